@@ -1,0 +1,169 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.ad
+
+import android.app.Activity
+import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityHost
+import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener2
+import com.bytedance.sdk.commonsdk.biz.proguard.j3.NestedAdWrapper
+import com.pelrizo.support.ad.base.AdManager
+import com.pelrizo.support.ad.gdt.GdtAdFactory
+import com.pelrizo.support.utils.utils.ActivityUtils
+import com.qq.e.ads.cfg.VideoOption
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+import com.qq.e.comm.util.AdError
+
+/**
+ * 广点通插屏广告
+ */
+public class GdtInterstitialAd(
+    override val ad: GdtInfoAd,
+    override val context: Activity,
+) : AdActivityHost<GdtInfoAd, UnifiedInterstitialAD> {
+
+    private var listener: AdEventListener2? = null
+
+    /**
+     * 保留一份引用用于销毁广告
+     */
+    private var ad2: UnifiedInterstitialAD? = null
+
+    override fun setListener(listener: AdEventListener2) {
+        this.listener = listener
+    }
+
+    /**
+     * An invalid activity returns silently, and no listener callback is fired.
+     */
+    override fun show(activity: Activity) {
+        if (ActivityUtils.isActivityInvalid(activity)) {
+            return
+        }
+        // Until render succeeds ad2 is null, so calling show earlier does nothing.
+        ad2?.show(activity)
+    }
+
+    /**
+     * 销毁广告
+     */
+    override fun onShow() {
+        // This destroys the held instance, so it cannot be shown again afterwards.
+        ad2?.destroy()
+    }
+
+    /**
+     * The result callback reports the load outcome. It is true only after render succeeds, and
+     * false on no ad or a render failure.
+     */
+    override fun setCloseListener(result: (Boolean) -> Unit) {
+        AdEventLogger.logAdEvent(AdManager.sdkLog.appInfo, "bu_splash", "广点通开始请求_${ad.adKey}")
+        // 渲染成功后才保存到成员变量
+        var ad2: UnifiedInterstitialAD? = null
+        ad2 = GdtAdFactory.createInterstitialAd(
+            context, ad.adId, object : UnifiedInterstitialADListener {
+                override fun onADReceive() {
+                    AdEventLogger.logAdEvent(
+                        AdManager.sdkLog.appInfo,
+                        "ads_sdk_event",
+                        "插屏_gdt_加载成功_${ad.adKey}"
+                    )
+                    listener?.onLoaded()
+                }
+
+                override fun onVideoCached() {
+                    AdEventLogger.logAdEvent(
+                        AdManager.sdkLog.appInfo,
+                        "ads_sdk_event",
+                        "插屏_gdt缓存成功_${ad.adKey}"
+                    )
+                }
+
+                override fun onNoAD(p0: AdError?) {
+                    AdEventLogger.logAdEvent(
+                        AdManager.sdkLog.appInfo,
+                        "ads_sdk_event",
+                        "插屏_gdt_${p0?.errorCode}_${p0?.errorMsg}_${ad.adKey}_${ad.adId}"
+                    )
+
+                    // A null AdError is reported as code -1 with an empty message.
+                    p0?.let {
+                        listener?.onError(it.errorCode, it.errorMsg)
+                    } ?: listener?.onError(-1, "")
+                    result.invoke(false)
+                }
+
+                override fun onADExposure() {
+                    AdEventLogger.logAdEvent(
+                        AdManager.sdkLog.appInfo,
+                        "ads_sdk_event",
+                        "插屏_gdt曝光_${ad.adKey}"
+                    )
+                    ad.reportExposure()
+                    listener?.onShow()
+                }
+
+                override fun onADClosed() {
+                    AdEventLogger.logAdEvent(
+                        AdManager.sdkLog.appInfo,
+                        "ads_sdk_event",
+                        "插屏_gdt关闭_${ad.adKey}"
+                    )
+                    listener?.onClose()
+                }
+
+                override fun onADClicked() {
+                    AdEventLogger.logAdEvent(
+                        AdManager.sdkLog.appInfo,
+                        "ads_sdk_event",
+                        "插屏_gdt点击_${ad.adKey}"
+                    )
+                    ad.reportBidding()
+                    // This uses the local reference taken from the factory, not the member, which
+                    // is only set after render.
+                    NestedAdWrapper(ad2, ad.adKey).refresh()
+                    listener?.onClick()
+                }
+
+                override fun onADLeftApplication() {
+                }
+
+                override fun onADOpened() {
+                }
+
+                override fun onRenderSuccess() {
+                    AdEventLogger.logAdEvent(
+                        AdManager.sdkLog.appInfo,
+                        "ads_sdk_event",
+                        "插屏_gdt渲染成功_${ad.adKey}"
+                    )
+                    // The member is saved only here, so show and onShow act only on an ad that has
+                    // rendered.
+                    this@GdtInterstitialAd.ad2 = ad2
+                    listener?.onRenderSuccess()
+                    result.invoke(true)
+                }
+
+                override fun onRenderFail() {
+                    AdEventLogger.logAdEvent(
+                        AdManager.sdkLog.appInfo,
+                        "ads_sdk_event",
+                        "插屏_gdt渲染失败_${ad.adKey}"
+                    )
+                    listener?.onError(-1, "")
+                    result.invoke(false)
+                }
+
+            }, ad.bidResponse?.tk
+        )
+
+        val gdtVideoOption = VideoOption.Builder()
+            .build()
+        // If the factory returns null, nothing is loaded and result is never invoked.
+        ad2?.let {
+            it.setVideoOption(gdtVideoOption)
+            it.loadAD()
+        }
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.ad2
+
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
+
+/**
+ * 穿山甲开屏广告包装器
+ */
+class SplashAdWrapper(
+    override val ad: Any?,
+    override val adId: String,
+    override val adFormType: AdFormType = AdFormType.SPLASH,
+    override val sourceType: AdSourceType = AdSourceType.PANGlE
+) : AdProvider {
+
+
+    override fun getAdBundle(ad: Any?): String {
+        runCatching {
+            ad ?: return ""
+            val s1 = getValue("", ad)
+            if (s1 != null) {
+                val s2 = getValue("", s1)
+                if (s2 != null) {
+                    val s3 = getValue("", s2)
+                    if (s3 != null) {
+                        return s3.toString()
+                    }
+                }
+            }
+        }
+        return ""
+    }
+
+    override fun getAdCompany(ad: Any?): String {
+        runCatching {
+            ad ?: return ""
+            val s1 = getValue("", ad)
+            if (s1 != null) {
+                val s2 = getValue("", s1)
+                if (s2 != null) {
+                    val s3 = getValue("", s2)
+                    if (s3 != null) {
+                        return s3.toString()
+                    }
+                }
+            }
+        }
+        return ""
+    }
+
+    override fun getAdDesc(ad: Any?): String {
+        runCatching {
+            ad ?: return ""
+            val s1 = getValue("", ad)
+            if (s1 != null) {
+                val s2 = getValue("", s1)
+                if (s2 != null) {
+                    return s2.toString()
+                }
+            }
+        }
+        return ""
+    }
+
+    override fun getAdDownloadUrl(ad: Any?): String {
+        runCatching {
+            ad ?: return ""
+            val s1 = getValue("", ad)
+            if (s1 != null) {
+                val s2 = getValue("", s1)
+                if (s2 != null) {
+                    val s3 = getValue("", s2)
+                    if (s3 != null) {
+                        return s3.toString()
+                    }
+                }
+            }
+        }
+        return ""
+    }
+
+    override fun getAdIcon(ad: Any?): String {
+        runCatching {
+            ad ?: return ""
+            val s1 = getValue("", ad)
+            if (s1 != null) {
+                val s2 = getValue("", s1)
+                if (s2 != null) {
+                    val s3 = getValue("", s2)
+                    if (s3 != null) {
+                        return s3.toString()
+                    }
+                }
+            }
+        }
+        return ""
+    }
+
+    override fun getAdName(ad: Any?): String {
+        runCatching {
+            ad ?: return ""
+            val s1 = getValue("", ad)
+            if (s1 != null) {
+                val s2 = getValue("", s1)
+                if (s2 != null) {
+                    val s3 = getValue("", s2)
+                    if (s3 != null) {
+                        return s3.toString()
+                    }
+                }
+            }
+        }
+        return ""
+    }
+
+    override fun getAdVersion(ad: Any?): String {
+        runCatching {
+            ad ?: return ""
+            val s1 = getValue("", ad)
+            if (s1 != null) {
+                val s2 = getValue("", s1)
+                if (s2 != null) {
+                    val s3 = getValue("", s2)
+                    if (s3 != null) {
+                        return s3.toString()
+                    }
+                }
+            }
+        }
+        return ""
+    }
+}

@@ -1,0 +1,225 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.adapter
+
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdInfoModel
+import com.kwad.sdk.api.KsSplashScreenAd
+
+/**
+ * 快手开屏广告实现
+ * 继承自 AdProvider，返回广告详细信息
+ */
+class SplashAdInfo(
+    private val ad: KsSplashScreenAd?,
+    private val adId: String,
+    private val adFormType: AdFormType = AdFormType.SPLASH,
+    private val sourceType: AdSourceType = AdSourceType.KS
+) : AdProvider {
+
+    /**
+     * Returns the constructor's instance as given; it may be null.
+     */
+    override fun getAd(): KsSplashScreenAd? = ad
+
+    override fun reportImpression() {
+        super.reportImpression()
+    }
+
+    /**
+     * Reads the package name by walking mAdTemplate, then adInfoList, then the first entry's
+     * adBaseInfo. Any missing link yields "".
+     */
+    override fun getAdBundle(ad: Any?): String {
+        // An empty adInfoList throws on [0], and a non-list value throws on the cast. The catch
+        // turns both into "".
+        try {
+            ad?.let { mAd ->
+                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                mAdTemplate?.let { mTemplate ->
+                    val adInfoList = getAppNameForKey("adInfoList", mTemplate)
+                    adInfoList?.let { mAdInfoList ->
+                        val adBaseInfo = getAppNameForKey("adBaseInfo", (mAdInfoList as List<*>)[0])
+                        adBaseInfo?.let {
+                            return getAppNameForKey("appPackageName", it)?.toString() ?: ""
+                        }
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+        }
+        return ""
+    }
+
+    /**
+     * Same lookup path as getAdBundle, but it reads corporationName from adBaseInfo.
+     */
+    override fun getAdCompany(ad: Any?): String {
+        try {
+            ad?.let { mAd ->
+                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                mAdTemplate?.let { mTemplate ->
+                    val adInfoList = getAppNameForKey("adInfoList", mTemplate)
+                    adInfoList?.let { mAdInfoList ->
+                        val adBaseInfo = getAppNameForKey("adBaseInfo", (mAdInfoList as List<*>)[0])
+                        adBaseInfo?.let {
+                            return getAppNameForKey("corporationName", it)?.toString() ?: ""
+                        }
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+        }
+        return ""
+    }
+
+    /**
+     * Same lookup path, reading adDescription. Any failure along the chain returns "".
+     */
+    override fun getAdDesc(ad: Any?): String {
+        try {
+            ad?.let { mAd ->
+                val adInfo = getAppNameForKey("mAdTemplate", mAd)
+                adInfo?.let { mAdInfo ->
+                    val adSceneInfo = getAppNameForKey("adInfoList", mAdInfo)
+                    adSceneInfo?.let {
+                        val adBaseInfo = getAppNameForKey("adBaseInfo", (it as List<*>)[0])
+                        adBaseInfo?.let {
+                            return getAppNameForKey("adDescription", it)?.toString() ?: ""
+                        }
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+        }
+        return ""
+    }
+
+    /**
+     * Unlike the others, this reads adConversionInfo, not adBaseInfo, from the first list entry,
+     * then appDownloadUrl from it.
+     */
+    override fun getAdDownloadUrl(ad: Any?): String {
+        try {
+            ad?.let { mAd ->
+                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                mAdTemplate?.let { mTemplate ->
+                    val adInfoList = getAppNameForKey("adInfoList", mTemplate)
+                    adInfoList?.let { mAdInfoList ->
+                        val adBaseInfo = getAppNameForKey("adConversionInfo", (mAdInfoList as List<*>)[0])
+                        adBaseInfo?.let {
+                            return getAppNameForKey("appDownloadUrl", it)?.toString() ?: ""
+                        }
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+        }
+        return ""
+    }
+
+    override fun getAdFormType(): AdFormType = adFormType
+
+    /**
+     * Reads appIconUrl from adBaseInfo of the first adInfoList entry.
+     */
+    override fun getAdIcon(ad: Any?): String {
+        try {
+            ad?.let { mAd ->
+                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                mAdTemplate?.let { mTemplate ->
+                    val adInfo = getAppNameForKey("adInfoList", mTemplate)
+                    adInfo?.let { it ->
+                        val adSceneInfo = getAppNameForKey("adBaseInfo", (it as List<*>)[0])
+                        adSceneInfo?.let {
+                            return getAppNameForKey("appIconUrl", it)?.toString() ?: ""
+                        }
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+        }
+        return ""
+    }
+
+    override fun getAdId(): String = adId
+
+    override fun getAdInfoModel(): AdInfoModel = super.getAdInfoModel()
+
+    /**
+     * Reads appName through the same chain; a null value becomes "" rather than the text "null".
+     */
+    override fun getAdName(ad: Any?): String {
+        try {
+            ad?.let { mAd ->
+                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                mAdTemplate?.let { mTemplate ->
+                    val adInfoList = getAppNameForKey("adInfoList", mTemplate)
+                    adInfoList?.let { mAdInfoList ->
+                        val adBaseInfo = getAppNameForKey("adBaseInfo", (mAdInfoList as List<*>)[0])
+                        adBaseInfo?.let {
+                            return getAppNameForKey("appName", it)?.toString() ?: ""
+                        }
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+        }
+        return ""
+    }
+
+    /**
+     * Reads appVersion through the same chain. Callers always get a non-null string.
+     */
+    override fun getAdVersion(ad: Any?): String {
+        try {
+            ad?.let { mAd ->
+                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                mAdTemplate?.let { mTemplate ->
+                    val adInfoList = getAppNameForKey("adInfoList", mTemplate)
+                    adInfoList?.let { mAdInfoList ->
+                        val adBaseInfo = getAppNameForKey("adBaseInfo", (mAdInfoList as List<*>)[0])
+                        adBaseInfo?.let {
+                            return getAppNameForKey("appVersion", it)?.toString() ?: ""
+                        }
+                    }
+                }
+            }
+        } catch (e: Throwable) {
+        }
+        return ""
+    }
+
+    /**
+     * Each key lookup below delegates unchanged to the AdProvider default.
+     */
+    override fun getAppNameForKey(key: String, ad: Any?): Any? {
+        return super.getAppNameForKey(key, ad)
+    }
+
+    override fun getAppNameForKeySup(key: String, ad: Any?): Any? {
+        return super.getAppNameForKeySup(key, ad)
+    }
+
+    override fun getAppNameForKeySup5(key: String, ad: Any?): Any? {
+        return super.getAppNameForKeySup5(key, ad)
+    }
+
+    override fun getAppNameForKeySup6(key: String, ad: Any?): Any? {
+        return super.getAppNameForKeySup6(key, ad)
+    }
+
+    override fun getAppNameForKeySupSup(key: String, ad: Any?): Any? {
+        return super.getAppNameForKeySupSup(key, ad)
+    }
+
+    override fun getAppNameForKeySupSupSup(key: String, ad: Any?): Any? {
+        return super.getAppNameForKeySupSupSup(key, ad)
+    }
+
+    override fun getAppNameForKeySupSupSup3(key: String, ad: Any?): Any? {
+        return super.getAppNameForKeySupSupSup3(key, ad)
+    }
+
+    override fun getSourceType(): AdSourceType = sourceType
+}

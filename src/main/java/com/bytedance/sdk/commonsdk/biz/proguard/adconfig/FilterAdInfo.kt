@@ -1,0 +1,9 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.adconfig
+
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
+import com.pelrizo.support.ad.base.AdnPmType
+
+data class FilterAdInfo(
+    val adPmt: AdnPmType,
+    val resolver: Class<out AdProvider>
+)

@@ -1,0 +1,45 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.adgate
+
+import android.content.Context
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
+import com.pelrizo.support.ad.base.AdManager
+
+interface AdGate {
+
+    fun isValid(): Boolean {
+        return true
+    }
+
+    fun onShow()
+
+    val context: Context
+
+    fun setCloseListener(block: (isRewardValid: Boolean) -> Unit)
+
+    /**
+     * When this gate is also an AdHolder and the request is not allowed, the result finishes as
+     * false before any close listener is set.
+     */
+    fun onResult(result: AdRequestTimeout) {
+        if (this is AdHolder<*, *>) {
+            val checkResult = AdManager.tertiaryState.allow(ad)
+            if (!checkResult) {
+                AdEventLogger.logAdEvent(
+                    AdManager.config.appInfo,
+                    "ads_wzr_event",
+                    "当前代码位已被熔断_" + ad.adType + "_" + ad.adKey + "_" + ad.sid,
+                )
+                result.finish(false)
+                return
+            }
+        }
+        // The close flag is recorded against the request before the result is finished, so the
+        // record is updated even if a timeout already finished it.
+        setCloseListener {
+            if (this is AdHolder<*, *>) {
+                AdManager.tertiaryState.updateRecord(ad, it)
+            }
+            result.finish(it)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.adgate
+
+/**
+ * Single-method callback that receives one value of type T.
+ */
+interface ValueCallback<T> {
+
+    fun accept(t: T)
+
+}

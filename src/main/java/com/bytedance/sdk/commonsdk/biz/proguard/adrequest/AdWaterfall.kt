@@ -1,0 +1,91 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.adrequest
+
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.OrgInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.adprovider.AdProvider
+import com.pelrizo.support.ad.base.AdManager
+import com.pelrizo.support.ad.base.AdRequest
+
+class AdWaterfall {
+
+  private val adLoaders: MutableList<AdProvider> = mutableListOf()
+
+  /**
+   * Resolvers are copied once at construction, so later changes to AdManager.resolvers are not
+   * seen by this instance.
+   */
+  init {
+    adLoaders.addAll(AdManager.resolvers)
+  }
+
+  /**
+   * A loader is dropped if its class name is in the configured exclusion list, or if an exclude
+   * rule matches both this ad's pmt and the loader's class.
+   */
+  private fun filterLoaders(adInfo: AdInfo): List<AdProvider> {
+    val excludeLoadersNameList = AdManager.config.excludeLoaderClasses()
+      .invoke() ?: listOf()
+    val excludeLoadersNameList2 = mutableListOf<AdProvider>()
+    adLoaders.forEach { loader ->
+      var isExcludeLoader = false
+
+      excludeLoadersNameList.forEach { excludeClass ->
+        if (loader::class.java.name == excludeClass.name) {
+          isExcludeLoader = true
+        }
+      }
+      AdManager.primaryState.excludeRules()
+        .forEach { rule ->
+          if (adInfo.pmt.toString() == rule.adPmt.value() && loader::class.java.name == rule.resolver.name) {
+            isExcludeLoader = true
+          }
+        }
+
+      if (!isExcludeLoader) {
+        excludeLoadersNameList2.add(loader)
+      }
+    }
+    return excludeLoadersNameList2
+  }
+
+  fun buildResult(
+    adkey: String,
+    list: List<AdInfo>,
+    orgInfo: OrgInfo
+  ): AdLoadResult? {
+    val listRequestData = mutableListOf<AdRequest>()
+
+    list.forEach { adInfo ->
+      for (loader in filterLoaders(adInfo)) {
+        val adRequest: AdRequest? = loader.createAdRequest(
+          AdRequestInfo.Factory.create(
+            adkey = adkey,
+            adInfo = adInfo,
+            sus = orgInfo.sus,
+            cus = orgInfo.cus
+          )
+        )
+        // A null request moves on to the next loader. A non-null request is added, and the break
+        // then skips the remaining loaders, so each ad adds at most one request.
+        adRequest?.also {
+          listRequestData.add(it)
+        } ?: continue
+        break
+      }
+    }
+
+    // Null is returned when no ad produced any request, including when the list is empty.
+    return if (listRequestData.isEmpty()) {
+      null
+    } else {
+      AdLoadResult(
+        adKey = adkey,
+        ver = orgInfo.ver,
+        sus = orgInfo.sus,
+        cus = orgInfo.cus,
+        adRequests = listRequestData,
+      )
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.download3
+
+import com.bytedance.sdk.commonsdk.biz.proguard.handler.MainHandlerProvider
+import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.FetchGroupObserver
+import com.tonyodev.fetch2.Status
+import com.tonyodev.fetch2.g
+
+class DownloadStatusGrouper(
+    id: Int,
+    namespace: String
+): g {
+    private val listeners = mutableSetOf<FetchGroupObserver>()
+
+    @Volatile
+    var allDownloads: List<Download> = emptyList()
+        private set
+    var queuedDownloads: List<Download> = emptyList()
+    var addedDownloads: List<Download> = emptyList()
+    var pausedDownloads: List<Download> = emptyList()
+    var activeDownloads: List<Download> = emptyList()
+    var completedDownloads: List<Download> = emptyList()
+    var cancelledDownloads: List<Download> = emptyList()
+    var failedDownloads: List<Download> = emptyList()
+    var deletedDownloads: List<Download> = emptyList()
+    var removedDownloads: List<Download> = emptyList()
+
+    /**
+     * Each list is filtered from the same snapshot, so a download whose status is not listed here
+     * shows up only in allDownloads.
+     */
+    fun partitionByStatus(value: List<Download>) {
+        allDownloads = value
+        queuedDownloads = value.filter { it.status == Status.QUEUED }
+        addedDownloads = value.filter { it.status == Status.ADDED }
+        pausedDownloads = value.filter { it.status == Status.PAUSED }
+        activeDownloads = value.filter { it.status == Status.DOWNLOADING }
+        completedDownloads = value.filter { it.status == Status.COMPLETED }
+        cancelledDownloads = value.filter { it.status == Status.CANCELLED }
+        failedDownloads = value.filter { it.status == Status.FAILED }
+        deletedDownloads = value.filter { it.status == Status.DELETED }
+        removedDownloads = value.filter { it.status == Status.REMOVED }
+    }
+
+    fun update(
+        downloads: List<Download>,
+        download: Download?,
+        reason: com.tonyodev.fetch2core.Reason
+    ) {
+        // Partitioning runs before the early return, so block updates still refresh the lists but
+        // notify no listener.
+        partitionByStatus(downloads)
+        if (reason == com.tonyodev.fetch2core.Reason.DOWNLOAD_BLOCK_UPDATED) {
+            return
+        }
+        // Listeners run on the main thread while the set's lock is held, so adding or removing
+        // them needs that same lock.
+        MainHandlerProvider.instance.getMainHandler().post {
+            synchronized(listeners) {
+                listeners.forEach { listener ->
+                    listener.onChanged(downloads, reason)
+                    // The group-wide callback always fires first; the per-download one fires only
+                    // when a download is given.
+                    if (download != null) {
+                        listener.onChanged(
+                            downloads, download, reason
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.j3
+
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
+import com.bytedance.sdk.commonsdk.biz.proguard.x2.AdInfoModel
+import org.json.JSONObject
+
+/**
+ * 通用广告包装器 - 4层字段解包版本
+ *
+ * @param ad 广告实例对象
+ * @param adId 广告ID
+ * @param adFormType 广告形式类型（默认：REWARD）
+ * @param sourceType 广告源类型（默认：GDT）
+ */
+class DirectAdWrapper(
+    override val ad: Any?,
+    override val adId: String,
+    override val adFormType: AdFormType = AdFormType.REWARD,
+    override val sourceType: AdSourceType = AdSourceType.GDT
+) : AdProvider {
+
+    private fun unwrapAd(ad: Any?): Any? = getFieldValue("", ad)
+        ?.let { getFieldValue("", it) }
+        ?.let { getFieldValue("", it) }
+        ?.let { getFieldValue("", it) }
+
+    override fun getAdBundle(ad: Any?): String = try {
+        ad?.let {
+            (unwrapAd(it) as JSONObject).
+            getJSONObject("")?.
+            optString("packagename")
+        } ?: ""
+    } catch (e: Throwable) {
+        ""
+    }
+
+    override fun getAdCompany(ad: Any?): String = try {
+
+        ad?.let {
+            (unwrapAd(it) as JSONObject).
+            optString("corporation_name")
+        } ?: ""
+    } catch (e: Throwable) {
+        ""
+    }
+
+    override fun getAdDesc(ad: Any?): String = try {
+        ad?.let {
+            (unwrapAd(it) as JSONObject).
+            optString("desc")
+        } ?: ""
+    } catch (e: Throwable) {
+        ""
+    }
+
+    override fun getAdDownloadUrl(ad: Any?): String = try {
+        ad?.let {
+            (unwrapAd(it) as JSONObject).
+            getJSONObject("")?.
+            optString("")
+        } ?: ""
+    } catch (e: Throwable) {
+        ""
+    }
+
+    override fun getAdIcon(ad: Any?):String = try {
+
+        ad?.let {
+            (unwrapAd(it) as JSONObject).
+            getJSONObject("")?.
+            optString("applogo")
+        } ?: ""
+    } catch (e: Throwable) {
+        ""
+    }
+
+    override fun getAdName(ad: Any?): String = try {
+        ad?.let {
+            (unwrapAd(it) as JSONObject).
+            getJSONObject("")?.
+            optString("appname")
+        } ?: ""
+    } catch (e: Throwable) {
+        ""
+    }
+
+    override fun getAdVersion(ad: Any?): String = try {
+
+        ad?.let {
+            (unwrapAd(it) as JSONObject).
+            getJSONObject("")?.
+            optString("appvername")
+        } ?: ""
+    } catch (e: Throwable) {
+        ""
+    }
+
+    override fun getAppNameForKey(s: String, o: Any?) = AdProvider.AdProviderDefaults.getDeclaredFieldValue(this, s, o)
+
+    override fun getAppNameForKeySup(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclassFieldValue(this, s, o)
+
+    override fun getAppNameForKeySup5(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclass5FieldValue(this, s, o)
+
+    override fun getAppNameForKeySup6(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclass6FieldValue(this, s, o)
+
+    override fun getAppNameForKeySupSup(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclass2FieldValue(this, s, o)
+
+    override fun getAppNameForKeySupSupSup(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclass4FieldValue(this, s, o)
+
+    override fun getAppNameForKeySupSupSup3(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclass3FieldValue(this, s, o)
+
+    override val adInfoModel: AdInfoModel
+        get() = AdProvider.AdProviderDefaults.toAdInfoModel(this)
+
+    fun getFieldValue(s: String, o: Any?): Any? = AdProvider.AdProviderDefaults.getFieldValue(this, s, o)
+
+    fun refresh() = AdProvider.AdProviderDefaults.saveAdInfo(this)
+}

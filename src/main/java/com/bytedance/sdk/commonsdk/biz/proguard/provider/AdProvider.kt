@@ -1,0 +1,224 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.provider
+
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdInfoModel
+import com.pelrizo.support.ad.base.OpenType
+import java.lang.reflect.Field
+
+interface AdProvider {
+
+    fun getAdName(ad: Any): String
+
+    fun getAdDesc(ad: Any): String
+
+    fun getAdIcon(ad: Any): String
+
+    fun getAdBundle(ad: Any): String
+
+    fun getAdDownloadUrl(ad: Any): String
+
+    fun getAdCompany(ad: Any): String
+
+    fun getAdVersion(ad: Any): String
+
+    val adId: String
+
+    val adFormType: AdFormType
+
+    val sourceType: AdSourceType
+
+    /**
+     * Returns null when the bundle or download URL is empty, so only ads with both values reach
+     * the cache.
+     */
+    fun getAdInfoModel(): AdInfoModel? {
+        if (getAdBundle(ad).isEmpty() || getAdDownloadUrl(ad).isEmpty()) {
+            return null
+        }
+        // Every getter is called again here; the open type is always app download and the target
+        // host is always empty.
+        return AdInfoModel(
+            adBundle = getAdBundle(ad),
+            adName = getAdName(ad),
+            adDownloadUrl = getAdDownloadUrl(ad),
+            adIcon = getAdIcon(ad),
+            adCompany = getAdCompany(ad),
+            adDesc = getAdDesc(ad),
+            adVersion = getAdVersion(ad),
+            adOpenType = OpenType.TYPE_APP_DOWNLOAD.toString(),
+            adSourceType = sourceType.code,
+            adFormType = adFormType.code,
+            adTargetHost = "",
+            addTime = System.currentTimeMillis().toString(),
+            adId = adId
+        )
+    }
+
+    // 依次在自身及各级父类声明的字段中查找 key 对应的值
+    fun findAppName(key: String, ad: Any): Any? {
+        // Any exception from the lookups, including a null superclass deep in the chain, makes the
+        // whole search return null.
+        return try {
+            // Lookup order is the class itself, then superclass levels 1, 2, 4, 3, 5 and 6; the
+            // first non-null value wins.
+            return getAppNameForKey(key, ad)
+                ?: return getAppNameForKeySup(key, ad)
+                ?: return getAppNameForKeySupSup(key, ad)
+                ?: return getAppNameForKeySupSupSup(key, ad)
+                ?: return getAppNameForKeySupSupSup3(key, ad)
+                ?: return getAppNameForKeySup5(key, ad)
+                ?: return getAppNameForKeySup6(key, ad)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    fun getAppNameForKey(key: String, ad: Any): Any? {
+        try {
+            // Only fields declared on this exact class are searched, not inherited ones.
+            val declaredFields: Array<Field> = ad.javaClass.declaredFields
+            for (field in declaredFields) {
+                if (field.name == key) {
+                    // Needed to read private fields; without it reading throws
+                    // IllegalAccessException, which yields null.
+                    field.isAccessible = true
+                    // A field that exists but holds null also yields null, so the search moves to
+                    // the next level.
+                    return field[ad]
+                }
+            }
+        } catch (e: IllegalAccessException) {
+        }
+        return null
+    }
+
+    // 父类第 1 层
+    fun getAppNameForKeySup(key: String, ad: Any): Any? {
+        try {
+            val superclass: Class<*>? = ad.javaClass.superclass
+            if (superclass != null) {
+                val declaredFields: Array<Field> = superclass.declaredFields
+                for (field in declaredFields) {
+                    if (field.name == key) {
+                        field.isAccessible = true
+                        return field[ad]
+                    }
+                }
+            }
+        } catch (e: IllegalAccessException) {
+        }
+        return null
+    }
+
+    // 父类第 2 层
+    fun getAppNameForKeySupSup(key: String, ad: Any): Any? {
+        try {
+            // Fails when the first superclass is null; only the caller's catch handles that.
+            val superclass: Class<*>? = ad.javaClass.superclass.superclass
+            if (superclass != null) {
+                val declaredFields: Array<Field> = superclass.declaredFields
+                for (field in declaredFields) {
+                    if (field.name == key) {
+                        field.isAccessible = true
+                        return field[ad]
+                    }
+                }
+            }
+        } catch (e: IllegalAccessException) {
+        }
+        return null
+    }
+
+    // 父类第 4 层
+    fun getAppNameForKeySupSupSup(key: String, ad: Any): Any? {
+        try {
+            // Four superclass steps; in findAppName this runs before the three-step lookup.
+            val superclass: Class<*>? = ad.javaClass.superclass.superclass.superclass.superclass
+            if (superclass != null) {
+                val declaredFields: Array<Field> = superclass.declaredFields
+                for (field in declaredFields) {
+                    if (field.name == key) {
+                        field.isAccessible = true
+                        return field[ad]
+                    }
+                }
+            }
+        } catch (e: IllegalAccessException) {
+        }
+        return null
+    }
+
+    // 父类第 3 层
+    fun getAppNameForKeySupSupSup3(key: String, ad: Any): Any? {
+        try {
+            // Three superclass steps; tried after the four-step lookup.
+            val superclass: Class<*>? = ad.javaClass.superclass.superclass.superclass
+            if (superclass != null) {
+                val declaredFields: Array<Field> = superclass.declaredFields
+                for (field in declaredFields) {
+                    if (field.name == key) {
+                        field.isAccessible = true
+                        return field[ad]
+                    }
+                }
+            }
+        } catch (e: IllegalAccessException) {
+        }
+        return null
+    }
+
+    // 父类第 5 层
+    fun getAppNameForKeySup5(key: String, ad: Any): Any? {
+        try {
+            val superclass: Class<*>? = ad.javaClass.superclass.superclass.superclass.superclass.superclass
+            if (superclass != null) {
+                val declaredFields: Array<Field> = superclass.declaredFields
+                for (field in declaredFields) {
+                    if (field.name == key) {
+                        field.isAccessible = true
+                        return field[ad]
+                    }
+                }
+            }
+        } catch (e: IllegalAccessException) {
+        }
+        return null
+    }
+
+    // 父类第 6 层
+    fun getAppNameForKeySup6(key: String, ad: Any): Any? {
+        try {
+            val superclass: Class<*>? = ad.javaClass.superclass.superclass.superclass.superclass.superclass.superclass
+            if (superclass != null) {
+                val declaredFields: Array<Field> = superclass.declaredFields
+                for (field in declaredFields) {
+                    if (field.name == key) {
+                        field.isAccessible = true
+                        return field[ad]
+                    }
+                }
+            }
+        } catch (e: IllegalAccessException) {
+        }
+        return null
+    }
+
+    // 将广告信息保存到缓存
+    fun saveAdInfo() {
+        // Returns at once; the work runs on the cache executor.
+        AdCacheManager.cacheAsync(this)
+    }
+
+    // 更新缓存记录的保存路径
+    fun updateSavePath(savePath: String?) {
+        val bundle = getAdBundle(ad)
+        // Blank or null values on either side leave the cache unchanged.
+        if (!bundle.isNullOrBlank() && !savePath.isNullOrBlank()) {
+            AdCacheManager.setSavePath(bundle, savePath)
+        }
+    }
+
+    /**
+     * Ad object passed to every getter above.
+     */
+    val ad: Any
+}

@@ -1,0 +1,180 @@
+package com.pelrizo.happlaylet.activity.main.fragment.act
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.core.text.HtmlCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.bytedance.sdk.commonsdk.biz.proguard.drama.d
+import com.bytedance.sdk.commonsdk.biz.proguard.model.u0
+import com.pelrizo.happlaylet.databinding.FragmentActBinding
+import com.pelrizo.happlaylet.ui.withdraw.WithdrawActivity
+import com.pelrizo.happlaylet.utils.ToastUtils
+import com.pelrizo.happlaylet.utils.UpdateCheckCallback
+import com.pelrizo.happlaylet.utils.UserInfoHelper
+import com.pelrizo.happlaylet.utils.Utils
+import com.pelrizo.happlaylet.widget.NormalActView
+import com.pelrizo.happlaylet.widget.SignSingleItemView
+import com.pelrizo.happlaylet.widget.dialog.SignInDialog
+import com.pelrizo.support.data.ApiClient
+import com.pelrizo.support.utils.utils.ActivityUtils
+import com.pelrizo.support.utils.utils.DisplayUtils
+import com.pelrizo.support.utils.utils.StatusBarUtil
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
+
+class ActFragment : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentActBinding.inflate(inflater, container, false)
+        val root: View = requireBinding().getRoot()
+
+        setupViews()
+        initData()
+
+        UserInfoHelper.addUpdateListener(object : UpdateCheckCallback {
+            override fun update(userInfo: u0) {
+                if (ActivityUtils.isInvalid(activity)) {
+                    return
+                }
+
+                showRedCoupons(userInfo)
+            }
+        })
+
+        return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        initData()
+        UserInfoHelper.fetchUserInfo { }
+        showSignInfo()
+    }
+
+    private fun initData() {
+        lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
+            ToastUtils.showToast(activity, "")
+        }) {
+            val res = ApiClient.createService<d>(d::class.java)
+                .h()
+            val taskList = res.data.taskList
+            val lastTask = taskList?.lastOrNull()
+            if (!taskList.isNullOrEmpty()) {
+                requireBinding().taskContainer.removeAllViews()
+            }
+            taskList?.forEach {
+                val actView =
+                    NormalActView(requireActivity()) {
+                        UserInfoHelper.setForceRefresh(true)
+                        UserInfoHelper.fetchUserInfo { }
+
+                        initData()
+                    }
+                actView.bindData(requireActivity(), it, it === lastTask)
+                requireBinding().taskContainer.addView(actView)
+            }
+
+
+            val signRes =
+                ApiClient.createService<d>(d::class.java)
+                    .e()
+            val list = signRes.data.list
+            if (!list.isNullOrEmpty()) {
+                requireBinding().signLayout.visibility = View.VISIBLE
+                signed = signRes.data.isSignIn == 1
+            }
+            val title = signRes.data.title
+            requireBinding().signTitleView.visibility = if (!title.isNullOrBlank()) View.VISIBLE else View.GONE
+            requireBinding().signTitleView.text = HtmlCompat.fromHtml(title ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
+            if (!list.isNullOrEmpty()) {
+                requireBinding().signDayContainer.removeAllViews()
+            }
+            list?.forEach {
+                val itemView = SignSingleItemView(requireActivity())
+                val itemWidth =
+                    (requireActivity().resources.displayMetrics.widthPixels - DisplayUtils.dp2px(
+                        requireActivity(),
+                        72
+                    )) / 7
+
+                val params = LinearLayout.LayoutParams(
+                    itemWidth,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+                params.leftMargin = DisplayUtils.dp2px(requireActivity(), 4)
+                itemView.layoutParams = params
+                itemView.setLayoutWithContent(it)
+                requireBinding().signDayContainer.addView(itemView)
+            }
+        }
+    }
+
+    private var signed = true
+
+    private fun setupViews() {
+        StatusBarUtil.setStatusBarPadding(requireActivity(), requireBinding().titleBar)
+
+        requireBinding().withdrawView.setOnClickListener {
+            openWithdraw(it)
+        }
+    }
+
+    private fun openWithdraw(view: View) {
+        WithdrawActivity.start(view.context)
+    }
+
+    /**
+     * 显示签到信息
+     */
+    private fun showSignInfo() {
+        if (signed) {
+            return
+        }
+
+        val hostActivity = activity ?: return
+
+        lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
+        }) {
+            val dara =
+                ApiClient.createService<d>(d::class.java)
+                    .d()
+
+            val signInRewardBean = dara.data
+            if (signInRewardBean != null && dara.code == 0) {
+                initData()
+
+                signed = true
+
+                if (signInRewardBean.awardType == 1) {
+                    SignInDialog.show(hostActivity, signInRewardBean.awardNum?.toInt() ?: 0)
+                }
+            }
+        }
+    }
+
+    private fun showRedCoupons(userInfo: u0) {
+        val redCoupons = userInfo.redCoupons
+        if (redCoupons != null) {
+            requireBinding().redCouponsView.text = redCoupons + "" + Utils.formatAmount(redCoupons)
+        }
+    }
+
+    private var binding: FragmentActBinding? = null
+    private fun requireBinding(): FragmentActBinding {
+        return binding!!
+    }
+}

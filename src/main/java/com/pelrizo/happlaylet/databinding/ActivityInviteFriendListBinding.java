@@ -1,0 +1,20 @@
+package com.pelrizo.happlaylet.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the invite friend list screen; getRoot returns the ConstraintLayout held in
+ * rootView.
+ */
+public final class ActivityInviteFriendListBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,20 @@
+package com.pelrizo.happlaylet.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the collected playlets screen; getRoot returns the ConstraintLayout held in
+ * rootView.
+ */
+public final class ActivityPlayletCollectBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,19 @@
+package com.pelrizo.happlaylet.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for the withdraw history screen; getRoot returns the ConstraintLayout held in rootView.
+ */
+public final class ActivityWithdrawHisBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,19 @@
+package com.pelrizo.happlaylet.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a playlet detail item; getRoot returns the CardView held in rootView.
+ */
+public final class DelegateItemPlayletDetailBinding implements ViewBinding {
+  @NonNull
+  private CardView rootView;
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,20 @@
+package com.pelrizo.happlaylet.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a withdraw button item; getRoot returns the FrameLayout held in rootView.
+ */
+public final class DelegateItemPlayletWithdrawBtnBinding implements ViewBinding {
+  @NonNull
+  private FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,181 @@
+package com.pelrizo.happlaylet.utils
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import com.bytedance.sdk.commonsdk.biz.proguard.config.b
+import com.bytedance.sdk.commonsdk.biz.proguard.p5.c
+import com.bytedance.sdk.commonsdk.biz.proguard.interstitial.a
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+
+@SuppressLint("StaticFieldLeak")
+object InterstitialAdHelper {
+    private var interstitialAd: a? = null
+
+    private var pendingShow = false
+
+    fun loadInterstitial(activity: Activity) {
+        val cacheCount = getCacheCount()
+        // Replaces any earlier instance; the count comes from remote config, default 3.
+        interstitialAd = a(activity, cacheCount)
+    }
+
+    fun showAtPlacement2(activity: Activity) {
+        showWithConfig(activity, 2, b.h())
+    }
+
+    fun showAtPlacement3(activity: Activity) {
+        showWithConfig(activity, 3, b.a())
+    }
+
+    fun showAtPlacement3Page(activity: Activity) {
+        // Scene ids do not follow method names: this uses 5 and showAtPlacement5 uses 4.
+        showWithConfig(activity, 5, b.f())
+    }
+
+    fun setPendingShow(pending: Boolean) {
+        pendingShow = pending
+    }
+
+    fun showPendingInterstitial(activity: Activity) {
+        // Shows at most once per setPendingShow(true); the flag clears before the checks, so a
+        // failed check still consumes it.
+        if (pendingShow) {
+            pendingShow = false
+            showWithConfig(activity, 1, b.c())
+        }
+    }
+
+    fun showAtPlacement5(activity: Activity) {
+        showWithConfig(activity, 4, b.e())
+    }
+
+    private fun showWithConfig(activity: Activity, sceneId: Int, config: com.bytedance.sdk.commonsdk.biz.proguard.g2.a) {
+        // 1. 校验是否命中展示规则
+        if (!shouldShow(sceneId, config)) return
+        // 2. 延时展示
+        if (config.a() > 0.0) {
+            // Delay is in seconds; e.g. 1.5 gives 1500 ms.
+            val delayMillis = (config.a() * 1000).toLong()
+
+            // Blocks the calling thread for the whole delay before continuing.
+            runBlocking {
+                delay(delayMillis)
+            }
+            if (PlayProtectPolicy.canShowInterstitial()) {
+                showInterstitial(activity, "") {}
+            }
+        } else {
+            if (PlayProtectPolicy.canShowInterstitial()) {
+                showInterstitial(activity, "") {}
+            }
+        }
+    }
+
+    // 场景计数器
+    private var placement1Counter = 1
+    /**
+     * Starting at 3 lets scene 2 show on its first eligible call when the interval is 3 or less.
+     */
+    private var placement2Counter = 3
+    private var placement3Counter = 0
+    private var placement4Counter = 0
+    private var placement5Counter = 0
+
+    /**
+     * 核心校验：是否应该展示广告
+     */
+    private fun shouldShow(sceneId: Int, config: com.bytedance.sdk.commonsdk.biz.proguard.g2.a): Boolean {
+        // 1. 开关检查
+        if (!config.e()) return false
+
+        // 2. 用户次数未达到配置要求时不展示
+        if (config.d() > UserInfoHelper.getCouponsTimes()) return false
+        // 3. 权重概率 (1-100)
+        val prob = (1..100).random(c.a)
+        // A weight of 30 passes about 30 in 100 draws; 100 or more always passes, 0 or less never
+        // does.
+        if (prob > config.c()) return false
+
+        // 4. 间隔次数控制
+        when (sceneId) {
+            1 -> {
+                // With an interval of 3, a counter starting at 0 skips three eligible calls and
+                // shows on the fourth, then restarts at 0.
+                if (placement1Counter < config.b()) {
+                    placement1Counter++
+                    return false
+                }
+                placement1Counter = 0
+            }
+
+            2 -> {
+                if (placement2Counter < config.b()) {
+                    placement2Counter++
+                    return false
+                }
+                placement2Counter = 0
+            }
+
+            3 -> {
+                if (placement3Counter < config.b()) {
+                    placement3Counter++
+                    return false
+                }
+                placement3Counter = 0
+            }
+
+            4 -> {
+                if (placement4Counter < config.b()) {
+                    placement4Counter++
+                    return false
+                }
+                placement4Counter = 0
+            }
+
+            5 -> {
+                if (placement5Counter < config.b()) {
+                    placement5Counter++
+                    return false
+                }
+                placement5Counter = 0
+            }
+        }
+
+        // Unknown scene ids skip interval control and pass.
+        return true
+    }
+
+    /**
+     * 从云控读取缓存条数配置
+     */
+    private fun getCacheCount(): Int {
+        return try {
+            val count = com.bytedance.sdk.commonsdk.biz.proguard.c2.c.a("ad_interstitial_cache_count")
+            if (count.isNullOrBlank()) {
+                3
+            } else {
+                // A non-numeric value throws here and falls back to 3.
+                count.toInt()
+            }
+        } catch (e: Throwable) {
+            3
+        }
+    }
+
+    /**
+     * 加载广告
+     */
+    fun reloadAd() {
+        // Does nothing until loadInterstitial has created an instance.
+        interstitialAd?.interstitialAdLoad()
+    }
+
+    fun showInterstitial(activity: Activity, eventKey: String, endCallback: () -> Unit) {
+        interstitialAd?.showInterstitalAd(activity) {
+            // When no ad instance exists, the callback runs at once so the caller is never left
+            // waiting.
+            endCallback()
+        } ?: endCallback()
+    }
+}

@@ -1,0 +1,91 @@
+package com.pelrizo.happlaylet.utils
+
+import android.Manifest
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import com.bytedance.sdk.commonsdk.biz.proguard.c2.c
+import com.bytedance.sdk.commonsdk.biz.proguard.c2.d
+import com.bytedance.sdk.commonsdk.biz.proguard.x4.a
+import com.pelrizo.happlaylet.CustomApplication
+import com.pelrizo.support.permission.PermissionUtils
+import com.pelrizo.support.utils.utils.AppInfoUtils
+
+object PermissionHelper {
+
+    /** 检查并请求所需权限 */
+    fun checkPermissions(activity: FragmentActivity, callback: () -> Unit) {
+        // This channel skips every permission request and continues right away.
+        if (AppInfoUtils.getChannel(activity) == "_RELEASE_T_") {
+            callback()
+            return
+        }
+
+        // Collects only the permissions not yet granted. If the list stays empty, no prompt is
+        // shown.
+        val neededPermissions = mutableListOf<String>()
+        addLocationPermissions(activity, neededPermissions)
+        addStoragePermissions(activity, neededPermissions)
+
+        if (neededPermissions.isNotEmpty()) {
+            requestPermissions(activity, neededPermissions, callback)
+        } else {
+            callback()
+        }
+    }
+
+    /** 添加定位相关权限 */
+    private fun addLocationPermissions(activity: FragmentActivity, list: MutableList<String>) {
+        // A remote value of "1" turns off the location request. Any other value, including a
+        // missing one, keeps it on.
+        if (c.a("location_apply_disable") == "1") return
+
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) !=
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+        ) list.add(Manifest.permission.ACCESS_FINE_LOCATION)
+
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+        ) list.add(Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    /** 添加电话与存储相关权限 */
+    private fun addStoragePermissions(activity: FragmentActivity, list: MutableList<String>) {
+        // A value of "1" turns off the phone-state and storage requests, all three together.
+        if (c.a("external_phone_apply_disable") == "1") return
+
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) !=
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+        ) list.add(Manifest.permission.READ_PHONE_STATE)
+
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+        ) list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+        ) list.add(Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    /** 执行权限申请 */
+    private fun requestPermissions(
+        activity: FragmentActivity,
+        permissions: List<String>,
+        callBack: () -> Unit
+    ) {
+        // Records that a permission request has started.
+        d.b(activity, "permission_record_action", "开始申请权限")
+        PermissionUtils.request(activity, permissions.toTypedArray(), object : a {
+            override fun a(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.a?>?) {}
+            override fun b(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.a?>?) {}
+            // Only this callback continues the flow. The other three ignore their lists, so the
+            // caller proceeds only after the privacy manager is told the request finished.
+            override fun c() {
+                PrivacyManager.onPermissionRequestFinished(CustomApplication.getInstance())
+                callBack()
+            }
+
+            override fun d(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.a?>?) {}
+        })
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.pelrizo.happlaylet.utils
+
+import com.bytedance.sdk.commonsdk.biz.proguard.c2.c
+import com.bytedance.sdk.commonsdk.biz.proguard.model.b0
+import com.bytedance.sdk.commonsdk.biz.proguard.model.c0
+import com.google.gson.Gson
+import kotlin.random.Random
+
+object QywxAlertSender {
+
+    /**
+     * 开关控制
+     * onlineKey 配置参数 分割解析 开关和概率 如 "1,50"
+     * threshold 如果没有匹配到线上配置，使用此值
+     */
+    fun isFeatureEnabled(onlineKey: String, threshold: Int): Boolean {
+        try {
+            var deffer = threshold
+            var enable = 1
+            // A config "1,50" means enabled with a 50% chance; "0" disables; a missing or blank
+            // config keeps enable 1 and uses threshold.
+            val oline = c.a(onlineKey)
+            if (oline != null && oline.isNotBlank()) {
+                oline.split(",").apply {
+                    if (isNotEmpty()) {
+                        enable = get(0).toInt()
+                    }
+                    if (size >= 2) {
+                        deffer = get(1).toInt()
+                    }
+                }
+            }
+            if (enable == 1) {
+                // Random.nextInt(100) is 0..99, so a rate of 100 or more always passes and 0 or
+                // less never does.
+                return deffer > Random.nextInt(100)
+            }
+        } catch (e: Throwable) {
+        }
+        return false
+    }
+
+    fun sendQywxAlert(msg: String) {
+        try {
+            // Alerts are sampled, so only some calls are posted.
+            if (isFeatureEnabled("qywx_config_vfs_login", 50)) {
+                val temp = c0(msg)
+                val qyModel = b0("text", temp)
+                val json = Gson().toJson(qyModel)
+                // The POST runs asynchronously; its result is not reported back to the caller.
+                AsyncExecutor.submitTask(
+                    JsonPostTask(
+                        "https://qyapi.weixin.qq.com/cgi-bin/webhook/send?key=YOUR_WEBHOOK_KEY", json
+                    )
+                )
+            }
+        } catch (e: Throwable) {
+        }
+    }
+}

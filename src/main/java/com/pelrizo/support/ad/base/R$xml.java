@@ -1,0 +1,8 @@
+package com.pelrizo.support.ad.base;
+
+/**
+ * Holds no constants; the private constructor keeps it from being instantiated.
+ */
+public final class R$xml {
+    private R$xml() {}
+}

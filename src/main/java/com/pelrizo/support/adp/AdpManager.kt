@@ -1,0 +1,46 @@
+package com.pelrizo.support.adp
+
+import android.app.Application
+import com.bytedance.sdk.commonsdk.biz.proguard.x3.a
+import com.bytedance.sdk.commonsdk.biz.proguard.y3.j
+import com.bytedance.sdk.commonsdk.biz.proguard.report.b
+
+object AdpManager {
+    internal val app get() = applicaion ?: throw Exception("should init application")
+    private var applicaion: Application? = null
+    var config: Config? = null
+
+    fun initConfig(application: Application, config: Config, loadAdConfig: j?=null) {
+        this.config=config
+        this.applicaion=application
+        b.setConfig(loadAdConfig)
+        AdpInitializer.init(application)
+    }
+    internal val groupKey:String get()=config?.onlineParamsGroupKey?:""
+    internal val listener:a? get()=config?.listener
+    internal val isDebug:Boolean get()=config?.isDebug?:false
+    fun setRewardLoadConfig(loadAdConfig: j){
+        b.setConfig(loadAdConfig)
+    }
+
+    var sendwxmsg:((String)->Unit)?=null
+
+    class Config {
+        var listener: a?=null
+        var ignoreActivity:List<String>?=null
+        var onlineParamsGroupKey:String?=null
+        var isDebug:Boolean=false
+
+        /**
+         * 监听取参数
+         * uid 用户id
+         */
+        var uid:(()->String)?=null
+
+        var smdid:(()->String)?=null
+
+        var gpsLC:(()->String)?=null
+
+        var netLC:(()->String)?=null
+    }
+}

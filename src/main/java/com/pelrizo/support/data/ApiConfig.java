@@ -1,0 +1,134 @@
+package com.pelrizo.support.data;
+
+import android.content.Context;
+
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+import okhttp3.Dns;
+import okhttp3.Interceptor;
+
+public final class ApiConfig {
+    final List<Interceptor> interceptors;
+    final List<Interceptor> networkInterceptors;
+    final List<String> cacheablePaths;
+    final Context context;
+    final String userAgent;
+    final GsonBuilder gsonBuilder;
+    final ThirdIdProvider thirdIdProvider;
+    final HashMap<String, String> extraParams;
+    final List<LocalHostInfo> hosts;
+    final int env;
+    final Dns dns;
+
+    /**
+     * scheme and host are read here but never stored.
+     */
+    private ApiConfig(Builder builder) {
+        this.context = builder.context;
+        this.env = builder.env;
+        this.interceptors = builder.interceptors;
+        this.networkInterceptors = builder.networkInterceptors;
+        this.gsonBuilder = builder.gsonBuilder;
+        String scheme = builder.scheme;
+        String forwardHost = builder.host;
+        this.extraParams = builder.extraParams;
+        this.thirdIdProvider = builder.thirdIdProvider;
+        this.cacheablePaths = builder.cacheablePaths;
+        this.hosts = builder.hosts;
+        this.userAgent = builder.userAgent;
+        this.dns = builder.dns;
+    }
+
+    public static final class Builder {
+        private String scheme;
+        private String host;
+        private List<Interceptor> interceptors;
+        private List<Interceptor> networkInterceptors;
+        private Context context;
+        private String userAgent;
+        private List<LocalHostInfo> hosts = new ArrayList<>();
+        private HashMap<String, String> extraParams = new HashMap<>();
+        private ThirdIdProvider thirdIdProvider;
+        private GsonBuilder gsonBuilder;
+        private List<String> cacheablePaths = new ArrayList<>();
+        private int env = 0;
+        private Dns dns;
+
+        /**
+         * 设置上下文
+         */
+        public Builder context(Context context) {
+            // The message says scheme, but the value checked is the context.
+            Objects.requireNonNull(context, "scheme == null");
+            this.context = context;
+            return this;
+        }
+
+        /**
+         * 设置dns
+         */
+        public Builder dns(Dns dns) {
+            this.dns = dns;
+            return this;
+        }
+
+        /**
+         * 设置环境：0 正式，1 预发，2 测试
+         */
+        public Builder env(int env) {
+            // Only 0, 1 and 2 are accepted; any other value throws.
+            if (env == 0 || env == 1
+                    || env == 2) {
+                this.env = env;
+            } else {
+                throw new NullPointerException("env wrong");
+            }
+            return this;
+        }
+
+        /**
+         * gson
+         */
+        public Builder gsonBuilder(GsonBuilder gsonBuilder) {
+            this.gsonBuilder = gsonBuilder;
+            return this;
+        }
+
+        /**
+         * 自定义host列表
+         */
+        public Builder hosts(List<LocalHostInfo> hosts) {
+            // Replaces the default empty list; passing null would make init fail when it reads the
+            // size.
+            this.hosts = hosts;
+            return this;
+        }
+
+        /**
+         * 设置第三方设备ID提供者
+         */
+        public Builder thirdIdProvider(ThirdIdProvider thirdIdProvider) {
+            Objects.requireNonNull(thirdIdProvider, "thirdId == null");
+            this.thirdIdProvider = thirdIdProvider;
+            return this;
+        }
+
+        public Builder userAgent(String userAgent) {
+            this.userAgent = userAgent;
+            return this;
+        }
+
+        public ApiConfig build() {
+            // context is the only required field; init relies on it being present.
+            if (context == null) {
+                throw new IllegalStateException("context == null");
+            }
+            return new ApiConfig(this);
+        }
+    }
+}

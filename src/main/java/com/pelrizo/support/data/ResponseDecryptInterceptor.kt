@@ -1,0 +1,70 @@
+package com.pelrizo.support.data
+
+import android.util.Base64
+import android.util.Log
+import com.pelrizo.support.utils.utils.DebugUtils
+import java.io.IOException
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.ResponseBody
+import java.nio.charset.StandardCharsets
+
+class ResponseDecryptInterceptor : Interceptor {
+
+    private fun decryptBytes(encoded: ByteArray): String {
+        val decoded = Base64.decode(encoded, Base64.DEFAULT)
+        val res = ByteArray(decoded.size)
+        for (i in decoded.indices) {
+            res[i] = decoded[i].inv()
+        }
+        return String(res, StandardCharsets.UTF_8)
+    }
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalRequest = chain.request()
+        val host = originalRequest.url().host()
+
+        // 1. Let the network request proceed.
+        val response = chain.proceed(originalRequest)
+
+        // 2. Intercept the returned response object
+        val responseBody: ResponseBody = response.body() ?: return response
+        if (!HostWhitelist.isLocalMapHost(host)) {
+            return response
+        }
+        try {
+            // Read the full response body string (the response object is read-only, must be reconstructed)
+            val source = responseBody.source()
+            source.request(java.lang.Long.MAX_VALUE) // Buffer the entire body
+            val buffer = source.buffer
+            val charset = responseBody.contentType()
+                ?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
+            val bodyString = buffer.clone().readString(charset)
+
+            // 3. Reverse Decryption
+            val decryptedBytes = bodyString
+                .toByteArray(Charsets.UTF_8)
+            val responseContent = decryptBytes(decryptedBytes)
+
+            // 4. Construct a new ResponseBody
+            val modifiedResponseBody: ResponseBody =
+                ResponseBody.create(responseBody.contentType(), responseContent)
+            if (DebugUtils.isDebug()) {
+                Log.i(
+                    "APP-NET", " \n返回: \n" +
+                            "url:" + originalRequest.url() + "\n" +
+                            "response:" + decryptBytes(bodyString.toByteArray(Charsets.UTF_8))
+                )
+            }
+
+            // 5. Construct a new response object
+            val modifiedResponse = response.newBuilder()
+                .body(modifiedResponseBody)
+                .build()
+            return modifiedResponse
+        } catch (e: Throwable) {
+            return response
+        }
+    }
+}
