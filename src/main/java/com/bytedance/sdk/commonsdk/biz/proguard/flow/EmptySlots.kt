@@ -1,6 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.flow
 
-import com.bytedance.sdk.commonsdk.biz.proguard.coroutine.Continuation
+import kotlin.coroutines.Continuation
 
 /**
  * Shared zero-length array, usable as a no-waiters result without allocating.

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.flow
 
 import com.bytedance.sdk.commonsdk.biz.proguard.debug.StackTraceRecovery
-import com.bytedance.sdk.commonsdk.biz.proguard.flowapi.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import java.util.concurrent.CancellationException
 
 /**

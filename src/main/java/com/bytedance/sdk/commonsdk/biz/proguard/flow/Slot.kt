@@ -1,6 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.flow
 
-import com.bytedance.sdk.commonsdk.biz.proguard.coroutine.Continuation
+import kotlin.coroutines.Continuation
 
 /**
  * Both methods receive the owning pool, and SlotPool calls them while holding its lock.

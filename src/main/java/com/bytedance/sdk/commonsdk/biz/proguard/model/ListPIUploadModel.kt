@@ -1,5 +1,5 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.model
 
 data class ListPIUploadModel(
-    val packageInfo: List<PackageInfo2>?
+    val packageInfo: List<PIModel>?
 )

@@ -1,20 +1,20 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.qrcode;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.barcode.CodeFormat;
-import com.bytedance.sdk.commonsdk.biz.proguard.barcode.EncodeException;
-import com.bytedance.sdk.commonsdk.biz.proguard.barcode.EncodeHint;
-import com.bytedance.sdk.commonsdk.biz.proguard.grid.BitGrid;
-import com.bytedance.sdk.commonsdk.biz.proguard.correction.ErrorLevel;
-import com.bytedance.sdk.commonsdk.biz.proguard.qrencoder.CodeContainer;
-import com.bytedance.sdk.commonsdk.biz.proguard.qrencoder.QrEncoder;
-import com.bytedance.sdk.commonsdk.biz.proguard.qrencoder.QrMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.QRCode;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 import java.util.Map;
 
 public final class QrGridWriter {
-    private static BitGrid toBitMatrix(CodeContainer codeContainer, int width,
+    private static BitMatrix toBitMatrix(QRCode codeContainer, int width,
             int height, int margin) {
-        QrMatrix matrix = codeContainer.getMatrix();
+        ByteMatrix matrix = codeContainer.getMatrix();
         if (matrix == null) {
             throw new IllegalStateException();
         }
@@ -31,7 +31,7 @@ public final class QrGridWriter {
                 outputHeight / (codeHeight + (margin << 1)));
         int leftPadding = (outputWidth - (codeWidth * multiple)) / 2;
         int topPadding = (outputHeight - (codeHeight * multiple)) / 2;
-        BitGrid output = new BitGrid(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         for (int inputY = 0, outputY = topPadding; inputY < codeHeight; inputY++, outputY += multiple) {
             // Write the contents of this row of the bytematrix
             for (int inputX = 0, outputX = leftPadding; inputX < codeWidth; inputX++, outputX += multiple) {
@@ -44,13 +44,13 @@ public final class QrGridWriter {
         return output;
     }
 
-    public BitGrid encode(String content, CodeFormat format, int width, int height, Map<EncodeHint, ?> hints) throws
-            EncodeException {
+    public BitMatrix encode(String content, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws
+            WriterException {
         if (content.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
         }
 
-        if (format != CodeFormat.QR_CODE) {
+        if (format != BarcodeFormat.QR_CODE) {
             throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
         }
 
@@ -60,20 +60,20 @@ public final class QrGridWriter {
                     "Requested dimensions are too small: " + width + 'x' + height);
         }
 
-        ErrorLevel errorCorrectionLevel = ErrorLevel.L;
+        ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
         // Defaults are level L and a four-module quiet zone. Hints are read through toString, so
         // an unknown level name makes valueOf throw and a non-numeric margin makes parseInt throw.
         int quietZone = 4;
         if (hints != null) {
-            if (hints.containsKey(EncodeHint.ERROR_CORRECTION)) {
-                errorCorrectionLevel = ErrorLevel.valueOf(hints.get(EncodeHint.ERROR_CORRECTION).toString());
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
-            if (hints.containsKey(EncodeHint.MARGIN)) {
-                quietZone = Integer.parseInt(hints.get(EncodeHint.MARGIN).toString());
+            if (hints.containsKey(EncodeHintType.MARGIN)) {
+                quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
         }
 
-        CodeContainer codeContainer = QrEncoder.encode(content, errorCorrectionLevel, hints);
+        QRCode codeContainer = Encoder.encode(content, errorCorrectionLevel, hints);
         return toBitMatrix(codeContainer, width, height, quietZone);
     }
 

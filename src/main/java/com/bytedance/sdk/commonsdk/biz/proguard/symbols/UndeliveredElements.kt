@@ -1,6 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.symbols
 
-import com.bytedance.sdk.commonsdk.biz.proguard.context.ExecutionContext
+import kotlin.coroutines.CoroutineContext as ExecutionContext
 import com.bytedance.sdk.commonsdk.biz.proguard.exceptions.ExceptionDispatcher
 
 /**
