@@ -1,10 +1,10 @@
 package com.pelrizo.happlaylet.utils
 
-import com.bytedance.sdk.commonsdk.biz.proguard.model.u0
+import com.bytedance.sdk.commonsdk.biz.proguard.model.UserInfoModel
 
 /**
  * Declared as a fun interface, so callers can pass a lambda.
  */
 fun interface UpdateCheckCallback {
-    fun update(data: u0)
+    fun update(data: UserInfoModel)
 }

@@ -3,14 +3,16 @@ package com.pelrizo.happlaylet.utils
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import com.bytedance.sdk.commonsdk.biz.proguard.drama.b
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.d
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.f
-import com.bytedance.sdk.commonsdk.biz.proguard.model.s
-import com.bytedance.sdk.commonsdk.biz.proguard.model.u0
-import com.bytedance.sdk.commonsdk.biz.proguard.model.w
+import com.bytedance.sdk.commonsdk.biz.proguard.drama.UserApi
+import com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse
+import com.bytedance.sdk.commonsdk.biz.proguard.model.LoginModel
+import com.bytedance.sdk.commonsdk.biz.proguard.model.SimpleResult
+import com.bytedance.sdk.commonsdk.biz.proguard.model.UserInfoModel
 import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.support.data.ApiClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Caches the user profile in shared preferences and throttles server syncs to one per five minutes
@@ -40,8 +42,8 @@ object UserInfoHelper {
      * Built fresh on every read from the same keys that saveUserInfo and cacheUserInfo write;
      * missing keys give null, or 0 for the count.
      */
-    val cachedUserInfo: u0
-        get() = u0(
+    val cachedUserInfo: UserInfoModel
+        get() = UserInfoModel(
             prefs.getString("a2", null),
             prefs.getString("c1", null),
             prefs.getString("b2", null),
@@ -63,18 +65,18 @@ object UserInfoHelper {
      */
     private val updateListeners = mutableListOf<UpdateCheckCallback>()
 
-    fun fetchUserInfo(callback: (u0) -> Unit) {
+    fun fetchUserInfo(callback: (UserInfoModel) -> Unit) {
         Log.i("UserInfoHelper", "updateUserInfo: $forceRefresh, ${System.currentTimeMillis() - lastSyncTime}")
         // Serve the cached copy when it was synced less than five minutes ago
         if (!forceRefresh && System.currentTimeMillis() - lastSyncTime < 5 * 60 * 1000) {
             callback(cachedUserInfo)
             return
         }
-        val service = ApiClient.createService(b::class.java)
-        val call = service.n("dj")
+        val service = ApiClient.createService(UserApi::class.java)
+        val call = service.getUserInfo("dj")
         // On failure the caller gets the cached copy; a response with a nonzero code or no data
         // never calls the callback at all.
-        call.d(UserInfoFetchCallback(callback))
+        call.enqueue(UserInfoFetchCallback(callback))
     }
 
     fun addUpdateListener(update: UpdateCheckCallback) {
@@ -88,7 +90,7 @@ object UserInfoHelper {
      * Also resets the sync clock, so fetches within five minutes after login are served from this
      * cache; a null model changes nothing.
      */
-    fun cacheUserInfo(loginModel: w?) {
+    fun cacheUserInfo(loginModel: LoginModel?) {
         if (loginModel != null) {
             prefs.edit().apply {
                 putString("a2", loginModel.uid)
@@ -106,7 +108,7 @@ object UserInfoHelper {
     /**
      * Unlike cacheUserInfo, this leaves the sync clock alone.
      */
-    fun saveUserInfo(value: u0) {
+    fun saveUserInfo(value: UserInfoModel) {
         prefs.edit().apply {
             putString("a2", value.uid)
             putString("c1", value.euid)
@@ -132,17 +134,17 @@ object UserInfoHelper {
     }
 
     private class UserInfoFetchCallback(
-        private val callback: (u0) -> Unit
-    ) : f<com.bytedance.sdk.commonsdk.biz.proguard.h2.t<u0>> {
+        private val callback: (UserInfoModel) -> Unit
+    ) : Callback<ApiResponse<UserInfoModel>> {
 
         override fun onResponse(
-            call: d<com.bytedance.sdk.commonsdk.biz.proguard.h2.t<u0>>,
-            response: com.bytedance.sdk.commonsdk.biz.proguard.c6.t<com.bytedance.sdk.commonsdk.biz.proguard.h2.t<u0>>
+            call: Call<ApiResponse<UserInfoModel>>,
+            response: Response<ApiResponse<UserInfoModel>>
         ) {
-            val data = response.a()?.data
+            val data = response.body()?.data
             // The code comes from the response body only when that body is an s; otherwise it is
             // null and the data is dropped.
-            val code = (response.a() as? s)?.code
+            val code = (response.body() as? SimpleResult)?.code
             if (code == 0 && data != null) {
                 saveUserInfo(data)
                 lastSyncTime = System.currentTimeMillis()
@@ -154,7 +156,7 @@ object UserInfoHelper {
             }
         }
 
-        override fun onFailure(call: d<com.bytedance.sdk.commonsdk.biz.proguard.h2.t<u0>>, t: Throwable) {
+        override fun onFailure(call: Call<ApiResponse<UserInfoModel>>, t: Throwable) {
             callback(cachedUserInfo)
         }
     }

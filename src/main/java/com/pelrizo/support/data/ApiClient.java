@@ -3,7 +3,8 @@ package com.pelrizo.support.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.u;
+import com.bytedance.sdk.commonsdk.biz.proguard.cache.CacheCallAdapterFactory;
+import com.bytedance.sdk.commonsdk.biz.proguard.cache.CacheInterceptor;
 import com.bytedance.sdk.commonsdk.biz.proguard.l4.a;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -19,6 +20,8 @@ import okhttp3.CacheDelegate;
 import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * API客户端
@@ -32,7 +35,8 @@ public final class ApiClient {
 
     protected static HashMap<String, String> extraParams;
     private static int env = 0;
-    private static u.b retrofitBuilder;
+    private static HttpUrl forwardUrl;
+    private static Retrofit.Builder retrofitBuilder;
     private static CacheDelegate cacheDelegate;
 
     private static final ReentrantReadWriteLock SERVICE_CACHE_LOCK = new ReentrantReadWriteLock();
@@ -88,12 +92,17 @@ public final class ApiClient {
             // HostRedirectInterceptor later restores the real host.
             String hostTag = httpUri.host() + "." + hostInfo.getSignature();
             HttpUrl baseUrl = httpUri.newBuilder().host(hostTag).build();
+            // 转发：协议和端口取转发地址的，主机由 HostRedirectInterceptor 换成转发主机
+            if (forwardUrl != null) {
+                baseUrl = baseUrl.newBuilder().scheme(forwardUrl.scheme()).port(forwardUrl.port()).build();
+                HostRegistry.hostRedirects.put(httpUri.host(), new LocalMapHostInfo(forwardUrl.host(), httpUri.host(), null));
+            }
             HostRegistry.hostInfos.put(baseUrl.host(), hostInfo);
             // The shared builder is changed in place, so the synchronized modifier keeps
             // concurrent calls from mixing base URLs.
-            u.b builder = retrofitBuilder;
-            builder.c(baseUrl);
-            return builder.d().b(serviceClass);
+            Retrofit.Builder builder = retrofitBuilder;
+            builder.baseUrl(baseUrl);
+            return builder.build().create(serviceClass);
         }
         throw new IllegalStateException(serviceClass.getName() + "没有找到对应环境Host baseUrl");
     }
@@ -103,7 +112,7 @@ public final class ApiClient {
      * <p>
      * 配置OkHttpClient，添加拦截器，设置超时时间和转换器。
      */
-    private static u.b buildRetrofit(Dispatcher dispatcher,
+    private static Retrofit.Builder buildRetrofit(Dispatcher dispatcher,
             com.bytedance.sdk.commonsdk.biz.proguard.l4.b networkHelper, ApiConfig apiConfig) {
         File cacheDir = new File(appContext.getCacheDir(), "retrofitcache");
         // Only one cache is created per process, even if this runs again; the limit is 50 MiB.
@@ -120,7 +129,7 @@ public final class ApiClient {
         }
 
         // 添加缓存拦截器
-        builder.addInterceptor(new com.bytedance.sdk.commonsdk.biz.proguard.m4.d(cacheDelegate,
+        builder.addInterceptor(new CacheInterceptor(cacheDelegate,
                 apiConfig.cacheablePaths.toArray(new String[0])));
         // 添加应用层拦截器
         if (apiConfig.interceptors != null) {
@@ -159,12 +168,12 @@ public final class ApiClient {
                 new com.bytedance.sdk.commonsdk.biz.proguard.m4.a();
         // 使用Dispatcher的线程池
         ExecutorService executorService = dispatcher.executorService();
-        com.bytedance.sdk.commonsdk.biz.proguard.m4.c callAdapterFactory =
-                new com.bytedance.sdk.commonsdk.biz.proguard.m4.c(cacheDelegate,
+        CacheCallAdapterFactory callAdapterFactory =
+                new CacheCallAdapterFactory(cacheDelegate,
                         callFactory, executorService, apiConfig.cacheablePaths.toArray(new String[0]));
-        u.b retrofitBuilder = new u.b();
-        retrofitBuilder.f(callFactory);
-        retrofitBuilder.a(callAdapterFactory);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.callbackExecutor(callFactory);
+        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
 
         //添加gson解码
         GsonBuilder gsonBuilder = apiConfig.gsonBuilder;
@@ -175,10 +184,10 @@ public final class ApiClient {
         }
         // Converters are tried in order, so String and JSONObject are handled before Gson gets
         // them.
-        retrofitBuilder.b(new StringConverterFactory());
-        retrofitBuilder.b(new JsonConverterFactory());
-        retrofitBuilder.b(com.bytedance.sdk.commonsdk.biz.proguard.d6.a.f(GsonProvider.getGson()));
-        retrofitBuilder.g(builder.build());
+        retrofitBuilder.addConverterFactory(new StringConverterFactory());
+        retrofitBuilder.addConverterFactory(new JsonConverterFactory());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()));
+        retrofitBuilder.client(builder.build());
         return retrofitBuilder;
     }
 
@@ -193,6 +202,8 @@ public final class ApiClient {
         extraParams = apiConfig.extraParams;
         thirdIdProvider = apiConfig.thirdIdProvider;
         env = apiConfig.env;
+        forwardUrl = TextUtils.isEmpty(apiConfig.forwardHost) ? null
+                : HttpUrl.parse(apiConfig.scheme + "://" + apiConfig.forwardHost);
         // The helper and the builder are created only once; a repeated init updates context, env
         // and params but keeps the first network setup.
         if (networkHelper == null) {
@@ -205,7 +216,7 @@ public final class ApiClient {
 
         // Later entries with the same source host replace earlier ones.
         for (int i = 0; i < apiConfig.hosts.size(); i++) {
-            LocalHostInfo localHostInfo = apiConfig.hosts.get(i);
+            LocalMapHostInfo localHostInfo = apiConfig.hosts.get(i);
             HostRegistry.hostRedirects.put(localHostInfo.getSrcHost(), localHostInfo);
         }
     }
@@ -219,9 +230,9 @@ public final class ApiClient {
      * <p>
      * 可以在运行时动态添加主机重定向规则
      */
-    public static void registerHosts(List<LocalHostInfo> localHostInfos) {
+    public static void registerHosts(List<LocalMapHostInfo> localHostInfos) {
         for (int i = 0; i < localHostInfos.size(); i++) {
-            LocalHostInfo localHostInfo = localHostInfos.get(i);
+            LocalMapHostInfo localHostInfo = localHostInfos.get(i);
             HostRegistry.hostRedirects.put(localHostInfo.getSrcHost(), localHostInfo);
         }
     }

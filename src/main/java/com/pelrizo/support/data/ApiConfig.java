@@ -21,21 +21,20 @@ public final class ApiConfig {
     final GsonBuilder gsonBuilder;
     final ThirdIdProvider thirdIdProvider;
     final HashMap<String, String> extraParams;
-    final List<LocalHostInfo> hosts;
+    final List<LocalMapHostInfo> hosts;
     final int env;
     final Dns dns;
+    final String scheme;
+    final String forwardHost;
 
-    /**
-     * scheme and host are read here but never stored.
-     */
     private ApiConfig(Builder builder) {
         this.context = builder.context;
         this.env = builder.env;
         this.interceptors = builder.interceptors;
         this.networkInterceptors = builder.networkInterceptors;
         this.gsonBuilder = builder.gsonBuilder;
-        String scheme = builder.scheme;
-        String forwardHost = builder.host;
+        this.scheme = builder.scheme;
+        this.forwardHost = builder.host;
         this.extraParams = builder.extraParams;
         this.thirdIdProvider = builder.thirdIdProvider;
         this.cacheablePaths = builder.cacheablePaths;
@@ -51,7 +50,7 @@ public final class ApiConfig {
         private List<Interceptor> networkInterceptors;
         private Context context;
         private String userAgent;
-        private List<LocalHostInfo> hosts = new ArrayList<>();
+        private List<LocalMapHostInfo> hosts = new ArrayList<>();
         private HashMap<String, String> extraParams = new HashMap<>();
         private ThirdIdProvider thirdIdProvider;
         private GsonBuilder gsonBuilder;
@@ -66,6 +65,22 @@ public final class ApiConfig {
             // The message says scheme, but the value checked is the context.
             Objects.requireNonNull(context, "scheme == null");
             this.context = context;
+            return this;
+        }
+
+        /**
+         * 设置转发地址的协议（如 http），与 host 一起使用
+         */
+        public Builder scheme(String scheme) {
+            this.scheme = scheme;
+            return this;
+        }
+
+        /**
+         * 设置转发主机（可带端口，如 127.0.0.1:8080）：所有接口的请求都发往这里
+         */
+        public Builder host(String host) {
+            this.host = host;
             return this;
         }
 
@@ -102,7 +117,7 @@ public final class ApiConfig {
         /**
          * 自定义host列表
          */
-        public Builder hosts(List<LocalHostInfo> hosts) {
+        public Builder hosts(List<LocalMapHostInfo> hosts) {
             // Replaces the default empty list; passing null would make init fail when it reads the
             // size.
             this.hosts = hosts;

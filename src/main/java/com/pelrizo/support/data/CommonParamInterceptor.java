@@ -38,7 +38,7 @@ class CommonParamInterceptor implements Interceptor {
     /**
      * 应用名称
      */
-    private final String appName = AppNameHelper.getAppName(ApiClient.appContext);
+    private final String appName = AppInfoUtils.getAppName(ApiClient.appContext);
 
     /**
      * 系统版本号

@@ -22,8 +22,8 @@ class HostRedirectInterceptor implements Interceptor {
         String oldHost = request.url().host();
 
         // 检查是否有主机重定向配置
-        Map<String, LocalHostInfo> hostRedirects = HostRegistry.hostRedirects;
-        LocalHostInfo hostRedirect = hostRedirects.get(oldHost);
+        Map<String, LocalMapHostInfo> hostRedirects = HostRegistry.hostRedirects;
+        LocalMapHostInfo hostRedirect = hostRedirects.get(oldHost);
 
         // 如果有重定向配置，修改请求URL
         if (hostRedirect != null) {

@@ -25,5 +25,5 @@ class HostRegistry {
      * 主机重定向映射表
      * key: 源主机, value: 重定向配置
      */
-    final static Map<String, LocalHostInfo> hostRedirects = new HashMap<>();
+    final static Map<String, LocalMapHostInfo> hostRedirects = new HashMap<>();
 }

@@ -21,7 +21,7 @@ object HostWhitelist {
         var isLocalMapHost = isWhitelistedHost(host)
 
         // 检查本地映射的域名
-        val sRedirects = HostRegistry.localHostMap
+        val sRedirects = HostRegistry.hostRedirects
         for ((_, value) in sRedirects) {
             val normalMap = value
             // targetHost 与当前域名一致，且其 srcHost 为白名单域名

@@ -1,7 +1,7 @@
 package com.pelrizo.support.data;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.h;
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -14,17 +14,17 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsonConverterFactory extends h.a {
+class JsonConverterFactory extends Converter.Factory {
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 
     @Override
-    public h<?, RequestBody> c(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
             Annotation[] parameterAnnotations,
             Annotation[] methodAnnotations,
-            u retrofit) {
+            Retrofit retrofit) {
         // Handles only JSONObject bodies; returning null lets the next converter try.
         if (JSONObject.class.equals(type)) {
-            return new h<JSONObject, RequestBody>() {
+            return new Converter<JSONObject, RequestBody>() {
                 @Override
                 public RequestBody convert(JSONObject value) throws IOException {
                     return RequestBody.create(JSON_MEDIA_TYPE, value.toString());
@@ -35,11 +35,11 @@ class JsonConverterFactory extends h.a {
     }
 
     @Override
-    public h<ResponseBody, ?> d(Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
             Annotation[] annotations,
-            u retrofit) {
+            Retrofit retrofit) {
         if (JSONObject.class.equals(type)) {
-            return new h<ResponseBody, JSONObject>() {
+            return new Converter<ResponseBody, JSONObject>() {
                 @Override
                 public JSONObject convert(ResponseBody value) throws IOException {
                     try {

@@ -1,6 +1,9 @@
+@file:JvmName("PayloadEncoder")
+
 package com.pelrizo.support.data
 
 import android.util.Base64
+import kotlin.experimental.inv
 
 fun String.encode():String{
     val payload = this.toByteArray(Charsets.UTF_8)

@@ -1,6 +1,7 @@
 package com.pelrizo.support.data
 
 import android.util.Base64
+import kotlin.experimental.inv
 import android.util.Log
 import com.pelrizo.support.utils.utils.DebugUtils
 import java.io.IOException

@@ -48,7 +48,7 @@ class SignInterceptor : Interceptor {
                     build.add("timestamp", timestamp)
                 }
                 val encodeString = Vlog.i(
-                    appContext,
+                    ApiClient.appContext,
                     gson.toJson(jsonObject)
                 )
                 build.add("dcne", encodeString)

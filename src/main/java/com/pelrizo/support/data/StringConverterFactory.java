@@ -1,7 +1,7 @@
 package com.pelrizo.support.data;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.h;
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.u;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -11,17 +11,17 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-class StringConverterFactory extends h.a {
+class StringConverterFactory extends Converter.Factory {
     private static final MediaType TEXT_MEDIA_TYPE = MediaType.parse("text/plain");
 
     @Override
-    public h<?, RequestBody> c(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
             Annotation[] parameterAnnotations,
             Annotation[] methodAnnotations,
-            u retrofit) {
+            Retrofit retrofit) {
         // Handles only String bodies, sent as text/plain; other types go to later converters.
         if (String.class.equals(type)) {
-            return new h<String, RequestBody>() {
+            return new Converter<String, RequestBody>() {
                 @Override
                 public RequestBody convert(String value) throws IOException {
                     return RequestBody.create(TEXT_MEDIA_TYPE, value);
@@ -32,11 +32,11 @@ class StringConverterFactory extends h.a {
     }
 
     @Override
-    public h<ResponseBody, ?> d(Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
             Annotation[] annotations,
-            u retrofit) {
+            Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new h<ResponseBody, String>() {
+            return new Converter<ResponseBody, String>() {
                 @Override
                 public String convert(ResponseBody value) throws IOException {
                     try {

@@ -30,12 +30,12 @@ public class TimeoutInterceptor implements Interceptor {
         String writeTimeoutHeader = request.header("WRITE-TIMEOUT");
 
         // 从注解中获取超时设置
-        com.bytedance.sdk.commonsdk.biz.proguard.c6.l tag =
-                request.tag(com.bytedance.sdk.commonsdk.biz.proguard.c6.l.class);
+        retrofit2.Invocation tag =
+                request.tag(retrofit2.Invocation.class);
         ApiTimeout apiTimeout = null;
         // Annotation values are read from the invoked method in the request tag.
         if (tag != null) {
-            apiTimeout = tag.a().getAnnotation(ApiTimeout.class);
+            apiTimeout = tag.method().getAnnotation(ApiTimeout.class);
         }
 
         // 合并设置：请求头 > 注解 > 默认

@@ -1,11 +1,11 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.cache;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.retrofit2.Call;
-import com.bytedance.sdk.commonsdk.biz.proguard.retrofit2.CallAdapter;
-import com.bytedance.sdk.commonsdk.biz.proguard.retrofit2.Callback;
-import com.bytedance.sdk.commonsdk.biz.proguard.retrofit2.Invocation;
-import com.bytedance.sdk.commonsdk.biz.proguard.retrofit2.Response;
-import com.bytedance.sdk.commonsdk.biz.proguard.retrofit2.Retrofit;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Invocation;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import com.pelrizo.support.utils.utils.DebugUtils;
 import com.pelrizo.support.utils.utils.StringUtils;
 
@@ -146,7 +146,7 @@ public class CacheCallAdapterFactory extends CallAdapter.Factory {
                         // A parameter of this type marks a suspend method. For those, strategy 4
                         // is lowered to 2 so at most one network result is delivered after a fresh
                         // cache hit.
-                        if (rowType == com.bytedance.sdk.commonsdk.biz.proguard.i5.d.class) {
+                        if (rowType == kotlin.coroutines.Continuation.class) {
                             // 协程
                             isSuspend = true;
                             break;
@@ -209,6 +209,16 @@ public class CacheCallAdapterFactory extends CallAdapter.Factory {
         @Override
         public boolean isCanceled() {
             return delegateCall.isCanceled();
+        }
+
+        @Override
+        public boolean isExecuted() {
+            return delegateCall.isExecuted();
+        }
+
+        @Override
+        public okio.Timeout timeout() {
+            return delegateCall.timeout();
         }
 
         @Override

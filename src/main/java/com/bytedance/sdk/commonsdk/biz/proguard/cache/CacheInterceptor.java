@@ -1,6 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.cache;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.retrofit2.Invocation;
+import retrofit2.Invocation;
 import com.pelrizo.support.utils.utils.DebugUtils;
 import com.pelrizo.support.utils.utils.StringUtils;
 

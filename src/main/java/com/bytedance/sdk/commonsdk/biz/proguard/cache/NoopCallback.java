@@ -1,8 +1,8 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.cache;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.retrofit2.Call;
-import com.bytedance.sdk.commonsdk.biz.proguard.retrofit2.Callback;
-import com.bytedance.sdk.commonsdk.biz.proguard.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback that ignores every result. CacheCall uses it when enqueue is given null, so internal

@@ -5,7 +5,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse
-import com.bytedance.sdk.commonsdk.biz.proguard.model.AppBaseInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AppBaseInfoModel
 import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.support.data.Host
 
@@ -30,7 +30,7 @@ interface AppConfigApi {
    @POST(value = "app/tpk")
    fun getAppBaseConfig(
       @Field("bundle") bundle: String = CustomApplication.appContext.packageName
-   ): Call<ApiResponse<AppBaseInfo>>
+   ): Call<ApiResponse<AppBaseInfoModel>>
 
    /**
     * 获取 oss sts

@@ -8,7 +8,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse
 import com.bytedance.sdk.commonsdk.biz.proguard.model.ScalarModel
 import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.support.data.Host
-import com.pelrizo.support.data.Timeout
+import com.pelrizo.support.data.ApiTimeout
 
 /**
  * The release host differs from the other interfaces while the test host is shared, so both
@@ -29,7 +29,7 @@ interface DydApi {
     */
    @FormUrlEncoded
    @POST(value = "App/dyd")
-   @Timeout(connectTimeout = 5_000)
+   @ApiTimeout(connectTimeout = 5_000)
    fun abd(
       @Field("bundle") bundle: String = CustomApplication.appContext.packageName
    ): Call<ApiResponse<ScalarModel>>

@@ -6,11 +6,11 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse
 import com.bytedance.sdk.commonsdk.biz.proguard.model.ActTaskModel
-import com.bytedance.sdk.commonsdk.biz.proguard.model.LotteryAwardResult
-import com.bytedance.sdk.commonsdk.biz.proguard.model.OfflineCheck
+import com.bytedance.sdk.commonsdk.biz.proguard.model.ResultLotteryAction
+import com.bytedance.sdk.commonsdk.biz.proguard.model.OfflineCheckModel
 import com.bytedance.sdk.commonsdk.biz.proguard.model.RaffleLotteryModel
-import com.bytedance.sdk.commonsdk.biz.proguard.model.RewardDetailModel
-import com.bytedance.sdk.commonsdk.biz.proguard.model.Share2FriendsList
+import com.bytedance.sdk.commonsdk.biz.proguard.model.RewardDetailInfoModel
+import com.bytedance.sdk.commonsdk.biz.proguard.model.Share2FriendsData
 import com.bytedance.sdk.commonsdk.biz.proguard.model.Share2HomeModel
 import com.bytedance.sdk.commonsdk.biz.proguard.model.SignInfoModel
 import com.bytedance.sdk.commonsdk.biz.proguard.model.SignSingleInfo
@@ -19,7 +19,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.model.SupervisorConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.model.InviteWithdrawHomeModel
 import com.bytedance.sdk.commonsdk.biz.proguard.model.TaskRewardInfoModel
 import com.bytedance.sdk.commonsdk.biz.proguard.model.WithdrawHomeModel
-import com.bytedance.sdk.commonsdk.biz.proguard.model.WithdrawRecord
+import com.bytedance.sdk.commonsdk.biz.proguard.model.WithdrawRecordModel
 import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.support.data.Host
 
@@ -76,7 +76,7 @@ interface MiniseriesWalletApi {
    @POST(value = "VideoLottery/lottery")
    suspend fun videoLotteryAction(
       @Field("keep") keep: String = "1"
-   ): ApiResponse<LotteryAwardResult>
+   ): ApiResponse<ResultLotteryAction>
 
    /** 签到任务领奖 */
    @FormUrlEncoded
@@ -85,7 +85,7 @@ interface MiniseriesWalletApi {
       @Field("from") from: Int,
       @FieldMap fields: MutableMap<String, String>,
       @Field("taskId") taskId: Int? = null
-   ): ApiResponse<RewardDetailModel>
+   ): ApiResponse<RewardDetailInfoModel>
 
    /** 任务领奖 */
    @FormUrlEncoded
@@ -100,7 +100,7 @@ interface MiniseriesWalletApi {
    suspend fun shutdownAppCheck(
       @Field("bundle") bundle: String = CustomApplication.appContext.packageName,
       @Field("timestamp") timestamp: Long = System.currentTimeMillis() / 1000
-   ): ApiResponse<OfflineCheck>
+   ): ApiResponse<OfflineCheckModel>
 
    /** 提现授权信息 */
    @FormUrlEncoded
@@ -126,7 +126,7 @@ interface MiniseriesWalletApi {
    suspend fun getWalletHistory(
       @Field("from") from: String,
       @Field("type") type: Int?
-   ): ApiResponse<WithdrawRecord>
+   ): ApiResponse<WithdrawRecordModel>
 
    /** 获取提现首页数据 */
    @FormUrlEncoded
@@ -190,7 +190,7 @@ interface MiniseriesWalletApi {
    @POST(value = "ivtgxj/friends")
    suspend fun getFriendsList(
       @Field("from") from: String
-   ): ApiResponse<Share2FriendsList>
+   ): ApiResponse<Share2FriendsData>
 
    /** 提现-推广赚钱 */
    @FormUrlEncoded

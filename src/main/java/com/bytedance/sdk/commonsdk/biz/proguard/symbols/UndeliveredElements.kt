@@ -1,19 +1,19 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.symbols
 
-import kotlin.coroutines.CoroutineContext as ExecutionContext
+import kotlin.coroutines.CoroutineContext
 import com.bytedance.sdk.commonsdk.biz.proguard.exceptions.ExceptionDispatcher
 
 /**
  * Builds a callback that ignores the passed Throwable and runs this handler on element, routing
  * any failure to the dispatcher.
  */
-fun <E> ((E) -> Unit).createUndeliveredHandler(element: E, context: ExecutionContext): (Throwable) -> Unit {
+fun <E> ((E) -> Unit).createUndeliveredHandler(element: E, context: CoroutineContext): (Throwable) -> Unit {
     return {
         callOnUndelivered(element, context)
     }
 }
 
-fun <E> ((E) -> Unit).callOnUndelivered(element: E, context: ExecutionContext) {
+fun <E> ((E) -> Unit).callOnUndelivered(element: E, context: CoroutineContext) {
     // Passing null means any handler failure gets a fresh wrapper and goes to the dispatcher
     // instead of propagating.
     invokeUndeliveredHandler(element, null)?.let {

@@ -1,0 +1,11 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.l4
+
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/**
+ * The network helper's interceptor; requests pass through unchanged.
+ */
+class a(private val networkHelper: b) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
+}

@@ -1,0 +1,38 @@
+package com.pelrizo.support.utils.utils
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+/**
+ * The app's own package and manifest facts that the requests carry.
+ */
+object AppInfoUtils {
+
+    @JvmStatic
+    fun getVersionName(context: Context): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+    @JvmStatic
+    fun getAppName(context: Context): String = context.applicationInfo.loadLabel(context.packageManager).toString()
+
+    /** The install channel, from the manifest's meta-data CHANNEL. */
+    @JvmStatic
+    fun getChannel(context: Context): String = metaData(context, "CHANNEL")
+
+    /** The extra bundle tag, from the manifest's meta-data EXTB. */
+    @JvmStatic
+    fun getExtb(context: Context): String = metaData(context, "EXTB")
+
+    /** This install's id: the time the package was first installed. */
+    @JvmStatic
+    fun getRawOiid(context: Context): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime.toString()
+
+    /** The advertising id; empty where the device has no OAID provider, as here. */
+    @JvmStatic
+    fun getOaid(context: Context): String = ""
+
+    private fun metaData(context: Context, key: String): String =
+        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            .metaData?.get(key)?.toString() ?: ""
+}

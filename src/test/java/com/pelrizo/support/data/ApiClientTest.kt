@@ -1,0 +1,102 @@
+package com.pelrizo.support.data
+
+import com.bytedance.sdk.commonsdk.biz.proguard.cache.CacheConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.drama.UserApi
+import com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse
+import com.bytedance.sdk.commonsdk.biz.proguard.model.UserInfoModel
+import com.pelrizo.happlaylet.StubServerRule
+import com.pelrizo.happlaylet.awaitMain
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.http.GET
+import java.net.SocketTimeoutException
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ApiClientTest {
+
+    @Host(releaseUrl = "https://cached.example/")
+    interface CachedApi {
+        @GET("config")
+        @CacheConfig(value = 1, validityTime = 1, timeUnit = TimeUnit.MINUTES)
+        fun cached(): Call<String>
+
+        @GET("config")
+        fun uncached(): Call<String>
+
+        @GET("slow")
+        @ApiTimeout(readTimeout = 200)
+        fun slow(): Call<String>
+    }
+
+    private fun <T> result(call: Call<T>): Pair<Response<T>?, Throwable?> {
+        var outcome: Pair<Response<T>?, Throwable?>? = null
+        call.enqueue(object : Callback<T> {
+            override fun onResponse(call: Call<T>, response: Response<T>) { outcome = response to null }
+            override fun onFailure(call: Call<T>, t: Throwable) { outcome = null to t }
+        })
+        awaitMain { outcome != null }
+        return outcome!!
+    }
+
+    @Test
+    fun callReachesServerWithCommonParamsAndSignedBodyAndIsDecoded() {
+        val (response, error) = result(ApiClient.createService(UserApi::class.java).getUserInfo("dj"))
+
+        val body: ApiResponse<UserInfoModel> = response!!.body()!!
+        assertEquals(null, error)
+        assertEquals(0, body.code)
+        assertEquals("10001", body.data.uid)
+        assertEquals("游客10001", body.data.nickName)
+        val recorded = api.server.server.takeRequest()
+        assertEquals(listOf("timestamp", "dcne"), recorded.body.readUtf8().split("&").map { it.substringBefore("=") })
+        assertNotNull(recorded.requestUrl!!.queryParameter("timestamp"))
+        val (path, params) = api.server.received.last()
+        assertEquals("user/info", path)
+        assertEquals("dj", params["from"].asString)
+        assertEquals(RuntimeEnvironment.getApplication().packageName, params["_bundle"].asString)
+        assertEquals("Android", params["_os"].asString)
+        assertTrue(params.has("timestampn") && params.has("_openUDID") && params.has("timestamp"))
+    }
+
+    @Test
+    fun cacheAndTimeoutAnnotationsAct() {
+        val other = MockWebServer()
+        other.enqueue(MockResponse().setBody("first"))
+        other.enqueue(MockResponse().setBody("second"))
+        other.enqueue(MockResponse().setBody("late").setBodyDelay(2, TimeUnit.SECONDS))
+        other.start()
+        ApiClient.init(ApiConfig.Builder().context(RuntimeEnvironment.getApplication())
+            .scheme("http").host("127.0.0.1:${other.port}").build())
+        try {
+            val api = ApiClient.createService(CachedApi::class.java)
+            assertEquals("first", result(api.cached()).first!!.body())
+            // Within its validity time the cached answer comes back and the server is not asked again.
+            assertEquals("first", result(api.cached()).first!!.body())
+            assertEquals(1, other.requestCount)
+            assertEquals("second", result(api.uncached()).first!!.body())
+
+            assertTrue(result(api.slow()).second is SocketTimeoutException)
+        } finally {
+            other.shutdown()
+            ApiClient.clearCache()
+        }
+    }
+
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val api = StubServerRule()
+    }
+}

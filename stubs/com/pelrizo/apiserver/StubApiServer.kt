@@ -1,0 +1,93 @@
+// Stand-in for the app's API server: answers each endpoint the app calls from in-memory state that the requests
+// change. It runs in-process on a free port (okhttp3 mockwebserver); start() points the app's API setting at it.
+package com.pelrizo.apiserver
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.net.URLDecoder
+
+class StubApiServer {
+    private val gson = Gson()
+    val server = MockWebServer()
+
+    /** The signed-in user, as user/info returns it. */
+    val user = JsonObject().apply {
+        addProperty("id", "10001")
+        addProperty("euid", "E10001")
+        addProperty("nick_name", "游客10001")
+        addProperty("avatar", "")
+        addProperty("coupons_times", 3)
+        addProperty("cash_coupons", "0")
+        addProperty("red_coupons", "0")
+    }
+
+    /** Every request's parameters as the app sent them (the dcne payload with the common params), in order. */
+    val received = mutableListOf<Pair<String, JsonObject>>()
+
+    /** Starts on a free port and points the app's API setting (api.scheme, api.host) at it. */
+    fun start(): StubApiServer {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = answer(request)
+        }
+        server.start()
+        System.setProperty("api.scheme", "http")
+        System.setProperty("api.host", "127.0.0.1:${server.port}")
+        return this
+    }
+
+    fun shutdown() {
+        server.shutdown()
+    }
+
+    private fun answer(request: RecordedRequest): MockResponse {
+        val path = request.requestUrl!!.encodedPath().removePrefix("/")
+        val params = params(request)
+        synchronized(received) { received.add(path to params) }
+        val reply = synchronized(this) { route(path, params) } ?: return MockResponse().setResponseCode(404)
+        return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(reply))
+    }
+
+    /** The envelope for each endpoint, or null for one the server does not know. */
+    private fun route(path: String, params: JsonObject): JsonObject? = when (path) {
+        "user/info" -> ok(user)
+        "user/thirdLogin" -> thirdLogin(params)
+        else -> null
+    }
+
+    /** A login with an authorisation code binds the account; a reported authorisation error changes nothing. */
+    private fun thirdLogin(params: JsonObject): JsonObject {
+        val code = params.string("authCode")
+        if (code.isNullOrEmpty()) return fail(params.string("errorMsg") ?: "授权失败")
+        user.addProperty("nick_name", "${params.string("type")}用户${code.takeLast(4)}")
+        return ok(null)
+    }
+
+    /** The form fields, with the dcne payload (JSON) opened into its fields. */
+    private fun params(request: RecordedRequest): JsonObject {
+        val fields = JsonObject()
+        request.body.clone().readUtf8().split('&').filter { it.contains('=') }.forEach {
+            val (name, value) = it.split('=', limit = 2)
+            fields.addProperty(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"))
+        }
+        val dcne = fields.string("dcne") ?: return fields
+        return JsonParser.parseString(dcne).asJsonObject
+    }
+
+    private fun ok(data: Any?) = JsonObject().apply {
+        addProperty("code", 0)
+        addProperty("msg", "")
+        add("data", gson.toJsonTree(data))
+    }
+
+    private fun fail(msg: String) = JsonObject().apply {
+        addProperty("code", 1)
+        addProperty("msg", msg)
+    }
+
+    private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
+}
