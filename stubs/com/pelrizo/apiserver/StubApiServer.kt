@@ -26,6 +26,20 @@ class StubApiServer {
         addProperty("red_coupons", "0")
     }
 
+    /** The newest version of the app, with what update/upgrade answers about it. */
+    val release = JsonObject().apply {
+        addProperty("versionName", "1.0.0")
+        addProperty("forceUpgrade", false)
+        addProperty("releaseLink", "")
+        addProperty("promptContent", "")
+    }
+
+    /** The remote settings, by group, as config/params returns them. */
+    val onlineParams = mutableMapOf<String, MutableMap<String, String>>()
+
+    /** The statistics events reported to App/event. */
+    val events = mutableListOf<Pair<String, String>>()
+
     /** Every request's parameters as the app sent them (the dcne payload with the common params), in order. */
     val received = mutableListOf<Pair<String, JsonObject>>()
 
@@ -56,6 +70,9 @@ class StubApiServer {
     private fun route(path: String, params: JsonObject): JsonObject? = when (path) {
         "user/info" -> ok(user)
         "user/thirdLogin" -> thirdLogin(params)
+        "app/upgrade" -> ok(if (newer(release.string("versionName"), params.string("_appVersion"))) release else null)
+        "config/params" -> ok(onlineParams[params.string("group")] ?: emptyMap<String, String>())
+        "App/event" -> ok(null).also { events.add(params.string("event").orEmpty() to params.string("data").orEmpty()) }
         else -> null
     }
 
@@ -65,6 +82,17 @@ class StubApiServer {
         if (code.isNullOrEmpty()) return fail(params.string("errorMsg") ?: "授权失败")
         user.addProperty("nick_name", "${params.string("type")}用户${code.takeLast(4)}")
         return ok(null)
+    }
+
+    /** Whether the dotted version [latest] is above [current]. */
+    private fun newer(latest: String?, current: String?): Boolean {
+        val a = latest.orEmpty().split('.').map { it.toIntOrNull() ?: 0 }
+        val b = current.orEmpty().split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val d = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+            if (d != 0) return d > 0
+        }
+        return false
     }
 
     /** The form fields, with the dcne payload (JSON) opened into its fields. */

@@ -3,9 +3,13 @@ package com.pelrizo.happlaylet
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.pelrizo.happlaylet.utils.DeviceFraudHelper
 import com.pelrizo.support.data.ApiClient
 import com.pelrizo.support.data.ApiConfig
+import com.pelrizo.support.data.ThirdIdProvider
+import com.pelrizo.support.shareinstall.ShareInstall
 import com.pelrizo.support.utils.utils.DebugUtils
 
 /**
@@ -24,11 +28,26 @@ class CustomApplication : Application() {
             ApiConfig.Builder().context(this)
                 .scheme(System.getProperty("api.scheme"))
                 .host(System.getProperty("api.host"))
+                .thirdIdProvider(DeviceIds)
                 .build()
         )
+        OnlineParamsManager.getInstance().refresh(ONLINE_PARAMS_GROUP)
+        ShareInstall.init(this)
+    }
+
+    /** The third-party device ids sent with each request: the Shumei id once its SDK has started. */
+    private object DeviceIds : ThirdIdProvider {
+        override fun getSmdid(): String = DeviceFraudHelper.getEncodedDeviceId()
+        override fun getSmsdid(): String? = null
+        override fun getSndid(): String? = null
+        override fun getTddid(): String? = null
+        override fun getHsdid(): String? = null
     }
 
     companion object {
+        /** The online params group of this app's remote settings. */
+        const val ONLINE_PARAMS_GROUP = "masterskillpro"
+
         lateinit var app: CustomApplication
 
         val appContext: Context

@@ -3,8 +3,8 @@ package com.pelrizo.happlaylet.utils
 import android.Manifest
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.bytedance.sdk.commonsdk.biz.proguard.c2.c
-import com.bytedance.sdk.commonsdk.biz.proguard.c2.d
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
+import com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader
 import com.bytedance.sdk.commonsdk.biz.proguard.x4.a
 import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.support.permission.PermissionUtils
@@ -37,7 +37,7 @@ object PermissionHelper {
     private fun addLocationPermissions(activity: FragmentActivity, list: MutableList<String>) {
         // A remote value of "1" turns off the location request. Any other value, including a
         // missing one, keeps it on.
-        if (c.a("location_apply_disable") == "1") return
+        if (GameConfigReader.getString("location_apply_disable") == "1") return
 
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) !=
             android.content.pm.PackageManager.PERMISSION_GRANTED
@@ -51,7 +51,7 @@ object PermissionHelper {
     /** 添加电话与存储相关权限 */
     private fun addStoragePermissions(activity: FragmentActivity, list: MutableList<String>) {
         // A value of "1" turns off the phone-state and storage requests, all three together.
-        if (c.a("external_phone_apply_disable") == "1") return
+        if (GameConfigReader.getString("external_phone_apply_disable") == "1") return
 
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) !=
             android.content.pm.PackageManager.PERMISSION_GRANTED
@@ -73,7 +73,7 @@ object PermissionHelper {
         callBack: () -> Unit
     ) {
         // Records that a permission request has started.
-        d.b(activity, "permission_record_action", "开始申请权限")
+        AdEventLogger.logAdEvent(activity, "permission_record_action", "开始申请权限")
         PermissionUtils.request(activity, permissions.toTypedArray(), object : a {
             override fun a(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.a?>?) {}
             override fun b(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.a?>?) {}

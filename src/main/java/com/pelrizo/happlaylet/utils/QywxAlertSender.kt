@@ -1,8 +1,8 @@
 package com.pelrizo.happlaylet.utils
 
-import com.bytedance.sdk.commonsdk.biz.proguard.c2.c
-import com.bytedance.sdk.commonsdk.biz.proguard.model.b0
-import com.bytedance.sdk.commonsdk.biz.proguard.model.c0
+import com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader
+import com.bytedance.sdk.commonsdk.biz.proguard.model.QwxModel
+import com.bytedance.sdk.commonsdk.biz.proguard.model.QwxMsgModel
 import com.google.gson.Gson
 import kotlin.random.Random
 
@@ -19,7 +19,7 @@ object QywxAlertSender {
             var enable = 1
             // A config "1,50" means enabled with a 50% chance; "0" disables; a missing or blank
             // config keeps enable 1 and uses threshold.
-            val oline = c.a(onlineKey)
+            val oline = GameConfigReader.getString(onlineKey)
             if (oline != null && oline.isNotBlank()) {
                 oline.split(",").apply {
                     if (isNotEmpty()) {
@@ -44,8 +44,8 @@ object QywxAlertSender {
         try {
             // Alerts are sampled, so only some calls are posted.
             if (isFeatureEnabled("qywx_config_vfs_login", 50)) {
-                val temp = c0(msg)
-                val qyModel = b0("text", temp)
+                val temp = QwxMsgModel(msg)
+                val qyModel = QwxModel("text", temp)
                 val json = Gson().toJson(qyModel)
                 // The POST runs asynchronously; its result is not reported back to the caller.
                 AsyncExecutor.submitTask(

@@ -2,15 +2,16 @@ package com.pelrizo.happlaylet.utils
 
 import android.app.Activity
 import android.text.TextUtils
-import com.bytedance.sdk.commonsdk.biz.proguard.drama.b
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.d
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.f
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.t
-import com.bytedance.sdk.commonsdk.biz.proguard.model.s
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
+import com.bytedance.sdk.commonsdk.biz.proguard.drama.UserApi
+import com.bytedance.sdk.commonsdk.biz.proguard.model.SimpleResult
 import com.pelrizo.support.data.ApiClient
 import com.pelrizo.support.thirdauth.AuthCallback
 import com.pelrizo.support.thirdauth.AuthPlatform
 import com.pelrizo.support.thirdauth.ThirdAuthManager
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 object ThirdPartyLoginHelper {
 
@@ -66,24 +67,24 @@ object ThirdPartyLoginHelper {
         }
 
         override fun onError(errorMsg: String) {
-            com.bytedance.sdk.commonsdk.biz.proguard.c2.d.b(activity, "bwz_login_action", errorMsg)
+            AdEventLogger.logAdEvent(activity, "bwz_login_action", errorMsg)
             // A null code plus the error message marks this as a failure report; the caller gets
             // onError in every outcome, never a code.
-            ApiClient.createService(b::class.java).l(null, type, errorMsg)
-                .d(AuthErrorCallback(callback))
+            ApiClient.createService(UserApi::class.java).thirdLogin(null, type, errorMsg)
+                .enqueue(AuthErrorCallback(callback))
         }
 
         private class AuthErrorCallback(
             private val callback: AuthResultCallback
-        ) : f<s> {
-            override fun onFailure(call: d<s>, t: Throwable) {
+        ) : Callback<SimpleResult> {
+            override fun onFailure(call: Call<SimpleResult>, t: Throwable) {
                 callback.onError("网络异常，请重新尝试")
             }
 
-            override fun onResponse(call: d<s>, response: t<s>) {
+            override fun onResponse(call: Call<SimpleResult>, response: Response<SimpleResult>) {
                 // Even a successful report ends in onError, carrying the server message, which may
                 // be null.
-                callback.onError(response.a()?.msg)
+                callback.onError(response.body()?.msg)
             }
         }
     }
@@ -98,40 +99,40 @@ object ThirdPartyLoginHelper {
     ) : AuthCallback {
         override fun onAuthCode(authCode: String) {
             // Same endpoint as the error report, here with the code and no error message.
-            ApiClient.createService(b::class.java).l(authCode, type, null)
-                .d(LoginSuccessCallback(callback))
+            ApiClient.createService(UserApi::class.java).thirdLogin(authCode, type, null)
+                .enqueue(LoginSuccessCallback(callback))
         }
 
         override fun onError(errorMsg: String) {
-            com.bytedance.sdk.commonsdk.biz.proguard.c2.d.b(activity, "bwz_login_action", errorMsg)
-            ApiClient.createService(b::class.java).l(null, type, errorMsg)
-                .d(LoginErrorCallback(callback))
+            AdEventLogger.logAdEvent(activity, "bwz_login_action", errorMsg)
+            ApiClient.createService(UserApi::class.java).thirdLogin(null, type, errorMsg)
+                .enqueue(LoginErrorCallback(callback))
         }
 
         private class LoginErrorCallback(
             private val callback: LoginResultCallback
-        ) : f<s> {
-            override fun onFailure(call: d<s>, t: Throwable) {
+        ) : Callback<SimpleResult> {
+            override fun onFailure(call: Call<SimpleResult>, t: Throwable) {
                 callback.onError("网络异常，请重新尝试")
             }
 
-            override fun onResponse(call: d<s>, response: t<s>) {
-                callback.onError(response.a()?.msg)
+            override fun onResponse(call: Call<SimpleResult>, response: Response<SimpleResult>) {
+                callback.onError(response.body()?.msg)
             }
         }
 
         private class LoginSuccessCallback(
             private val callback: LoginResultCallback
-        ) : f<s> {
-            override fun onFailure(call: d<s>, t: Throwable) {
+        ) : Callback<SimpleResult> {
+            override fun onFailure(call: Call<SimpleResult>, t: Throwable) {
                 callback.onError("网络异常，请重新尝试")
             }
 
-            override fun onResponse(call: d<s>, response: t<s>) {
-                if (response.a()?.code == 0) {
+            override fun onResponse(call: Call<SimpleResult>, response: Response<SimpleResult>) {
+                if (response.body()?.code == 0) {
                     callback.success()
                 } else {
-                    callback.onError(response.a()?.msg)
+                    callback.onError(response.body()?.msg)
                 }
             }
         }

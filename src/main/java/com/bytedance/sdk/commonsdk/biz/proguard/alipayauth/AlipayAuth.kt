@@ -23,11 +23,11 @@ class AlipayAuth(override val activity: Activity, private val callback: AuthCall
 		val alipayAppid = ThirdAuthConfig.getAlipayAppId()
 		// Checked before anything is launched, so a blank app id never reaches the auth URL.
 		if (alipayAppid.isBlank()) {
-			getCallback().onFailure("请初始化支付宝appid后再试")
+			getCallback().onError("请初始化支付宝appid后再试")
 			return
 		}
 		if (!this.isAlipayInstalled(activity)) {
-			getCallback().onFailure("请至应用市场安装支付宝")
+			getCallback().onError("请至应用市场安装支付宝")
 			return
 		}
 
@@ -35,7 +35,7 @@ class AlipayAuth(override val activity: Activity, private val callback: AuthCall
 		params["url"] =
 			"https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=$alipayAppid&scope=auth_user&state=init"
 
-		val bizNo = AppInfoUtils.getAppNameFromMetaData(activity)
+		val bizNo = AppInfoUtils.getAppName(activity)
 		// Held weakly so the pending auth callback does not keep the activity alive; if it has
 		// been collected by the time the result arrives, the result is reported as a failure.
 		val ctx = WeakReference<Context>(activity)
@@ -56,7 +56,7 @@ class AlipayAuth(override val activity: Activity, private val callback: AuthCall
 	) {
 		// A missing result bundle fails before the auth code is read.
 		if (extra == null) {
-			getCallback().onFailure("授权异常，请重试")
+			getCallback().onError("授权异常，请重试")
 			return
 		}
 		val ctx = ctxRef.get()
@@ -71,9 +71,9 @@ class AlipayAuth(override val activity: Activity, private val callback: AuthCall
 			} else if (resultCode == 4001) {
 				err = "当前未安装支付宝"
 			}
-			getCallback().onFailure(err)
+			getCallback().onError(err)
 		} else {
-			getCallback().onSuccess(code)
+			getCallback().onAuthCode(code)
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.codec
 
-import com.bytedance.sdk.commonsdk.biz.proguard.random.RandomPicker
+import kotlin.random.Random
 
 /**
  * 将数字编码为以26进制为基础的混淆字符串，并可解码还原
@@ -86,7 +86,7 @@ object NumberCodec {
         val separators = mutableListOf("5", "h", "t", "3", "0", "4", "e", "v", "w", "s")
         // Separators never overlap the alphabet, which keeps them distinguishable from encoded
         // digits.
-        val i: Int = RandomPicker.nextInt(separators.size)
+        val i: Int = Random.nextInt(separators.size)
         return separators[i]
     }
 
@@ -138,7 +138,7 @@ object NumberCodec {
         if (fillTimes > 0) {
             for (i in 0 until fillTimes) {
                 // Inserting at index 0..length-1 never appends after the last character.
-                val index: Int = RandomPicker.nextInt(temp.length)
+                val index: Int = Random.nextInt(temp.length)
                 var preStr = temp.substring(0, index)
                 val endStr = temp.substring(index, temp.length)
                 preStr += randomSeparator()
@@ -159,7 +159,7 @@ object NumberCodec {
         val fillTimes = 8 - temp.length
         if (fillTimes > 0) {
             for (i in 0 until fillTimes) {
-                val index: Int = RandomPicker.nextInt(temp.length)
+                val index: Int = Random.nextInt(temp.length)
                 var preStr = temp.substring(0, index)
                 val endStr = temp.substring(index, temp.length)
                 preStr += randomSeparator()

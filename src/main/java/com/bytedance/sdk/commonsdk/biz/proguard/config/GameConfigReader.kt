@@ -1,6 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.config
 
-import com.bytedance.sdk.commonsdk.biz.proguard.params.OnlineParamsManager
+import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 

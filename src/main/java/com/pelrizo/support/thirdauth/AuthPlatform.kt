@@ -1,0 +1,7 @@
+package com.pelrizo.support.thirdauth
+
+/** 第三方授权平台 */
+enum class AuthPlatform {
+    WeChat,
+    AliPay
+}

@@ -1,0 +1,34 @@
+package com.pelrizo.happlaylet.utils
+
+import android.Manifest
+import android.content.pm.PackageManager
+import com.pelrizo.happlaylet.activity.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PermissionHelperTest {
+
+    @Test
+    fun permissionRequestEndsInItsCallbackAndStartsTheDeviceSdk() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var done = false
+        PermissionHelper.checkPermissions(activity) { done = true }
+
+        val request = shadowOf(activity).lastRequestedPermission
+        assertTrue(request.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        assertFalse(done)
+        assertEquals("", DeviceFraudHelper.getEncodedDeviceId())
+        val answers = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers)
+
+        assertTrue(done)
+        assertTrue(DeviceFraudHelper.getEncodedDeviceId().startsWith("SM"))
+    }
+}

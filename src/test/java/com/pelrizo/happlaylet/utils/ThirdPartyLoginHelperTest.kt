@@ -1,0 +1,63 @@
+package com.pelrizo.happlaylet.utils
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import com.pelrizo.happlaylet.StubServerRule
+import com.pelrizo.happlaylet.activity.main.MainActivity
+import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.support.thirdauth.ThirdAuthConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ThirdPartyLoginHelperTest {
+
+    @Test
+    fun loginSendsAuthCodeAndAuthorisationErrorsAreReported() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(activity.packageManager).addResolveInfoForIntent(
+            Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "Auth" } }
+        )
+        ThirdAuthConfig.alipay = "2021000000000001"
+        var outcome: String? = null
+        val login = object : ThirdPartyLoginHelper.LoginResultCallback {
+            override fun onError(errorMsg: String?) { outcome = "error: $errorMsg" }
+            override fun success() { outcome = "success" }
+        }
+
+        ThirdPartyLoginHelper.loginWithThirdParty(activity, "2", login)
+        awaitMain { outcome != null }
+        assertEquals("success", outcome)
+        val (path, params) = api.server.received.last()
+        assertEquals("user/thirdLogin", path)
+        assertEquals("2", params["type"].asString)
+        assertTrue(params["authCode"].asString.isNotEmpty())
+
+        // No WeChat here: the authorisation fails, the failure goes to the server and its message back to the caller.
+        ThirdAuthConfig.weChat = "wx0000000000000001"
+        outcome = null
+        ThirdPartyLoginHelper.loginWithThirdParty(activity, "1", login)
+        awaitMain { outcome != null }
+        assertEquals("user/thirdLogin", api.server.received.last().first)
+        assertEquals("请至应用市场安装微信", api.server.received.last().second["errorMsg"].asString)
+        assertEquals("error: 请至应用市场安装微信", outcome)
+
+        ThirdPartyLoginHelper.loginWithThirdParty(activity, "3", login)
+        assertEquals("error: 类型错误", outcome)
+    }
+
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val api = StubServerRule()
+    }
+}
