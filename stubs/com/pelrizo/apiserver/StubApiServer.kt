@@ -10,6 +10,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.net.URLDecoder
+import java.util.concurrent.CopyOnWriteArrayList
 
 class StubApiServer {
     private val gson = Gson()
@@ -38,10 +39,10 @@ class StubApiServer {
     val onlineParams = mutableMapOf<String, MutableMap<String, String>>()
 
     /** The statistics events reported to App/event. */
-    val events = mutableListOf<Pair<String, String>>()
+    val events = CopyOnWriteArrayList<Pair<String, String>>()
 
     /** Every request's parameters as the app sent them (the dcne payload with the common params), in order. */
-    val received = mutableListOf<Pair<String, JsonObject>>()
+    val received = CopyOnWriteArrayList<Pair<String, JsonObject>>()
 
     /** Starts on a free port and points the app's API setting (api.scheme, api.host) at it. */
     fun start(): StubApiServer {
@@ -61,7 +62,7 @@ class StubApiServer {
     private fun answer(request: RecordedRequest): MockResponse {
         val path = request.requestUrl!!.encodedPath().removePrefix("/")
         val params = params(request)
-        synchronized(received) { received.add(path to params) }
+        received.add(path to params)
         val reply = synchronized(this) { route(path, params) } ?: return MockResponse().setResponseCode(404)
         return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(reply))
     }

@@ -37,8 +37,7 @@ class ThirdPartyLoginHelperTest {
         ThirdPartyLoginHelper.loginWithThirdParty(activity, "2", login)
         awaitMain { outcome != null }
         assertEquals("success", outcome)
-        val (path, params) = api.server.received.last()
-        assertEquals("user/thirdLogin", path)
+        val params = api.server.received.last { it.first == "user/thirdLogin" }.second
         assertEquals("2", params["type"].asString)
         assertTrue(params["authCode"].asString.isNotEmpty())
 
@@ -47,8 +46,7 @@ class ThirdPartyLoginHelperTest {
         outcome = null
         ThirdPartyLoginHelper.loginWithThirdParty(activity, "1", login)
         awaitMain { outcome != null }
-        assertEquals("user/thirdLogin", api.server.received.last().first)
-        assertEquals("请至应用市场安装微信", api.server.received.last().second["errorMsg"].asString)
+        assertEquals("请至应用市场安装微信", api.server.received.last { it.first == "user/thirdLogin" }.second["errorMsg"].asString)
         assertEquals("error: 请至应用市场安装微信", outcome)
 
         ThirdPartyLoginHelper.loginWithThirdParty(activity, "3", login)

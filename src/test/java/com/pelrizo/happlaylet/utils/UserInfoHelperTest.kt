@@ -25,11 +25,11 @@ class UserInfoHelperTest {
         UserInfoHelper.forceRefresh = true
         assertEquals("游客10001", fetch().nickName)
         assertEquals("10001", UserInfoHelper.cachedUid)
-        val asked = api.server.server.requestCount
+        val asked = api.server.received.count { it.first == "user/info" }
 
         api.server.user.addProperty("nick_name", "新昵称")
         assertEquals("游客10001", fetch().nickName)
-        assertEquals(asked, api.server.server.requestCount)
+        assertEquals(asked, api.server.received.count { it.first == "user/info" })
 
         val told = mutableListOf<String?>()
         val listener = UpdateCheckCallback { told.add(it.nickName) }

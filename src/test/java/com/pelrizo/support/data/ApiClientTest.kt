@@ -59,11 +59,10 @@ class ApiClientTest {
         assertEquals(0, body.code)
         assertEquals("10001", body.data.uid)
         assertEquals("游客10001", body.data.nickName)
-        val recorded = api.server.server.takeRequest()
+        val recorded = generateSequence { api.server.server.takeRequest(5, TimeUnit.SECONDS) }.first { it.path!!.startsWith("/user/info") }
         assertEquals(listOf("timestamp", "dcne"), recorded.body.readUtf8().split("&").map { it.substringBefore("=") })
         assertNotNull(recorded.requestUrl!!.queryParameter("timestamp"))
-        val (path, params) = api.server.received.last()
-        assertEquals("user/info", path)
+        val params = api.server.received.last { it.first == "user/info" }.second
         assertEquals("dj", params["from"].asString)
         assertEquals(RuntimeEnvironment.getApplication().packageName, params["_bundle"].asString)
         assertEquals("Android", params["_os"].asString)
