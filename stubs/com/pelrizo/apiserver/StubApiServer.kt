@@ -41,6 +41,24 @@ class StubApiServer {
     /** The statistics events reported to App/event. */
     val events = CopyOnWriteArrayList<Pair<String, String>>()
 
+    /** The ad config (AdConfigDetail): each ad key's ads over the four networks, and the keys by kind. */
+    val adConfig: JsonObject = JsonParser.parseString(
+        """{"ver":"1","sus":[],"cus":[],"bdc":{},"ads":{
+        "reward":{"list":[${ad(101, "rv_tt_1", 3, 1)},${ad(102, "rv_gt_1", 2, 1)},${ad(103, "rv_ks_1", 4, 1)},${ad(104, "rv_bd_1", 7, 1)}]},
+        "interstitial":{"list":[${ad(201, "sa_tt_1", 3, 2)},${ad(202, "sa_gt_1", 2, 2)}]},
+        "info":{"list":[${ad(301, "xx_tt_1", 3, 3)},${ad(302, "xx_gt_1", 2, 3)}]},
+        "full":{"list":[${ad(401, "fv_tt_1", 3, 4)}]},
+        "splash":{"list":[${ad(501, "ss_tt_1", 3, 5)},${ad(502, "ss_gt_1", 2, 5)}]},
+        "banner":{"list":[${ad(601, "bn_tt_1", 3, 6)}]}},
+        "dt":{"rk":[],"rv":["reward"],"fv":["full"],"ss":["splash"],"xx":["info"],"bn":["banner"],"sa":["interstitial"],"bd":[]}}"""
+    ).asJsonObject
+
+    /** The app config (AppConfigModel): the sign-in platforms' and the ad networks' app ids. */
+    val appConfig: JsonObject = JsonParser.parseString(
+        """{"weChat":"wx5a1f0c0e2d3b4c01","alipay":"2021004100000001","appInfo":{"tt":{"appid":"5100001"},
+        "gm":{"appid":"5100001"},"gdt":{"appid":"1200000001"},"ks":{"appid":"610000001"},"bd":{"appid":"b3f1c2d4"}}}"""
+    ).asJsonObject
+
     /** Every request's parameters as the app sent them (the dcne payload with the common params), in order. */
     val received = CopyOnWriteArrayList<Pair<String, JsonObject>>()
 
@@ -73,6 +91,8 @@ class StubApiServer {
         "user/thirdLogin" -> thirdLogin(params)
         "app/upgrade" -> ok(if (newer(release.string("versionName"), params.string("_appVersion"))) release else null)
         "config/params" -> ok(onlineParams[params.string("group")] ?: emptyMap<String, String>())
+        "ad/config" -> ok(mapOf("dcne" to adConfig.toString()))
+        "app/config" -> ok(mapOf("dcne" to appConfig.toString()))
         "App/event" -> ok(null).also { events.add(params.string("event").orEmpty() to params.string("data").orEmpty()) }
         else -> null
     }
@@ -84,6 +104,9 @@ class StubApiServer {
         user.addProperty("nick_name", "${params.string("type")}用户${code.takeLast(4)}")
         return ok(null)
     }
+
+    /** One ad (AdInfo) of an ad key: network code adnt (3 Pangle, 2 GDT, 4 Kuaishou, 7 Baidu), placement pmt. */
+    private fun ad(id: Int, sid: String, adnt: Int, pmt: Int) = """{"id":$id,"sid":"$sid","adnt":$adnt,"pmt":$pmt,"or":"","ext":{}}"""
 
     /** Whether the dotted version [latest] is above [current]. */
     private fun newer(latest: String?, current: String?): Boolean {

@@ -5,7 +5,11 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.utils.DeviceFraudHelper
+import com.pelrizo.happlaylet.utils.UserInfoHelper
+import com.pelrizo.support.ad.base.AdConfig
+import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.data.ApiClient
 import com.pelrizo.support.data.ApiConfig
 import com.pelrizo.support.data.ThirdIdProvider
@@ -32,6 +36,19 @@ class CustomApplication : Application() {
                 .build()
         )
         OnlineParamsManager.getInstance().refresh(ONLINE_PARAMS_GROUP)
+        AdManager.init(AdConfig.AdConfigBuilder().apply {
+            application = this@CustomApplication
+            appName = getString(R.string.app_name)
+            // No location is read: the city and coordinates go out empty.
+            cityCode = { "" }
+            latitude = { "" }
+            longitude = { "" }
+            userId = { UserInfoHelper.cachedUid ?: "" }
+            smdid = { DeviceFraudHelper.getEncodedDeviceId() }
+            // A slot is stopped for 10 minutes after 5 failed shows, unless the ad config says otherwise.
+            adCodeFuseTime = { 600L }
+            adCodeFuseNt = { 5 }
+        }.build())
         ShareInstall.init(this)
     }
 

@@ -1,5 +1,6 @@
 package com.pelrizo.happlaylet.utils
 
+import com.bytedance.sdk.commonsdk.biz.proguard.api.ApiAgent
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -29,7 +30,7 @@ class JsonPostTask(private val url: String, private val msg: String) : Runnable 
 
                 // Blocking call. It must run off the main thread, for example through
                 // AsyncExecutor.
-                AppPrefs.httpClient.newCall(request).execute()
+                ApiAgent.okHttpClient.newCall(request).execute()
             }
         }
     }

@@ -1,9 +1,12 @@
 package com.pelrizo.support.thirdauth
 
-/** 第三方平台的应用ID，来自应用配置（AppConfigModel 的 weChat、alipay） */
-object ThirdAuthConfig {
-    var weChat: String = ""
-    var alipay: String = ""
+import com.pelrizo.support.ad.base.AdManager
 
-    fun getAlipayAppId(): String = alipay
+/** 第三方平台的应用ID，来自服务端的应用配置（AppConfigModel 的 weChat、alipay） */
+object ThirdAuthConfig {
+    private val appConfig get() = AdManager.controller.localConfig?.config
+
+    val weChat: String get() = appConfig?.weChat ?: ""
+
+    fun getAlipayAppId(): String = appConfig?.alipay ?: ""
 }

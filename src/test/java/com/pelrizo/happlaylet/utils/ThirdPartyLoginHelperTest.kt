@@ -27,7 +27,8 @@ class ThirdPartyLoginHelperTest {
             Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "Auth" } }
         )
-        ThirdAuthConfig.alipay = "2021000000000001"
+        // The platforms' app ids come with the app config that the app fetches at start.
+        awaitMain { ThirdAuthConfig.getAlipayAppId().isNotEmpty() }
         var outcome: String? = null
         val login = object : ThirdPartyLoginHelper.LoginResultCallback {
             override fun onError(errorMsg: String?) { outcome = "error: $errorMsg" }
@@ -42,7 +43,6 @@ class ThirdPartyLoginHelperTest {
         assertTrue(params["authCode"].asString.isNotEmpty())
 
         // No WeChat here: the authorisation fails, the failure goes to the server and its message back to the caller.
-        ThirdAuthConfig.weChat = "wx0000000000000001"
         outcome = null
         ThirdPartyLoginHelper.loginWithThirdParty(activity, "1", login)
         awaitMain { outcome != null }

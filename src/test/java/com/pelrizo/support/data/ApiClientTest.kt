@@ -6,8 +6,10 @@ import com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse
 import com.bytedance.sdk.commonsdk.biz.proguard.model.UserInfoModel
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -71,20 +73,25 @@ class ApiClientTest {
 
     @Test
     fun cacheAndTimeoutAnnotationsAct() {
+        var served = 0
         val other = MockWebServer()
-        other.enqueue(MockResponse().setBody("first"))
-        other.enqueue(MockResponse().setBody("second"))
-        other.enqueue(MockResponse().setBody("late").setBodyDelay(2, TimeUnit.SECONDS))
+        other.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.startsWith("/config") -> MockResponse().setBody("answer ${++served}")
+                request.path!!.startsWith("/slow") -> MockResponse().setBody("late").setBodyDelay(2, TimeUnit.SECONDS)
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
         other.start()
         ApiClient.init(ApiConfig.Builder().context(RuntimeEnvironment.getApplication())
             .scheme("http").host("127.0.0.1:${other.port}").build())
         try {
             val api = ApiClient.createService(CachedApi::class.java)
-            assertEquals("first", result(api.cached()).first!!.body())
+            assertEquals("answer 1", result(api.cached()).first!!.body())
             // Within its validity time the cached answer comes back and the server is not asked again.
-            assertEquals("first", result(api.cached()).first!!.body())
-            assertEquals(1, other.requestCount)
-            assertEquals("second", result(api.uncached()).first!!.body())
+            assertEquals("answer 1", result(api.cached()).first!!.body())
+            assertEquals(1, served)
+            assertEquals("answer 2", result(api.uncached()).first!!.body())
 
             assertTrue(result(api.slow()).second is SocketTimeoutException)
         } finally {

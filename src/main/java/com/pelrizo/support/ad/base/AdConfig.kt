@@ -1,8 +1,8 @@
 package com.pelrizo.support.ad.base
 
 import android.app.Application
-import com.bytedance.sdk.commonsdk.biz.proguard.x2.p
-import com.bytedance.sdk.commonsdk.biz.proguard.y2.a
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FuseConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
 
 /**
  * Most values are lambdas, so each read gets the current value instead of one captured at build
@@ -26,9 +26,9 @@ class AdConfig(
     internal val adCodeFuseTime: () -> Long,
     internal val adCodeFuseNt: () -> Int,
 
-    internal val breakFuseInfo: () -> p?,
+    internal val breakFuseInfo: () -> FuseConfig?,
 
-    internal val filterResolver: () -> List<Class<out a>>?
+    internal val filterResolver: () -> List<Class<out AdProvider>>?
 ) {
     /**
      * Only reachable through AdConfigBuilder.build().
@@ -80,10 +80,10 @@ class AdConfig(
         lateinit var adCodeFuseTime: () -> Long
         lateinit var adCodeFuseNt: () -> Int
 
-        var breakFuseInfo: () -> p? = { null }
+        var breakFuseInfo: () -> FuseConfig? = { null }
 
         //过滤解析器
-        var filterResolver: () -> List<Class<out a>>? = { null }
+        var filterResolver: () -> List<Class<out AdProvider>>? = { null }
 
         fun build(): AdConfig = AdConfig(this)
     }

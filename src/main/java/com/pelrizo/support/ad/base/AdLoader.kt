@@ -1,7 +1,7 @@
 package com.pelrizo.support.ad.base
 
 import android.content.Context
-import com.bytedance.sdk.commonsdk.biz.proguard.bid.b
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
 
 interface AdLoader {
 
@@ -10,11 +10,20 @@ interface AdLoader {
      */
     val isReady: Boolean
 
-    fun load(request: AdRequest, lossReason: b)
+    fun load(request: AdRequest, lossReason: BidLossReason)
 
     fun show(request: AdRequest)
 
-    fun setAdListener(adListener: (AdRequest) -> Unit)
+    fun setAdListener(adListener: (AdRequest?) -> Unit)
+
+    /** The bid was won; [other] is the best of the rest. */
+    fun reportWin(other: AdRequest?)
+
+    /** The bid was lost to [winner], for [reason]. */
+    fun reportLoss(winner: AdRequest?, reason: BidLossReason)
+
+    /** The bid that comes after this winner, whose price a second-price auction charges. */
+    fun setNextBid(next: AdRequest?)
 
     /**
      * Default does nothing; loaders override it only when they need setup with a Context.

@@ -1,5 +1,16 @@
 package com.pelrizo.support.ad.base
 
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.AdConfigManager
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.AdSettings
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.AdTypeChecker
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FilterManager
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FuseLimiter
+import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
+import com.bytedance.sdk.commonsdk.biz.proguard.adrequest.AdWaterfall
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
+import com.bytedance.sdk.commonsdk.biz.proguard.loader.AdLoadDispatcher
+import com.bytedance.sdk.commonsdk.biz.proguard.loader.LoadPolicy
+
 object AdManager {
     lateinit var config: AdConfig
     var isInitialized = false
@@ -8,24 +19,24 @@ object AdManager {
     /**
      * NONE mode skips locking, so these lazies must be first touched from a single thread.
      */
-    internal val primaryState by lazy(mode = LazyThreadSafetyMode.NONE) { com.bytedance.sdk.commonsdk.biz.proguard.w2.h() }
-    internal val secondaryState by lazy(mode = LazyThreadSafetyMode.NONE) { com.bytedance.sdk.commonsdk.biz.proguard.w2.j() }
-    internal val tertiaryState by lazy(mode = LazyThreadSafetyMode.NONE) { com.bytedance.sdk.commonsdk.biz.proguard.w2.f() }
-    internal val controller by lazy(mode = LazyThreadSafetyMode.NONE) { com.bytedance.sdk.commonsdk.biz.proguard.w2.k() }
+    internal val primaryState by lazy(mode = LazyThreadSafetyMode.NONE) { FilterManager() }
+    internal val secondaryState by lazy(mode = LazyThreadSafetyMode.NONE) { AdSettings() }
+    internal val tertiaryState by lazy(mode = LazyThreadSafetyMode.NONE) { FuseLimiter() }
+    internal val controller by lazy(mode = LazyThreadSafetyMode.NONE) { AdConfigManager() }
 
-    internal val cache by lazy(mode = LazyThreadSafetyMode.NONE) { com.bytedance.sdk.commonsdk.biz.proguard.w2.b() }
-    private val helper by lazy(mode = LazyThreadSafetyMode.NONE) { com.bytedance.sdk.commonsdk.biz.proguard.w2.e() }
+    internal val cache by lazy(mode = LazyThreadSafetyMode.NONE) { AdTypeChecker() }
+    private val helper by lazy(mode = LazyThreadSafetyMode.NONE) { AdWaterfall() }
 
-    internal val resolvers = mutableListOf<com.bytedance.sdk.commonsdk.biz.proguard.y2.a>()
+    internal val resolvers = mutableListOf<AdProvider>()
 
     /**
      * Null whenever the controller has no current value at either step of the chain.
      */
     internal val dt
-        get() = controller.e()?.a()?.dt
+        get() = controller.adConfig?.config?.dt
 
     internal val appInfo
-        get() = controller.g()?.a()?.appInfo
+        get() = controller.localConfig?.config?.appInfo
 
     /**
      * Must run before anything reads config, which is lateinit and throws until assigned.
@@ -34,26 +45,26 @@ object AdManager {
         // Config is stored before controller.k() runs, so that call can already read it.
         this.config = config
 
-        controller.k()
+        controller.refresh()
     }
 
     fun load(
         ids: Array<String>,
-        observer: com.bytedance.sdk.commonsdk.biz.proguard.u2.d,
-        strategy: com.bytedance.sdk.commonsdk.biz.proguard.u2.e = com.bytedance.sdk.commonsdk.biz.proguard.u2.e.c
+        observer: AdLoadListener,
+        strategy: LoadPolicy = LoadPolicy.DEFAULT
     ) {
-        com.bytedance.sdk.commonsdk.biz.proguard.u2.g.d(ids, strategy, observer)
+        AdLoadDispatcher.load(ids, strategy, observer)
     }
 
     fun reset() {
-        controller.n()
+        controller.refresh()
     }
 
     /**
      * Newer resolvers go to the front and are consulted first; a resolver already present is not
      * added twice and keeps its position.
      */
-    internal fun addResolver(resolver: com.bytedance.sdk.commonsdk.biz.proguard.y2.a) {
+    internal fun addResolver(resolver: AdProvider) {
         if (!resolvers.contains(resolver)) resolvers.add(0, resolver)
     }
 }

@@ -2,10 +2,12 @@ package com.pelrizo.support.ad.base
 
 import android.os.Build
 import com.bytedance.sdk.b.a.Vlog
+import com.bytedance.sdk.commonsdk.biz.proguard.api.ApiAgent
 import com.google.gson.JsonObject
 import com.pelrizo.support.utils.utils.AppInfoUtils
 import com.pelrizo.support.utils.utils.DebugUtils
 import com.pelrizo.support.utils.utils.DeviceUuidManager
+import com.pelrizo.support.utils.utils.StringUtils
 import java.util.Locale
 import java.util.UUID
 
@@ -33,24 +35,24 @@ interface AdRequest {
         ret = ret.replace(MacroKey.BUNDLE.key, AdManager.config.application.packageName)
         ret = ret.replace(
             MacroKey.EXTB.key,
-            AppInfoUtils.getExtbFromMetaData(AdManager.config.application)
+            AppInfoUtils.getExtb(AdManager.config.application)
         )
         ret = ret.replace(MacroKey.SID.key, sid ?: "")
         // A null adId becomes the text "null", not an empty string.
         ret = ret.replace(MacroKey.ID.key, adId.toString())
         ret = ret.replace(
             MacroKey.OPENUDID.key,
-            DeviceUuidManager.getIns(AdManager.config.application)
+            DeviceUuidManager.getInstance(AdManager.config.application)
                 .deviceUuid.toString()
         )
         ret = ret.replace(MacroKey.OR.key, or ?: "")
         ret = ret.replace(MacroKey.GID.key, gid ?: "")
         ret = ret.replace(MacroKey.BRAND.key, Build.BRAND)
         ret = ret.replace(MacroKey.MODEL.key, Build.MODEL)
-        ret = ret.replace(MacroKey.CHANNEL.key, AppInfoUtils.getApkChannel(AdManager.config.application))
+        ret = ret.replace(MacroKey.CHANNEL.key, AppInfoUtils.getChannel(AdManager.config.application))
         ret = ret.replace(
             MacroKey.SCHANNEL.key,
-            AdManager.secondaryState.secondaryChannel() ?: ""
+            AdManager.secondaryState.sdkTag ?: ""
         )
         ret = ret.replace(MacroKey.ADNT.key, adnt ?: "")
         // As with ID, a null pmt is written as "null".
@@ -68,12 +70,12 @@ interface AdRequest {
         )
         ret = ret.replace(
             MacroKey.OAID.key,
-            AppInfoUtils.getOAID(AdManager.config.application)
+            AppInfoUtils.getOaid(AdManager.config.application)
         )
         ret = ret.replace(MacroKey.ADID.key, AppInfoUtils.getAndroidId(AdManager.config.application))
         ret = ret.replace(
             MacroKey.DIMD.key,
-            com.bytedance.sdk.commonsdk.biz.proguard.z2.c.b(AppInfoUtils.getImei(AdManager.config.application))
+            StringUtils.md5(AppInfoUtils.getImei(AdManager.config.application))
                 .lowercase(Locale.ROOT)
         )
         // WXI and OSV tokens are left in the returned URL as they are.
@@ -90,15 +92,15 @@ interface AdRequest {
         val uuid = UUID.randomUUID().toString().replace("-", "")
         try {
             val paramsObj = JsonObject().apply {
-                addProperty("ui", AdManager.config.uiProvider())
+                addProperty("ui", AdManager.config.userId())
                 addProperty("gi", uuid)
                 addProperty("tt", timestamp.toString())
                 addProperty("or", or)
-                addProperty("ou", DeviceUuidManager.getIns(AdManager.config.application).deviceUuid.toString())
+                addProperty("ou", DeviceUuidManager.getInstance(AdManager.config.application).deviceUuid.toString())
                 addProperty("id", adId.toString())
-                addProperty("smdid", AdManager.config.smdidProvider())
+                addProperty("smdid", AdManager.config.smdid())
                 addProperty("bn", AdManager.config.application.packageName)
-                addProperty("eb", AppInfoUtils.getExtbFromMetaData(AdManager.config.application))
+                addProperty("eb", AppInfoUtils.getExtb(AdManager.config.application))
                 // Extras are added last, so an extra key such as "id" or "tt" replaces the
                 // built-in value.
                 extras?.forEach { (key, value) -> addProperty(key, value) }
@@ -140,12 +142,12 @@ interface AdRequest {
     fun resolveState(): AdRequest? {
         // Checks run in order, so a key matching several types resolves to the first match only.
         return when {
-            AdManager.cache.isFirstType(adKey) -> AdManager.secondaryState.firstTypeAd()
-            AdManager.cache.isSecondType(adKey) -> AdManager.secondaryState.secondTypeAd()
-            AdManager.cache.isThirdType(adKey) -> AdManager.secondaryState.thirdTypeAd()
-            AdManager.cache.isFourthType(adKey) -> AdManager.secondaryState.fourthTypeAd()
-            AdManager.cache.isFifthType(adKey) -> AdManager.secondaryState.fifthTypeAd()
-            AdManager.cache.isSixthType(adKey) -> AdManager.secondaryState.sixthTypeAd()
+            AdManager.cache.isInterstitial(adKey) -> AdManager.secondaryState.interstitialAd
+            AdManager.cache.isReward(adKey) -> AdManager.secondaryState.rewardAd
+            AdManager.cache.isBanner(adKey) -> AdManager.secondaryState.bannerAd
+            AdManager.cache.isInfo(adKey) -> AdManager.secondaryState.infoAd
+            AdManager.cache.isFull(adKey) -> AdManager.secondaryState.fullAd
+            AdManager.cache.isSplash(adKey) -> AdManager.secondaryState.splashAd
             else -> null
         }
     }
@@ -154,34 +156,34 @@ interface AdRequest {
      * Unlike resolveState, every matching type is set, so one request may fill several slots.
      */
     fun dispatchState() {
-        if (AdManager.cache.isFirstType(adKey)) {
-            AdManager.secondaryState.setFirstTypeAd(this)
+        if (AdManager.cache.isInterstitial(adKey)) {
+            AdManager.secondaryState.interstitialAd = this
         }
 
-        if (AdManager.cache.isSecondType(adKey)) {
-            AdManager.secondaryState.setSecondTypeAd(this)
+        if (AdManager.cache.isReward(adKey)) {
+            AdManager.secondaryState.rewardAd = this
         }
 
-        if (AdManager.cache.isThirdType(adKey)) {
-            AdManager.secondaryState.setThirdTypeAd(this)
+        if (AdManager.cache.isBanner(adKey)) {
+            AdManager.secondaryState.bannerAd = this
         }
 
-        if (AdManager.cache.isFourthType(adKey)) {
-            AdManager.secondaryState.setFourthTypeAd(this)
+        if (AdManager.cache.isInfo(adKey)) {
+            AdManager.secondaryState.infoAd = this
         }
 
-        if (AdManager.cache.isFifthType(adKey)) {
-            AdManager.secondaryState.setFifthTypeAd(this)
+        if (AdManager.cache.isFull(adKey)) {
+            AdManager.secondaryState.fullAd = this
         }
 
-        if (AdManager.cache.isSixthType(adKey)) {
-            AdManager.secondaryState.setSixthTypeAd(this)
+        if (AdManager.cache.isSplash(adKey)) {
+            AdManager.secondaryState.splashAd = this
         }
     }
 
 
     fun sendPing(url: String) {
-        com.bytedance.sdk.commonsdk.biz.proguard.u2.h.b(com.bytedance.sdk.commonsdk.biz.proguard.r2.c(url))
+        ApiAgent.requestUrl(url) {}
     }
 
 

@@ -4,18 +4,17 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.bytedance.sdk.base.util.Vlog
 import com.bytedance.sdk.commonsdk.biz.proguard.api.AdmApi
-import com.bytedance.sdk.commonsdk.biz.proguard.http.Call
-import com.bytedance.sdk.commonsdk.biz.proguard.http.Callback
-import com.bytedance.sdk.commonsdk.biz.proguard.http.Response2
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
-import com.bytedance.sdk.commonsdk.biz.proguard.model.AdBidConfig
-import com.bytedance.sdk.commonsdk.biz.proguard.model.AdConfigData
-import com.bytedance.sdk.commonsdk.biz.proguard.model.AdConfigResponse
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig2.AdBidConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig2.AdConfigDetail
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig2.AdConfigModel
 import com.bytedance.sdk.commonsdk.biz.proguard.model.AppConfigModel
-import com.bytedance.sdk.commonsdk.biz.proguard.model.LocalConfigResponse
 import com.google.gson.Gson
-import com.pelrizo.support.ad.base.Adm
+import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.data.create
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Holds the ad config and the local app config, each read from encoded preference strings and
@@ -36,19 +35,19 @@ class AdConfigManager {
     private val gson = Gson()
 
     /**
-     * Looked up on every access. It needs Adm.config.application to be set before first use.
+     * Looked up on every access. It needs AdManager.config.application to be set before first use.
      */
     private val preferences: SharedPreferences
-        get() = Adm.config.application.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+        get() = AdManager.config.application.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
 
     private fun loadStoredAdConfig(): String? {
         return preferences.getString(KEY_AD_CONFIG, null)
-            ?.let { Vlog.decodeCipher(Adm.config.application, it) }
+            ?.let { Vlog.decodeCipher(AdManager.config.application, it) }
     }
 
     private fun loadStoredLocalConfig(): String? {
         return preferences.getString(KEY_LOCAL_APP_CONFIG, null)
-            ?.let { Vlog.decodeCipher(Adm.config.application, it) }
+            ?.let { Vlog.decodeCipher(AdManager.config.application, it) }
     }
 
     /**
@@ -59,7 +58,7 @@ class AdConfigManager {
         // Logs the stored value before the blank check, so a missing config is logged too, as
         // null.
         AdEventLogger.logAdEvent(
-            Adm.config.application,
+            AdManager.config.application,
             "ad_config",
             value
         )
@@ -70,7 +69,7 @@ class AdConfigManager {
         runCatching {
             // If parsing throws, runCatching swallows it. adConfig keeps its previous value and
             // the listener is not called.
-            val data = gson.fromJson(value, AdConfigData::class.java)
+            val data = gson.fromJson(value, AdConfigDetail::class.java)
             adConfig = AdConfig(data)
             onConfigLoaded?.invoke()
         }
@@ -79,7 +78,7 @@ class AdConfigManager {
     private fun parseLocalConfig() {
         val value = loadStoredLocalConfig()
         AdEventLogger.logAdEvent(
-            Adm.config.application,
+            AdManager.config.application,
             "ad_config",
             value
         )
@@ -134,11 +133,11 @@ class AdConfigManager {
      */
     fun fetchAdConfig(callback: ((Boolean) -> Unit)? = null) {
         val api = create(AdmApi::class.java)
-        val call = api.requestAppConfig()
-        call.enqueue(object : Callback<AdConfigResponse> {
+        val call = api.requestAdConfig()
+        call.enqueue(object : Callback<AdConfigModel> {
             override fun onResponse(
-                call: Call<AdConfigResponse>,
-                response: Response2<AdConfigResponse>
+                call: Call<AdConfigModel>,
+                response: Response<AdConfigModel>
             ) {
                 // Only code 0 persists the payload. Any other code, or a missing body, leaves
                 // storage untouched and reports false.
@@ -154,7 +153,7 @@ class AdConfigManager {
             }
 
             // Transport failures keep the previously stored and parsed config.
-            override fun onFailure(call: Call<AdConfigResponse>, t: Throwable) {
+            override fun onFailure(call: Call<AdConfigModel>, t: Throwable) {
                 callback?.invoke(false)
             }
         })
@@ -162,11 +161,11 @@ class AdConfigManager {
 
     fun fetchAppConfig(callback: ((Boolean) -> Unit)? = null) {
         val api = create(AdmApi::class.java)
-        val call = api.requestAdConfig()
-        call.enqueue(object : Callback<LocalConfigResponse> {
+        val call = api.requestAppConfig()
+        call.enqueue(object : Callback<AdConfigModel> {
             override fun onResponse(
-                call: Call<LocalConfigResponse>,
-                response: Response2<LocalConfigResponse>
+                call: Call<AdConfigModel>,
+                response: Response<AdConfigModel>
             ) {
                 if (response.body()?.code == 0) {
                     persistLocalConfig(response.body()?.data?.dcne)
@@ -177,7 +176,7 @@ class AdConfigManager {
                 }
             }
 
-            override fun onFailure(call: Call<LocalConfigResponse>, t: Throwable) {
+            override fun onFailure(call: Call<AdConfigModel>, t: Throwable) {
                 callback?.invoke(false)
             }
         })

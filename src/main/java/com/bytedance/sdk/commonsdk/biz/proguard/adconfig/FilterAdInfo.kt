@@ -1,6 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.adconfig
 
-import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
+import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
 import com.pelrizo.support.ad.base.AdnPmType
 
 data class FilterAdInfo(

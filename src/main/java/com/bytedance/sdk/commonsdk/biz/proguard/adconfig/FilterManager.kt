@@ -1,7 +1,7 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.adconfig
 
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
-import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
+import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
 import com.pelrizo.support.ad.base.AdnPmType
 
 class FilterManager {

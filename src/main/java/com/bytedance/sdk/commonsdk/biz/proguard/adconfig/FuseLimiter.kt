@@ -30,22 +30,22 @@ class FuseLimiter {
      * used, defaulting to 5.
      */
     private fun getFuseCount(info: AdRequest): Int {
-        val cfg = AdManager.config.fuseConfig.invoke()
+        val cfg = AdManager.config.breakFuseInfo.invoke()
         cfg?.config?.forEach {
             if (info.adType == it.sdkTag) return it.adCodeFuseNt
         }
-        return AdManager.config.fuseCount.invoke() ?: 5
+        return AdManager.config.adCodeFuseNt.invoke() ?: 5
     }
 
     /**
      * Uses the same lookup as the count. The value is in seconds and defaults to 600.
      */
     private fun getFuseTime(info: AdRequest): Long {
-        val cfg = AdManager.config.fuseConfig.invoke()
+        val cfg = AdManager.config.breakFuseInfo.invoke()
         cfg?.config?.forEach {
             if (info.adType == it.sdkTag) return it.adCodeFuseTime
         }
-        return AdManager.config.fuseTime.invoke() ?: 600
+        return AdManager.config.adCodeFuseTime.invoke() ?: 600
     }
 
     fun allow(info: AdRequest): Boolean {

@@ -25,7 +25,7 @@ interface AdGate {
             val checkResult = AdManager.tertiaryState.allow(ad)
             if (!checkResult) {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "ads_wzr_event",
                     "当前代码位已被熔断_" + ad.adType + "_" + ad.adKey + "_" + ad.sid,
                 )

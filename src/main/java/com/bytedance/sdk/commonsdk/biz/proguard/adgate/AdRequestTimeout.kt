@@ -27,13 +27,13 @@ class AdRequestTimeout(
         handler.postDelayed(
             {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "ads_video_event",
                     "联盟广告请求超时_" + ad.adKey + "_" + ad.sid + "_" + ad.adType,
                 )
                 finish(false)
             },
-            (AdManager.config.secondaryState.invoke() ?: 10) * 1000L,
+            (AdManager.config.timeOut.invoke() ?: 10) * 1000L,
         )
 
     }

@@ -11,5 +11,5 @@ interface AdProvider {
     @WorkerThread
     fun loadAd(
         adRequestInfo: AdRequestInfo,
-    ): AdRequest
+    ): AdRequest?
 }

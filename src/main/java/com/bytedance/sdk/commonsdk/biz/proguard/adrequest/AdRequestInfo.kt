@@ -1,7 +1,7 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.adrequest
 
 import com.bytedance.sdk.b.a.Vlog
-import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig2.AdInfo
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pelrizo.support.ad.base.AdManager
@@ -64,22 +64,22 @@ data class AdRequestInfo(
       // instead of failing the request.
       val sdkExt = kotlin.runCatching {
         JsonObject().run obj@{
-          addProperty("ui", AdManager.config.userIdProvider().invoke())
+          addProperty("ui", AdManager.config.userId.invoke())
           addProperty("gi", guid)
           addProperty("tt", uuid.toString())
           addProperty("or", adInfo.or)
 
           addProperty(
-            "ou", DeviceUuidManager.getInstance(AdManager.config.context())
-              .getDeviceUuid().toString()
+            "ou", DeviceUuidManager.getInstance(AdManager.config.application)
+              .deviceUuid.toString()
           )
           addProperty("id", adInfo.id.toString())
           addProperty(
-            "smdid", AdManager.config.deviceIdProvider()
+            "smdid", AdManager.config.smdid
               .invoke()
           )
-          addProperty("bn", AdManager.config.context().packageName)
-          addProperty("eb", AppInfoUtils.getAppInfo(AdManager.config.context()))
+          addProperty("bn", AdManager.config.application.packageName)
+          addProperty("eb", AppInfoUtils.getExtb(AdManager.config.application))
 
 
 
@@ -92,7 +92,7 @@ data class AdRequestInfo(
             if (AdManager.isInitialized) {
               addProperty("dev", 1)
             }
-            addProperty("params", Vlog.i(AdManager.config.context(),  gson.toJson(this@obj)))
+            addProperty("params", Vlog.i(AdManager.config.application,  gson.toJson(this@obj)))
             gson.toJson(this)
           }
         }

@@ -1,9 +1,9 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.adrequest
 
-import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig2.AdConfigDetail
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig2.AdInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
-import com.bytedance.sdk.commonsdk.biz.proguard.admodel.OrgInfo
-import com.bytedance.sdk.commonsdk.biz.proguard.adprovider.AdProvider
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 
@@ -24,7 +24,7 @@ class AdWaterfall {
    * rule matches both this ad's pmt and the loader's class.
    */
   private fun filterLoaders(adInfo: AdInfo): List<AdProvider> {
-    val excludeLoadersNameList = AdManager.config.excludeLoaderClasses()
+    val excludeLoadersNameList = AdManager.config.filterResolver
       .invoke() ?: listOf()
     val excludeLoadersNameList2 = mutableListOf<AdProvider>()
     adLoaders.forEach { loader ->
@@ -35,9 +35,9 @@ class AdWaterfall {
           isExcludeLoader = true
         }
       }
-      AdManager.primaryState.excludeRules()
+      AdManager.primaryState.fs
         .forEach { rule ->
-          if (adInfo.pmt.toString() == rule.adPmt.value() && loader::class.java.name == rule.resolver.name) {
+          if (adInfo.pmt.toString() == rule.adPmt.style && loader::class.java.name == rule.resolver.name) {
             isExcludeLoader = true
           }
         }
@@ -52,13 +52,13 @@ class AdWaterfall {
   fun buildResult(
     adkey: String,
     list: List<AdInfo>,
-    orgInfo: OrgInfo
+    orgInfo: AdConfigDetail
   ): AdLoadResult? {
     val listRequestData = mutableListOf<AdRequest>()
 
     list.forEach { adInfo ->
       for (loader in filterLoaders(adInfo)) {
-        val adRequest: AdRequest? = loader.createAdRequest(
+        val adRequest: AdRequest? = loader.loadAd(
           AdRequestInfo.Factory.create(
             adkey = adkey,
             adInfo = adInfo,
@@ -84,7 +84,7 @@ class AdWaterfall {
         ver = orgInfo.ver,
         sus = orgInfo.sus,
         cus = orgInfo.cus,
-        adRequests = listRequestData,
+        list = listRequestData,
       )
     }
   }

@@ -2,13 +2,13 @@ package com.bytedance.sdk.commonsdk.biz.proguard.bid
 
 import android.content.Context
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.compare.AdValueComparator
-import com.bytedance.sdk.commonsdk.biz.proguard.random.RandomPicker
+import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
-import com.bytedance.sdk.commonsdk.biz.proguard.result.AdLoadResult
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.pelrizo.support.ad.base.AdLoader
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
+import kotlin.random.Random
 
 /**
  * 广告竞价
@@ -25,7 +25,7 @@ class AdBidLoader(private val adKey: String?) {
         }
 
         val bids = ArrayList<AdLoader>()
-        AdManager.loadAds(arrayOf(adKey ?: ""), object : AdLoadListener {
+        AdManager.load(arrayOf(adKey ?: ""), object : AdLoadListener {
             override fun onLoadSuccessful(ad: List<AdLoadResult>) {
                 // 按 adnt 分组，每组随机取一个；只保留 or 为空的出价广告
                 val groups = LinkedHashMap<String?, MutableList<AdRequest>>()
@@ -43,7 +43,7 @@ class AdBidLoader(private val adKey: String?) {
                 // non-blank or value is dropped rather than retried from the same group.
                 for ((_, group) in groups) {
                     if (group.isEmpty()) continue
-                    val picked = group[RandomPicker.nextIndex(group.size)]
+                    val picked = group[Random.nextInt(group.size)]
                     if (!picked.or.isNullOrBlank()) continue
                     if (picked !is AdLoader) continue
                     val loader = picked
@@ -100,7 +100,7 @@ class AdBidLoader(private val adKey: String?) {
                         // Compares o2 before o1, so the highest sort key comes first and the
                         // winner is the first element.
                         bids.sortWith { o1, o2 ->
-                            AdValueComparator.compare(
+                            AdValueComparator.compareNullsFirst(
                                 NumberCodec.toSortKey(o2.or),
                                 NumberCodec.toSortKey(o1.or)
                             )
@@ -114,7 +114,7 @@ class AdBidLoader(private val adKey: String?) {
                             continue
                         }
                         resultBid.reportLoss(
-                            AdManager.getSecondaryState().config,
+                            resultBid.resolveState(),
                             BidLossReason.LOW_PRICE
                         )
                     }

@@ -5,9 +5,9 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdGate
 import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdHolder
 import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.compare.AdValueComparator
+import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
-import com.bytedance.sdk.commonsdk.biz.proguard.result.AdLoadResult
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.pelrizo.support.ad.base.AdLoader
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
@@ -49,12 +49,11 @@ interface BidSource<out T : AdGate> {
         /**
          * 排序
          */
-        @JvmStatic
         private fun <T : AdGate> BidSource<T>.sortBids(bids: MutableList<AdRequest>?) {
             // Lists of zero or one element are left as they are.
             if (bids != null && bids.size > 1) {
                 bids.sortWith { o1, o2 ->
-                    AdValueComparator.compare(
+                    AdValueComparator.compareNullsFirst(
                         NumberCodec.toSortKey(o2.or),
                         NumberCodec.toSortKey(o1.or)
                     )
@@ -92,7 +91,7 @@ interface BidSource<out T : AdGate> {
                 // once per chain, with the first success or with null.
                 request.onResult(AdRequestTimeout(bid) { success ->
                     if (success) {
-                        if (request is AdHolder) {
+                        if (request is AdHolder<*, *>) {
                             // Settlement only happens when the result is an AdHolder; other gate
                             // types skip next-bid setup and loss reports.
                             settle(request.ad, bids)
@@ -113,11 +112,10 @@ interface BidSource<out T : AdGate> {
          * @param winner 胜出广告
          * @param bids 当次竞价的广告列表
          */
-        @JvmStatic
         private fun <T : AdGate> BidSource<T>.settle(winner: AdRequest?, bids: List<AdRequest>) {
             val userLosers = ArrayList<AdRequest>()
             for (bid in bids) {
-                if (bid is AdLoader && bid.isReady()) {
+                if (bid is AdLoader && bid.isReady) {
                     userLosers.add(bid)
                 }
             }
@@ -125,7 +123,7 @@ interface BidSource<out T : AdGate> {
             // ready loader; otherwise nothing is reported.
             if (!adKey.isNullOrBlank() && bids.contains(winner) && userLosers.isNotEmpty()) {
                 val winnerIndex = bids.indexOf(winner)
-                if (winner is AdLoader && winner.isReady()) {
+                if (winner is AdLoader && winner.isReady) {
                     // The winner is given the next entry in sorted order as its follow-up, or null
                     // when it is last. Example: winner at 1 in a list of 3 gets bids[2].
                     winner.setNextBid(if (bids.size > winnerIndex + 1) bids[winnerIndex + 1] else null)
@@ -133,7 +131,7 @@ interface BidSource<out T : AdGate> {
                 userLosers.remove(winner)
                 for (loser in userLosers) {
                     val loserIndex = bids.indexOf(loser)
-                    if (loser is AdLoader && loser.isReady()) {
+                    if (loser is AdLoader && loser.isReady) {
                         // Losers after the winner in sorted order lost on price; losers before it
                         // ranked higher but produced no ad.
                         if (loserIndex > winnerIndex) {
@@ -162,7 +160,6 @@ interface BidSource<out T : AdGate> {
             }
         }
 
-        @JvmStatic
         private fun <T : AdGate> BidSource<T>.getBids(
             bids: MutableList<AdRequest>,
             callback: () -> Unit
@@ -188,7 +185,7 @@ interface BidSource<out T : AdGate> {
             adKey: String,
             callback: (ad: T?) -> Unit
         ) {
-            AdManager.loadAds(arrayOf(adKey), object : AdLoadListener {
+            AdManager.load(arrayOf(adKey), object : AdLoadListener {
                 override fun onLoadSuccessful(ad: List<AdLoadResult>) {
                     // Only the first result is used, and ad is assumed non-empty; a null list
                     // becomes an empty one.

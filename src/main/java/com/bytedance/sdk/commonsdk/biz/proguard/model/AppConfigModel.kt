@@ -15,4 +15,5 @@ data class AppConfigModel(
         val bdConvert: String?,
         val djxSetting: String?,
         val djxSettingClean: String?,
+        val appInfo: AdAppInfo?,
 )

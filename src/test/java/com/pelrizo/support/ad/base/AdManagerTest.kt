@@ -1,0 +1,92 @@
+package com.pelrizo.support.ad.base
+
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FuseConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FuseLimiter
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
+import com.pelrizo.happlaylet.StubServerRule
+import com.pelrizo.happlaylet.awaitMain
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AdManagerTest {
+
+    private fun load(vararg keys: String): Any {
+        var outcome: Any? = null
+        AdManager.load(arrayOf(*keys), object : AdLoadListener {
+            override fun onLoadSuccessful(ad: List<AdLoadResult>) { outcome = ad }
+            override fun onLoadFailed(ids: Array<String>, message: String?, throwable: Throwable?) { outcome = "failed" }
+            override fun onLoadEmpty() { outcome = "empty" }
+        })
+        awaitMain { outcome != null }
+        return outcome!!
+    }
+
+    @Test
+    fun configBootstrapFillsAdManagerFromServerAndUnknownKeysLoadNothing() {
+        awaitMain { AdManager.dt != null && AdManager.appInfo != null }
+        assertEquals(listOf("reward"), AdManager.dt!!.rv)
+        assertEquals("1200000001", AdManager.appInfo!!.gdt!!.appid)
+        assertTrue(AdManager.cache.isReward("reward"))
+        assertTrue(AdManager.cache.isSplash("ss"))
+        assertEquals("empty", load("no_such_key"))
+    }
+
+    private class Slot(override val adType: String) : AdRequest {
+        override val or: String? = null
+        override val gid: String? = null
+        override val adKey = "reward"
+        override val sid = "rv_1"
+        override val adId: Int? = 1
+        override val adnt: String? = null
+        override val pmt: String? = null
+    }
+
+    @Test
+    fun fuseStopsAFailingSlotForItsTime() {
+        AdManager.init(AdConfig.AdConfigBuilder().apply {
+            application = RuntimeEnvironment.getApplication()
+            appName = "test"
+            cityCode = { "" }
+            latitude = { "" }
+            longitude = { "" }
+            userId = { "" }
+            adCodeFuseTime = { 600L }
+            adCodeFuseNt = { 5 }
+            breakFuseInfo = { FuseConfig(listOf(FuseConfig.Item("gt", 2, 1L))) }
+        }.build())
+        val fuse = FuseLimiter()
+        val gdt = Slot("gt")
+        val pangle = Slot("tt")
+
+        fuse.updateRecord(gdt, false)
+        assertTrue(fuse.allow(gdt))
+        fuse.updateRecord(gdt, false)
+        fuse.updateRecord(pangle, false)
+        fuse.updateRecord(pangle, false)
+        assertFalse(fuse.allow(gdt))
+        assertTrue(fuse.allow(pangle))
+
+        Thread.sleep(2100)
+        assertTrue(fuse.allow(gdt))
+        fuse.updateRecord(pangle, false)
+        fuse.updateRecord(pangle, false)
+        fuse.updateRecord(pangle, false)
+        assertFalse(fuse.allow(pangle))
+        fuse.updateRecord(pangle, true)
+        assertTrue(fuse.allow(pangle))
+    }
+
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val api = StubServerRule()
+    }
+}
