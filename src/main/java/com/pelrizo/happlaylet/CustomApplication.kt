@@ -3,7 +3,9 @@ package com.pelrizo.happlaylet
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtAdLoader
 import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
+import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.PangolinSdkManager
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.utils.DeviceFraudHelper
@@ -49,6 +51,7 @@ class CustomApplication : Application() {
             adCodeFuseTime = { 600L }
             adCodeFuseNt = { 5 }
         }.build())
+        listOf(PangolinSdkManager(), GdtAdLoader()).forEach(AdManager::addResolver)
         ShareInstall.init(this)
     }
 

@@ -21,7 +21,18 @@ interface AdRequest {
     val adnt: String?
     val pmt: String?
 
-    fun replaceMacros(url: String, args: Map<String, String>? = null): String {
+    /** The show (sus) and click (cus) tracking urls; loadSus and loadCus fire each list once. */
+    val sus: List<String>
+    val cus: List<String>
+
+    /** The payload handed to the network's SDK with the request. */
+    var sdkExt: String?
+
+    fun loadSus()
+
+    fun loadCus()
+
+    fun replaceMacros(url: String, args: Map<String, String?>? = null): String {
         // Only BID, SI, BP, LWP, SP and TOKEN come from args; a missing map or key puts an empty
         // string in place of the macro.
         var ret: String = url.replace(MacroKey.BID.key, args?.get(MacroKey.BID.key) ?: "")
@@ -85,7 +96,7 @@ interface AdRequest {
     /**
      * Returns an empty string if any step throws, so callers must treat "" as no payload.
      */
-    fun buildRequestParams(extras: Map<String, String>?): String {
+    fun buildRequestParams(extras: Map<String, String?>?): String {
         // The same seconds value goes inside as a string ("tt" = "1700000000") and outside as a
         // number.
         val timestamp = System.currentTimeMillis() / 1000

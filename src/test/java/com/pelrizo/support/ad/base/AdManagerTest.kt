@@ -1,9 +1,12 @@
 package com.pelrizo.support.ad.base
 
+import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FilterOrgData
 import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FuseConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FuseLimiter
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
+import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtAdLoader
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
 import org.junit.Assert.assertEquals
@@ -37,6 +40,22 @@ class AdManagerTest {
         assertTrue(AdManager.cache.isReward("reward"))
         assertTrue(AdManager.cache.isSplash("ss"))
         assertEquals("empty", load("no_such_key"))
+    }
+
+    @Test
+    fun loadGivesTheConfiguredRequestsInOrderAndFilterRulesDropAnExcludedNetwork() {
+        awaitMain { AdManager.dt != null && AdManager.appInfo != null }
+        @Suppress("UNCHECKED_CAST")
+        val reward = (load("reward", "no_such_key") as List<AdLoadResult>).single()
+        assertEquals("reward", reward.adKey)
+        assertEquals(listOf("rv_tt_1", "rv_gt_1"), reward.list!!.map { it.sid })
+
+        AdManager.primaryState.putResolvers(AdSourceType.GDT.code, listOf(GdtAdLoader::class.java))
+        AdManager.primaryState.updateFilters(listOf(FilterOrgData(AdSourceType.GDT, AdnPmType.AdnPmTypeJlsp)))
+        @Suppress("UNCHECKED_CAST")
+        val filtered = (load("reward") as List<AdLoadResult>).single()
+        assertEquals(listOf("rv_tt_1"), filtered.list!!.map { it.sid })
+        AdManager.primaryState.updateFilters(emptyList())
     }
 
     private class Slot(override val adType: String) : AdRequest {

@@ -3,7 +3,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.bidding2
 import android.os.Handler
 import android.os.Looper
 import androidx.annotation.WorkerThread
-import com.bytedance.sdk.commonsdk.biz.proguard.adprovider.AdProvider
+import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
 import com.bytedance.sdk.commonsdk.biz.proguard.adrequest.AdRequestInfo
 import com.qq.e.comm.managers.GDTAdSdk
 import com.pelrizo.support.ad.base.AdManager
@@ -14,7 +14,7 @@ class GdtAdLoader : AdProvider {
     private var ready: Boolean = false
     private val sdkInfoCache: MutableMap<String, Any?> = HashMap()
     private val initLock = Any()
-    private val initMonitor = Any()
+    private val initMonitor = Object()
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // Starts the SDK on the main thread and blocks for up to 10 s until it reports back.
@@ -59,11 +59,11 @@ class GdtAdLoader : AdProvider {
                 return
             }
             val secondaryState = AdManager.secondaryState
-            secondaryState.buyerIdSupplier = BuyerIdSupplier()
-            secondaryState.adListener = SdkInfoLookup
+            secondaryState.tagProvider = BuyerIdSupplier()
+            secondaryState.tagMapper = SdkInfoLookup
             // The supplier and listener are set before start so the SDK can use them during
             // startup.
-            GDTAdSdk.initWithoutStart(AdManager.config.context, appId)
+            GDTAdSdk.initWithoutStart(AdManager.config.application, appId)
             GDTAdSdk.start(object : GDTAdSdk.OnStartListener {
                 override fun onStartFailed(e: Exception) {
                     ready = false
@@ -103,7 +103,7 @@ class GdtAdLoader : AdProvider {
     }
 
     @WorkerThread
-    override fun requestAd(adInfo: AdRequestInfo): AdRequest? {
+    override fun loadAd(adInfo: AdRequestInfo): AdRequest? {
         // Only sdkType "2" belongs to this loader; any other type returns null without starting
         // the SDK.
         if ("2" == adInfo.sdkType) {

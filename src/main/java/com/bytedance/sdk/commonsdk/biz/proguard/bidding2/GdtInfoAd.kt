@@ -1,14 +1,14 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.bidding2
 
 import android.content.Context
-import com.bytedance.sdk.commonsdk.biz.proguard.bidding.BidLossReason
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
 import com.bytedance.sdk.commonsdk.biz.proguard.model.AdConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.api.ApiAgent
 import com.qq.e.comm.managers.GDTAdSdk
 import com.pelrizo.support.ad.base.AdManager
-import com.pelrizo.support.ad.base.AutoAdLoader
-import com.pelrizo.support.ad.base.AutoAdRequest
+import com.pelrizo.support.ad.base.AdLoader
+import com.pelrizo.support.ad.base.AdRequest
 import com.pelrizo.support.ad.base.MacroKey
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -25,24 +25,23 @@ class GdtInfoAd(
     override val adKey: String,
     override val adId: Int?,
     private val advertId: String,
-    override var bidding: String?,
+    var bidding: String?,
     override val pmt: String?,
     private val sdkType: String?,
-    private val sus: List<String>,
-    private val cus: List<String>,
-    private val ext: Map<String, Any>?,
-    var sdkExt: String?,
+    override val sus: List<String>,
+    override val cus: List<String>,
+    private val ext: Map<String, Any?>?,
+    override var sdkExt: String?,
     var uuid: String?,
     private val sdkTag: String = "gt"
-) : AutoAdLoader, AutoAdRequest {
+) : AdLoader, AdRequest {
 
     var primaryToken: String? = null
     var secondaryToken: String? = null
     override val sid: String get() = advertId
     override val adType: String get() = sdkTag
 
-    override val cusUrls: List<String> get() = cus
-    override val susUrls: List<String> get() = sus
+    override val or: String? get() = bidding
     override val gid: String? get() = uuid
     override val adnt: String? get() = sdkType
 
@@ -67,7 +66,7 @@ class GdtInfoAd(
      * Sends the bidding-stage tracks once; the price macro is filled only when the bid is ready,
      * otherwise null.
      */
-    fun reportBidding() {
+    override fun loadCus() {
         if (biddingReported) {
             return
         }
@@ -76,17 +75,17 @@ class GdtInfoAd(
             MacroKey.BP.key to (bidding.takeIf { isReady })
         )
 
-        cusUrls.forEach {
-            sendTrack(it.replaceMacros(macros))
+        cus.forEach {
+            sendPing(replaceMacros(it, macros))
         }
     }
 
     /**
-     * Calls reportBidReady before the once-only guard, so that call happens on every exposure, not
+     * Calls dispatchState before the once-only guard, so that call happens on every exposure, not
      * only the first.
      */
-    fun reportExposure() {
-        reportBidReady()
+    override fun loadSus() {
+        dispatchState()
         if (exposureReported) {
             return
         }
@@ -95,8 +94,8 @@ class GdtInfoAd(
             MacroKey.BP.key to (bidding.takeIf { isReady })
         )
 
-        susUrls.forEach {
-            sendTrack(it.replaceMacros(macros))
+        sus.forEach {
+            sendPing(replaceMacros(it, macros))
         }
     }
 
@@ -105,9 +104,9 @@ class GdtInfoAd(
     }
 
 
-    override fun setAdListener(result: (AutoAdRequest?) -> Unit) {
+    override fun setAdListener(result: (AdRequest?) -> Unit) {
         val bidUrl =
-            AdManager.controller.bidConfig?.gdtBidInfo?.requestUrl
+            AdManager.controller.getBdcConfig()?.gdtBidInfo?.requestUrl
         // A bid is only requested while no price has been set yet
         if (bidUrl.isNullOrBlank() || !bidding.isNullOrBlank()) {
             result.invoke(null)
@@ -118,9 +117,9 @@ class GdtInfoAd(
             MacroKey.SI.key to GDTAdSdk.getGDTAdManger().getSDKInfo(sid),
             MacroKey.WXI.key to if (isWeChatInstalled()) "1" else "0",
             MacroKey.OSV.key to "4.563.1433",
-            MacroKey.LWP.key to (this@GdtInfoAd.bidAd?.bidding)
+            MacroKey.LWP.key to resolveState()?.or
         )
-        val finalUrl = bidUrl.replaceMacros(macros)
+        val finalUrl = replaceMacros(bidUrl, macros)
 
         // Every path through the callback invokes result exactly once: null response, non-zero
         // code, not-ready data, or any parse exception all give null.
@@ -131,7 +130,7 @@ class GdtInfoAd(
             }
             runCatching {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "ad_bidding",
                     resp
                 )
@@ -158,7 +157,7 @@ class GdtInfoAd(
                     // overwrites bidding or uuid.
                     bidding = bidResponse?.bp
                     uuid = bidResponse?.gi
-                    sdkExt = appendParams(
+                    sdkExt = buildRequestParams(
                         mutableMapOf(
                         "gi" to gid,
                         "bp" to bidding
@@ -179,7 +178,7 @@ class GdtInfoAd(
      * later loss reports.
      */
     override fun reportLoss(
-        request: AutoAdRequest?, lossReason: BidLossReason
+        request: AdRequest?, lossReason: BidLossReason
     ) {
         if (lossReported) {
             return
@@ -194,7 +193,7 @@ class GdtInfoAd(
         // Another request of this same ad type counts as the bidding seat only if it is a ready
         // loader; any other ad type is a third-party seat.
         val reason = when (request?.adType) {
-            adType -> if (request is AutoAdLoader) {
+            adType -> if (request is AdLoader) {
                 if (request.isReady) {
                     BidSeat.BID_GDT
                 } else {
@@ -227,17 +226,17 @@ class GdtInfoAd(
                         .url(finalUrl)
                         .build()
                 val response = ApiAgent.okHttpClient.newCall(request).execute()
-                val result = response.body?.string()
-                val log = "${response.code}-${result}"
+                val result = response.body()?.string()
+                val log = "${response.code()}-${result}"
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bidding_faile_info",
                     log
                 )
             }.onFailure {
                 val log = "-1-${it}"
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bidding_faile_info",
                     log
                 )
@@ -248,7 +247,7 @@ class GdtInfoAd(
     /**
      * The guard is set even when no win URL exists, so a later call never sends.
      */
-    override fun reportWin(request: AutoAdRequest?) {
+    override fun reportWin(request: AdRequest?) {
         if (winReported) {
             return
         }
@@ -271,17 +270,17 @@ class GdtInfoAd(
                         .url(finalUrl)
                         .build()
                 val response = ApiAgent.okHttpClient.newCall(request).execute()
-                val result = response.body?.string()
-                val log = "${response.code}-${result}"
+                val result = response.body()?.string()
+                val log = "${response.code()}-${result}"
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bidding_success_info",
                     log
                 )
             }.onFailure {
                 val log = "-1-${it}"
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bidding_success_info",
                     log
                 )
@@ -305,7 +304,7 @@ class GdtInfoAd(
     private fun isWeChatInstalled(): Boolean {
         var matched = false
         runCatching {
-            val packageManager = AdManager.config.appInfo.packageManager
+            val packageManager = AdManager.config.application.packageManager
             val intent = packageManager.getLaunchIntentForPackage(
                 "com.tencent.mm"
             )

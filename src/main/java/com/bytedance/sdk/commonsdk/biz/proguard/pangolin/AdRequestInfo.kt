@@ -46,18 +46,18 @@ internal class AdRequestInfo(
             // is not retried.
             cusLoaded = true
             cus.forEach { url ->
-                applyVar(replaceMacros(url))
+                sendPing(replaceMacros(url))
             }
         }
     }
 
     override fun loadSus() {
-        // prepare() runs on every call, even when the sus URLs were already sent.
-        prepare()
+        // dispatchState() runs on every call, even when the sus URLs were already sent.
+        dispatchState()
         if (!susLoaded) {
             susLoaded = true
             sus.forEach { url ->
-                applyVar(replaceMacros(url))
+                sendPing(replaceMacros(url))
             }
         }
     }

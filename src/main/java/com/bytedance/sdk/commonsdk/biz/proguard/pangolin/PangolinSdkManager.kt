@@ -3,11 +3,10 @@ package com.bytedance.sdk.commonsdk.biz.proguard.pangolin
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
-import com.bytedance.sdk.commonsdk.biz.proguard.source.AdSourceInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.pelrizo.support.ad.base.Adm
+import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 import com.pelrizo.support.utils.utils.AppInfoUtils
 
@@ -33,8 +32,8 @@ internal class PangolinSdkManager : AdProvider {
                 mainHandler.post {
                     if (!initialized) {
                         if (!initialized) {
-                            val ttAppid = Adm.appInfo?.tt?.appid
-                            val gmAppid = Adm.appInfo?.gm?.appid
+                            val ttAppid = AdManager.appInfo?.tt?.appid
+                            val gmAppid = AdManager.appInfo?.gm?.appid
                             // 优先使用 gm 的 appid，其次 tt 的 appid
                             val tt_appid: String? = (if (gmAppid.isNullOrBlank()) {
                                 ttAppid
@@ -52,7 +51,7 @@ internal class PangolinSdkManager : AdProvider {
                             // When no appid is configured, waiters are woken at once instead of
                             // sleeping the full 10 seconds.
                             if (!tt_appid.isNullOrBlank()) {
-                                val tt_name: String = AppInfoUtils.getAppNameFromMetaData(Adm.config.application)
+                                val tt_name: String = AppInfoUtils.getAppName(AdManager.config.application)
                                 if (tt_appid.isBlank()) {
                                     Log.e("PangolinAd", "cannot find TTAppId in Manifest");
                                 }
@@ -63,11 +62,11 @@ internal class PangolinSdkManager : AdProvider {
                                     .appId(tt_appid)
                                     .useMediation(!gmAppid.isNullOrBlank())
                                     .appName(tt_name)
-                                    .debug(Adm.isInitialized)
+                                    .debug(AdManager.isInitialized)
                                     .directDownloadNetworkType(4, 3, 5, 2, 1)
                                     .build()
 
-                                TTAdSdk.init(Adm.config.application, config)
+                                TTAdSdk.init(AdManager.config.application, config)
                                 TTAdSdk.start(object : TTAdSdk.Callback {
                                     override fun success() {
                                         // Set before notifyAll so a woken waiter reads true.
@@ -116,7 +115,7 @@ internal class PangolinSdkManager : AdProvider {
         }
     }
 
-    override fun loadAd(adInfo: AdSourceInfo): AdRequest? {
+    override fun loadAd(adInfo: com.bytedance.sdk.commonsdk.biz.proguard.adrequest.AdRequestInfo): AdRequest? {
         // Only sdkType "3" or "5" go to this provider; "5" marks a mediation request.
         if (adInfo.sdkType != "3" && adInfo.sdkType != "5") {
             return null
@@ -128,7 +127,7 @@ internal class PangolinSdkManager : AdProvider {
         return wrapAdInfo(adInfo)
     }
 
-    private fun wrapAdInfo(adInfo: AdSourceInfo): AdRequest {
+    private fun wrapAdInfo(adInfo: com.bytedance.sdk.commonsdk.biz.proguard.adrequest.AdRequestInfo): AdRequest {
         return AdRequestInfo(
             isMediation = adInfo.sdkType == "5",
             adId = adInfo.adId,
@@ -161,8 +160,8 @@ internal class PangolinSdkManager : AdProvider {
                 callBack?.invoke(initialized, null)
                 return
             }
-            val ttAppid = Adm.appInfo?.tt?.appid
-            val gmAppid = Adm.appInfo?.gm?.appid
+            val ttAppid = AdManager.appInfo?.tt?.appid
+            val gmAppid = AdManager.appInfo?.gm?.appid
             // The gm appid wins when present and also turns on mediation; otherwise the tt appid
             // is used.
             val tt_appid: String? = (if (gmAppid.isNullOrBlank()) {
@@ -181,7 +180,7 @@ internal class PangolinSdkManager : AdProvider {
                 callBack?.invoke(initialized, "tt_appid为空")
                 return
             }
-            val tt_name: String = AppInfoUtils.getAppNameFromMetaData(Adm.config.application)
+            val tt_name: String = AppInfoUtils.getAppName(AdManager.config.application)
             if (tt_appid.isBlank()) {
                 Log.e("PangolinAd", "cannot find TTAppId in Manifest");
             }
@@ -192,11 +191,11 @@ internal class PangolinSdkManager : AdProvider {
                 .appId(tt_appid)
                 .useMediation(!gmAppid.isNullOrBlank())
                 .appName(tt_name)
-                .debug(Adm.isInitialized)
+                .debug(AdManager.isInitialized)
                 .directDownloadNetworkType(4, 3, 5, 2, 1)
                 .build()
 
-            TTAdSdk.init(Adm.config.application, config)
+            TTAdSdk.init(AdManager.config.application, config)
             TTAdSdk.start(object : TTAdSdk.Callback {
                 override fun success() {
                     initialized = true
