@@ -10,9 +10,9 @@ interface AdLoader {
      */
     val isReady: Boolean
 
-    fun load(request: AdRequest, lossReason: BidLossReason)
+    fun load(request: AdRequest, lossReason: BidLossReason) {}
 
-    fun show(request: AdRequest)
+    fun show(request: AdRequest) {}
 
     fun setAdListener(adListener: (AdRequest?) -> Unit)
 
@@ -22,8 +22,8 @@ interface AdLoader {
     /** The bid was lost to [winner], for [reason]. */
     fun reportLoss(winner: AdRequest?, reason: BidLossReason)
 
-    /** The bid that comes after this winner, whose price a second-price auction charges. */
-    fun setNextBid(next: AdRequest?)
+    /** The bid that comes after this winner, for networks that charge the second price; others ignore it. */
+    fun setNextBid(next: AdRequest?) {}
 
     /**
      * Default does nothing; loaders override it only when they need setup with a Context.

@@ -66,6 +66,11 @@ class AdManagerTest {
         override val adId: Int? = 1
         override val adnt: String? = null
         override val pmt: String? = null
+        override val sus = emptyList<String>()
+        override val cus = emptyList<String>()
+        override var sdkExt: String? = null
+        override fun loadSus() {}
+        override fun loadCus() {}
     }
 
     @Test

@@ -13,7 +13,7 @@ internal class AdRequestInfo(
     private val sdkType: String?,
     override val sus: List<String>,
     override val cus: List<String>,
-    private val ext: Map<String, Any>?,
+    private val ext: Map<String, Any?>?,
     override var sdkExt: String?,
     private var uuid: String?,
     private val sdkTag: String = "tt",
