@@ -9,6 +9,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -41,6 +42,19 @@ class StubApiServer {
     /** The statistics events reported to App/event. */
     val events = CopyOnWriteArrayList<Pair<String, String>>()
 
+    /** What common/sttyfw answers: whether this app is stopped, and the app that replaces it. */
+    val offline = JsonObject().apply {
+        addProperty("stop", "0")
+        addProperty("stop_txt", "")
+        addProperty("force_update", "0")
+        addProperty("force_update_txt", "")
+        addProperty("force_update_pn", "")
+        addProperty("force_update_url", "")
+    }
+
+    /** Install packages by path (as releaseLink names them), served as they are. */
+    val packages = mutableMapOf<String, ByteArray>()
+
     /** Every request's parameters as the app sent them (the dcne payload with the common params), in order. */
     val received = CopyOnWriteArrayList<Pair<String, JsonObject>>()
 
@@ -63,6 +77,7 @@ class StubApiServer {
         val path = request.requestUrl!!.encodedPath().removePrefix("/")
         val params = params(request)
         received.add(path to params)
+        packages[path]?.let { return MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody(Buffer().write(it)) }
         val reply = synchronized(this) { route(path, params) } ?: return MockResponse().setResponseCode(404)
         return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(reply))
     }
@@ -74,6 +89,7 @@ class StubApiServer {
         "app/upgrade" -> ok(if (newer(release.string("versionName"), params.string("_appVersion"))) release else null)
         "config/params" -> ok(onlineParams[params.string("group")] ?: emptyMap<String, String>())
         "App/event" -> ok(null).also { events.add(params.string("event").orEmpty() to params.string("data").orEmpty()) }
+        "common/sttyfw" -> ok(offline)
         else -> null
     }
 

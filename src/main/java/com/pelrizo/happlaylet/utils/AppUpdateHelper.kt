@@ -25,7 +25,7 @@ object AppUpdateHelper {
      */
     fun checkUpdate(activity: FragmentActivity) {
         // Reads the device id and drops the result; it is only fetched here.
-        DeviceUuidManager.getIns(activity).deviceUuid.toString()
+        DeviceUuidManager.getInstance(activity).deviceUuid.toString()
         UpdateChecker.update(activity, ShowUpdateDialogListener(activity))
     }
 
@@ -35,7 +35,7 @@ object AppUpdateHelper {
     fun checkUpdateWithCallback(activity: FragmentActivity?, onNoUpdateOrError: (() -> Unit)?) {
         // A null activity skips the check, and the fallback callback is not run.
         if (activity == null) return
-        DeviceUuidManager.getIns(activity).deviceUuid.toString()
+        DeviceUuidManager.getInstance(activity).deviceUuid.toString()
         UpdateChecker.update(activity,
             UpdateCallbackWithFallback(onNoUpdateOrError, activity)
         )
@@ -46,7 +46,7 @@ object AppUpdateHelper {
     ) : UpdateCallback {
         override fun onUpdate(updateResponse: UpdateResponse) {
             // Skips showing a dialog on an activity that is finishing or destroyed.
-            if (ActivityUtils.isFinishingOrDestroyed(activity)) return
+            if (ActivityUtils.isInvalid(activity)) return
             showUpdateDialog(updateResponse, activity)
         }
 

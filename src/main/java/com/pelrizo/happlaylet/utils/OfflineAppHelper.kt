@@ -18,7 +18,7 @@ object OfflineAppHelper {
     }
 
     /** 弹出强制更新/提示弹窗 */
-    private fun showUpdateDialog(activity: FragmentActivity, check: com.bytedance.sdk.commonsdk.biz.proguard.h2.y) {
+    private fun showUpdateDialog(activity: FragmentActivity, check: com.bytedance.sdk.commonsdk.biz.proguard.model.OfflineCheckModel) {
         // Force mode is on only for the exact string "1". A missing URL or text becomes an empty
         // string.
         UpdateAppDialog.newInstance(
@@ -27,7 +27,7 @@ object OfflineAppHelper {
             check.force_update_txt ?: "",
             null,
             "offline"
-        ).show(activity.supportFragmentManager)
+        ).showDialog(activity.supportFragmentManager)
     }
 
     /** 离线应用启动初始化：拉取 stop 等配置，按需弹出更新提示 */
@@ -37,8 +37,8 @@ object OfflineAppHelper {
             // 网络请求失败直接忽略
             val data = runCatching {
                 // Any exception, or a null body or data, ends the coroutine silently.
-                ApiClient.createService(com.bytedance.sdk.commonsdk.biz.proguard.a2.d::class.java)
-                    .c()
+                ApiClient.createService(com.bytedance.sdk.commonsdk.biz.proguard.drama.MiniseriesWalletApi::class.java)
+                    .shutdownAppCheck()
             }.getOrNull()?.data ?: return@launch
 
             // This is called on the IO thread.
@@ -56,6 +56,6 @@ object OfflineAppHelper {
     /**
      * 配置下发后回调。
      */
-    fun onConfigLoaded(data: com.bytedance.sdk.commonsdk.biz.proguard.h2.y) {
+    fun onConfigLoaded(data: com.bytedance.sdk.commonsdk.biz.proguard.model.OfflineCheckModel) {
     }
 }

@@ -8,6 +8,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.sdk.commonsdk.biz.proguard.dns.NavigationEvent
 import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.databinding.ActivityMainBinding
+import com.pelrizo.happlaylet.utils.AppUpdateHelper
+import com.pelrizo.happlaylet.utils.OfflineAppHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -47,6 +49,8 @@ class MainActivity : AppCompatActivity() {
             true
         }
         EventBus.getDefault().register(this)
+        AppUpdateHelper.checkUpdate(this)
+        OfflineAppHelper.offlineInit(this)
     }
 
     override fun onDestroy() {

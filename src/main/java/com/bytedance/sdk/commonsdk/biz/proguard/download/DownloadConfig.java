@@ -72,12 +72,12 @@ public final class DownloadConfig {
          */
         private void fillDefaults() {
 
-            downloader = downloader == null ? DownloadDefaults.createDownloader() : downloader;
-            database = database == null ? DownloadDefaults.createDatabase() : database;
-            fileNamer = fileNamer == null ? DownloadDefaults.createFileNamer() : fileNamer;
-            repository = repository == null ? DownloadDefaults.createRepository() : repository;
+            downloader = downloader == null ? DownloadHelper.createFileHandler() : downloader;
+            database = database == null ? DownloadHelper.createNetwork() : database;
+            fileNamer = fileNamer == null ? DownloadHelper.createStatusListener() : fileNamer;
+            repository = repository == null ? DownloadHelper.createConfig() : repository;
 
-            savePath = savePath == null ? DownloadDefaults.createSavePath(appContext) : savePath;
+            savePath = savePath == null ? DownloadHelper.getDownloadDir(appContext) : savePath;
         }
 
         /**

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import com.bytedance.sdk.commonsdk.biz.proguard.download2.Downloader;
 import com.bytedance.sdk.commonsdk.biz.proguard.download2.HttpDownloader;
 import com.bytedance.sdk.commonsdk.biz.proguard.downloadconfig.DownloadConfigFactory;
-import com.bytedance.sdk.commonsdk.biz.proguard.downloadconfig.DownloadRepository;
-import com.bytedance.sdk.commonsdk.biz.proguard.downloadnet.DownloadDatabase;
+import com.bytedance.sdk.commonsdk.biz.proguard.repository.DownloadRepository;
+import com.bytedance.sdk.commonsdk.biz.proguard.database.DownloadDatabase;
 import com.bytedance.sdk.commonsdk.biz.proguard.downloadnet.DownloadNetworkImpl;
 import com.bytedance.sdk.commonsdk.biz.proguard.downloadname.DownloadStatusListenerImpl;
-import com.bytedance.sdk.commonsdk.biz.proguard.downloadname.FileNameGenerator;
+import com.bytedance.sdk.commonsdk.biz.proguard.naming.FileNameGenerator;
 
 import java.io.File;
 

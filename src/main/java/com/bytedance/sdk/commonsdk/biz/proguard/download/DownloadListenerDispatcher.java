@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.DownloadListener;
 import com.bytedance.sdk.commonsdk.biz.proguard.log.DownloadLogger;
-import com.bytedance.sdk.commonsdk.biz.proguard.status.DownloadEvent;
-import com.bytedance.sdk.commonsdk.biz.proguard.status.DownloadStatus;
+import com.bytedance.sdk.commonsdk.biz.proguard.constant.DownloadEvent;
+import com.bytedance.sdk.commonsdk.biz.proguard.constant.DownloadStatus;
 import com.pelrizo.support.download.entity.DownloadInfo;
 
 import java.io.File;
@@ -131,7 +131,7 @@ public class DownloadListenerDispatcher {
         if (currentStatus == DownloadStatus.BEFORE || currentStatus == DownloadStatus.RUNNING || currentStatus == DownloadStatus.AFTER) {
             // 先静默切换状态，再交给调度器处理
             info.setStatus(DownloadStatus.SILENT);
-            statusController.updateStatus(DownloadStatus.CANCELED, info);
+            statusController.controlTask(DownloadStatus.CANCELED, info);
         }
 
         // Set after the scheduler call so the info ends in CANCELED whatever the scheduler left it
@@ -175,7 +175,7 @@ public class DownloadListenerDispatcher {
         if (currentStatus == DownloadStatus.BEFORE || currentStatus == DownloadStatus.RUNNING || currentStatus == DownloadStatus.AFTER) {
             // 先静默切换状态，再交给调度器处理
             info.setStatus(DownloadStatus.SILENT);
-            statusController.updateStatus(DownloadStatus.COMPLETED, info);
+            statusController.controlTask(DownloadStatus.COMPLETED, info);
         }
 
         info.setStatus(DownloadStatus.COMPLETED);
@@ -224,7 +224,7 @@ public class DownloadListenerDispatcher {
         if (currentStatus == DownloadStatus.BEFORE || currentStatus == DownloadStatus.RUNNING || currentStatus == DownloadStatus.AFTER) {
             // 先静默切换状态，再交给调度器处理
             info.setStatus(DownloadStatus.SILENT);
-            statusController.updateStatus(DownloadStatus.FAILED, info);
+            statusController.controlTask(DownloadStatus.FAILED, info);
         }
 
         info.setStatus(DownloadStatus.FAILED);
@@ -270,7 +270,7 @@ public class DownloadListenerDispatcher {
         if (currentStatus == DownloadStatus.BEFORE || currentStatus == DownloadStatus.RUNNING || currentStatus == DownloadStatus.AFTER) {
             // 先静默切换状态，再交给调度器处理
             info.setStatus(DownloadStatus.SILENT);
-            statusController.updateStatus(DownloadStatus.PAUSED, info);
+            statusController.controlTask(DownloadStatus.PAUSED, info);
         }
 
         info.setStatus(DownloadStatus.PAUSED);

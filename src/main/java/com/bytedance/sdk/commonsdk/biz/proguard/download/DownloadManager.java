@@ -6,6 +6,7 @@ import android.util.Pair;
 import com.bytedance.sdk.commonsdk.biz.proguard.constant.DownloadAction;
 import com.bytedance.sdk.commonsdk.biz.proguard.constant.DownloadEvent;
 import com.bytedance.sdk.commonsdk.biz.proguard.constant.DownloadStatus;
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.DownloadListener;
 import com.bytedance.sdk.commonsdk.biz.proguard.repository.DownloadRepository;
 import com.bytedance.sdk.commonsdk.biz.proguard.log.DownloadLogger;
 import com.pelrizo.support.download.entity.DownloadInfo;
@@ -63,21 +64,21 @@ public class DownloadManager {
         if (infoList == null) {
             return;
         }
-        scheduler.resumeTasks(infoList);
+        scheduler.restoreWaiting(infoList);
     }
 
     private void cancelTasks(List<DownloadInfo> infoList) {
         if (infoList == null) {
             return;
         }
-        scheduler.cancelTasks(infoList);
+        scheduler.restoreCompleted(infoList);
     }
 
     private void pauseTasks(List<DownloadInfo> infoList) {
         if (infoList == null) {
             return;
         }
-        scheduler.pauseTasks(infoList);
+        scheduler.restorePaused(infoList);
     }
 
     private void queueAction(DownloadInfo info, DownloadAction action){
@@ -218,7 +219,7 @@ public class DownloadManager {
             /**
              * 設置任務調度器狀態監聽
              */
-            scheduler.setListener(eventHub);
+            scheduler.setCallback(eventHub);
             /**
              * 初始化數據庫事件監聽分發器
              */
@@ -228,6 +229,14 @@ public class DownloadManager {
             DownloadLogger.warn("Try to initialized DownloadManager which has been initialized. To re-init"
                     + " DownloadManager with new configuration call DownloaderManager.destroy() at first.");
         }
+    }
+
+    /**
+     * 註冊指定任務的監聽，任務完成、失敗或取消後註銷
+     */
+    public void register(DownloadInfo info, DownloadListener listener) {
+        this.checkInitialized();
+        eventHub.dispatch(DownloadEvent.REGISTER_SINGLE, info, listener);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.download;
 
-import com.bytedance.sdk.commonsdk.biz.proguard.downloadlog.DownloadLogger;
-import com.bytedance.sdk.commonsdk.biz.proguard.downloadstate.DownloadEvent;
-import com.bytedance.sdk.commonsdk.biz.proguard.downloadstate.DownloadStatus;
+import com.bytedance.sdk.commonsdk.biz.proguard.log.DownloadLogger;
+import com.bytedance.sdk.commonsdk.biz.proguard.constant.DownloadEvent;
+import com.bytedance.sdk.commonsdk.biz.proguard.constant.DownloadStatus;
 import com.pelrizo.support.download.entity.DownloadInfo;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public class DownloadScheduler {
         if (pausedTasks.contains(downloadInfo)) {
             return DownloadStatus.PAUSED;
         }
-        File file = new File(downloadInfo.getSaveDir(), nameGenerator.getFileNamer().generate(downloadInfo.getUrl()));
+        File file = new File(downloadInfo.getSavePath(), nameGenerator.getFileNamer().generate(downloadInfo.getUrl()));
         if (file.exists() && file.isFile()) {
             return DownloadStatus.COMPLETED;
         }
@@ -295,7 +295,7 @@ public class DownloadScheduler {
             }
         } catch (DownloadException e) {
             // 分发失败事件
-            callback.dispatchFailure(DownloadEvent.FAIL, downloadInfo, e);
+            callback.dispatch(DownloadEvent.FAIL, downloadInfo, e);
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.commonsdk.biz.proguard.download.DownloadConfig;
 import com.bytedance.sdk.commonsdk.biz.proguard.download.DownloadException;
-import com.bytedance.sdk.commonsdk.biz.proguard.io.IoUtils;
+import okhttp3.internal.Util;
 import com.pelrizo.support.download.entity.DownloadInfo;
 
 import java.io.BufferedInputStream;
@@ -57,7 +57,7 @@ public final class HttpDownloader implements Downloader {
 			if (!config.getDatabase().isValidSavePath(info.getSavePath())) {
 				throw new IllegalArgumentException("savePath is invalid");
 			}
-			String fileName = config.getFileNamer().generateFileName(info.getUrl());
+			String fileName = config.getFileNamer().generate(info.getUrl());
 			File target = new File(info.getSavePath(), fileName);
 
 			//检查目标文件是否已经下载
@@ -96,7 +96,7 @@ public final class HttpDownloader implements Downloader {
 				DownloadException downloadException = new DownloadException(
 						"request failed with respond code "
 								+ conn.getResponseCode());
-				downloadException.setErrorCode(12);
+				downloadException.setCode(12);
 				throw downloadException;
 			}
 
@@ -120,13 +120,13 @@ public final class HttpDownloader implements Downloader {
 			InputStream inStream = conn.getInputStream();
 
 			if (cancelled||paused){
-				IoUtils.close(inStream);
+				Util.closeQuietly(inStream);
 				return;
 			}
 
 			//当服务器响应结果码异常，做异常处理
 			if (conn.getResponseCode() / 100 > 3) {
-				IoUtils.close(inStream);
+				Util.closeQuietly(inStream);
 				throw new DownloadException(
 						"request failed with respond code "
 								+ conn.getResponseCode(),12);
@@ -187,8 +187,8 @@ public final class HttpDownloader implements Downloader {
 			//其他异常统一包装为DownloadException
 			throw new DownloadException("other exception",15);
 		} finally {
-			IoUtils.close(bis);
-			IoUtils.close(raf);
+			Util.closeQuietly(bis);
+			Util.closeQuietly(raf);
 		}
 	}
 

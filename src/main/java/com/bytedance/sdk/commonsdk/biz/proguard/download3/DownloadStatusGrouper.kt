@@ -1,6 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.download3
 
-import com.bytedance.sdk.commonsdk.biz.proguard.handler.MainHandlerProvider
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.mainHandler
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.FetchGroupObserver
 import com.tonyodev.fetch2.Status
@@ -55,7 +55,7 @@ class DownloadStatusGrouper(
         }
         // Listeners run on the main thread while the set's lock is held, so adding or removing
         // them needs that same lock.
-        MainHandlerProvider.instance.getMainHandler().post {
+        mainHandler.post {
             synchronized(listeners) {
                 listeners.forEach { listener ->
                     listener.onChanged(downloads, reason)

@@ -1,13 +1,13 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.download4
 
-import com.bytedance.sdk.commonsdk.biz.proguard.group.DownloadGroupInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.download3.DownloadStatusGrouper
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.g
 import com.tonyodev.fetch2core.Reason
 import java.lang.ref.WeakReference
 
 /**
- * Manages the WeakReference map of [DownloadGroupInfo] instances.
+ * Manages the WeakReference map of [DownloadStatusGrouper] instances.
  *
  * All map access is guarded by a single lock.
  */
@@ -20,7 +20,7 @@ internal class DownloadObserverRegistry(
      * Weak values let observers be collected once callers drop them; cleared entries stay until
      * removed or overwritten.
      */
-    private val observerRefs = mutableMapOf<Int, WeakReference<DownloadGroupInfo>>()
+    private val observerRefs = mutableMapOf<Int, WeakReference<DownloadStatusGrouper>>()
 
     fun removeClearedObservers() {
         synchronized(lock) {
@@ -39,11 +39,11 @@ internal class DownloadObserverRegistry(
     fun getOrCreateObserver(
         groupId: Int,
         reason: Reason
-    ): DownloadGroupInfo = synchronized(lock) {
+    ): DownloadStatusGrouper = synchronized(lock) {
         // A present but cleared reference counts as absent and is replaced below.
         val existing = observerRefs[groupId]?.get()
         if (existing != null) return existing
-        val created = DownloadGroupInfo(groupId, namespace)
+        val created = DownloadStatusGrouper(groupId, namespace)
         // The new observer gets the full group snapshot, with no triggering download, before it is
         // registered.
         created.update(

@@ -1,0 +1,84 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.download
+
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.DownloadListener
+import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.support.download.entity.DownloadInfo
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlin.random.Random
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadManagerTest {
+    private val body = Random.nextBytes(512 * 1024)
+
+    /** Serves [body] from the Range start, slowly enough to be paused midway; any other path is missing. */
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path != "/app.apk") return MockResponse().setResponseCode(404)
+                val start = request.getHeader("Range")!!.removePrefix("bytes=").removeSuffix("-").toInt()
+                return MockResponse().setResponseCode(if (start == 0) 200 else 206).setHeader("Accept-Ranges", "bytes")
+                    .setBody(Buffer().write(body, start, body.size - start)).throttleBody(32 * 1024, 150, TimeUnit.MILLISECONDS)
+            }
+        }
+        start()
+    }
+    private val dir = File(RuntimeEnvironment.getApplication().cacheDir, "dl${Random.nextInt()}").path
+    private val events = mutableListOf<String>()
+    private var file: File? = null
+
+    private val listener = object : DownloadListener {
+        override fun onUpdate(info: DownloadInfo, progress: Long, total: Long) { events += "update" }
+        override fun onPaused(info: DownloadInfo) { events += "paused" }
+        override fun onCompleted(info: DownloadInfo, file: File) { this@DownloadManagerTest.file = file }
+        override fun onFailed(info: DownloadInfo, e: DownloadException) { events += "failed: ${e.message}" }
+    }
+
+    private fun manager() = DownloadManager.getInstance().apply {
+        init(DownloadConfig.Builder(RuntimeEnvironment.getApplication()).build())
+    }
+
+    @After
+    fun stop() = server.shutdown()
+
+    @Test
+    fun downloadCompletesAndResumesAfterAPause() {
+        val info = DownloadInfo(server.url("/app.apk").toString(), dir)
+        manager().register(info, listener)
+        manager().start2(info)
+        awaitMain { "update" in events }
+        manager().pause(info)
+        awaitMain { "paused" in events }
+        Thread.sleep(200)
+
+        manager().start2(info)
+        awaitMain { file != null }
+        assertArrayEquals(body, file!!.readBytes())
+        assertEquals("bytes=0-", server.takeRequest().getHeader("Range"))
+        val resumedFrom = server.takeRequest().getHeader("Range")!!.removePrefix("bytes=").removeSuffix("-").toInt()
+        assertTrue(resumedFrom in 1 until body.size)
+    }
+
+    @Test
+    fun badStatusFailsTheDownloadAndLeavesNoFile() {
+        val info = DownloadInfo(server.url("/missing.apk").toString(), dir)
+        manager().register(info, listener)
+        manager().start2(info)
+        awaitMain { events.isNotEmpty() }
+        assertEquals(listOf("failed: request failed with respond code 404"), events)
+        assertEquals(0, File(dir).listFiles()!!.size)
+    }
+}
