@@ -3,7 +3,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.ad
 import android.app.Activity
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdHostContext
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
-import com.bytedance.sdk.commonsdk.biz.proguard.codec.logAdEvent
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger.logAdEvent
 import com.bytedance.sdk.commonsdk.biz.proguard.j3.AdShower
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
 import com.bytedance.sdk.commonsdk.biz.proguard.adevent.AdErrorCode
@@ -29,13 +29,13 @@ class FullScreenVideoAd2(
     private var adView: UnifiedInterstitialAD? = null
 
     override fun setCloseListener(r: (Boolean) -> Unit) {
-        logAdEvent(AdManager.config.context, "bu_video_ads", "开始广点通全屏_${ad.adKey}")
+        logAdEvent(AdManager.config.application, "bu_video_ads", "开始广点通全屏_${ad.adKey}")
         // The callback r gets false from onNoAD or onRenderFail and true from onRenderSuccess, so
         // it is expected to fire once per load.
         adView = GdtAdFactory.createInterstitialAd(context, ad.adId, object :
             UnifiedInterstitialADListener {
             override fun onADReceive() {
-                logAdEvent(AdManager.config.context, "bu_video_ads", "广点通全屏返回成功_${ad.adKey}")
+                logAdEvent(AdManager.config.application, "bu_video_ads", "广点通全屏返回成功_${ad.adKey}")
                 // A load that arrives after the activity is gone is dropped without onLoaded, and
                 // r is not called here either way.
                 if (ActivityUtils.isActivityInvalid(context)) return
@@ -43,12 +43,12 @@ class FullScreenVideoAd2(
             }
 
             override fun onVideoCached() {
-                logAdEvent(AdManager.config.context, "ads_video_event", "广点通_全屏视频_缓存成功_${ad.adKey}")
+                logAdEvent(AdManager.config.application, "ads_video_event", "广点通_全屏视频_缓存成功_${ad.adKey}")
             }
 
             override fun onNoAD(error: AdError?) {
                 logAdEvent(
-                    AdManager.config.context,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "广点通全屏视频返回失败code:${error?.errorCode}msg:${error?.errorMsg}_${ad.adKey}_${ad.adId}"
                 )
@@ -59,21 +59,21 @@ class FullScreenVideoAd2(
             }
 
             override fun onADLeftApplication() {
-                logAdEvent(AdManager.config.context, "ads_video_event", "广点通_全屏视频_离开_${ad.adKey}")
+                logAdEvent(AdManager.config.application, "ads_video_event", "广点通_全屏视频_离开_${ad.adKey}")
             }
 
             override fun onADOpened() {
-                logAdEvent(AdManager.config.context, "ads_video_event", "广点通_全屏视频_展开_${ad.adKey}")
+                logAdEvent(AdManager.config.application, "ads_video_event", "广点通_全屏视频_展开_${ad.adKey}")
             }
 
             override fun onADExposure() {
-                logAdEvent(AdManager.config.context, "ads_video_event", "广点通_全屏视频_曝光_${ad.adKey}")
+                logAdEvent(AdManager.config.application, "ads_video_event", "广点通_全屏视频_曝光_${ad.adKey}")
                 ad.reportExposure()
                 listener?.onShow()
             }
 
             override fun onADClicked() {
-                logAdEvent(AdManager.config.context, "ads_video_event", "广点通_全屏视频_点击_${ad.adKey}")
+                logAdEvent(AdManager.config.application, "ads_video_event", "广点通_全屏视频_点击_${ad.adKey}")
                 // The bidding report is sent on click, not on exposure; exposure uses
                 // reportExposure instead.
                 ad.reportBidding()
@@ -85,18 +85,18 @@ class FullScreenVideoAd2(
             }
 
             override fun onADClosed() {
-                logAdEvent(AdManager.config.context, "ads_video_event", "广点通_全屏视频_关闭_${ad.adKey}")
+                logAdEvent(AdManager.config.application, "ads_video_event", "广点通_全屏视频_关闭_${ad.adKey}")
                 listener?.onClose()
             }
 
             override fun onRenderSuccess() {
-                logAdEvent(AdManager.config.context, "ads_video_event", "广点通_全屏视频_渲染成功_${ad.adKey}")
+                logAdEvent(AdManager.config.application, "ads_video_event", "广点通_全屏视频_渲染成功_${ad.adKey}")
                 listener?.onRenderSuccess()
                 r(true)
             }
 
             override fun onRenderFail() {
-                logAdEvent(AdManager.config.context, "ads_video_event", "广点通_全屏视频_渲染失败_${ad.adKey}")
+                logAdEvent(AdManager.config.application, "ads_video_event", "广点通_全屏视频_渲染失败_${ad.adKey}")
                 val renderFail = AdErrorCode.RenderFail
                 listener?.onError(renderFail.code, renderFail.msg)
                 r(false)

@@ -57,14 +57,14 @@ public class GdtInterstitialAd(
      * false on no ad or a render failure.
      */
     override fun setCloseListener(result: (Boolean) -> Unit) {
-        AdEventLogger.logAdEvent(AdManager.sdkLog.appInfo, "bu_splash", "广点通开始请求_${ad.adKey}")
+        AdEventLogger.logAdEvent(AdManager.config.application, "bu_splash", "广点通开始请求_${ad.adKey}")
         // 渲染成功后才保存到成员变量
         var ad2: UnifiedInterstitialAD? = null
         ad2 = GdtAdFactory.createInterstitialAd(
             context, ad.adId, object : UnifiedInterstitialADListener {
                 override fun onADReceive() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "ads_sdk_event",
                         "插屏_gdt_加载成功_${ad.adKey}"
                     )
@@ -73,7 +73,7 @@ public class GdtInterstitialAd(
 
                 override fun onVideoCached() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "ads_sdk_event",
                         "插屏_gdt缓存成功_${ad.adKey}"
                     )
@@ -81,7 +81,7 @@ public class GdtInterstitialAd(
 
                 override fun onNoAD(p0: AdError?) {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "ads_sdk_event",
                         "插屏_gdt_${p0?.errorCode}_${p0?.errorMsg}_${ad.adKey}_${ad.adId}"
                     )
@@ -95,7 +95,7 @@ public class GdtInterstitialAd(
 
                 override fun onADExposure() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "ads_sdk_event",
                         "插屏_gdt曝光_${ad.adKey}"
                     )
@@ -105,7 +105,7 @@ public class GdtInterstitialAd(
 
                 override fun onADClosed() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "ads_sdk_event",
                         "插屏_gdt关闭_${ad.adKey}"
                     )
@@ -114,7 +114,7 @@ public class GdtInterstitialAd(
 
                 override fun onADClicked() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "ads_sdk_event",
                         "插屏_gdt点击_${ad.adKey}"
                     )
@@ -133,7 +133,7 @@ public class GdtInterstitialAd(
 
                 override fun onRenderSuccess() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "ads_sdk_event",
                         "插屏_gdt渲染成功_${ad.adKey}"
                     )
@@ -146,7 +146,7 @@ public class GdtInterstitialAd(
 
                 override fun onRenderFail() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "ads_sdk_event",
                         "插屏_gdt渲染失败_${ad.adKey}"
                     )

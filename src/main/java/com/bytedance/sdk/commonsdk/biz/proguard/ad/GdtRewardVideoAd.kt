@@ -34,13 +34,13 @@ public class GdtRewardVideoAd(
      * on error.
      */
     override fun setCloseListener(result: (Boolean) -> Unit) {
-        AdEventLogger.logAdEvent(AdManager.sdkLog.appInfo, "bu_video_ads", "开始请求广点通_${ad.adKey}")
+        AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "开始请求广点通_${ad.adKey}")
         val rewardVideoAd = GdtAdFactory.createRewardVideoAd(
             context, ad.adId,
             object : RewardVideoADListener {
                 override fun onADLoad() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "广点通广告数据加载成功_${ad.adKey}"
                     )
@@ -52,7 +52,7 @@ public class GdtRewardVideoAd(
 
                 override fun onVideoCached() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "广点通视频文件加载成功_${ad.adKey}"
                     )
@@ -60,7 +60,7 @@ public class GdtRewardVideoAd(
 
                 override fun onADShow() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "广点通视频渲染成功_${ad.adKey}"
                     )
@@ -69,7 +69,7 @@ public class GdtRewardVideoAd(
 
                 override fun onADExpose() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "广点通广告已曝光_${ad.adKey}"
                     )
@@ -92,7 +92,7 @@ public class GdtRewardVideoAd(
                     ad.setPrimaryToken(p0?.get("transId")?.toString())
 
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "广点通播放达到激励条件_${ad.adKey}"
                     )
@@ -101,7 +101,7 @@ public class GdtRewardVideoAd(
 
                 override fun onADClick() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "广点通广告已点击_${ad.adKey}"
                     )
@@ -112,7 +112,7 @@ public class GdtRewardVideoAd(
 
                 override fun onADClose() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "广点通广告已关闭_${ad.adKey}"
                     )
@@ -121,7 +121,7 @@ public class GdtRewardVideoAd(
 
                 override fun onVideoComplete() {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "广点通视频播放结束_${ad.adKey}"
                     )
@@ -130,7 +130,7 @@ public class GdtRewardVideoAd(
 
                 override fun onError(p0: AdError?) {
                     AdEventLogger.logAdEvent(
-                        AdManager.sdkLog.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "广点通激励播放失败code:${p0?.errorCode}_msg:${p0?.errorMsg}_${ad.adKey}_${ad.adId}"
                     )
@@ -147,9 +147,9 @@ public class GdtRewardVideoAd(
             ServerSideVerificationOptions.Builder()
                 .setCustomData(ad.customData)
                 .setUserId(
-                    if (AdManager.sdkLog.userId.invoke()
+                    if (AdManager.config.userId.invoke()
                             .isNullOrBlank()
-                    ) "0" else AdManager.sdkLog.userId.invoke()
+                    ) "0" else AdManager.config.userId.invoke()
                 )
                 .build()
         rewardVideoAd.setServerSideVerificationOptions(serverSideVerificationOptions)

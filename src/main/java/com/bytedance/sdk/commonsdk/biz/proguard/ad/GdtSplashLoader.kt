@@ -27,7 +27,7 @@ class GdtSplashLoader(
     private var splashAd: SplashAD? = null
     override fun setCloseListener(result: (Boolean) -> Unit) {
         AdEventLogger.logAdEvent(
-            AdManager.config.appInfo,
+            AdManager.config.application,
             "bu_splash",
             "广点通开始请求_" + this.adInfo.adKey
         )
@@ -39,7 +39,7 @@ class GdtSplashLoader(
             object : SplashADListener {
                 override fun onADDismissed() {
                     AdEventLogger.logAdEvent(
-                        AdManager.config.appInfo,
+                        AdManager.config.application,
                         "bu_splash",
                         "广点通回调关闭_" + adInfo.adKey
                     )
@@ -50,7 +50,7 @@ class GdtSplashLoader(
 
                 override fun onNoAD(error: AdError?) {
                     AdEventLogger.logAdEvent(
-                        AdManager.config.appInfo,
+                        AdManager.config.application,
                         "bu_splash",
                         "广点通请求失败code:${error?.errorCode}_msg:${error?.errorMsg}_" +
                                 "${adInfo.adKey}_${adInfo.adId}"
@@ -62,7 +62,7 @@ class GdtSplashLoader(
 
                 override fun onADLoaded(expireTimestamp: Long) {
                     AdEventLogger.logAdEvent(
-                        AdManager.config.appInfo,
+                        AdManager.config.application,
                         "bu_splash",
                         "广点通数据返回_" + adInfo.adKey
                     )
@@ -77,7 +77,7 @@ class GdtSplashLoader(
 
                 override fun onADPresent() {
                     AdEventLogger.logAdEvent(
-                        AdManager.config.appInfo,
+                        AdManager.config.application,
                         "bu_splash",
                         "广点通已展示_" + adInfo.adKey
                     )
@@ -85,7 +85,7 @@ class GdtSplashLoader(
 
                 override fun onADExposure() {
                     AdEventLogger.logAdEvent(
-                        AdManager.config.appInfo,
+                        AdManager.config.application,
                         "bu_splash",
                         "广点通回调曝光_" + adInfo.adKey
                     )
@@ -97,7 +97,7 @@ class GdtSplashLoader(
 
                 override fun onADClicked() {
                     AdEventLogger.logAdEvent(
-                        AdManager.config.appInfo,
+                        AdManager.config.application,
                         "bu_splash",
                         "广点通回调点击_" + adInfo.adKey
                     )

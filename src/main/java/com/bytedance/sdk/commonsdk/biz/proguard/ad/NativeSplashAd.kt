@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.bytedance.sdk.commonsdk.biz.proguard.adsize.Size
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdViewHost
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
-import com.bytedance.sdk.commonsdk.biz.proguard.codec.logAdEvent
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger.logAdEvent
 import com.qq.e.ads.nativ.NativeExpressAD
 import com.qq.e.ads.nativ.NativeExpressADView
 import com.qq.e.comm.util.AdError
@@ -32,7 +32,7 @@ class NativeSplashAd(
     }
 
     override fun setCloseListener(r: (Boolean) -> Unit) {
-        logAdEvent(AdManager.config.context, "bu_splash", "广点通开始请求_${ad.adKey}")
+        logAdEvent(AdManager.config.application, "bu_splash", "广点通开始请求_${ad.adKey}")
         GdtAdFactory.createNativeExpressAd(
             context,
             ad.adId,
@@ -41,7 +41,7 @@ class NativeSplashAd(
             object : NativeExpressAD.NativeExpressADListener {
                 override fun onNoAD(error: AdError?) {
                     logAdEvent(
-                        AdManager.config.context,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "广点通返回失败code:${error?.errorCode}msg:${error?.errorMsg}_${ad.adKey}_${ad.adId}"
                     )
@@ -50,7 +50,7 @@ class NativeSplashAd(
 
                 override fun onADLoaded(p0: MutableList<NativeExpressADView>?) {
                     logAdEvent(
-                        AdManager.config.context, "bu_splash", "广点通请求成功_${ad.adKey}"
+                        AdManager.config.application, "bu_splash", "广点通请求成功_${ad.adKey}"
                     )
                     // Only the first returned view is rendered, since loadAD asks for one ad; an
                     // empty or null list renders nothing and r is never called.
@@ -59,36 +59,36 @@ class NativeSplashAd(
 
                 override fun onRenderFail(p0: NativeExpressADView?) {
                     logAdEvent(
-                        AdManager.config.context, "bu_splash", "广点通渲染失败_${ad.adKey}"
+                        AdManager.config.application, "bu_splash", "广点通渲染失败_${ad.adKey}"
                     )
                     // A render failure only reports false; adView keeps any earlier value.
                     r(false)
                 }
 
                 override fun onADExposure(p0: NativeExpressADView?) {
-                    logAdEvent(AdManager.config.context, "bu_splash", "广点通曝光_${ad.adKey}")
+                    logAdEvent(AdManager.config.application, "bu_splash", "广点通曝光_${ad.adKey}")
                     ad.reportExposure()
 
                 }
 
                 override fun onADClicked(p0: NativeExpressADView?) {
-                    logAdEvent(AdManager.config.context, "bu_splash", "广点通点击_${ad.adKey}")
+                    logAdEvent(AdManager.config.application, "bu_splash", "广点通点击_${ad.adKey}")
                     ad.reportBidding()
                 }
 
                 override fun onADClosed(p0: NativeExpressADView?) {
-                    logAdEvent(AdManager.config.context, "bu_splash", "广点通关闭广告_${ad.adKey}")
+                    logAdEvent(AdManager.config.application, "bu_splash", "广点通关闭广告_${ad.adKey}")
                 }
 
                 override fun onADLeftApplication(p0: NativeExpressADView?) {
-                    logAdEvent(AdManager.config.context, "bu_splash", "广点通离开应用_${ad.adKey}")
+                    logAdEvent(AdManager.config.application, "bu_splash", "广点通离开应用_${ad.adKey}")
                 }
 
                 override fun onRenderSuccess(p0: NativeExpressADView?) {
                     // adView is set before r(true), so a caller reading getAdView inside the
                     // callback gets the rendered view.
                     adView = p0
-                    logAdEvent(AdManager.config.context, "bu_splash", "广点通渲染成功_${ad.adKey}")
+                    logAdEvent(AdManager.config.application, "bu_splash", "广点通渲染成功_${ad.adKey}")
                     r(true)
                 }
             },
@@ -110,8 +110,8 @@ class NativeSplashAd(
         // density 3 gives 360.
         return if (adSize.width > 0) adSize.width
         else return DisplayUtils.pxToDp(
-            AdManager.config.context,
-            AdManager.config.context.resources.displayMetrics.widthPixels
+            AdManager.config.application,
+            AdManager.config.application.resources.displayMetrics.widthPixels
         )
     }
 }

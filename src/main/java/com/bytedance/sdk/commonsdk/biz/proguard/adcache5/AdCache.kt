@@ -9,7 +9,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.bytedance.sdk.commonsdk.biz.proguard.util.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdLogReporter
 import com.pelrizo.support.ad.base.AdLoader
-import com.pelrizo.support.ad.base.Adm
+import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdPlatform
 import com.pelrizo.support.ad.base.AdRequest
 
@@ -97,7 +97,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
         // KS requests skip the price floor and are always requested, even below the cheapest
         // cached ad.
         if (bidPrice < minPrice && adInfo.adType != AdPlatform.KS.tag) {
-            (adInfo as? AdLoader)?.reportLoss(Adm.secondaryState.winner, BidLossReason.LOW_PRICE)
+            (adInfo as? AdLoader)?.reportLoss(AdManager.secondaryState.winner, BidLossReason.LOW_PRICE)
             return
         }
         //创建一个广告代码位拉起对象
@@ -107,7 +107,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
             // Reports success only when a non-null AdGate came back.
             AdLogReporter.reportLog(adInfo, it!=null)
             if(adInfo is AdLoader && it == null){
-                adInfo.reportLoss(Adm.secondaryState.winner, BidLossReason.NO_DATA)
+                adInfo.reportLoss(AdManager.secondaryState.winner, BidLossReason.NO_DATA)
             }
 
             it?.apply {
@@ -126,7 +126,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
         if (rewardList.size > valueBiddingCC) rewardList.subList(valueBiddingCC, rewardList.size).apply {
             //超出数量的数据上报竞价失败
             forEach {
-                (it.ad as? AdLoader)?.reportLoss(Adm.secondaryState.winner, BidLossReason.LOW_PRICE)
+                (it.ad as? AdLoader)?.reportLoss(AdManager.secondaryState.winner, BidLossReason.LOW_PRICE)
             }
             clear()
         }
@@ -189,7 +189,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
         val minPrice = NumberCodec.toSortKey(getTopBiddingWrapper(adInfo.adType)?.ad?.or)
         // 价格不高于缓存最高价时上报低价失败
         if(adPrice <= minPrice){
-            (adInfo as? AdLoader)?.reportLoss(Adm.secondaryState.winner, BidLossReason.LOW_PRICE)
+            (adInfo as? AdLoader)?.reportLoss(AdManager.secondaryState.winner, BidLossReason.LOW_PRICE)
         }
     }
 }

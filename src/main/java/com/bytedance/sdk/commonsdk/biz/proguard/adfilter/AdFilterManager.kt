@@ -400,7 +400,7 @@ object AdFilterManager {
                                 // device id and the raw data string.
                                 if(gt == "1") {
                                     AdEventLogger.sendLog(
-                                        AdManager.config.context,
+                                        AdManager.config.application,
                                         "AD_WAR_FR",
                                         "${AdManager.config.deviceIdProvider.invoke()}_gt已屏蔽：$this"
                                     )

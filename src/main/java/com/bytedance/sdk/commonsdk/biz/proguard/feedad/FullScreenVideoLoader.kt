@@ -32,7 +32,7 @@ class FullScreenVideoLoader(
             AppInfoUtils.prepareDeviceInfo(context)
             AppInfoUtils.prepareAppInfo(context)
             AdEventLogger.logAdEvent(
-                appId = AdManager.config.appId,
+                appId = AdManager.config.application,
                 eveentId = "bu_video_ads",
                 logMessage = "开始头条全屏_${adInfo.adKey}"
             )
@@ -62,7 +62,7 @@ class FullScreenVideoLoader(
             // message may be null and is passed on as "".
             loader.listener?.onError(p0, p1.orEmpty())
             AdEventLogger.logAdEvent(
-                appId = AdManager.config.appId,
+                appId = AdManager.config.application,
                 eveentId = "bu_video_ads",
                 logMessage = "头条全屏视频返回失败code:$p0" + "msg:${p1.orEmpty()}" + "_${loader.adInfo.adKey}_${loader.adInfo.adId}"
             )
@@ -75,7 +75,7 @@ class FullScreenVideoLoader(
             loader.fullScreenAd = p0
             val wrapper=AdInfoWrapper(p0,loader.adInfo.adKey)
             AdEventLogger.logAdEvent(
-                appId = AdManager.config.appId,
+                appId = AdManager.config.application,
                 eveentId = "bu_video_ads",
                 logMessage = "头条全屏返回成功_${loader.adInfo.adKey}"
             )
@@ -145,7 +145,7 @@ class FullScreenVideoLoader(
             TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
             override fun onAdShow() {
                 AdEventLogger.logAdEvent(
-                    appId = AdManager.config.appId,
+                    appId = AdManager.config.application,
                     eveentId = "ads_video_event",
                     logMessage = "头条_全屏视频_曝光_${loader.adInfo.adKey}"
                 )
@@ -157,7 +157,7 @@ class FullScreenVideoLoader(
 
             override fun onAdVideoBarClick() {
                 AdEventLogger.logAdEvent(
-                    appId = AdManager.config.appId,
+                    appId = AdManager.config.application,
                     eveentId = "ads_video_event",
                     logMessage = "头条_全屏视频_点击_${loader.adInfo.adKey}"
                 )
@@ -170,7 +170,7 @@ class FullScreenVideoLoader(
 
             override fun onAdClose() {
                 AdEventLogger.logAdEvent(
-                    appId = AdManager.config.appId,
+                    appId = AdManager.config.application,
                     eveentId = "ads_video_event",
                     logMessage = "头条_全屏视频_关闭_${loader.adInfo.adKey}"
                 )
@@ -181,7 +181,7 @@ class FullScreenVideoLoader(
 
             override fun onSkippedVideo() {
                 AdEventLogger.logAdEvent(
-                    appId = AdManager.config.appId,
+                    appId = AdManager.config.application,
                     eveentId = "ads_video_event",
                     logMessage = "头条_全屏视频_跳过_${loader.adInfo.adKey}"
                 )
@@ -189,7 +189,7 @@ class FullScreenVideoLoader(
 
             override fun onVideoComplete() {
                 AdEventLogger.logAdEvent(
-                    appId = AdManager.config.appId,
+                    appId = AdManager.config.application,
                     eveentId = "ads_video_event",
                     logMessage = "头条_全屏视频_播放完成_${loader.adInfo.adKey}"
                 )

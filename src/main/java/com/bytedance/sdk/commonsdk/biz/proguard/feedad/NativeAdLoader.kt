@@ -41,8 +41,8 @@ class NativeAdLoader(
         var width = adSize.width
         if (width <= 0) {
             width = DisplayUtils.pxToDp(
-                AdManager.getConfig().getAppContext(),
-                AdManager.getConfig().getAppContext().resources.displayMetrics.widthPixels
+                AdManager.config.application,
+                AdManager.config.application.resources.displayMetrics.widthPixels
             )
         }
         return width
@@ -104,7 +104,7 @@ class NativeAdLoader(
         TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(adSlot, object : TTAdNative.FeedAdListener {
             override fun onError(errorCode: Int, errorMsg: String?) {
                 val logMsg = "头条SDK加载失败code:${errorCode}_msg:${errorMsg}_${adInfo.adKey}_${adInfo.codeId}"
-                AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", logMsg)
+                AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
                 callback(false)
             }
 
@@ -119,7 +119,7 @@ class NativeAdLoader(
                     
                     val interactionType = (loadedAd as TTNativeAd).interactionType
                     val logMsg = "头条类型_${interactionType}_${adInfo.adKey}"
-                    AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", logMsg)
+                    AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
 
                     (loadedAd as TTNativeAd).setDownloadListener(FeedDownloadListener(wrapper))
                     (loadedAd as TTNativeAd).setExpressRenderListener(FeedRenderListener(this@NativeAdLoader, callback, wrapper))
@@ -155,7 +155,7 @@ class NativeAdLoader(
          * Success is reported only here, after rendering, not when the ad list arrives.
          */
         override fun onRenderSuccess(view: View?, width: Float, height: Float, scale: Boolean) {
-            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", "头条_渲染成功_${loader.adInfo.adKey}")
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_渲染成功_${loader.adInfo.adKey}")
             callback(true)
         }
 
@@ -165,7 +165,7 @@ class NativeAdLoader(
          */
         override fun onRenderFail(view: View?, message: String?, code: Int) {
             val logMsg = "头条SDK渲染失败code:${code}_msg:${message}_${loader.adInfo.adKey}_${loader.adInfo.codeId}"
-            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", logMsg)
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
             callback(false)
         }
 
@@ -174,13 +174,13 @@ class NativeAdLoader(
          * for the log line.
          */
         override fun onAdClick() {
-            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", "头条_点击_${loader.adInfo.adKey}")
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_点击_${loader.adInfo.adKey}")
             loader.adInfo.loadCus()
             wrapper.recycle()
         }
 
         override fun onAdShow() {
-            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", "头条_曝光_${loader.adInfo.adKey}")
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_曝光_${loader.adInfo.adKey}")
             loader.adInfo.loadSus()
         }
     }
@@ -199,7 +199,7 @@ class NativeAdLoader(
         TTAdSdk.getAdManager().createAdNative(context).loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(errorCode: Int, errorMsg: String?) {
                 val logMsg = "头条SDK加载失败code:${errorCode}_msg:${errorMsg}_${adInfo.adKey}_${adInfo.codeId}"
-                AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", logMsg)
+                AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
                 callback(false)
             }
 
@@ -212,7 +212,7 @@ class NativeAdLoader(
                     
                     val interactionType = (loadedAd as TTNativeExpressAd).interactionType
                     val logMsg = "头条类型_${interactionType}_${adInfo.adKey}"
-                    AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", logMsg)
+                    AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
 
                     (loadedAd as TTNativeExpressAd).setDownloadListener(ExpressDownloadListener(wrapper))
                     (loadedAd as TTNativeExpressAd).setExpressInteractionListener(ExpressInteractionListener(this@NativeAdLoader, wrapper, callback))
@@ -249,13 +249,13 @@ class NativeAdLoader(
          * as ready.
          */
         override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", "头条_渲染成功_${loader.adInfo.adKey}")
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_渲染成功_${loader.adInfo.adKey}")
             callback(true)
         }
 
         override fun onRenderFail(view: View?, message: String?, code: Int) {
             val logMsg = "头条SDK渲染失败code:${code}_msg:${message}_${loader.adInfo.adKey}_${loader.adInfo.codeId}"
-            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", logMsg)
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
             callback(false)
         }
 
@@ -264,7 +264,7 @@ class NativeAdLoader(
          * used.
          */
         override fun onAdClicked(view: View?, type: Int) {
-            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", "头条_点击_${loader.adInfo.adKey}")
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_点击_${loader.adInfo.adKey}")
             loader.adInfo.loadCus()
             wrapper.recycle()
         }
@@ -273,7 +273,7 @@ class NativeAdLoader(
          * Exposure is logged and loadSus is called every time the SDK reports a show.
          */
         override fun onAdShow(view: View?, type: Int) {
-            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", "头条_曝光_${loader.adInfo.adKey}")
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_曝光_${loader.adInfo.adKey}")
             loader.adInfo.loadSus()
         }
     }

@@ -54,7 +54,7 @@ class RewardVideoWrapper(
             val width = AppInfoUtils.screenWidth(context)
             val height = AppInfoUtils.screenHeight(context)
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "bu_video_ads",
                 "开始请求头条_${adInfo.adKey}"
             )
@@ -86,7 +86,7 @@ class RewardVideoWrapper(
         TTAdNative.RewardVideoAdListener {
         override fun onError(code: Int, message: String?) {
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "bu_video_ads",
                 "头条返回失败code:$code" + "_msg:$message" + "_${adInfo.adKey}_${adInfo.codeId}"
             )
@@ -101,12 +101,12 @@ class RewardVideoWrapper(
             rewardVideoAd = ad
             ad?.let {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "ads_video_event",
                     "头条_激励视频_${ad.interactionType}_${adInfo.adKey}"
                 )
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "头条返回成功_${adInfo.adKey}"
                 )
@@ -184,7 +184,7 @@ class RewardVideoWrapper(
 
             override fun onAdShow() {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "头条完成上报曝光_${adInfo.adKey}"
                 )
@@ -194,7 +194,7 @@ class RewardVideoWrapper(
 
             override fun onAdVideoBarClick() {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "头条视频内容点击_${adInfo.adKey}"
                 )
@@ -206,7 +206,7 @@ class RewardVideoWrapper(
 
             override fun onVideoError() {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "头条播放失败_${adInfo.adKey}_${adInfo.codeId}"
                 )
@@ -215,7 +215,7 @@ class RewardVideoWrapper(
 
             override fun onAdClose() {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "头条点击关闭_${adInfo.adKey}"
                 )
@@ -224,7 +224,7 @@ class RewardVideoWrapper(
 
             override fun onVideoComplete() {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "头条播放成功_${adInfo.adKey}"
                 )
@@ -247,13 +247,13 @@ class RewardVideoWrapper(
                 if (p0) {
                     listener?.onSuccess()
                     AdEventLogger.logAdEvent(
-                        AdManager.config.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "头条激励播放完成_${adInfo.adKey}"
                     )
                 } else {
                     AdEventLogger.logAdEvent(
-                        AdManager.config.appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "头条激励播放未完成_${adInfo.adKey}"
                     )
@@ -263,7 +263,7 @@ class RewardVideoWrapper(
             override fun onSkippedVideo() {
                 listener?.onSkippedVideo()
                 AdEventLogger.logAdEvent(
-                    AdManager.config.appInfo,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "头条激励跳过_${adInfo.adKey}"
                 )
@@ -296,7 +296,7 @@ class RewardVideoWrapper(
         }
         if (!result) {
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "bu_video_ads",
                 "头条播放异常_${adInfo.adKey}"
             )

@@ -41,7 +41,7 @@ class c(
         g.a.a {
             AppInfoUtils.prepare(context)
             AppInfoUtils.refresh(context)
-            b.a(AdManager.config.appInfo, "bu_video_ads", "开始头条插屏_${adInfo.adKey}")
+            b.a(AdManager.config.application, "bu_video_ads", "开始头条插屏_${adInfo.adKey}")
             // 竖屏
             val adSlot = AdSlot.Builder().setCodeId(adInfo.b())
                 .setSupportDeepLink(true)
@@ -56,7 +56,7 @@ class c(
                     // changed here.
                     override fun onError(code: Int, msg: String?) {
                         listener?.onError(code, msg ?: "")
-                        b.a(AdManager.config.appInfo, "bu_video_ads", "头条插屏视频返回失败code:${code}msg:${msg ?: ""}" + "_${adInfo.adKey}_${adInfo.b()}")
+                        b.a(AdManager.config.application, "bu_video_ads", "头条插屏视频返回失败code:${code}msg:${msg ?: ""}" + "_${adInfo.adKey}_${adInfo.b()}")
                         result(false)
                     }
 
@@ -76,7 +76,7 @@ class c(
                     override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
                         fullScreenVideoAd = ad
                         val wrapper = a(ad, adInfo.adKey)
-                        b.a(AdManager.config.appInfo, "bu_video_ads", "头条插屏返回成功" + "_${adInfo.adKey}")
+                        b.a(AdManager.config.application, "bu_video_ads", "头条插屏返回成功" + "_${adInfo.adKey}")
                         ad.setDownloadListener(object : TTAppDownloadListener {
                             override fun onDownloadActive(totalBytes: Long, currBytes: Long, fileName: String?, appName: String?) {
                                 // This runs on every progress callback, and fileName may be null.
@@ -105,13 +105,13 @@ class c(
                         })
                         ad.setFullScreenVideoAdInteractionListener(object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                             override fun onAdClose() {
-                                b.a(AdManager.config.appInfo, "ads_video_event", "头条_插屏视频_关闭" + "_${adInfo.adKey}")
+                                b.a(AdManager.config.application, "ads_video_event", "头条_插屏视频_关闭" + "_${adInfo.adKey}")
                                 // 视频广告关闭回调
                                 listener?.onClose()
                             }
 
                             override fun onAdShow() {
-                                b.a(AdManager.config.appInfo, "ads_video_event", "头条_插屏视频_曝光" + "_${adInfo.adKey}")
+                                b.a(AdManager.config.application, "ads_video_event", "头条_插屏视频_曝光" + "_${adInfo.adKey}")
                                 //视频广告出现
                                 listener?.onShow()
                                 // adInfo.m() runs after listener.onShow(), and adInfo.l() runs
@@ -120,7 +120,7 @@ class c(
                             }
 
                             override fun onAdVideoBarClick() {
-                                b.a(AdManager.config.appInfo, "ads_video_event", "头条_插屏视频_点击" + "_${adInfo.adKey}")
+                                b.a(AdManager.config.application, "ads_video_event", "头条_插屏视频_点击" + "_${adInfo.adKey}")
                                 //视频广告点击回调
                                 listener?.onClick()
                                 adInfo.l()
@@ -128,11 +128,11 @@ class c(
                             }
 
                             override fun onSkippedVideo() {
-                                b.a(AdManager.config.appInfo, "ads_video_event", "头条_插屏视频_跳过" + "_${adInfo.adKey}")
+                                b.a(AdManager.config.application, "ads_video_event", "头条_插屏视频_跳过" + "_${adInfo.adKey}")
                             }
 
                             override fun onVideoComplete() {
-                                b.a(AdManager.config.appInfo, "ads_video_event", "头条_插屏视频_播放完成" + "_${adInfo.adKey}")
+                                b.a(AdManager.config.application, "ads_video_event", "头条_插屏视频_播放完成" + "_${adInfo.adKey}")
                             }
                         })
                         // There is no separate render step, so onLoaded and onRenderSuccess fire
