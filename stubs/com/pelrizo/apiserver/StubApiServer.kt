@@ -9,7 +9,12 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
 class StubApiServer {
@@ -44,6 +49,91 @@ class StubApiServer {
     /** Every request's parameters as the app sent them (the dcne payload with the common params), in order. */
     val received = CopyOnWriteArrayList<Pair<String, JsonObject>>()
 
+    // ---- wallet and withdrawals (the withdraw screen) ----
+
+    /** 红包券与现金的兑换比例（同 happlaylet/utils/Utils.formatAmount） */
+    private val couponsPerYuan = BigDecimal(10000)
+
+    /** The wallet's cash options (money in yuan), paid from the user's red coupons. */
+    val cashOptions = listOf("0.3", "1", "5", "20").mapIndexed { i, money ->
+        JsonObject().apply {
+            addProperty("index", i)
+            addProperty("pos", i)
+            addProperty("show", 1)
+            addProperty("remain_times", 1)
+            addProperty("tips", "每日1次")
+            addProperty("money", money)
+            addProperty("daily_count", 1)
+            addProperty("is_all", 0)
+        }
+    }
+
+    /** The withdraw channel (1 WeChat, 2 AliPay). */
+    var withdrawChannel = 2
+
+    /** What the user has done for withdrawing: auth 1 once the channel's account is authorised, fcm 0 while the
+     *  server asks for the real-name check. */
+    val walletBind = JsonObject().apply {
+        addProperty("auth", 0)
+        addProperty("fcm", 1)
+    }
+
+    /** The real-name details given, as wallet/fcmAuth took them. */
+    val realName = JsonObject()
+
+    /** The withdrawals made, the latest first. */
+    val withdrawals = mutableListOf<JsonObject>()
+
+    private fun coupons() = user.string("red_coupons")?.toIntOrNull() ?: 0
+
+    private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
+
+    private fun walletHome() = mapOf(
+        "coupons" to coupons(),
+        "money" to BigDecimal(coupons()).divide(couponsPerYuan, 2, RoundingMode.DOWN).toPlainString(),
+        "list" to cashOptions,
+        "withdrawChannel" to withdrawChannel,
+        "bindState" to walletBind,
+    )
+
+    /** Pays the option out of the red coupons once the account is authorised and the real-name check is done. */
+    private fun walletWithdraw(params: JsonObject): JsonObject {
+        val option = cashOptions.find { it.string("index") == params.string("cashIndex") } ?: return fail("提现档位不存在")
+        if (walletBind["auth"].asInt != 1) return fail("请先完成提现授权")
+        if (walletBind["fcm"].asInt != 1) return fail("请先完成实名认证")
+        val cost = BigDecimal(option.string("money")).multiply(couponsPerYuan).toInt()
+        if (cost > coupons()) return fail("余额不足")
+        if (option["remain_times"].asInt < 1) return fail("今日提现次数已用完")
+        option.addProperty("remain_times", option["remain_times"].asInt - 1)
+        user.addProperty("red_coupons", (coupons() - cost).toString())
+        withdrawals.add(0, JsonObject().apply {
+            addProperty("applyTime", now())
+            addProperty("accountTime", now())
+            addProperty("channel", if (params.string("withdrawChannel") == "1") "微信" else "支付宝")
+            addProperty("status", "已到账")
+            addProperty("amount", option.string("money"))
+            addProperty("multipleAmount", option.string("money"))
+        })
+        return ok(null)
+    }
+
+    private fun walletHistory(): Map<String, Any> {
+        val total = withdrawals.fold(BigDecimal.ZERO) { sum, it -> sum + BigDecimal(it.string("amount")) }.toPlainString()
+        return mapOf("totalAmount" to total, "totalMultipleAmount" to total, "totalTimes" to withdrawals.size.toString(), "list" to withdrawals)
+    }
+
+    private fun walletAuth(params: JsonObject): JsonObject {
+        val name = params.string("name").orEmpty()
+        val idCardNo = params.string("idCardNo").orEmpty()
+        val phone = params.string("phone").orEmpty()
+        if (name.isBlank() || !idCardNo.matches(Regex("\\d{17}[\\dXx]")) || !phone.matches(Regex("1\\d{10}"))) {
+            return fail("身份信息有误，请核对后重试")
+        }
+        listOf("name" to name, "idCardNo" to idCardNo, "phone" to phone).forEach { realName.addProperty(it.first, it.second) }
+        walletBind.addProperty("fcm", 1)
+        return ok(null)
+    }
+
     /** Starts on a free port and points the app's API setting (api.scheme, api.host) at it. */
     fun start(): StubApiServer {
         server.dispatcher = object : Dispatcher() {
@@ -70,10 +160,15 @@ class StubApiServer {
     /** The envelope for each endpoint, or null for one the server does not know. */
     private fun route(path: String, params: JsonObject): JsonObject? = when (path) {
         "user/info" -> ok(user)
-        "user/thirdLogin" -> thirdLogin(params)
+        "user/thirdLogin" -> thirdLogin(params).also { if (it["code"].asInt == 0) walletBind.addProperty("auth", 1) }
         "app/upgrade" -> ok(if (newer(release.string("versionName"), params.string("_appVersion"))) release else null)
         "config/params" -> ok(onlineParams[params.string("group")] ?: emptyMap<String, String>())
         "App/event" -> ok(null).also { events.add(params.string("event").orEmpty() to params.string("data").orEmpty()) }
+        // wallet and withdrawals (the withdraw screen)
+        "wallet/home" -> ok(walletHome())
+        "wallet/withdraw" -> walletWithdraw(params)
+        "wallet/history" -> ok(walletHistory())
+        "wallet/fcmAuth" -> walletAuth(params)
         else -> null
     }
 

@@ -7,7 +7,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.sdk.commonsdk.biz.proguard.dns.NavigationEvent
 import com.photovideo.masterskillpro.R
+import com.pelrizo.happlaylet.activity.main.fragment.mvideo.MVideoFragment
 import com.pelrizo.happlaylet.databinding.ActivityMainBinding
+import com.pelrizo.happlaylet.utils.SdkInitHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -19,7 +21,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The bottom navigation's menu item of each page, in page order, with the page's fragment. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
-        R.id.navigation_playlet to { Fragment() },
+        R.id.navigation_playlet to { MVideoFragment() },
         R.id.navigation_act to { Fragment() },
         R.id.navigation_mine to { Fragment() },
     )
@@ -30,6 +32,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        SdkInitHelper.init(this)
 
         binding.viewPager2.isUserInputEnabled = false
         binding.viewPager2.offscreenPageLimit = tabs.size

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.bytedance.sdk.commonsdk.biz.proguard.model.u0
+import com.bytedance.sdk.commonsdk.biz.proguard.model.UserInfoModel
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXWidget
 import com.bytedance.sdk.djx.interfaces.listener.IDJXAdListener
@@ -51,10 +51,10 @@ class MVideoFragment : Fragment() {
         StatusBarUtil.setStatusBarView(requireActivity(), uiBinding.mStatusBar)
         uiBinding.mWithdraw.setOnClickListener{v: View -> openWithdraw(v) }
         //监听
-        UserInfoHelper.instance.addUpdateListener( object : UpdateCheckCallback(){
-            override fun update(userInfo: u0) {
+        UserInfoHelper.addUpdateListener( object : UpdateCheckCallback{
+            override fun update(userInfo: UserInfoModel) {
                 // Ignore updates that arrive after the host activity is gone.
-                if (ActivityUtils.checkActivityNull(activity)) return
+                if (ActivityUtils.isInvalid(activity)) return
                 //显示数据
                 showRedCoupons(userInfo)
             }
@@ -70,10 +70,10 @@ class MVideoFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         //监听一次
-        UserInfoHelper.instance.fetchUserInfo({ })
+        UserInfoHelper.fetchUserInfo({ })
     }
 
-    private fun showRedCoupons(userInfo: u0) = uiBinding.run {
+    private fun showRedCoupons(userInfo: UserInfoModel) = uiBinding.run {
         // A null coupon value leaves the current text unchanged.
         val coupons = userInfo.redCoupons ?: return
         mRedCoupons.text = coupons

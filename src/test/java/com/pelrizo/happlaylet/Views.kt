@@ -1,0 +1,16 @@
+package com.pelrizo.happlaylet
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+
+/** The views under [root] (visible or not) whose text contains [text]. */
+fun viewsWithText(root: View, text: String): List<View> =
+    ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+
+/** Taps the first view of the activity's window whose text contains [text]. */
+fun Activity.tap(text: String) {
+    check(viewsWithText(window.decorView, text).first().performClick())
+}
+
+fun Activity.textOf(id: Int): String = findViewById<TextView>(id).text.toString()
