@@ -49,7 +49,7 @@ class StubApiServer {
     /** Every request's parameters as the app sent them (the dcne payload with the common params), in order. */
     val received = CopyOnWriteArrayList<Pair<String, JsonObject>>()
 
-    // ---- wallet and withdrawals (the withdraw screen) ----
+    // ---- wallet, withdrawals, invites, account cancellation (the profile tab's screens) ----
 
     /** 红包券与现金的兑换比例（同 happlaylet/utils/Utils.formatAmount） */
     private val couponsPerYuan = BigDecimal(10000)
@@ -83,6 +83,28 @@ class StubApiServer {
 
     /** The withdrawals made, the latest first. */
     val withdrawals = mutableListOf<JsonObject>()
+
+    /** The invited friends: nick_name, contribute (yuan), create_time, state (1 counts for the invite reward). */
+    val friends = mutableListOf<JsonObject>()
+
+    /** The invite cash options (cash_num in yuan), paid from the friends' contribution. */
+    val inviteOptions = listOf("1", "5").mapIndexed { i, money ->
+        JsonObject().apply {
+            addProperty("index", i)
+            addProperty("pos", i)
+            addProperty("show", 1)
+            addProperty("remain_times", 1)
+            addProperty("tips", "")
+            addProperty("cash_num", money)
+            addProperty("daily_count", 1)
+        }
+    }
+
+    /** The contribution already withdrawn, in yuan. */
+    var inviteWithdrawn = BigDecimal.ZERO
+
+    /** When the account's cancellation was asked for, or null. */
+    var cancelledAt: String? = null
 
     private fun coupons() = user.string("red_coupons")?.toIntOrNull() ?: 0
 
@@ -134,6 +156,36 @@ class StubApiServer {
         return ok(null)
     }
 
+    private fun eligibleFriends() = friends.filter { it["state"].asInt == 1 }
+
+    private fun contribution() = friends.fold(BigDecimal.ZERO) { sum, it -> sum + BigDecimal(it.string("contribute")) }
+
+    private fun inviteHome() = mapOf(
+        "income" to contribution().toPlainString(),
+        "friendNum" to friends.size.toString(),
+        "eligibleFriendNum" to eligibleFriends().size.toString(),
+    )
+
+    private fun inviteWallet() = mapOf(
+        "contribution" to (contribution() - inviteWithdrawn).toPlainString(),
+        "cashList" to inviteOptions,
+        "withdrawChannel" to withdrawChannel,
+        "bindState" to walletBind,
+    )
+
+    private fun inviteWithdraw(params: JsonObject): JsonObject {
+        val option = inviteOptions.find { it.string("index") == params.string("cashIndex") } ?: return fail("提现档位不存在")
+        val cash = BigDecimal(option.string("cash_num"))
+        if (cash > contribution() - inviteWithdrawn) return fail("可提现贡献不足")
+        inviteWithdrawn += cash
+        return ok(null)
+    }
+
+    private fun cancel(): Map<String, String> {
+        val at = cancelledAt ?: now().also { cancelledAt = it }
+        return mapOf("status" to "1", "tips" to "注销申请已于${at}提交，7天内未登录将完成注销")
+    }
+
     /** Starts on a free port and points the app's API setting (api.scheme, api.host) at it. */
     fun start(): StubApiServer {
         server.dispatcher = object : Dispatcher() {
@@ -164,11 +216,16 @@ class StubApiServer {
         "app/upgrade" -> ok(if (newer(release.string("versionName"), params.string("_appVersion"))) release else null)
         "config/params" -> ok(onlineParams[params.string("group")] ?: emptyMap<String, String>())
         "App/event" -> ok(null).also { events.add(params.string("event").orEmpty() to params.string("data").orEmpty()) }
-        // wallet and withdrawals (the withdraw screen)
+        // wallet, withdrawals, invites, account cancellation (the profile tab's screens)
         "wallet/home" -> ok(walletHome())
         "wallet/withdraw" -> walletWithdraw(params)
         "wallet/history" -> ok(walletHistory())
         "wallet/fcmAuth" -> walletAuth(params)
+        "ivtgxj/home2" -> ok(inviteHome())
+        "ivtgxj/friends" -> ok(mapOf("list" to friends, "validFriend" to mapOf("num" to eligibleFriends().size.toString())))
+        "ivtgxj/gxjlist2" -> ok(inviteWallet())
+        "ivtgxj/withdraw" -> inviteWithdraw(params)
+        "user/cancellation" -> ok(cancel())
         else -> null
     }
 

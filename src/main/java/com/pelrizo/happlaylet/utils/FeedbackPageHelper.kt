@@ -57,7 +57,7 @@ object FeedbackPageHelper {
         // The same white colour is used for the toolbar and the status bar, so the two look
         // continuous.
         val bgColor = Color.parseColor("#ffffff")
-        // This value is passed straight to setStatusBarDarkMode for the white background.
+        // A light (not dark) background gets dark status bar icons.
         val isDarkBg = false
 
         // 返回按钮：设置返回图标
@@ -65,7 +65,7 @@ object FeedbackPageHelper {
 
         toolbar.setBackgroundColor(bgColor)
         StatusBarUtil.setStatusBarColor(activity, bgColor)
-        StatusBarUtil.setStatusBarDarkMode(activity, isDarkBg)
+        StatusBarUtil.setLightStatusBar(activity, !isDarkBg)
     }
 
     /** 反馈页面 layout 资源 id */

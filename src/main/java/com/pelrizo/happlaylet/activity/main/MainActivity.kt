@@ -7,6 +7,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.sdk.commonsdk.biz.proguard.dns.NavigationEvent
 import com.photovideo.masterskillpro.R
+import com.pelrizo.happlaylet.activity.main.fragment.mine.MineFragment
 import com.pelrizo.happlaylet.activity.main.fragment.mvideo.MVideoFragment
 import com.pelrizo.happlaylet.databinding.ActivityMainBinding
 import com.pelrizo.happlaylet.utils.SdkInitHelper
@@ -23,7 +24,7 @@ class MainActivity : AppCompatActivity() {
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.id.navigation_playlet to { MVideoFragment() },
         R.id.navigation_act to { Fragment() },
-        R.id.navigation_mine to { Fragment() },
+        R.id.navigation_mine to { MineFragment() },
     )
 
     private lateinit var binding: ActivityMainBinding

@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import com.bytedance.sdk.commonsdk.biz.proguard.config.c
-import com.bytedance.sdk.commonsdk.biz.proguard.model.u0
+import com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader
+import com.bytedance.sdk.commonsdk.biz.proguard.model.UserInfoModel
 import com.pelrizo.happlaylet.AppConfig
 import com.pelrizo.happlaylet.databinding.FragmentMineBinding
 import com.pelrizo.happlaylet.ui.feedback.FeedbackActivity
@@ -48,11 +48,11 @@ class MineFragment : Fragment() {
         setupClickListeners(uiBinding)
         initCopyListener()
         //监听用户信息
-        UserInfoHelper.instance.addUpdateListener(object : UpdateCheckCallback() {
-            override fun update(userInfo: u0) {
+        UserInfoHelper.addUpdateListener(object : UpdateCheckCallback {
+            override fun update(userInfo: UserInfoModel) {
                 // The callback can arrive after the host activity is gone; skip it then, since
                 // there is no screen to update.
-                if (ActivityUtils.checkActivityNull(activity)) return
+                if (ActivityUtils.isInvalid(activity)) return
                 //显示数据
                 bindUserInfo(userInfo)
             }
@@ -79,7 +79,7 @@ class MineFragment : Fragment() {
      * Each field is applied only when it is non-null, so a partial user info leaves the previous
      * text and image in place.
      */
-    private fun bindUserInfo(userInfo: u0) = uiBinding.run{
+    private fun bindUserInfo(userInfo: UserInfoModel) = uiBinding.run{
         userInfo.avatar?.let { mAvatar.setImageURI(it) }
         userInfo.nickName?.let { mNickName.text = it }
         userInfo.euid?.let { mUid.text = "UID：${it}" }
@@ -94,7 +94,7 @@ class MineFragment : Fragment() {
         mCollect.setOnClickListener { v: View -> openPlayletCollect(v) }
         // The invite entry is shown only when the "yqs2" value is greater than zero; zero or a
         // missing value (default 0) hides it.
-        val yqs2 = c.a.c("yqs2", 0)
+        val yqs2 = GameConfigReader.getInt("yqs2", 0)
         if (yqs2 > 0){
             //跳转邀请页面
             mInvite.also {
@@ -121,7 +121,7 @@ class MineFragment : Fragment() {
      * comes back into view.
      */
     private fun initCopyListener() {
-        UserInfoHelper.instance.fetchUserInfo({ })
+        UserInfoHelper.fetchUserInfo({ })
         uiBinding.mCopyUid.setOnClickListener { v: View ->
             copyUid(this, v)
         }
@@ -165,7 +165,7 @@ class MineFragment : Fragment() {
          * appears.
          */
         private fun copyUid(fragment: MineFragment, v: View) {
-            val uid = UserInfoHelper.instance.cachedUserInfo.euid ?: ""
+            val uid = UserInfoHelper.cachedUserInfo.euid ?: ""
             // The cast is not a safe cast, so a fragment that is not attached (null context)
             // throws here.
             val clipboard = fragment.context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

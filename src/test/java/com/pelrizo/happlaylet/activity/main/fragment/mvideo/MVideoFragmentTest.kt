@@ -11,6 +11,7 @@ import com.pelrizo.happlaylet.tap
 import com.pelrizo.happlaylet.textOf
 import com.pelrizo.happlaylet.ui.playletdetail.PlayletDetailActivity
 import com.pelrizo.happlaylet.ui.withdraw.WithdrawActivity
+import com.pelrizo.happlaylet.utils.UserInfoHelper
 import com.pelrizo.happlaylet.viewsWithText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +43,7 @@ class MVideoFragmentTest {
     @Test
     fun tabShowsStreamWithCouponsAndTappedDramaOpensAtItsEpisode() {
         api.server.user.addProperty("red_coupons", "25000")
+        UserInfoHelper.forceRefresh = true
         awaitMain { main.get().textOf(R.id.m_red_coupons) == "25000" }
         // the recommended stream: the most kept drama first, at episode 1
         assertTrue(viewsWithText(main.get().window.decorView, "重生之我是首富\n第1集").isNotEmpty())
