@@ -10,7 +10,12 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
 class StubApiServer {
@@ -76,6 +81,143 @@ class StubApiServer {
     /** Every request's parameters as the app sent them (the dcne payload with the common params), in order. */
     val received = CopyOnWriteArrayList<Pair<String, JsonObject>>()
 
+    // ---- wallet, withdrawals, invites, account cancellation (the profile tab's screens) ----
+
+    /** 红包券与现金的兑换比例（同 happlaylet/utils/Utils.formatAmount） */
+    private val couponsPerYuan = BigDecimal(10000)
+
+    /** The wallet's cash options (money in yuan), paid from the user's red coupons. */
+    val cashOptions = listOf("0.3", "1", "5", "20").mapIndexed { i, money ->
+        JsonObject().apply {
+            addProperty("index", i)
+            addProperty("pos", i)
+            addProperty("show", 1)
+            addProperty("remain_times", 1)
+            addProperty("tips", "每日1次")
+            addProperty("money", money)
+            addProperty("daily_count", 1)
+            addProperty("is_all", 0)
+        }
+    }
+
+    /** The withdraw channel (1 WeChat, 2 AliPay). */
+    var withdrawChannel = 2
+
+    /** What the user has done for withdrawing: auth 1 once the channel's account is authorised, fcm 0 while the
+     *  server asks for the real-name check. */
+    val walletBind = JsonObject().apply {
+        addProperty("auth", 0)
+        addProperty("fcm", 1)
+    }
+
+    /** The real-name details given, as wallet/fcmAuth took them. */
+    val realName = JsonObject()
+
+    /** The withdrawals made, the latest first. */
+    val withdrawals = mutableListOf<JsonObject>()
+
+    /** The invited friends: nick_name, contribute (yuan), create_time, state (1 counts for the invite reward). */
+    val friends = mutableListOf<JsonObject>()
+
+    /** The invite cash options (cash_num in yuan), paid from the friends' contribution. */
+    val inviteOptions = listOf("1", "5").mapIndexed { i, money ->
+        JsonObject().apply {
+            addProperty("index", i)
+            addProperty("pos", i)
+            addProperty("show", 1)
+            addProperty("remain_times", 1)
+            addProperty("tips", "")
+            addProperty("cash_num", money)
+            addProperty("daily_count", 1)
+        }
+    }
+
+    /** The contribution already withdrawn, in yuan. */
+    var inviteWithdrawn = BigDecimal.ZERO
+
+    /** When the account's cancellation was asked for, or null. */
+    var cancelledAt: String? = null
+
+    private fun coupons() = user.string("red_coupons")?.toIntOrNull() ?: 0
+
+    private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
+
+    private fun walletHome() = mapOf(
+        "coupons" to coupons(),
+        "money" to BigDecimal(coupons()).divide(couponsPerYuan, 2, RoundingMode.DOWN).toPlainString(),
+        "list" to cashOptions,
+        "withdrawChannel" to withdrawChannel,
+        "bindState" to walletBind,
+    )
+
+    /** Pays the option out of the red coupons once the account is authorised and the real-name check is done. */
+    private fun walletWithdraw(params: JsonObject): JsonObject {
+        val option = cashOptions.find { it.string("index") == params.string("cashIndex") } ?: return fail("提现档位不存在")
+        if (walletBind["auth"].asInt != 1) return fail("请先完成提现授权")
+        if (walletBind["fcm"].asInt != 1) return fail("请先完成实名认证")
+        val cost = BigDecimal(option.string("money")).multiply(couponsPerYuan).toInt()
+        if (cost > coupons()) return fail("余额不足")
+        if (option["remain_times"].asInt < 1) return fail("今日提现次数已用完")
+        option.addProperty("remain_times", option["remain_times"].asInt - 1)
+        user.addProperty("red_coupons", (coupons() - cost).toString())
+        withdrawals.add(0, JsonObject().apply {
+            addProperty("applyTime", now())
+            addProperty("accountTime", now())
+            addProperty("channel", if (params.string("withdrawChannel") == "1") "微信" else "支付宝")
+            addProperty("status", "已到账")
+            addProperty("amount", option.string("money"))
+            addProperty("multipleAmount", option.string("money"))
+        })
+        return ok(null)
+    }
+
+    private fun walletHistory(): Map<String, Any> {
+        val total = withdrawals.fold(BigDecimal.ZERO) { sum, it -> sum + BigDecimal(it.string("amount")) }.toPlainString()
+        return mapOf("totalAmount" to total, "totalMultipleAmount" to total, "totalTimes" to withdrawals.size.toString(), "list" to withdrawals)
+    }
+
+    private fun walletAuth(params: JsonObject): JsonObject {
+        val name = params.string("name").orEmpty()
+        val idCardNo = params.string("idCardNo").orEmpty()
+        val phone = params.string("phone").orEmpty()
+        if (name.isBlank() || !idCardNo.matches(Regex("\\d{17}[\\dXx]")) || !phone.matches(Regex("1\\d{10}"))) {
+            return fail("身份信息有误，请核对后重试")
+        }
+        listOf("name" to name, "idCardNo" to idCardNo, "phone" to phone).forEach { realName.addProperty(it.first, it.second) }
+        walletBind.addProperty("fcm", 1)
+        return ok(null)
+    }
+
+    private fun eligibleFriends() = friends.filter { it["state"].asInt == 1 }
+
+    private fun contribution() = friends.fold(BigDecimal.ZERO) { sum, it -> sum + BigDecimal(it.string("contribute")) }
+
+    private fun inviteHome() = mapOf(
+        "income" to contribution().toPlainString(),
+        "friendNum" to friends.size.toString(),
+        "eligibleFriendNum" to eligibleFriends().size.toString(),
+    )
+
+    private fun inviteWallet() = mapOf(
+        "contribution" to (contribution() - inviteWithdrawn).toPlainString(),
+        "cashList" to inviteOptions,
+        "withdrawChannel" to withdrawChannel,
+        "bindState" to walletBind,
+    )
+
+    private fun inviteWithdraw(params: JsonObject): JsonObject {
+        val option = inviteOptions.find { it.string("index") == params.string("cashIndex") } ?: return fail("提现档位不存在")
+        val cash = BigDecimal(option.string("cash_num"))
+        if (cash > contribution() - inviteWithdrawn) return fail("可提现贡献不足")
+        inviteWithdrawn += cash
+        return ok(null)
+    }
+
+    private fun cancel(): Map<String, String> {
+        val at = cancelledAt ?: now().also { cancelledAt = it }
+        return mapOf("status" to "1", "tips" to "注销申请已于${at}提交，7天内未登录将完成注销")
+    }
+
     /** Starts on a free port and points the app's API setting (api.scheme, api.host) at it. */
     fun start(): StubApiServer {
         server.dispatcher = object : Dispatcher() {
@@ -103,13 +245,23 @@ class StubApiServer {
     /** The envelope for each endpoint, or null for one the server does not know. */
     private fun route(path: String, params: JsonObject): JsonObject? = when (path) {
         "user/info" -> ok(user)
-        "user/thirdLogin" -> thirdLogin(params)
+        "user/thirdLogin" -> thirdLogin(params).also { if (it["code"].asInt == 0) walletBind.addProperty("auth", 1) }
         "app/upgrade" -> ok(if (newer(release.string("versionName"), params.string("_appVersion"))) release else null)
         "config/params" -> ok(onlineParams[params.string("group")] ?: emptyMap<String, String>())
         "ad/config" -> ok(mapOf("dcne" to adConfig.toString()))
         "app/config" -> ok(mapOf("dcne" to appConfig.toString()))
         "App/event" -> ok(null).also { events.add(params.string("event").orEmpty() to params.string("data").orEmpty()) }
         "common/sttyfw" -> ok(offline)
+        // wallet, withdrawals, invites, account cancellation (the profile tab's screens)
+        "wallet/home" -> ok(walletHome())
+        "wallet/withdraw" -> walletWithdraw(params)
+        "wallet/history" -> ok(walletHistory())
+        "wallet/fcmAuth" -> walletAuth(params)
+        "ivtgxj/home2" -> ok(inviteHome())
+        "ivtgxj/friends" -> ok(mapOf("list" to friends, "validFriend" to mapOf("num" to eligibleFriends().size.toString())))
+        "ivtgxj/gxjlist2" -> ok(inviteWallet())
+        "ivtgxj/withdraw" -> inviteWithdraw(params)
+        "user/cancellation" -> ok(cancel())
         else -> null
     }
 
