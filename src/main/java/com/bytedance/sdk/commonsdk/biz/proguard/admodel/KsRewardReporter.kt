@@ -47,48 +47,48 @@ class KsRewardReporter(
     }
 
 
-    override fun getAdInfoModel(): AdInfoModel {
-        return AdProvider.AdProviderDefaults.toAdInfoModel(this)
+    override fun getAdInfoModel(): AdInfoModel? {
+        return super.getAdInfoModel()
     }
 
-    override fun insertAdMaterialDb() {
-        AdProvider.AdProviderDefaults.saveAdInfo(this)
+    fun insertAdMaterialDb() {
+        saveAdInfo()
     }
 
-    override fun updateSavePath(s: String) {
-        AdProvider.AdProviderDefaults.updateSavePath(this, s)
+    override fun updateSavePath(s: String?) {
+        super.updateSavePath(s)
     }
 
     override fun getAppNameForKey(s: String, o: Any?): Any? {
-        return AdProvider.AdProviderDefaults.getDeclaredFieldValue(this, s, o)
+        return super.getAppNameForKey(s, o)
     }
 
-    public override fun getAppNameForKeyAllParent(s: String, o: Any?): Any? {
-        return AdProvider.AdProviderDefaults.findAppName(this, s, o)
+    fun getAppNameForKeyAllParent(s: String, o: Any?): Any? {
+        return super.findAppName(s, o)
     }
 
     override fun getAppNameForKeySup(s: String, o: Any?): Any? {
-        return AdProvider.AdProviderDefaults.getSuperclassFieldValue(this, s, o)
+        return super.getAppNameForKeySup(s, o)
     }
 
     override fun getAppNameForKeySup5(s: String, o: Any?): Any? {
-        return AdProvider.AdProviderDefaults.getSuperclass5FieldValue(this, s, o)
+        return super.getAppNameForKeySup5(s, o)
     }
 
     override fun getAppNameForKeySup6(s: String, o: Any?): Any? {
-        return AdProvider.AdProviderDefaults.getSuperclass6FieldValue(this, s, o)
+        return super.getAppNameForKeySup6(s, o)
     }
 
     override fun getAppNameForKeySupSup(s: String, o: Any?): Any? {
-        return AdProvider.AdProviderDefaults.getSuperclass2FieldValue(this, s, o)
+        return super.getAppNameForKeySupSup(s, o)
     }
 
     override fun getAppNameForKeySupSupSup(s: String, o: Any?): Any? {
-        return AdProvider.AdProviderDefaults.getSuperclass4FieldValue(this, s, o)
+        return super.getAppNameForKeySupSupSup(s, o)
     }
 
     override fun getAppNameForKeySupSupSup3(s: String, o: Any?): Any? {
-        return AdProvider.AdProviderDefaults.getSuperclass3FieldValue(this, s, o)
+        return super.getAppNameForKeySupSupSup3(s, o)
     }
 
     override fun getAdBundle(ad: Any?): String {

@@ -3,7 +3,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.j3
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
-import com.bytedance.sdk.commonsdk.biz.proguard.x2.AdInfoModel
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdInfoModel
 import org.json.JSONObject
 
 /**
@@ -56,26 +56,25 @@ class NestedAdWrapper(
             ?.optString("appvername") } ?: ""
     } catch (e: Throwable) { "" }
 
-    override fun getAppNameForKey(s: String, o: Any?) = AdProvider.AdProviderDefaults.getDeclaredFieldValue(this, s, o)
+    override fun getAppNameForKey(s: String, o: Any?) = super.getAppNameForKey(s, o)
 
-    override fun getAppNameForKeySup(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclassFieldValue(this, s, o)
+    override fun getAppNameForKeySup(s: String, o: Any?) = super.getAppNameForKeySup(s, o)
 
-    override fun getAppNameForKeySup5(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclass5FieldValue(this, s, o)
+    override fun getAppNameForKeySup5(s: String, o: Any?) = super.getAppNameForKeySup5(s, o)
 
-    override fun getAppNameForKeySup6(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclass6FieldValue(this, s, o)
+    override fun getAppNameForKeySup6(s: String, o: Any?) = super.getAppNameForKeySup6(s, o)
 
-    override fun getAppNameForKeySupSup(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclass2FieldValue(this, s, o)
+    override fun getAppNameForKeySupSup(s: String, o: Any?) = super.getAppNameForKeySupSup(s, o)
 
-    override fun getAppNameForKeySupSupSup(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclass4FieldValue(this, s, o)
+    override fun getAppNameForKeySupSupSup(s: String, o: Any?) = super.getAppNameForKeySupSupSup(s, o)
 
-    override fun getAppNameForKeySupSupSup3(s: String, o: Any?) = AdProvider.AdProviderDefaults.getSuperclass3FieldValue(this, s, o)
+    override fun getAppNameForKeySupSupSup3(s: String, o: Any?) = super.getAppNameForKeySupSupSup3(s, o)
 
-    override val adInfoModel: AdInfoModel
-        get() = AdProvider.AdProviderDefaults.toAdInfoModel(this)
+    override fun getAdInfoModel(): AdInfoModel? = super.getAdInfoModel()
 
-    fun getFieldValue(s: String, o: Any?): Any? = AdProvider.AdProviderDefaults.getFieldValue(this, s, o)
+    fun getFieldValue(s: String, o: Any?): Any? = findAppName(s, o)
 
-    fun refresh() = AdProvider.AdProviderDefaults.saveAdInfo(this)
+    fun refresh() = saveAdInfo()
 
     private fun unwrapAd(ad: Any?): Any? {
         try {
