@@ -10,7 +10,10 @@ interface AdGate {
         return true
     }
 
-    fun onShow()
+    fun onShow() {}
+
+    /** Frees the loaded ad; hosts that hold SDK resources override it. */
+    fun destroy() {}
 
     val context: Context
 

@@ -10,6 +10,6 @@ interface AdHolder<T : AdRequest, Z> {
 
     val ad: T
 
-    val value: Z
+    val value: Z? get() = null
 
 }

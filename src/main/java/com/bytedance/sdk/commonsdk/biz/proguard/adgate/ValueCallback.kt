@@ -5,6 +5,6 @@ package com.bytedance.sdk.commonsdk.biz.proguard.adgate
  */
 interface ValueCallback<T> {
 
-    fun accept(t: T)
+    fun setListener(t: T)
 
 }

@@ -3,7 +3,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.material
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.pelrizo.support.ad.base.Adm
+import com.pelrizo.support.ad.base.AdManager
 
 /**
  * Version 1 with an empty onUpgrade: raising the version would keep the old schema unchanged.
@@ -72,10 +72,10 @@ class AdMaterialDbHelper(context: Context) :
 
     companion object {
         /**
-         * Built when the companion first loads, so Adm.config.application must be set before this
+         * Built when the companion first loads, so AdManager.config.application must be set before this
          * class is first used.
          */
-        private val INSTANCE = AdMaterialDbHelper(Adm.config.application)
+        private val INSTANCE = AdMaterialDbHelper(AdManager.config.application)
         fun getInstance(): AdMaterialDbHelper = INSTANCE
     }
 }

@@ -3,7 +3,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.provider
 import androidx.annotation.WorkerThread
 import com.bytedance.sdk.commonsdk.biz.proguard.material.AdMaterialStore
 import com.bytedance.sdk.commonsdk.biz.proguard.model.AdInfoModel
-import com.pelrizo.support.ad.base.Adm
+import com.pelrizo.support.ad.base.AdManager
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -91,7 +91,7 @@ object AdCacheManager {
     @WorkerThread
     fun isAppInstalled(packageName: String?): Boolean {
         if (packageName == null) return false
-        val packageManager = Adm.config.application.packageManager
+        val packageManager = AdManager.config.application.packageManager
         return packageManager.getLaunchIntentForPackage(packageName) != null
     }
 

@@ -6,19 +6,19 @@ import java.lang.reflect.Field
 
 interface AdProvider {
 
-    fun getAdName(ad: Any): String
+    fun getAdName(ad: Any?): String
 
-    fun getAdDesc(ad: Any): String
+    fun getAdDesc(ad: Any?): String
 
-    fun getAdIcon(ad: Any): String
+    fun getAdIcon(ad: Any?): String
 
-    fun getAdBundle(ad: Any): String
+    fun getAdBundle(ad: Any?): String
 
-    fun getAdDownloadUrl(ad: Any): String
+    fun getAdDownloadUrl(ad: Any?): String
 
-    fun getAdCompany(ad: Any): String
+    fun getAdCompany(ad: Any?): String
 
-    fun getAdVersion(ad: Any): String
+    fun getAdVersion(ad: Any?): String
 
     val adId: String
 
@@ -35,7 +35,7 @@ interface AdProvider {
             return null
         }
         // Every getter is called again here; the open type is always app download and the target
-        // host is always empty.
+        // save path starts empty.
         return AdInfoModel(
             adBundle = getAdBundle(ad),
             adName = getAdName(ad),
@@ -44,17 +44,17 @@ interface AdProvider {
             adCompany = getAdCompany(ad),
             adDesc = getAdDesc(ad),
             adVersion = getAdVersion(ad),
-            adOpenType = OpenType.TYPE_APP_DOWNLOAD.toString(),
+            adType = OpenType.TYPE_APP_DOWNLOAD.toString(),
             adSourceType = sourceType.code,
             adFormType = adFormType.code,
-            adTargetHost = "",
-            addTime = System.currentTimeMillis().toString(),
+            savePath = "",
+            createTime = System.currentTimeMillis().toString(),
             adId = adId
         )
     }
 
     // 依次在自身及各级父类声明的字段中查找 key 对应的值
-    fun findAppName(key: String, ad: Any): Any? {
+    fun findAppName(key: String, ad: Any?): Any? {
         // Any exception from the lookups, including a null superclass deep in the chain, makes the
         // whole search return null.
         return try {
@@ -72,10 +72,10 @@ interface AdProvider {
         }
     }
 
-    fun getAppNameForKey(key: String, ad: Any): Any? {
+    fun getAppNameForKey(key: String, ad: Any?): Any? {
         try {
             // Only fields declared on this exact class are searched, not inherited ones.
-            val declaredFields: Array<Field> = ad.javaClass.declaredFields
+            val declaredFields: Array<Field> = (ad ?: return null).javaClass.declaredFields
             for (field in declaredFields) {
                 if (field.name == key) {
                     // Needed to read private fields; without it reading throws
@@ -92,9 +92,9 @@ interface AdProvider {
     }
 
     // 父类第 1 层
-    fun getAppNameForKeySup(key: String, ad: Any): Any? {
+    fun getAppNameForKeySup(key: String, ad: Any?): Any? {
         try {
-            val superclass: Class<*>? = ad.javaClass.superclass
+            val superclass: Class<*>? = (ad ?: return null).javaClass.superclass
             if (superclass != null) {
                 val declaredFields: Array<Field> = superclass.declaredFields
                 for (field in declaredFields) {
@@ -110,10 +110,10 @@ interface AdProvider {
     }
 
     // 父类第 2 层
-    fun getAppNameForKeySupSup(key: String, ad: Any): Any? {
+    fun getAppNameForKeySupSup(key: String, ad: Any?): Any? {
         try {
             // Fails when the first superclass is null; only the caller's catch handles that.
-            val superclass: Class<*>? = ad.javaClass.superclass.superclass
+            val superclass: Class<*>? = (ad ?: return null).javaClass.superclass.superclass
             if (superclass != null) {
                 val declaredFields: Array<Field> = superclass.declaredFields
                 for (field in declaredFields) {
@@ -129,10 +129,10 @@ interface AdProvider {
     }
 
     // 父类第 4 层
-    fun getAppNameForKeySupSupSup(key: String, ad: Any): Any? {
+    fun getAppNameForKeySupSupSup(key: String, ad: Any?): Any? {
         try {
             // Four superclass steps; in findAppName this runs before the three-step lookup.
-            val superclass: Class<*>? = ad.javaClass.superclass.superclass.superclass.superclass
+            val superclass: Class<*>? = (ad ?: return null).javaClass.superclass.superclass.superclass.superclass
             if (superclass != null) {
                 val declaredFields: Array<Field> = superclass.declaredFields
                 for (field in declaredFields) {
@@ -148,10 +148,10 @@ interface AdProvider {
     }
 
     // 父类第 3 层
-    fun getAppNameForKeySupSupSup3(key: String, ad: Any): Any? {
+    fun getAppNameForKeySupSupSup3(key: String, ad: Any?): Any? {
         try {
             // Three superclass steps; tried after the four-step lookup.
-            val superclass: Class<*>? = ad.javaClass.superclass.superclass.superclass
+            val superclass: Class<*>? = (ad ?: return null).javaClass.superclass.superclass.superclass
             if (superclass != null) {
                 val declaredFields: Array<Field> = superclass.declaredFields
                 for (field in declaredFields) {
@@ -167,9 +167,9 @@ interface AdProvider {
     }
 
     // 父类第 5 层
-    fun getAppNameForKeySup5(key: String, ad: Any): Any? {
+    fun getAppNameForKeySup5(key: String, ad: Any?): Any? {
         try {
-            val superclass: Class<*>? = ad.javaClass.superclass.superclass.superclass.superclass.superclass
+            val superclass: Class<*>? = (ad ?: return null).javaClass.superclass.superclass.superclass.superclass.superclass
             if (superclass != null) {
                 val declaredFields: Array<Field> = superclass.declaredFields
                 for (field in declaredFields) {
@@ -185,9 +185,9 @@ interface AdProvider {
     }
 
     // 父类第 6 层
-    fun getAppNameForKeySup6(key: String, ad: Any): Any? {
+    fun getAppNameForKeySup6(key: String, ad: Any?): Any? {
         try {
-            val superclass: Class<*>? = ad.javaClass.superclass.superclass.superclass.superclass.superclass.superclass
+            val superclass: Class<*>? = (ad ?: return null).javaClass.superclass.superclass.superclass.superclass.superclass.superclass
             if (superclass != null) {
                 val declaredFields: Array<Field> = superclass.declaredFields
                 for (field in declaredFields) {
@@ -220,5 +220,5 @@ interface AdProvider {
     /**
      * Ad object passed to every getter above.
      */
-    val ad: Any
+    val ad: Any?
 }
