@@ -2,6 +2,7 @@
 // change. It runs in-process on a free port (okhttp3 mockwebserver); start() points the app's API setting at it.
 package com.pelrizo.apiserver
 
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -11,6 +12,8 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 class StubApiServer {
@@ -73,6 +76,22 @@ class StubApiServer {
     /** Install packages by path (as releaseLink names them), served as they are. */
     val packages = mutableMapOf<String, ByteArray>()
 
+    /**
+     * Baidu S2S bidding, for an ad config whose bdc.baiduBidInfo.requestUrl is bd/bid?tk=_~TOKEN~_: a bid with the
+     * ad's bidding token gets baiduBidPrice (yuan; 0 gives no bid), its own id and win/loss notice urls; a notice
+     * records the outcome by bid id in baiduBidOutcomes.
+     */
+    var baiduBidPrice = 0f
+    val baiduBidOutcomes = ConcurrentHashMap<String, String>()
+
+    private fun baiduBid(token: String?): JsonObject {
+        if (baiduBidPrice <= 0f || token.isNullOrEmpty()) return fail("无出价")
+        val gi = UUID.randomUUID().toString().replace("-", "")
+        val notice = { result: String -> server.url("bd/notice?gi=$gi&result=$result").toString() }
+        return ok(mapOf("adid" to "bd-$token", "gi" to gi, "bp" to NumberCodec.encodeFloat(baiduBidPrice),
+            "nul" to listOf(notice("win")), "lul" to listOf(notice("loss"))))
+    }
+
     /** Every request's parameters as the app sent them (the dcne payload with the common params), in order. */
     val received = CopyOnWriteArrayList<Pair<String, JsonObject>>()
 
@@ -110,6 +129,8 @@ class StubApiServer {
         "app/config" -> ok(mapOf("dcne" to appConfig.toString()))
         "App/event" -> ok(null).also { events.add(params.string("event").orEmpty() to params.string("data").orEmpty()) }
         "common/sttyfw" -> ok(offline)
+        "bd/bid" -> baiduBid(params.string("tk"))
+        "bd/notice" -> ok(null).also { baiduBidOutcomes[params.string("gi").orEmpty()] = params.string("result").orEmpty() }
         else -> null
     }
 
@@ -138,6 +159,7 @@ class StubApiServer {
     /** The form fields, with the dcne payload (JSON) opened into its fields. */
     private fun params(request: RecordedRequest): JsonObject {
         val fields = JsonObject()
+        request.requestUrl!!.let { url -> url.queryParameterNames().forEach { fields.addProperty(it, url.queryParameter(it)) } }
         request.body.clone().readUtf8().split('&').filter { it.contains('=') }.forEach {
             val (name, value) = it.split('=', limit = 2)
             fields.addProperty(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"))

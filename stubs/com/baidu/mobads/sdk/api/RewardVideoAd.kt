@@ -2,13 +2,19 @@
 // called by baidu.*, ads.*, report.* and happlaylet/utils/RewardAdHelper. Each ad object has its own bidding
 // token; a load, with a token or without, succeeds on the main thread (a reward video gets a fresh request id).
 // Shown, a reward video plays through show, completion, reward verify and close; an interstitial is exposed and
-// closes. Nothing shows the full-screen video.
+// closes. Nothing shows the full-screen video. A reward placement listed in RewardVideoAd.noFill has no ad to give:
+// its loads fail.
 package com.baidu.mobads.sdk.api
 
 import android.content.Context
 import com.pelrizo.adstub.AdStandIn
 
-class RewardVideoAd(context: Context, adPlaceId: String, private val listener: RewardVideoAdListener) {
+class RewardVideoAd(context: Context, private val adPlaceId: String, private val listener: RewardVideoAdListener) {
+    companion object {
+        /** The reward placement ids with no ad to fill. */
+        val noFill: MutableSet<String> = java.util.concurrent.CopyOnWriteArraySet()
+    }
+
     /** The full-screen video's listener with the reward verify. */
     interface RewardVideoAdListener : FullScreenVideoAd.FullScreenVideoAdListener {
         fun onRewardVerify(verified: Boolean)
@@ -24,6 +30,7 @@ class RewardVideoAd(context: Context, adPlaceId: String, private val listener: R
     fun loadBiddingAd(token: String?) = load()
 
     fun load() {
+        if (adPlaceId in noFill) return AdStandIn.play({ listener.onAdFailed("无广告填充") })
         AdStandIn.play({
             adData = mapOf("request_id" to AdStandIn.newId())
             listener.onAdLoaded()

@@ -8,8 +8,8 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityHost
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
-import com.bytedance.sdk.commonsdk.biz.proguard.loader.InterstitialAdRequest
-import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener2
+import com.bytedance.sdk.commonsdk.biz.proguard.baidu.InterstitialAdRequest
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener
 import com.pelrizo.support.ad.base.AdManager
 
 /**
@@ -23,7 +23,7 @@ class BaiduInterstitialAd(
     private var interstitialAd: ExpressInterstitialAd? = null
     override val ad: BaiduInfoAd get() = adInfo
 
-    private var listener: AdEventListener2? = null
+    private var listener: AdEventListener? = null
     override fun onResult(result: AdRequestTimeout) {
         super.onResult(result)
     }
@@ -33,12 +33,12 @@ class BaiduInterstitialAd(
      * failure, ad failure or a missing or wrongly typed loader.
      */
     override fun setCloseListener(result: (Boolean) -> Unit) {
-        AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "开始请求百度插屏视频_${ad.adKey}")
+        AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "开始请求百度插屏视频_${ad.adKey}")
         ad.takeAdLoader(context)?.takeIf { it is InterstitialAdRequest }?.let {
             val loader: InterstitialAdRequest = it as InterstitialAdRequest
-            loader.setAdListener(object : ExpressInterstitialListener {
+            loader.listener = object : ExpressInterstitialListener {
                 override fun onNoAd(code: Int, msg: String?) {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "百度插屏视频激励播放失败msg:${code}${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "百度插屏视频激励播放失败msg:${code}${ad.adKey}_${ad.sid}")
                     // listener may still be null during loading, so errors then reach only the
                     // result callback.
                     listener?.onError(code, msg.orEmpty())
@@ -46,17 +46,17 @@ class BaiduInterstitialAd(
                 }
 
                 override fun onADExposed() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "百度插屏视频广告已曝光_${ad.adKey}_${ad.sid}")
-                    ad.sendShowUrls()
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "百度插屏视频广告已曝光_${ad.adKey}_${ad.sid}")
+                    ad.loadSus()
                     listener?.onShow()
                 }
 
                 override fun onADExposureFailed() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "百度插屏视频广告曝光失败_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "百度插屏视频广告曝光失败_${ad.adKey}_${ad.sid}")
                 }
 
                 override fun onADLoaded() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "百度插屏视频广告数据加载成功_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "百度插屏视频广告数据加载成功_${ad.adKey}_${ad.sid}")
                     // Loaded and render success are both reported at data load, without waiting
                     // for the video cache.
                     listener?.onLoaded()
@@ -65,41 +65,41 @@ class BaiduInterstitialAd(
                 }
 
                 override fun onAdCacheFailed() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "百度插屏视频视频文件加载下载失败_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "百度插屏视频视频文件加载下载失败_${ad.adKey}_${ad.sid}")
                     // Reported with code -1, since this callback carries no code of its own.
                     listener?.onError(-1, "视频文件下载失败")
                     result.invoke(false)
                 }
 
                 override fun onAdCacheSuccess() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "百度插屏视频视频文件加载成功_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "百度插屏视频视频文件加载成功_${ad.adKey}_${ad.sid}")
                 }
 
                 override fun onAdClick() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "百度插屏视频广告已点击_${ad.adKey}_${ad.sid}")
-                    ad.sendClickUrls()
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "百度插屏视频广告已点击_${ad.adKey}_${ad.sid}")
+                    ad.loadCus()
                     listener?.onClick()
                 }
 
                 override fun onAdClose() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "百度插屏视频广告已关闭_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "百度插屏视频广告已关闭_${ad.adKey}_${ad.sid}")
                     listener?.onClose()
                 }
 
                 override fun onAdFailed(code: Int, msg: String?) {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "百度插屏视频激励播放失败msg:${code}${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "百度插屏视频激励播放失败msg:${code}${ad.adKey}_${ad.sid}")
                     listener?.onError(code, msg.orEmpty())
                     result.invoke(false)
                 }
 
                 override fun onLpClosed() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "bu_video_ads", "百度插屏视频落地页关闭_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "百度插屏视频落地页关闭_${ad.adKey}_${ad.sid}")
                 }
 
-            })
+            }
             // The ad object is kept before load, so isValid turns true as soon as a loader exists,
             // even if loading later fails.
-            interstitialAd = loader.getInterstitialAd()
+            interstitialAd = loader.interstitialAd
             loader.load()
         } ?: result.invoke(false)
     }
@@ -111,7 +111,7 @@ class BaiduInterstitialAd(
         return interstitialAd != null
     }
 
-    override fun setListener(listener: AdEventListener2) {
+    override fun setListener(listener: AdEventListener) {
         this.listener = listener
     }
 

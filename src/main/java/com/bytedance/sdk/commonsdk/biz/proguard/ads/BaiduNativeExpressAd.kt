@@ -10,7 +10,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adsize.Size
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdViewHost
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
-import com.bytedance.sdk.commonsdk.biz.proguard.loader.NativeAdRequest
+import com.bytedance.sdk.commonsdk.biz.proguard.baidu.NativeAdRequest
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.utils.utils.DisplayUtils
 
@@ -37,32 +37,32 @@ class BaiduNativeExpressAd(
      * is not a NativeAdRequest.
      */
     override fun setCloseListener(result: (Boolean) -> Unit) {
-        AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "开始请求百度信息流_${ad.adKey}_${ad.sid}")
+        AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "开始请求百度信息流_${ad.adKey}_${ad.sid}")
         // The loader must be a NativeAdRequest. Any other type, or null, ends the request at once
         // with false.
         ad.takeAdLoader(context)?.takeIf { it is NativeAdRequest }?.let {
             val loader: NativeAdRequest = it as NativeAdRequest
-            loader.setAdListener(object : BaiduNativeManager.ExpressAdListener {
+            loader.listener = object : BaiduNativeManager.ExpressAdListener {
                 override fun onNoAd(code: Int, msg: String?, response: ExpressResponse?) {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "百度信息流无广告code:${code}msg:${msg}_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流无广告code:${code}msg:${msg}_${ad.adKey}_${ad.sid}")
                     result.invoke(false)
                 }
 
                 override fun onNativeFail(errorCode: Int, message: String?, response: ExpressResponse?) {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "百度信息流返回失败code:${errorCode}msg:${message}_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流返回失败code:${errorCode}msg:${message}_${ad.adKey}_${ad.sid}")
                     result.invoke(false)
                 }
 
                 override fun onVideoDownloadSuccess() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "百度信息流视频缓存下载成功_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流视频缓存下载成功_${ad.adKey}_${ad.sid}")
                 }
 
                 override fun onVideoDownloadFailed() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "百度信息流视频缓存下载失败_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流视频缓存下载失败_${ad.adKey}_${ad.sid}")
                 }
 
                 override fun onLpClosed() {
-                    AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "百度信息流落地页关闭_${ad.adKey}_${ad.sid}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流落地页关闭_${ad.adKey}_${ad.sid}")
                 }
 
                 // Only the first response is used. An empty list or a null first entry reports
@@ -82,7 +82,7 @@ class BaiduNativeExpressAd(
                     } ?: result.invoke(false)
                 }
 
-            })
+            }
 
             // The listener is set before load, so no load callback can arrive without a handler.
             loader.load()
@@ -102,7 +102,7 @@ class BaiduNativeExpressAd(
      * falls back to the full screen width in pixels.
      */
     fun computeHeight(): Int {
-        return if (adSize.width > 0) DisplayUtils.dp2px(context, adSize.width) else AdManager.config.appInfo.resources.displayMetrics.widthPixels
+        return if (adSize.width > 0) DisplayUtils.dp2px(context, adSize.width) else AdManager.config.application.resources.displayMetrics.widthPixels
     }
 
     override fun isValid(): Boolean {

@@ -16,24 +16,24 @@ class BaiduNativeInteractionListener(
      * Besides logging, a click forwards the ad's click tracking URLs.
      */
     override fun onAdClick() {
-        AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "百度信息流广告已点击_${expressAd.ad.adKey}_${expressAd.ad.sid}")
-        expressAd.ad.sendClickUrls()
+        AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流广告已点击_${expressAd.ad.adKey}_${expressAd.ad.sid}")
+        expressAd.ad.loadCus()
     }
 
     /**
      * Exposure forwards the ad's show tracking URLs.
      */
     override fun onAdExposed() {
-        AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "百度信息流广告已曝光_${expressAd.ad.adKey}_${expressAd.ad.sid}")
-        expressAd.ad.sendShowUrls()
+        AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流广告已曝光_${expressAd.ad.adKey}_${expressAd.ad.sid}")
+        expressAd.ad.loadSus()
     }
 
     override fun onAdUnionClick() {
-        AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "百度信息流广告官网点击_${expressAd.ad.adKey}_${expressAd.ad.sid}")
+        AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流广告官网点击_${expressAd.ad.adKey}_${expressAd.ad.sid}")
     }
 
     override fun onAdRenderFail(view: View?, message: String?, code: Int) {
-        AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "百度信息流广告渲染失败_${expressAd.ad.adKey}_${expressAd.ad.sid}")
+        AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流广告渲染失败_${expressAd.ad.adKey}_${expressAd.ad.sid}")
         resultCallback.invoke(false)
     }
 
@@ -41,7 +41,7 @@ class BaiduNativeInteractionListener(
      * The ad view is attached and success is reported only here, after rendering finishes.
      */
     override fun onAdRenderSuccess(view: View?, width: Float, height: Float) {
-        AdEventLogger.logAdEvent(AdManager.config.appInfo, "ads_info_event", "百度信息流广告渲染成功_${expressAd.ad.adKey}_${expressAd.ad.sid}")
+        AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流广告渲染成功_${expressAd.ad.adKey}_${expressAd.ad.sid}")
         // LayoutParams takes (width, height). computeHeight supplies the width from adSize.width,
         // and computeWidth supplies the height from adSize.height.
         val layoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(expressAd.computeHeight(), expressAd.computeWidth())

@@ -5,9 +5,9 @@ import android.content.Context
 import com.baidu.mobads.sdk.api.RewardVideoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityDisplay
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
-import com.bytedance.sdk.commonsdk.biz.proguard.callback.RewardAdCallback
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardAdCallback
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger.logAdEvent
-import com.bytedance.sdk.commonsdk.biz.proguard.loader.BaiduRewardAd
+import com.bytedance.sdk.commonsdk.biz.proguard.baidu.BaiduRewardAd
 import com.pelrizo.support.ad.base.AdManager
 
 /**
@@ -53,25 +53,25 @@ class BaiduRewardVideoAd(
      */
     override fun setCloseListener(result: (Boolean) -> Unit) {
         logAdEvent(
-            AdManager.config.isLogEnabled(),
+            AdManager.config.application,
             "bu_video_ads", "开始请求百度激励视频_${ad.adKey}_${ad.sid}"
         )
         val adWrapper = ad.takeAdLoader(context).let {
             if (it is BaiduRewardAd) it else null
         }?.apply {
-            setRewardListener(object : RewardVideoAd.RewardVideoAdListener {
+            listener = object : RewardVideoAd.RewardVideoAdListener {
                 override fun onAdShow() {
                     logAdEvent(
-                        AdManager.config.isLogEnabled(),
+                        AdManager.config.application,
                         "bu_video_ads", "百度激励视频广告已曝光_${ad.adKey}_${ad.sid}"
                     )
-                    ad.sendShowUrls()
+                    ad.loadSus()
                     attachListener?.onShow()
                 }
 
                 override fun onAdClose(progress: Float) {
                     logAdEvent(
-                        AdManager.config.isLogEnabled(),
+                        AdManager.config.application,
                         "bu_video_ads", "百度激励视频广告已关闭_${ad.adKey}_${ad.sid}"
                     )
                     attachListener?.onClose(ad)
@@ -79,10 +79,10 @@ class BaiduRewardVideoAd(
 
                 override fun onAdClick() {
                     logAdEvent(
-                        AdManager.config.isLogEnabled(),
+                        AdManager.config.application,
                         "bu_video_ads", "百度激励视频广告已点击_${ad.adKey}_${ad.sid}"
                     )
-                    ad.sendClickUrls()
+                    ad.loadCus()
                     attachListener?.onVideoBarClick()
                 }
 
@@ -90,7 +90,7 @@ class BaiduRewardVideoAd(
                 // invoked after an earlier true from onAdLoaded.
                 override fun onAdFailed(message: String?) {
                     logAdEvent(
-                        AdManager.config.isLogEnabled(),
+                        AdManager.config.application,
                         "bu_video_ads",
                         "百度激励视频激励播放失败msg:${message}${ad.adKey}_${ad.sid}"
                     )
@@ -100,7 +100,7 @@ class BaiduRewardVideoAd(
 
                 override fun onVideoDownloadSuccess() {
                     logAdEvent(
-                        AdManager.config.isLogEnabled(),
+                        AdManager.config.application,
                         "bu_video_ads", "百度激励视频视频文件加载成功_${ad.adKey}_${ad.adKey}"
                     )
                 }
@@ -109,7 +109,7 @@ class BaiduRewardVideoAd(
                 // a missing video file as a failed ad.
                 override fun onVideoDownloadFailed() {
                     logAdEvent(
-                        AdManager.config.isLogEnabled(),
+                        AdManager.config.application,
                         "bu_video_ads", "百度激励视频视频文件加载下载失败_${ad.adKey}_${ad.sid}"
                     )
                     attachListener?.onError(-1, "视频文件下载失败")
@@ -118,7 +118,7 @@ class BaiduRewardVideoAd(
 
                 override fun playCompletion() {
                     logAdEvent(
-                        AdManager.config.isLogEnabled(),
+                        AdManager.config.application,
                         "bu_video_ads", "百度激励视频视频播放结束_${ad.adKey}_${ad.sid}"
                     )
                     attachListener?.onVideoComplete()
@@ -126,7 +126,7 @@ class BaiduRewardVideoAd(
 
                 override fun onAdSkip(progress: Float) {
                     logAdEvent(
-                        AdManager.config.isLogEnabled(),
+                        AdManager.config.application,
                         "bu_video_ads", "百度激励视频视频跳过_${ad.adKey}_${ad.sid}"
                     )
                     attachListener?.onSkippedVideo()
@@ -137,13 +137,13 @@ class BaiduRewardVideoAd(
                 override fun onRewardVerify(verified: Boolean) {
                     if (verified) {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_video_ads", "百度激励视频播放达到激励条件_${ad.adKey}_${ad.sid}"
                         )
                         attachListener?.onSuccess()
                     } else {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_video_ads", "百度激励视频激励播放未完成_${ad.adKey}_${ad.sid}"
                         )
                     }
@@ -153,17 +153,17 @@ class BaiduRewardVideoAd(
                 // time the caller reacts to true.
                 override fun onAdLoaded() {
                     logAdEvent(
-                        AdManager.config.isLogEnabled(),
+                        AdManager.config.application,
                         "bu_video_ads", "百度激励视频广告数据加载成功_${ad.adKey}"
                     )
                     attachListener?.onLoaded(ad)
                     result.invoke(true)
                 }
-            })
+            }
             // The ad is captured right after the listener is set and before loadVideo, so isValid
             // turns true once loading starts, not once onAdLoaded arrives.
-            rewardVideoAd = getVideoAd()
-            loadVideo()
+            this@BaiduRewardVideoAd.rewardVideoAd = rewardVideoAd
+            load()
         }
         // A loader that is not a BaiduRewardAd skips the whole apply block, so this is the only
         // place the caller hears false in that case.

@@ -8,7 +8,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adsize.Size
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdContextListener
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger.logAdEvent
-import com.bytedance.sdk.commonsdk.biz.proguard.loader.BaiduSplashAdWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.baidu.BaiduSplashAdWrapper
 import com.pelrizo.support.ad.base.AdManager
 
 /**
@@ -30,18 +30,18 @@ class BaiduSplashAd(
      * step.
      */
     override fun setCloseListener(result: (Boolean) -> Unit) {
-        logAdEvent(AdManager.config.isLogEnabled(), "bu_splash", "开始请求百度开屏_${ad.adKey}_${ad.sid}")
+        logAdEvent(AdManager.config.application, "bu_splash", "开始请求百度开屏_${ad.adKey}_${ad.sid}")
         // If the loader is not a BaiduSplashAdWrapper, nothing is loaded and result is never
         // called, so the caller gets no answer at all.
         ad.takeAdLoader(context).let {
             it as? BaiduSplashAdWrapper
         }?.apply {
-            setSplashListener(
+            listener =
                 object : SplashInteractionListener {
 
                     override fun onAdFailed(message: String?) {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_splash",
                             "百度请求失败code:-1_msg:${message ?: ""}_${ad.adKey}_${ad.sid}"
                         )
@@ -50,9 +50,9 @@ class BaiduSplashAd(
 
                     // splashAd is stored only here, so it stays null until the SDK reports a load.
                     override fun onADLoaded() {
-                        splashAd = getSplashAd()
+                        this@BaiduSplashAd.splashAd = splashAd
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_splash",
                             "百度数据返回_${ad.adKey}_${ad.sid}"
                         )
@@ -65,7 +65,7 @@ class BaiduSplashAd(
                     // Cache results are only logged and never change result.
                     override fun onAdCacheFailed() {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_splash",
                             "百度缓存失败_${ad.adKey}_${ad.sid}"
                         )
@@ -73,7 +73,7 @@ class BaiduSplashAd(
 
                     override fun onAdCacheSuccess() {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_splash",
                             "百度缓存成功_${ad.adKey}_${ad.sid}"
                         )
@@ -81,18 +81,18 @@ class BaiduSplashAd(
 
                     override fun onAdClick() {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_splash",
                             "百度回调点击_${ad.adKey}_${ad.sid}"
                         )
-                        ad.sendClickUrls()
+                        ad.loadCus()
                     }
 
                     // Dismiss and skip both run skipAction, so it may run twice if the SDK reports
                     // both.
                     override fun onAdDismissed() {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_splash",
                             "百度回调关闭_${ad.adKey}_${ad.sid}"
                         )
@@ -101,16 +101,16 @@ class BaiduSplashAd(
 
                     override fun onAdExposed() {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_splash",
                             "百度回调曝光_${ad.adKey}_${ad.sid}"
                         )
-                        ad.sendShowUrls()
+                        ad.loadSus()
                     }
 
                     override fun onAdPresent() {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_splash",
                             "百度已展示_${ad.adKey}_${ad.sid}"
                         )
@@ -118,7 +118,7 @@ class BaiduSplashAd(
 
                     override fun onAdSkip() {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_splash",
                             "百度点击跳过_${ad.adKey}_${ad.sid}"
                         )
@@ -127,16 +127,15 @@ class BaiduSplashAd(
 
                     override fun onLpClosed() {
                         logAdEvent(
-                            AdManager.config.isLogEnabled(),
+                            AdManager.config.application,
                             "bu_splash",
                             "百度落地页关闭_${ad.adKey}_${ad.sid}"
                         )
                     }
 
                 }
-            )
             // Load starts only after the listener is set, so no early callback is missed.
-            loadSplash()
+            load()
         }
     }
 

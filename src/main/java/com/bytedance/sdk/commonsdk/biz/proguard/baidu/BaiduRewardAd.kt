@@ -60,9 +60,9 @@ class BaiduRewardAd(override val context: Activity, val infoAd: BaiduInfoAd) : A
      * Must stay below rewardVideoAd, whose initializer has to run before this block.
      */
     init {
-        // The cast throws if controller() returns a non-null value that is not a String; null
+        // The cast throws if userId() returns a non-null value that is not a String; null
         // becomes an empty user id.
-        rewardVideoAd.setUserId(AdManager.config.controller() as String? ?: "")
+        rewardVideoAd.setUserId(AdManager.config.userId() as String? ?: "")
         // A missing sdkExt is sent as an empty string.
         rewardVideoAd.setExtraInfo(infoAd.sdkExt ?: "")
     }
@@ -78,14 +78,14 @@ class BaiduRewardAd(override val context: Activity, val infoAd: BaiduInfoAd) : A
     fun load() {
         if (infoAd.isReady) {
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "BD_LOAD",
                 "bidding加载${infoAd.adKey}_${infoAd.sid}"
             )
             rewardVideoAd.loadBiddingAd(infoAd.bidResponse?.tk)
         } else {
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "BD_LOAD",
                 "常规加载${infoAd.adKey}_${infoAd.sid}"
             )

@@ -84,14 +84,14 @@ class InterstitialAdRequest(
     fun load() {
         if (infoAd.isReady) {
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "BD_LOAD",
                 "bidding加载${infoAd.adKey}_${infoAd.sid}"
             )
             interstitialAd.loadBiddingAd(infoAd.bidResponse?.tk)
         } else {
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "BD_LOAD",
                 "常规加载${infoAd.adKey}_${infoAd.sid}"
             )

@@ -25,14 +25,14 @@ class NativeAdRequest(override val context: Context, val infoAd: BaiduInfoAd) : 
     fun load() {
         if (infoAd.isReady) {
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "BD_LOAD",
                 "bidding加载${infoAd.adKey}_${infoAd.sid}"
             )
             nativeManager.loadBidAdForExpress(infoAd.bidResponse?.tk, listener)
         } else {
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "BD_LOAD",
                 "常规加载${infoAd.adKey}_${infoAd.sid}"
             )

@@ -70,14 +70,14 @@ class VideoAdLoader(override val context: Context, val infoAd: BaiduInfoAd) : Ad
     fun load() {
         if (infoAd.isReady) {
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "BD_LOAD",
                 "biding加载${infoAd.adKey}_${infoAd.sid}"
             )
             fullScreenAd.loadBiddingAd(infoAd.bidResponse?.tk)
         } else {
             AdEventLogger.logAdEvent(
-                AdManager.config.appInfo,
+                AdManager.config.application,
                 "BD_LOAD",
                 "常规加载${infoAd.adKey}_${infoAd.sid}"
             )

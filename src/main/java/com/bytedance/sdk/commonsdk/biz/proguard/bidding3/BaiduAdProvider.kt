@@ -4,9 +4,9 @@ import android.util.Log
 import androidx.annotation.WorkerThread
 import com.baidu.mobads.sdk.api.BDAdConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.adrequest.AdRequestInfo
-import com.bytedance.sdk.commonsdk.biz.proguard.adprovider.AdProvider
+import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
 import com.pelrizo.support.ad.base.AdRequest
-import com.pelrizo.support.ad.base.Adm
+import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.utils.utils.AppInfoUtils
 
 /**
@@ -29,7 +29,7 @@ class BaiduAdProvider : AdProvider {
                 // Rechecked under the lock so two racing callers cannot both run the SDK init.
                 if (isInitialized) return
 
-                val baiduAppId = Adm.getAppInfo()?.bd?.appid
+                val baiduAppId = AdManager.appInfo?.bd?.appid
                 // Returns without setting the flag, so every later call retries and loadAd keeps
                 // returning null until an app id appears.
                 if (baiduAppId.isNullOrBlank()) {
@@ -37,13 +37,13 @@ class BaiduAdProvider : AdProvider {
                     return
                 }
 
-                val baiduAppName: String = AppInfoUtils.getAppNameFromMetaData(Adm.config.application)
+                val baiduAppName: String = AppInfoUtils.getAppName(AdManager.config.application)
 
                 val bdAdConfig: BDAdConfig = BDAdConfig.Builder()
                     .setAppName(baiduAppName)
                     .setAppsid(baiduAppId)
-                    .setDebug(Adm.isDebug)
-                    .build(Adm.config.application)
+                    .setDebug(AdManager.isInitialized)
+                    .build(AdManager.config.application)
 
                 bdAdConfig.init()
                 // Set only after init() returns; if it throws, the flag stays false and the next

@@ -2,12 +2,11 @@ package com.bytedance.sdk.commonsdk.biz.proguard.bidding3
 
 import android.app.Activity
 import android.content.Context
-import com.bytedance.sdk.commonsdk.biz.proguard.adloader.BaiduAdLoader
-import com.bytedance.sdk.commonsdk.biz.proguard.adloader.BaiduRewardAd
-import com.bytedance.sdk.commonsdk.biz.proguard.adloader.BaiduSplashAdWrapper
-import com.bytedance.sdk.commonsdk.biz.proguard.adloader.InterstitialAdRequest
-import com.bytedance.sdk.commonsdk.biz.proguard.adloader.NativeAdRequest
-import com.bytedance.sdk.commonsdk.biz.proguard.adloader.VideoAdLoader
+import com.bytedance.sdk.commonsdk.biz.proguard.baidu.BaiduRewardAd
+import com.bytedance.sdk.commonsdk.biz.proguard.baidu.BaiduSplashAdWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.baidu.InterstitialAdRequest
+import com.bytedance.sdk.commonsdk.biz.proguard.baidu.NativeAdRequest
+import com.bytedance.sdk.commonsdk.biz.proguard.baidu.VideoAdLoader
 import com.bytedance.sdk.commonsdk.biz.proguard.api.ApiAgent
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding5.BiddingDetailInfo
@@ -29,22 +28,27 @@ import java.net.URLEncoder
 class BaiduInfoAd(
     override val adKey: String,
     override val adId: Int?,
-    override val advertId: String,
-    override var bidding: String?,
+    val advertId: String,
+    var bidding: String?,
     override val pmt: String?,
-    override val sdkType: String?,
+    val sdkType: String?,
     override val sus: List<String>,
     override val cus: List<String>,
-    private val ext: Map<String, Any>?,
+    private val ext: Map<String, Any?>?,
     override var sdkExt: String?,
-    override var uuid: String?,
-    override val sdkTag: String = "bd"
+    var uuid: String?,
+    val sdkTag: String = "bd"
 ) : AdRequest, AdLoader {
+    override val sid: String get() = advertId
+    override val adType: String get() = sdkTag
+    override val or: String? get() = bidding
+    override val gid: String? get() = uuid
+    override val adnt: String? get() = sdkType
 
     @Transient
     var bidResponse: BiddingDetailInfo? = null
     @Transient
-    private var adLoader: BaiduAdLoader? = null
+    private var adLoader: com.bytedance.sdk.commonsdk.biz.proguard.baidu.AdLoader? = null
     private var showReported = false
     private var clickReported = false
     private var successReported = false
@@ -52,18 +56,18 @@ class BaiduInfoAd(
 
     // 请求百度竞价，竞价有效时回调自身，否则回调 null
     override fun setAdListener(result: (AdRequest?) -> Unit) {
-        val bidUrl = AdManager.controller.appConfig?.baiduBidInfo?.requestUrl
+        val bidUrl = AdManager.controller.getBdcConfig()?.baiduBidInfo?.requestUrl
         // Skips the bid request when no bid URL is configured, when a bidding value is already
         // set, or when the loader has no token yet. So init must run first, and a second call
         // after a successful bid always returns null.
-        if (bidUrl.isNullOrBlank() || !bidding.isNullOrBlank() || adLoader?.token.isNullOrBlank()) {
+        if (bidUrl.isNullOrBlank() || !bidding.isNullOrBlank() || adLoader?.getBiddingToken().isNullOrBlank()) {
             result(null)
             return
         }
         val map: MutableMap<String, String?> = mutableMapOf()
         // The token is URL-encoded because it is substituted into the bid URL as a query value.
-        map[MacroKey.TOKEN.key] = URLEncoder.encode(adLoader?.token ?: "", "UTF-8")
-        map[MacroKey.LWP.key] = toBidding()?.bidding
+        map[MacroKey.TOKEN.key] = URLEncoder.encode(adLoader?.getBiddingToken() ?: "", "UTF-8")
+        map[MacroKey.LWP.key] = resolveState()?.or
         val finalUrl = replaceMacros(bidUrl, map)
         ApiAgent.requestUrl(finalUrl) {
             if (it == null) {
@@ -71,7 +75,7 @@ class BaiduInfoAd(
                 return@requestUrl
             }
             try {
-                AdEventLogger.logAdEvent(AdManager.config.context, "ad_bidding", it)
+                AdEventLogger.logAdEvent(AdManager.config.application, "ad_bidding", it)
                 val jsonObject = JSONObject(it)
                 if (jsonObject.getInt("code") == 0) {
                     val data = jsonObject.getJSONObject("data")
@@ -96,10 +100,10 @@ class BaiduInfoAd(
                     // bidding, uuid and sdkExt are overwritten only after a ready response. A
                     // non-zero code, a parse error or a null body leaves them unchanged and
                     // reports null.
-                    if (isReady()) {
+                    if (isReady) {
                         bidding = bidResponse?.bp
                         uuid = bidResponse?.gi
-                        sdkExt = buildQueryString(
+                        sdkExt = buildRequestParams(
                             mutableMapOf(
                                 "gi" to uuid,
                                 "bp" to bidding
@@ -118,22 +122,21 @@ class BaiduInfoAd(
         }
     }
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean
         // Ready needs both a non-blank tk and a non-blank bp. If no bid response has been parsed
         // yet, both are null and this returns false.
-        return !bidResponse?.tk.isNullOrBlank() && !bidResponse?.bp.isNullOrBlank()
-    }
+        get() = !bidResponse?.tk.isNullOrBlank() && !bidResponse?.bp.isNullOrBlank()
 
-    override fun onBiddingWin(other: AdRequest?) {
+    override fun reportWin(other: AdRequest?) {
         // These flags make win and loss reporting fire at most once per instance. A win and a loss
         // are guarded separately, so both can still fire.
         if (successReported) return
         successReported = true
-        AdEventLogger.logAdEvent(AdManager.config.context, "AD_BIDDING", "百度竞价成功${pmt}_${advertId}")
+        AdEventLogger.logAdEvent(AdManager.config.application, "AD_BIDDING", "百度竞价成功${pmt}_${advertId}")
         bidResponse?.nul?.forEach {
             // A notice URL is requested only while the bid is ready. Without a ready bid the
             // stored URLs are skipped.
-            val finalUrl = if (isReady()) it else null
+            val finalUrl = if (isReady) it else null
             finalUrl?.let {
                 // Each notice URL gets its own coroutine with a blocking execute. The result code
                 // and body, or -1 with the exception, go to the event log only.
@@ -144,15 +147,15 @@ class BaiduInfoAd(
                             .build()
                         val response: Response = ApiAgent.okHttpClient.newCall(request)
                             .execute()
-                        val responseBody = response.body?.string()
+                        val responseBody = response.body()?.string()
                         AdEventLogger.logAdEvent(
-                            AdManager.config.context,
+                            AdManager.config.application,
                             "bidding_success_info",
-                            "${response.code}-$responseBody"
+                            "${response.code()}-$responseBody"
                         )
                     } catch (e: Throwable) {
                         AdEventLogger.logAdEvent(
-                            AdManager.config.context,
+                            AdManager.config.application,
                             "bidding_success_info",
                             "-1-$e"
                         )
@@ -162,12 +165,12 @@ class BaiduInfoAd(
         }
     }
 
-    override fun onBiddingLose(other: AdRequest?, lossReason: BidLossReason) {
+    override fun reportLoss(other: AdRequest?, lossReason: BidLossReason) {
         if (failReported) return
         failReported = true
-        AdEventLogger.logAdEvent(AdManager.config.context, "AD_BIDDING", "百度竞价失败${pmt}_${advertId}")
+        AdEventLogger.logAdEvent(AdManager.config.application, "AD_BIDDING", "百度竞价失败${pmt}_${advertId}")
         bidResponse?.lul?.forEach {
-            val finalUrl = if (isReady()) it else null
+            val finalUrl = if (isReady) it else null
             finalUrl?.let {
                 GlobalScope.launch {
                     try {
@@ -176,15 +179,15 @@ class BaiduInfoAd(
                             .build()
                         val response: Response = ApiAgent.okHttpClient.newCall(request)
                             .execute()
-                        val responseBody = response.body?.string()
+                        val responseBody = response.body()?.string()
                         AdEventLogger.logAdEvent(
-                            AdManager.config.context,
+                            AdManager.config.application,
                             "bidding_faile_info",
-                            "${response.code}-$responseBody"
+                            "${response.code()}-$responseBody"
                         )
                     } catch (e: Throwable) {
                         AdEventLogger.logAdEvent(
-                            AdManager.config.context,
+                            AdManager.config.application,
                             "bidding_faile_info",
                             "-1-$e"
                         )
@@ -194,13 +197,13 @@ class BaiduInfoAd(
         }
     }
 
-    override fun init(context: Context?) {
+    override fun init(context: Context) {
         if (context != null) {
             adLoader = createAdLoader(context)
         }
     }
 
-    fun takeAdLoader(context: Context): BaiduAdLoader? {
+    fun takeAdLoader(context: Context): com.bytedance.sdk.commonsdk.biz.proguard.baidu.AdLoader? {
         // Hands over the preloaded loader, or builds one if none exists, then clears the field so
         // the same loader is never returned twice.
         val loader = adLoader ?: createAdLoader(context)
@@ -208,13 +211,13 @@ class BaiduInfoAd(
         return loader
     }
 
-    private fun createAdLoader(context: Context): BaiduAdLoader? {
+    private fun createAdLoader(context: Context): com.bytedance.sdk.commonsdk.biz.proguard.baidu.AdLoader? {
         // For the reward slot, sdkExt is replaced with the current uuid and a fixed encoded price
         // of 1. This happens before the loader is built, so it also overrides any bid-derived
         // sdkExt.
         if (AdSlotType.REWARD.key == adKey) {
             // 这里的理解是激励广告
-            sdkExt = buildQueryString(
+            sdkExt = buildRequestParams(
                 mutableMapOf("gi" to uuid, "bp" to NumberCodec.encodeFloat(1f))
             )
         }
@@ -227,7 +230,7 @@ class BaiduInfoAd(
                     BaiduRewardAd(context, this)
                 } else {
                     AdEventLogger.logAdEvent(
-                        AdManager.config.context,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "百度激励视频上下文需为Activity_$adKey"
                     )
@@ -254,7 +257,7 @@ class BaiduInfoAd(
             // Banner and every unlisted pmt produce no loader, only a log event.
             AdnPmType.AdnPmTypeHf.style -> {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.context,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "百度banner不支持_$adKey"
                 )
@@ -263,7 +266,7 @@ class BaiduInfoAd(
 
             else -> {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.context,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "百度其他类型不支持bidding_$adKey"
                 )
@@ -272,34 +275,34 @@ class BaiduInfoAd(
         }
     }
 
-    override fun sendClickUrls() {
+    override fun loadCus() {
         if (clickReported) return
         clickReported = true
         val map: MutableMap<String, String?> = mutableMapOf()
-        val isReady = isReady()
+        val isReady = this.isReady
         // The BP macro carries the bid price only while the bid is ready; otherwise it is replaced
         // with null.
         val bp = if (isReady) bidding else null
         map[MacroKey.BP.key] = bp
         cus.forEach {
             val realUrl = replaceMacros(it, map)
-            sendUrl(realUrl)
+            sendPing(realUrl)
         }
     }
 
-    override fun sendShowUrls() {
-        // notifyStart runs on every call, before the once-only guard; only the show URLs are
+    override fun loadSus() {
+        // dispatchState runs on every call, before the once-only guard; only the show URLs are
         // deduplicated.
-        notifyStart()
+        dispatchState()
         if (showReported) return
         showReported = true
         val map: MutableMap<String, String?> = mutableMapOf()
-        val isReady = isReady()
+        val isReady = this.isReady
         val bp = if (isReady) bidding else null
         map[MacroKey.BP.key] = bp
         sus.forEach {
             val realUrl = replaceMacros(it, map)
-            sendUrl(realUrl)
+            sendPing(realUrl)
         }
     }
 
