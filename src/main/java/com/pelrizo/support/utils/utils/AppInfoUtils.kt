@@ -5,18 +5,40 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The app's own package and manifest facts that the requests carry.
  */
 object AppInfoUtils {
+    /** Values read once per process: the device's ids and agent, the app's version and name. */
+    private val values = ConcurrentHashMap<String, String>()
+
+    private fun cached(key: String, read: () -> String): String = values.getOrPut(key, read)
+
+    /** Reads the device values an ad request carries, ahead of the request. */
+    @JvmStatic
+    fun prepareDeviceInfo(context: Context) {
+        getAndroidId(context)
+        getSystemUserAgent(context)
+    }
+
+    /** Reads the app values an ad request carries, ahead of the request. */
+    @JvmStatic
+    fun prepareAppInfo(context: Context) {
+        getVersionName(context)
+        getAppName(context)
+    }
 
     @JvmStatic
-    fun getVersionName(context: Context): String =
+    fun getVersionName(context: Context): String = cached("versionName") {
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+    }
 
     @JvmStatic
-    fun getAppName(context: Context): String = context.applicationInfo.loadLabel(context.packageManager).toString()
+    fun getAppName(context: Context): String = cached("appName") {
+        context.applicationInfo.loadLabel(context.packageManager).toString()
+    }
 
     /** The install channel, from the manifest's meta-data CHANNEL. */
     @JvmStatic
@@ -37,8 +59,9 @@ object AppInfoUtils {
 
     @SuppressLint("HardwareIds")
     @JvmStatic
-    fun getAndroidId(context: Context): String =
+    fun getAndroidId(context: Context): String = cached("androidId") {
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    }
 
     /** The device IMEI; empty where the app may not read it (no phone permission, or Android 10 and later). */
     @SuppressLint("HardwareIds", "MissingPermission")
@@ -50,7 +73,13 @@ object AppInfoUtils {
     }
 
     @JvmStatic
-    fun getSystemUserAgent(context: Context): String = System.getProperty("http.agent") ?: ""
+    fun getSystemUserAgent(context: Context): String = cached("userAgent") { System.getProperty("http.agent") ?: "" }
+
+    @JvmStatic
+    fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun screenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 
     private fun metaData(context: Context, key: String): String =
         context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)

@@ -4,10 +4,10 @@ import android.app.Activity
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdHostContext
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger.logAdEvent
-import com.bytedance.sdk.commonsdk.biz.proguard.j3.AdShower
+import com.bytedance.sdk.commonsdk.biz.proguard.j3.NestedAdWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
 import com.bytedance.sdk.commonsdk.biz.proguard.adevent.AdErrorCode
-import com.bytedance.sdk.commonsdk.biz.proguard.adevent.AdEventListener
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
@@ -28,17 +28,21 @@ class FullScreenVideoAd2(
 
     private var adView: UnifiedInterstitialAD? = null
 
+    override fun setListener(t: AdEventListener) {
+        listener = t
+    }
+
     override fun setCloseListener(r: (Boolean) -> Unit) {
         logAdEvent(AdManager.config.application, "bu_video_ads", "开始广点通全屏_${ad.adKey}")
         // The callback r gets false from onNoAD or onRenderFail and true from onRenderSuccess, so
         // it is expected to fire once per load.
-        adView = GdtAdFactory.createInterstitialAd(context, ad.adId, object :
+        adView = GdtAdFactory.createInterstitialAd(context, ad.sid, object :
             UnifiedInterstitialADListener {
             override fun onADReceive() {
                 logAdEvent(AdManager.config.application, "bu_video_ads", "广点通全屏返回成功_${ad.adKey}")
                 // A load that arrives after the activity is gone is dropped without onLoaded, and
                 // r is not called here either way.
-                if (ActivityUtils.isActivityInvalid(context)) return
+                if (ActivityUtils.isInvalid(context)) return
                 listener?.onLoaded()
             }
 
@@ -68,7 +72,7 @@ class FullScreenVideoAd2(
 
             override fun onADExposure() {
                 logAdEvent(AdManager.config.application, "ads_video_event", "广点通_全屏视频_曝光_${ad.adKey}")
-                ad.reportExposure()
+                ad.loadSus()
                 listener?.onShow()
             }
 
@@ -76,10 +80,10 @@ class FullScreenVideoAd2(
                 logAdEvent(AdManager.config.application, "ads_video_event", "广点通_全屏视频_点击_${ad.adKey}")
                 // The bidding report is sent on click, not on exposure; exposure uses
                 // reportExposure instead.
-                ad.reportBidding()
+                ad.loadCus()
                 // adView may still be null here only if the SDK clicks before createInterstitialAd
                 // returns.
-                AdShower(adView, ad.adKey, AdFormType.FULL).show()
+                NestedAdWrapper(adView, ad.adKey, AdFormType.FULL).saveAdInfo()
                 listener?.onClick()
 
             }

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityHost
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
-import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener2
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener
 import com.bytedance.sdk.commonsdk.biz.proguard.j3.NestedAdWrapper
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.gdt.GdtAdFactory
@@ -22,14 +22,14 @@ public class GdtInterstitialAd(
     override val context: Activity,
 ) : AdActivityHost<GdtInfoAd, UnifiedInterstitialAD> {
 
-    private var listener: AdEventListener2? = null
+    private var listener: AdEventListener? = null
 
     /**
      * 保留一份引用用于销毁广告
      */
     private var ad2: UnifiedInterstitialAD? = null
 
-    override fun setListener(listener: AdEventListener2) {
+    override fun setListener(listener: AdEventListener) {
         this.listener = listener
     }
 
@@ -37,7 +37,7 @@ public class GdtInterstitialAd(
      * An invalid activity returns silently, and no listener callback is fired.
      */
     override fun show(activity: Activity) {
-        if (ActivityUtils.isActivityInvalid(activity)) {
+        if (ActivityUtils.isInvalid(activity)) {
             return
         }
         // Until render succeeds ad2 is null, so calling show earlier does nothing.
@@ -61,7 +61,7 @@ public class GdtInterstitialAd(
         // 渲染成功后才保存到成员变量
         var ad2: UnifiedInterstitialAD? = null
         ad2 = GdtAdFactory.createInterstitialAd(
-            context, ad.adId, object : UnifiedInterstitialADListener {
+            context, ad.sid, object : UnifiedInterstitialADListener {
                 override fun onADReceive() {
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
@@ -99,7 +99,7 @@ public class GdtInterstitialAd(
                         "ads_sdk_event",
                         "插屏_gdt曝光_${ad.adKey}"
                     )
-                    ad.reportExposure()
+                    ad.loadSus()
                     listener?.onShow()
                 }
 
@@ -118,7 +118,7 @@ public class GdtInterstitialAd(
                         "ads_sdk_event",
                         "插屏_gdt点击_${ad.adKey}"
                     )
-                    ad.reportBidding()
+                    ad.loadCus()
                     // This uses the local reference taken from the factory, not the member, which
                     // is only set after render.
                     NestedAdWrapper(ad2, ad.adKey).refresh()

@@ -36,7 +36,7 @@ public class GdtRewardVideoAd(
     override fun setCloseListener(result: (Boolean) -> Unit) {
         AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "开始请求广点通_${ad.adKey}")
         val rewardVideoAd = GdtAdFactory.createRewardVideoAd(
-            context, ad.adId,
+            context, ad.sid,
             object : RewardVideoADListener {
                 override fun onADLoad() {
                     AdEventLogger.logAdEvent(
@@ -73,7 +73,7 @@ public class GdtRewardVideoAd(
                         "bu_video_ads",
                         "广点通广告已曝光_${ad.adKey}"
                     )
-                    ad.reportExposure()
+                    ad.loadSus()
                 }
 
                 override fun onReward(p0: MutableMap<String, Any>?) {
@@ -86,10 +86,10 @@ public class GdtRewardVideoAd(
                     }
                     // Both tokens are set before onSuccess, so the listener sees them when it
                     // handles the reward.
-                    ad.setSecondaryToken(requestId)
+                    ad.secondaryToken = requestId
 
                     // 广点通的 transId
-                    ad.setPrimaryToken(p0?.get("transId")?.toString())
+                    ad.primaryToken = p0?.get("transId")?.toString()
 
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
@@ -105,7 +105,7 @@ public class GdtRewardVideoAd(
                         "bu_video_ads",
                         "广点通广告已点击_${ad.adKey}"
                     )
-                    ad.reportBidding()
+                    ad.loadCus()
                     listener?.onVideoBarClick()
                     DirectAdWrapper(ad2, ad.adKey).refresh()
                 }
@@ -145,7 +145,7 @@ public class GdtRewardVideoAd(
         // once for the value.
         val serverSideVerificationOptions =
             ServerSideVerificationOptions.Builder()
-                .setCustomData(ad.customData)
+                .setCustomData(ad.sdkExt)
                 .setUserId(
                     if (AdManager.config.userId.invoke()
                             .isNullOrBlank()
@@ -162,12 +162,11 @@ public class GdtRewardVideoAd(
     /**
      * Before a request, or if the factory instance is absent, this is false.
      */
-    override val isValid: Boolean
-        get() = ad2?.isValid ?: false
+    override fun isValid(): Boolean =
+        ad2?.isValid ?: false
 
-    override fun getValue(): RewardVideoAD? {
-        return ad2
-    }
+    override val value: RewardVideoAD?
+        get() = ad2
 
     override fun setListener(listener: RewardAdCallback) {
         this.listener = listener

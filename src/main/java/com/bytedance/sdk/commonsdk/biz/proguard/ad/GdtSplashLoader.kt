@@ -6,7 +6,8 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adsize.Size
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdContextListener
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
-import com.bytedance.sdk.commonsdk.biz.proguard.j3.AdClickReporter
+import com.bytedance.sdk.commonsdk.biz.proguard.j3.DirectAdWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
 import com.qq.e.comm.util.AdError
@@ -18,7 +19,7 @@ import com.pelrizo.support.ad.gdt.GdtAdFactory
  */
 class GdtSplashLoader(
     val container: ViewGroup,
-    override val adInfo: GdtInfoAd,
+    override val ad: GdtInfoAd,
     size: Size?,
     override val context: Context,
     val skipAction: () -> Unit
@@ -29,19 +30,19 @@ class GdtSplashLoader(
         AdEventLogger.logAdEvent(
             AdManager.config.application,
             "bu_splash",
-            "广点通开始请求_" + this.adInfo.adKey
+            "广点通开始请求_" + this.ad.adKey
         )
         // splashAd is assigned here before fetching, so listener callbacks that read splashAd see
         // this instance once the fetch starts.
         splashAd = GdtAdFactory.createSplashAd(
             context,
-            adInfo.adId,
+            ad.sid,
             object : SplashADListener {
                 override fun onADDismissed() {
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
                         "bu_splash",
-                        "广点通回调关闭_" + adInfo.adKey
+                        "广点通回调关闭_" + ad.adKey
                     )
                     // skipAction runs only on dismissal, not on load failure, so a failed request
                     // leaves navigation to the result callback.
@@ -53,7 +54,7 @@ class GdtSplashLoader(
                         AdManager.config.application,
                         "bu_splash",
                         "广点通请求失败code:${error?.errorCode}_msg:${error?.errorMsg}_" +
-                                "${adInfo.adKey}_${adInfo.adId}"
+                                "${ad.adKey}_${ad.adId}"
                     )
                     // A failed load reports false through result and never calls skipAction; the
                     // caller must handle moving on.
@@ -64,7 +65,7 @@ class GdtSplashLoader(
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
                         "bu_splash",
-                        "广点通数据返回_" + adInfo.adKey
+                        "广点通数据返回_" + ad.adKey
                     )
                     // The ad is shown only after its data arrives, because setCloseListener calls
                     // fetchAdOnly rather than a fetch-and-show call; the container must still be
@@ -79,7 +80,7 @@ class GdtSplashLoader(
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
                         "bu_splash",
-                        "广点通已展示_" + adInfo.adKey
+                        "广点通已展示_" + ad.adKey
                     )
                 }
 
@@ -87,9 +88,9 @@ class GdtSplashLoader(
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
                         "bu_splash",
-                        "广点通回调曝光_" + adInfo.adKey
+                        "广点通回调曝光_" + ad.adKey
                     )
-                    adInfo.reportExposure()
+                    ad.loadSus()
                 }
 
                 override fun onADTick(millisUntilExpire: Long) {
@@ -99,18 +100,15 @@ class GdtSplashLoader(
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
                         "bu_splash",
-                        "广点通回调点击_" + adInfo.adKey
+                        "广点通回调点击_" + ad.adKey
                     )
                     // Clicks report bidding and then a click record built on splashAd; exposure is
                     // reported separately in onADExposure.
-                    adInfo.reportBidding()
-                    AdClickReporter(
-                        clickTarget = splashAd,
-                        adKey = adInfo.adKey
-                    ).report()
+                    ad.loadCus()
+                    DirectAdWrapper(splashAd, ad.adKey, AdFormType.SPLASH).saveAdInfo()
                 }
             },
-            adInfo.bidResponse?.tk
+            ad.bidResponse?.tk
         )
         // Only fetch here; the ad is shown into the container once onADLoaded fires.
         splashAd?.fetchAdOnly()

@@ -23,19 +23,19 @@ class NativeSplashAd(
     override val ad: GdtInfoAd, val adSize: Size, override val context: Context
 ) : AdViewHost<GdtInfoAd, View> {
 
-    private var adView: NativeExpressADView? = null
+    private var expressAdView: NativeExpressADView? = null
 
-    override fun getAdView(): View {
+    override val adView: View get() {
         // A fresh empty View is built on each call while adView is null, so callers never receive
         // null.
-        return adView ?: View(context)
+        return expressAdView ?: View(context)
     }
 
     override fun setCloseListener(r: (Boolean) -> Unit) {
         logAdEvent(AdManager.config.application, "bu_splash", "广点通开始请求_${ad.adKey}")
         GdtAdFactory.createNativeExpressAd(
             context,
-            ad.adId,
+            ad.sid,
             getAdWidth(),
             getAdHeight(),
             object : NativeExpressAD.NativeExpressADListener {
@@ -67,13 +67,13 @@ class NativeSplashAd(
 
                 override fun onADExposure(p0: NativeExpressADView?) {
                     logAdEvent(AdManager.config.application, "bu_splash", "广点通曝光_${ad.adKey}")
-                    ad.reportExposure()
+                    ad.loadSus()
 
                 }
 
                 override fun onADClicked(p0: NativeExpressADView?) {
                     logAdEvent(AdManager.config.application, "bu_splash", "广点通点击_${ad.adKey}")
-                    ad.reportBidding()
+                    ad.loadCus()
                 }
 
                 override fun onADClosed(p0: NativeExpressADView?) {
@@ -87,7 +87,7 @@ class NativeSplashAd(
                 override fun onRenderSuccess(p0: NativeExpressADView?) {
                     // adView is set before r(true), so a caller reading getAdView inside the
                     // callback gets the rendered view.
-                    adView = p0
+                    expressAdView = p0
                     logAdEvent(AdManager.config.application, "bu_splash", "广点通渲染成功_${ad.adKey}")
                     r(true)
                 }
@@ -109,7 +109,7 @@ class NativeSplashAd(
         // A non-positive width uses the screen width converted to dp, for example 1080 px at
         // density 3 gives 360.
         return if (adSize.width > 0) adSize.width
-        else return DisplayUtils.pxToDp(
+        else return DisplayUtils.px2dp(
             AdManager.config.application,
             AdManager.config.application.resources.displayMetrics.widthPixels
         )

@@ -18,10 +18,10 @@ class FullScreenVideoAdWrapper(
 ) : AdProvider {
 
     /**
-     * Adds nothing to the inherited release(). It is kept only so the override point is visible.
+     * Adds nothing to the inherited saveAdInfo(). It is kept only so the override point is visible.
      */
-    override fun release() {
-        super.release()
+    override fun saveAdInfo() {
+        super.saveAdInfo()
     }
 
     /**
@@ -183,7 +183,7 @@ class FullScreenVideoAdWrapper(
     /**
      * Only delegates, so the model comes entirely from the AdProvider default.
      */
-    override fun getAdInfoModel(): AdInfoModel {
+    override fun getAdInfoModel(): AdInfoModel? {
         return super.getAdInfoModel()
     }
 

@@ -18,10 +18,10 @@ class NativeAdWrapper(
 ) : AdProvider {
 
     /**
-     * Adds nothing to the inherited release().
+     * Adds nothing to the inherited saveAdInfo().
      */
-    override fun release() {
-        super.release()
+    override fun saveAdInfo() {
+        super.saveAdInfo()
     }
 
     /**
@@ -180,7 +180,7 @@ class NativeAdWrapper(
     /**
      * Only delegates to the AdProvider default.
      */
-    override fun getAdInfoModel(): AdInfoModel {
+    override fun getAdInfoModel(): AdInfoModel? {
         return super.getAdInfoModel()
     }
 

@@ -11,19 +11,14 @@ import com.kwad.sdk.api.KsSplashScreenAd
  * 继承自 AdProvider，返回广告详细信息
  */
 class SplashAdInfo(
-    private val ad: KsSplashScreenAd?,
-    private val adId: String,
-    private val adFormType: AdFormType = AdFormType.SPLASH,
-    private val sourceType: AdSourceType = AdSourceType.KS
+    override val ad: KsSplashScreenAd?,
+    override val adId: String,
+    override val adFormType: AdFormType = AdFormType.SPLASH,
+    override val sourceType: AdSourceType = AdSourceType.KS
 ) : AdProvider {
 
-    /**
-     * Returns the constructor's instance as given; it may be null.
-     */
-    override fun getAd(): KsSplashScreenAd? = ad
-
-    override fun reportImpression() {
-        super.reportImpression()
+    override fun saveAdInfo() {
+        super.saveAdInfo()
     }
 
     /**
@@ -118,8 +113,6 @@ class SplashAdInfo(
         return ""
     }
 
-    override fun getAdFormType(): AdFormType = adFormType
-
     /**
      * Reads appIconUrl from adBaseInfo of the first adInfoList entry.
      */
@@ -142,9 +135,7 @@ class SplashAdInfo(
         return ""
     }
 
-    override fun getAdId(): String = adId
-
-    override fun getAdInfoModel(): AdInfoModel = super.getAdInfoModel()
+    override fun getAdInfoModel(): AdInfoModel? = super.getAdInfoModel()
 
     /**
      * Reads appName through the same chain; a null value becomes "" rather than the text "null".
@@ -221,5 +212,4 @@ class SplashAdInfo(
         return super.getAppNameForKeySupSupSup3(key, ad)
     }
 
-    override fun getSourceType(): AdSourceType = sourceType
 }

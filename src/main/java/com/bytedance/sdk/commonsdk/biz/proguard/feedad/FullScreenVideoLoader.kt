@@ -2,11 +2,12 @@ package com.bytedance.sdk.commonsdk.biz.proguard.feedad
 
 import android.content.Context
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdHostContext
-import com.bytedance.sdk.commonsdk.biz.proguard.ad2.AdInfoWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.ad2.InfoAdWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
 import com.bytedance.sdk.commonsdk.biz.proguard.preload.AdPreloader
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -16,33 +17,37 @@ import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.utils.utils.AppInfoUtils
 
 class FullScreenVideoLoader(
-    override val adInfo: AdRequestInfo,
+    override val ad: AdRequestInfo,
     override val context: Context
 ) : AdHostContext<AdRequestInfo, TTFullScreenVideoAd> {
     private var fullScreenAd: TTFullScreenVideoAd? = null
     private var listener: AdEventListener? = null
 
+    override fun setListener(t: AdEventListener) {
+        listener = t
+    }
+
     /**
      * The SDK request only runs when the preloader starts this ad, which may be up to 30 s later.
      * result is called once, with false on error or true on load.
      */
-    override fun loadAd(result: (Boolean) -> Unit) {
+    override fun setCloseListener(result: (Boolean) -> Unit) {
         AdPreloader.preload {
             // Device and app info are prepared just before each request.
             AppInfoUtils.prepareDeviceInfo(context)
             AppInfoUtils.prepareAppInfo(context)
             AdEventLogger.logAdEvent(
-                appId = AdManager.config.application,
-                eveentId = "bu_video_ads",
-                logMessage = "开始头条全屏_${adInfo.adKey}"
+                context = AdManager.config.application,
+                position = "bu_video_ads",
+                desc = "开始头条全屏_${ad.adKey}"
             )
             TTAdSdk.getAdManager().createAdNative(context).loadFullScreenVideoAd(
                 AdSlot.Builder()
-                    .setCodeId(adInfo.adId) // 广告位ID
+                    .setCodeId(ad.sid) // 广告位ID
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(500f, 500f)
                     .setUserID("")//用户id
-                    .setMediaExtra(adInfo.sdkExt) //附加参数
+                    .setMediaExtra(ad.sdkExt) //附加参数
                     .setOrientation(1) //期望视频的播放方向
                     .build(), FullScreenLoadListener(this, result)
             )
@@ -62,9 +67,9 @@ class FullScreenVideoLoader(
             // message may be null and is passed on as "".
             loader.listener?.onError(p0, p1.orEmpty())
             AdEventLogger.logAdEvent(
-                appId = AdManager.config.application,
-                eveentId = "bu_video_ads",
-                logMessage = "头条全屏视频返回失败code:$p0" + "msg:${p1.orEmpty()}" + "_${loader.adInfo.adKey}_${loader.adInfo.adId}"
+                context = AdManager.config.application,
+                position = "bu_video_ads",
+                desc = "头条全屏视频返回失败code:$p0" + "msg:${p1.orEmpty()}" + "_${loader.ad.adKey}_${loader.ad.adId}"
             )
             result(false)
         }
@@ -73,11 +78,11 @@ class FullScreenVideoLoader(
             // The ad is stored and its listeners are attached before result(true), so a caller
             // that shows it at once still gets show, click and close events.
             loader.fullScreenAd = p0
-            val wrapper=AdInfoWrapper(p0,loader.adInfo.adKey)
+            val wrapper=InfoAdWrapper(p0,loader.ad.adKey, AdFormType.FULL)
             AdEventLogger.logAdEvent(
-                appId = AdManager.config.application,
-                eveentId = "bu_video_ads",
-                logMessage = "头条全屏返回成功_${loader.adInfo.adKey}"
+                context = AdManager.config.application,
+                position = "bu_video_ads",
+                desc = "头条全屏返回成功_${loader.ad.adKey}"
             )
             p0.setDownloadListener(FullScreenDownloadListener(wrapper))
             p0.setFullScreenVideoAdInteractionListener(FullScreenInteractionListener(loader,wrapper))
@@ -87,7 +92,7 @@ class FullScreenVideoLoader(
             result(true)
         }
 
-        class FullScreenDownloadListener(private val adInfoWrapper: AdInfoWrapper) :
+        class FullScreenDownloadListener(private val adInfoWrapper: InfoAdWrapper) :
             TTAppDownloadListener {
             override fun onDownloadActive(
                 p0: Long,
@@ -95,9 +100,9 @@ class FullScreenVideoLoader(
                 p2: String?,
                 p3: String?
             ) {
-                // p2 may be null and is passed to trackEvent unchanged. The other download
+                // p2 may be null and is passed to updateSavePath unchanged. The other download
                 // callbacks do nothing.
-                adInfoWrapper.trackEvent(p2)
+                adInfoWrapper.updateSavePath(p2)
             }
 
             override fun onDownloadPaused(
@@ -141,38 +146,38 @@ class FullScreenVideoLoader(
         override fun onFullScreenVideoCached(p0: TTFullScreenVideoAd?) {
         }
 
-        class FullScreenInteractionListener(val loader: FullScreenVideoLoader,private val adInfoWrapper: AdInfoWrapper) :
+        class FullScreenInteractionListener(val loader: FullScreenVideoLoader,private val adInfoWrapper: InfoAdWrapper) :
             TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
             override fun onAdShow() {
                 AdEventLogger.logAdEvent(
-                    appId = AdManager.config.application,
-                    eveentId = "ads_video_event",
-                    logMessage = "头条_全屏视频_曝光_${loader.adInfo.adKey}"
+                    context = AdManager.config.application,
+                    position = "ads_video_event",
+                    desc = "头条_全屏视频_曝光_${loader.ad.adKey}"
                 )
                 // 显示时向上层报告
                 loader.listener?.onShow()
                 // loadSus runs after the show has been logged and reported.
-                loader.adInfo.loadSus()
+                loader.ad.loadSus()
             }
 
             override fun onAdVideoBarClick() {
                 AdEventLogger.logAdEvent(
-                    appId = AdManager.config.application,
-                    eveentId = "ads_video_event",
-                    logMessage = "头条_全屏视频_点击_${loader.adInfo.adKey}"
+                    context = AdManager.config.application,
+                    position = "ads_video_event",
+                    desc = "头条_全屏视频_点击_${loader.ad.adKey}"
                 )
                 loader.listener?.onClick()
-                loader.adInfo.loadCus()
-                // cleanup runs only after the click has been logged, reported and recorded with
+                loader.ad.loadCus()
+                // saveAdInfo runs only after the click has been logged, reported and recorded with
                 // loadCus.
-                adInfoWrapper.cleanup()
+                adInfoWrapper.saveAdInfo()
             }
 
             override fun onAdClose() {
                 AdEventLogger.logAdEvent(
-                    appId = AdManager.config.application,
-                    eveentId = "ads_video_event",
-                    logMessage = "头条_全屏视频_关闭_${loader.adInfo.adKey}"
+                    context = AdManager.config.application,
+                    position = "ads_video_event",
+                    desc = "头条_全屏视频_关闭_${loader.ad.adKey}"
                 )
                 // Only close is forwarded to the listener. Skip and completion below are logged
                 // only.
@@ -181,17 +186,17 @@ class FullScreenVideoLoader(
 
             override fun onSkippedVideo() {
                 AdEventLogger.logAdEvent(
-                    appId = AdManager.config.application,
-                    eveentId = "ads_video_event",
-                    logMessage = "头条_全屏视频_跳过_${loader.adInfo.adKey}"
+                    context = AdManager.config.application,
+                    position = "ads_video_event",
+                    desc = "头条_全屏视频_跳过_${loader.ad.adKey}"
                 )
             }
 
             override fun onVideoComplete() {
                 AdEventLogger.logAdEvent(
-                    appId = AdManager.config.application,
-                    eveentId = "ads_video_event",
-                    logMessage = "头条_全屏视频_播放完成_${loader.adInfo.adKey}"
+                    context = AdManager.config.application,
+                    position = "ads_video_event",
+                    desc = "头条_全屏视频_播放完成_${loader.ad.adKey}"
                 )
             }
         }

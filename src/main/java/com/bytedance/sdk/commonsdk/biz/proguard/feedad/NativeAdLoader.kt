@@ -21,26 +21,22 @@ import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.utils.utils.DisplayUtils
 
 class NativeAdLoader(
-    private val adInfo: AdRequestInfo,
+    override val ad: AdRequestInfo,
     private val adSize: Size,
-    private val context: Context
+    override val context: Context
 ) : AdViewHost<AdRequestInfo, Any> {
 
     private var loadedAd: Any? = null
 
-    override fun getAdInfo(): AdRequestInfo = adInfo
-
     fun getAdSize(): Size = adSize
-
-    override fun getContext(): Context = context
 
     // Falls back to the screen width when no width is configured.
     private fun getExpressWidth(): Int {
         // Used as is when positive. Otherwise the app's screen width in pixels is converted with
-        // DisplayUtils.pxToDp.
+        // DisplayUtils.px2dp.
         var width = adSize.width
         if (width <= 0) {
-            width = DisplayUtils.pxToDp(
+            width = DisplayUtils.px2dp(
                 AdManager.config.application,
                 AdManager.config.application.resources.displayMetrics.widthPixels
             )
@@ -59,8 +55,8 @@ class NativeAdLoader(
         return height
     }
 
-    override fun dispatchEvent(event: AdRequestTimeout) {
-        super.dispatchEvent(event)
+    override fun onResult(event: AdRequestTimeout) {
+        super.onResult(event)
     }
 
     override fun isValid(): Boolean = super.isValid()
@@ -70,9 +66,9 @@ class NativeAdLoader(
      * way the request starts only inside the preload block, and result fires once with the outcome
      * of loading and rendering.
      */
-    override fun loadAd(result: (Boolean) -> Unit) {
-        AdPreloader.instance.preload {
-            if (adInfo.isMediation()) {
+    override fun setCloseListener(result: (Boolean) -> Unit) {
+        AdPreloader.preload {
+            if (ad.isMediation) {
                 loadFeedAd2(result)
             } else {
                 loadExpressAd(result)
@@ -84,7 +80,7 @@ class NativeAdLoader(
      * Never returns null: an empty placeholder View is used when nothing has loaded or the SDK
      * returns no view.
      */
-    override fun getAdView(): View = when (loadedAd) {
+    override val adView: View get() = when (loadedAd) {
         is TTNativeExpressAd -> (loadedAd as TTNativeExpressAd).expressAdView ?: View(context)
         is TTFeedAd -> (loadedAd as TTFeedAd).adView ?: View(context)
         else -> View(context)
@@ -94,7 +90,7 @@ class NativeAdLoader(
         val requestedAds = LinkedHashMap<String, Any?>()
         
         val adSlot = AdSlot.Builder()
-            .setCodeId(adInfo.codeId)
+            .setCodeId(ad.sid)
             .setSupportDeepLink(true)
             .setAdCount(1)
             .setExpressViewAcceptedSize(getExpressWidth().toFloat(), getExpressHeight().toFloat())
@@ -103,7 +99,7 @@ class NativeAdLoader(
 
         TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(adSlot, object : TTAdNative.FeedAdListener {
             override fun onError(errorCode: Int, errorMsg: String?) {
-                val logMsg = "头条SDK加载失败code:${errorCode}_msg:${errorMsg}_${adInfo.adKey}_${adInfo.codeId}"
+                val logMsg = "头条SDK加载失败code:${errorCode}_msg:${errorMsg}_${ad.adKey}_${ad.sid}"
                 AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
                 callback(false)
             }
@@ -115,10 +111,10 @@ class NativeAdLoader(
                     // Stored before rendering so getAdView can return this ad's view once the
                     // render callback reports success.
                     loadedAd = adList[0]
-                    val wrapper = InfoAdWrapper(loadedAd as TTNativeAd, adInfo.adKey)
+                    val wrapper = InfoAdWrapper(loadedAd as TTNativeAd, ad.adKey)
                     
                     val interactionType = (loadedAd as TTNativeAd).interactionType
-                    val logMsg = "头条类型_${interactionType}_${adInfo.adKey}"
+                    val logMsg = "头条类型_${interactionType}_${ad.adKey}"
                     AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
 
                     (loadedAd as TTNativeAd).setDownloadListener(FeedDownloadListener(wrapper))
@@ -138,7 +134,7 @@ class NativeAdLoader(
     private class FeedDownloadListener(private val wrapper: InfoAdWrapper) : TTAppDownloadListener {
         override fun onIdle() {}
         override fun onDownloadActive(total: Long, current: Long, fileName: String?, appName: String?) {
-            wrapper.reportEvent(fileName)
+            wrapper.updateSavePath(fileName)
         }
         override fun onDownloadPaused(total: Long, current: Long, fileName: String?, appName: String?) {}
         override fun onDownloadFailed(total: Long, current: Long, fileName: String?, appName: String?) {}
@@ -155,7 +151,7 @@ class NativeAdLoader(
          * Success is reported only here, after rendering, not when the ad list arrives.
          */
         override fun onRenderSuccess(view: View?, width: Float, height: Float, scale: Boolean) {
-            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_渲染成功_${loader.adInfo.adKey}")
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_渲染成功_${loader.ad.adKey}")
             callback(true)
         }
 
@@ -164,7 +160,7 @@ class NativeAdLoader(
          * tell the two apart except through the log.
          */
         override fun onRenderFail(view: View?, message: String?, code: Int) {
-            val logMsg = "头条SDK渲染失败code:${code}_msg:${message}_${loader.adInfo.adKey}_${loader.adInfo.codeId}"
+            val logMsg = "头条SDK渲染失败code:${code}_msg:${message}_${loader.ad.adKey}_${loader.ad.sid}"
             AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
             callback(false)
         }
@@ -174,14 +170,14 @@ class NativeAdLoader(
          * for the log line.
          */
         override fun onAdClick() {
-            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_点击_${loader.adInfo.adKey}")
-            loader.adInfo.loadCus()
-            wrapper.recycle()
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_点击_${loader.ad.adKey}")
+            loader.ad.loadCus()
+            wrapper.saveAdInfo()
         }
 
         override fun onAdShow() {
-            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_曝光_${loader.adInfo.adKey}")
-            loader.adInfo.loadSus()
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_曝光_${loader.ad.adKey}")
+            loader.ad.loadSus()
         }
     }
 
@@ -189,7 +185,7 @@ class NativeAdLoader(
         val requestedAds = LinkedHashMap<String, Any?>()
         
         val adSlot = AdSlot.Builder()
-            .setCodeId(adInfo.codeId)
+            .setCodeId(ad.sid)
             .setSupportDeepLink(true)
             .setAdCount(1)
             .setExpressViewAcceptedSize(getExpressWidth().toFloat(), getExpressHeight().toFloat())
@@ -198,7 +194,7 @@ class NativeAdLoader(
 
         TTAdSdk.getAdManager().createAdNative(context).loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(errorCode: Int, errorMsg: String?) {
-                val logMsg = "头条SDK加载失败code:${errorCode}_msg:${errorMsg}_${adInfo.adKey}_${adInfo.codeId}"
+                val logMsg = "头条SDK加载失败code:${errorCode}_msg:${errorMsg}_${ad.adKey}_${ad.sid}"
                 AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
                 callback(false)
             }
@@ -208,10 +204,10 @@ class NativeAdLoader(
             override fun onNativeExpressAdLoad(adList: List<TTNativeExpressAd>?) {
                 if (adList != null && adList.isNotEmpty()) {
                     loadedAd = adList[0]
-                    val wrapper = InfoAdWrapper(loadedAd as TTNativeExpressAd, adInfo.adKey)
+                    val wrapper = InfoAdWrapper(loadedAd as TTNativeExpressAd, ad.adKey)
                     
                     val interactionType = (loadedAd as TTNativeExpressAd).interactionType
-                    val logMsg = "头条类型_${interactionType}_${adInfo.adKey}"
+                    val logMsg = "头条类型_${interactionType}_${ad.adKey}"
                     AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
 
                     (loadedAd as TTNativeExpressAd).setDownloadListener(ExpressDownloadListener(wrapper))
@@ -231,7 +227,7 @@ class NativeAdLoader(
     private class ExpressDownloadListener(private val wrapper: InfoAdWrapper) : TTAppDownloadListener {
         override fun onIdle() {}
         override fun onDownloadActive(total: Long, current: Long, fileName: String?, appName: String?) {
-            wrapper.reportEvent(fileName)
+            wrapper.updateSavePath(fileName)
         }
         override fun onDownloadPaused(total: Long, current: Long, fileName: String?, appName: String?) {}
         override fun onDownloadFailed(total: Long, current: Long, fileName: String?, appName: String?) {}
@@ -249,12 +245,12 @@ class NativeAdLoader(
          * as ready.
          */
         override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_渲染成功_${loader.adInfo.adKey}")
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_渲染成功_${loader.ad.adKey}")
             callback(true)
         }
 
         override fun onRenderFail(view: View?, message: String?, code: Int) {
-            val logMsg = "头条SDK渲染失败code:${code}_msg:${message}_${loader.adInfo.adKey}_${loader.adInfo.codeId}"
+            val logMsg = "头条SDK渲染失败code:${code}_msg:${message}_${loader.ad.adKey}_${loader.ad.sid}"
             AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", logMsg)
             callback(false)
         }
@@ -264,17 +260,17 @@ class NativeAdLoader(
          * used.
          */
         override fun onAdClicked(view: View?, type: Int) {
-            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_点击_${loader.adInfo.adKey}")
-            loader.adInfo.loadCus()
-            wrapper.recycle()
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_点击_${loader.ad.adKey}")
+            loader.ad.loadCus()
+            wrapper.saveAdInfo()
         }
 
         /**
          * Exposure is logged and loadSus is called every time the SDK reports a show.
          */
         override fun onAdShow(view: View?, type: Int) {
-            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_曝光_${loader.adInfo.adKey}")
-            loader.adInfo.loadSus()
+            AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "头条_曝光_${loader.ad.adKey}")
+            loader.ad.loadSus()
         }
     }
 }

@@ -4,13 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityDisplay
-import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityDisplayHelper
 import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
 import com.bytedance.sdk.commonsdk.biz.proguard.ad2.RewardAdWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
 import com.bytedance.sdk.commonsdk.biz.proguard.preload.AdPreloader
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
-import com.bytedance.sdk.commonsdk.biz.proguard.callback.RewardAdCallback
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardAdCallback
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -24,10 +23,10 @@ import com.pelrizo.support.utils.utils.AppInfoUtils
 
 /**
  * Loads and shows one reward video for a single AdRequestInfo. The loaded ad is kept in
- * rewardVideoAd, and events go to one optional listener.
+ * value, and events go to one optional listener.
  */
 class RewardVideoWrapper(
-    override val adInfo: AdRequestInfo,
+    override val ad: AdRequestInfo,
     override val context: Context
 ) : AdActivityDisplay<AdRequestInfo, TTRewardVideoAd> {
 
@@ -35,41 +34,41 @@ class RewardVideoWrapper(
      * Stays null until setListener is called. Until then, events are only logged.
      */
     private var listener: RewardAdCallback? = null
-    override var rewardVideoAd: TTRewardVideoAd? = null
+    override var value: TTRewardVideoAd? = null
         private set
 
-    override fun notifyTimeout(timeout: AdRequestTimeout) {
-        AdActivityDisplayHelper.notifyResult(this, timeout)
+    override fun onResult(timeout: AdRequestTimeout) {
+        super.onResult(timeout)
     }
 
     override fun destroy() {
         // This only releases the mediation manager, and does nothing when no ad has loaded.
-        rewardVideoAd?.mediationManager?.destroy()
+        value?.mediationManager?.destroy()
     }
 
-    override fun loadAd(result: (isSuccess: Boolean) -> Unit) {
+    override fun setCloseListener(result: (isSuccess: Boolean) -> Unit) {
         // The slot is built and requested inside the preload block, so nothing is requested before
         // it runs.
-        AdPreloader.instance.preload {
+        AdPreloader.preload {
             val width = AppInfoUtils.screenWidth(context)
             val height = AppInfoUtils.screenHeight(context)
             AdEventLogger.logAdEvent(
                 AdManager.config.application,
                 "bu_video_ads",
-                "开始请求头条_${adInfo.adKey}"
+                "开始请求头条_${ad.adKey}"
             )
             val adSlot: AdSlot = AdSlot.Builder()
-                .setCodeId(adInfo.codeId)
+                .setCodeId(ad.sid)
                 .setUserID(
-                    AdManager.config.userIdProvider.invoke()
+                    AdManager.config.userId.invoke()
                         ?: "0"
                 )
                 .setOrientation(TTAdConstant.VERTICAL)
                 .setImageAcceptedSize(width, height)
-                .setMediaExtra(adInfo.sdkExt)
+                .setMediaExtra(ad.sdkExt)
                 .setMediationAdSlot(
                     MediationAdSlot.Builder()
-                        .setExtraObject("pangle", adInfo.sdkExt)
+                        .setExtraObject("pangle", ad.sdkExt)
                         .build()
                 )
                 .build()
@@ -88,7 +87,7 @@ class RewardVideoWrapper(
             AdEventLogger.logAdEvent(
                 AdManager.config.application,
                 "bu_video_ads",
-                "头条返回失败code:$code" + "_msg:$message" + "_${adInfo.adKey}_${adInfo.codeId}"
+                "头条返回失败code:$code" + "_msg:$message" + "_${ad.adKey}_${ad.sid}"
             )
             // A null SDK message becomes an empty string before it reaches the listener.
             listener?.onError(code, message ?: "")
@@ -98,23 +97,23 @@ class RewardVideoWrapper(
         override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
             // This is assigned before the null check, so a null load also clears any ad kept from
             // an earlier load.
-            rewardVideoAd = ad
+            value = ad
             ad?.let {
                 AdEventLogger.logAdEvent(
                     AdManager.config.application,
                     "ads_video_event",
-                    "头条_激励视频_${ad.interactionType}_${adInfo.adKey}"
+                    "头条_激励视频_${ad.interactionType}_${this@RewardVideoWrapper.ad.adKey}"
                 )
                 AdEventLogger.logAdEvent(
                     AdManager.config.application,
                     "bu_video_ads",
-                    "头条返回成功_${adInfo.adKey}"
+                    "头条返回成功_${this@RewardVideoWrapper.ad.adKey}"
                 )
                 // This wraps the property just set, which is the same object as ad here.
-                val rewardAd = RewardAdWrapper(rewardVideoAd, adInfo.adKey)
+                val rewardAd = RewardAdWrapper(value, this@RewardVideoWrapper.ad.adKey)
                 ad.setRewardAdInteractionListener(RewardInteractionAdapter(rewardAd))
                 ad.setDownloadListener(AppDownloadAdapter(rewardAd))
-                listener?.onLoaded(adInfo)
+                listener?.onLoaded(this@RewardVideoWrapper.ad)
                 callback.invoke(true)
             } ?: run {
                 // A successful callback with a null ad is still a failure: the listener gets -1
@@ -140,7 +139,7 @@ class RewardVideoWrapper(
                 fileName: String?,
                 appName: String?
             ) {
-                rewardAd.reportEvent(fileName)
+                rewardAd.updateSavePath(fileName)
             }
 
             override fun onDownloadPaused(
@@ -186,9 +185,9 @@ class RewardVideoWrapper(
                 AdEventLogger.logAdEvent(
                     AdManager.config.application,
                     "bu_video_ads",
-                    "头条完成上报曝光_${adInfo.adKey}"
+                    "头条完成上报曝光_${ad.adKey}"
                 )
-                adInfo.loadSus()
+                ad.loadSus()
                 listener?.onShow()
             }
 
@@ -196,19 +195,19 @@ class RewardVideoWrapper(
                 AdEventLogger.logAdEvent(
                     AdManager.config.application,
                     "bu_video_ads",
-                    "头条视频内容点击_${adInfo.adKey}"
+                    "头条视频内容点击_${ad.adKey}"
                 )
-                adInfo.loadCus()
+                ad.loadCus()
                 listener?.onVideoBarClick()
                 // The listener is told of the click before the wrapper is recycled.
-                rewardAd.recycle()
+                rewardAd.saveAdInfo()
             }
 
             override fun onVideoError() {
                 AdEventLogger.logAdEvent(
                     AdManager.config.application,
                     "bu_video_ads",
-                    "头条播放失败_${adInfo.adKey}_${adInfo.codeId}"
+                    "头条播放失败_${ad.adKey}_${ad.sid}"
                 )
                 listener?.onError(-1, "onVideoError")
             }
@@ -217,16 +216,16 @@ class RewardVideoWrapper(
                 AdEventLogger.logAdEvent(
                     AdManager.config.application,
                     "bu_video_ads",
-                    "头条点击关闭_${adInfo.adKey}"
+                    "头条点击关闭_${ad.adKey}"
                 )
-                listener?.onClose(adInfo)
+                listener?.onClose(this@RewardVideoWrapper.ad)
             }
 
             override fun onVideoComplete() {
                 AdEventLogger.logAdEvent(
                     AdManager.config.application,
                     "bu_video_ads",
-                    "头条播放成功_${adInfo.adKey}"
+                    "头条播放成功_${ad.adKey}"
                 )
                 listener?.onVideoComplete()
             }
@@ -249,13 +248,13 @@ class RewardVideoWrapper(
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
                         "bu_video_ads",
-                        "头条激励播放完成_${adInfo.adKey}"
+                        "头条激励播放完成_${ad.adKey}"
                     )
                 } else {
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
                         "bu_video_ads",
-                        "头条激励播放未完成_${adInfo.adKey}"
+                        "头条激励播放未完成_${ad.adKey}"
                     )
                 }
             }
@@ -265,7 +264,7 @@ class RewardVideoWrapper(
                 AdEventLogger.logAdEvent(
                     AdManager.config.application,
                     "bu_video_ads",
-                    "头条激励跳过_${adInfo.adKey}"
+                    "头条激励跳过_${ad.adKey}"
                 )
             }
 
@@ -274,7 +273,7 @@ class RewardVideoWrapper(
 
 
     override fun isValid(): Boolean {
-        return AdActivityDisplayHelper.isReady(this)
+        return super.isValid()
     }
 
     override fun setListener(listener: RewardAdCallback) {
@@ -282,11 +281,11 @@ class RewardVideoWrapper(
     }
 
     override fun show(activity: Activity) {
-        if (ActivityUtils.isDestroyed(activity)) return
+        if (ActivityUtils.isInvalid(activity)) return
         // A destroyed activity returns quietly with no error callback. Only the not-ready path
         // below reports an error.
         var result = false
-        rewardVideoAd?.let {
+        value?.let {
             // The ad is shown only once its mediation manager reports ready. A loaded but unready
             // ad takes the same error path as a missing one.
             if (it.mediationManager.isReady) {
@@ -298,7 +297,7 @@ class RewardVideoWrapper(
             AdEventLogger.logAdEvent(
                 AdManager.config.application,
                 "bu_video_ads",
-                "头条播放异常_${adInfo.adKey}"
+                "头条播放异常_${ad.adKey}"
             )
             listener?.onError(-1, "播放异常")
         }

@@ -2,7 +2,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.pangolin
 
 import com.pelrizo.support.ad.base.AdRequest
 
-internal class AdRequestInfo(
+class AdRequestInfo(
     val isMediation: Boolean,
     override val adKey: String,
     override val adId: Int?,

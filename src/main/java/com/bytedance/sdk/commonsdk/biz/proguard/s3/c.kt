@@ -2,10 +2,14 @@ package com.bytedance.sdk.commonsdk.biz.proguard.s3
 
 import android.app.Activity
 import android.content.Context
-import com.bytedance.sdk.commonsdk.biz.proguard.adgate.e
-import com.bytedance.sdk.commonsdk.biz.proguard.ad2.a
-import com.bytedance.sdk.commonsdk.biz.proguard.preload.g
-import com.bytedance.sdk.commonsdk.biz.proguard.codec.b
+import com.bytedance.sdk.commonsdk.biz.proguard.ad2.InfoAdWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
+import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityHost
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener
+import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.preload.AdPreloader
+import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -16,38 +20,36 @@ import com.pelrizo.support.utils.utils.ActivityUtils
 import com.pelrizo.support.utils.utils.AppInfoUtils
 
 class c(
-    private val adInfo: com.bytedance.sdk.commonsdk.biz.proguard.q3.c,
-    private val context: Context,
-) : com.bytedance.sdk.commonsdk.biz.proguard.a3.c<com.bytedance.sdk.commonsdk.biz.proguard.q3.c, TTFullScreenVideoAd> {
+    private val adInfo: AdRequestInfo,
+    override val context: Context,
+) : AdActivityHost<AdRequestInfo, TTFullScreenVideoAd> {
     /**
      * Only assigned on a successful load, so it stays null until the first load succeeds.
      */
     private var fullScreenVideoAd: TTFullScreenVideoAd? = null
     /**
-     * Set through b(). Every callback uses a null-safe call, so events that arrive before b() is
+     * Set through setListener(). Every callback uses a null-safe call, so events that arrive before b() is
      * called are dropped.
      */
-    private var listener: com.bytedance.sdk.commonsdk.biz.proguard.t2.c? = null
+    private var listener: AdEventListener? = null
 
-    override fun getContext(): Context = context
+    override val ad: AdRequestInfo get() = adInfo
 
-    override fun e(): com.bytedance.sdk.commonsdk.biz.proguard.q3.c = adInfo
-
-    override fun c(value: e) {
-        super.c(value)
+    override fun onResult(value: AdRequestTimeout) {
+        super.onResult(value)
     }
 
-    override fun g(result: (Boolean) -> Unit) {
-        g.a.a {
-            AppInfoUtils.prepare(context)
-            AppInfoUtils.refresh(context)
-            b.a(AdManager.config.application, "bu_video_ads", "开始头条插屏_${adInfo.adKey}")
+    override fun setCloseListener(result: (Boolean) -> Unit) {
+        AdPreloader.preload {
+            AppInfoUtils.prepareDeviceInfo(context)
+            AppInfoUtils.prepareAppInfo(context)
+            AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "开始头条插屏_${adInfo.adKey}")
             // 竖屏
-            val adSlot = AdSlot.Builder().setCodeId(adInfo.b())
+            val adSlot = AdSlot.Builder().setCodeId(adInfo.sid)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(500f, 500f)
                 .setUserID("")
-                .setMediaExtra(adInfo.e())
+                .setMediaExtra(adInfo.sdkExt)
                 .setOrientation(1)
                 .build()
             TTAdSdk.getAdManager().createAdNative(context)
@@ -56,7 +58,7 @@ class c(
                     // changed here.
                     override fun onError(code: Int, msg: String?) {
                         listener?.onError(code, msg ?: "")
-                        b.a(AdManager.config.application, "bu_video_ads", "头条插屏视频返回失败code:${code}msg:${msg ?: ""}" + "_${adInfo.adKey}_${adInfo.b()}")
+                        AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "头条插屏视频返回失败code:${code}msg:${msg ?: ""}" + "_${adInfo.adKey}_${adInfo.sid}")
                         result(false)
                     }
 
@@ -75,12 +77,12 @@ class c(
                     // waiting for the video to be cached.
                     override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
                         fullScreenVideoAd = ad
-                        val wrapper = a(ad, adInfo.adKey)
-                        b.a(AdManager.config.application, "bu_video_ads", "头条插屏返回成功" + "_${adInfo.adKey}")
+                        val wrapper = InfoAdWrapper(ad, adInfo.adKey, AdFormType.INTERSTITIAL)
+                        AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "头条插屏返回成功" + "_${adInfo.adKey}")
                         ad.setDownloadListener(object : TTAppDownloadListener {
                             override fun onDownloadActive(totalBytes: Long, currBytes: Long, fileName: String?, appName: String?) {
                                 // This runs on every progress callback, and fileName may be null.
-                                wrapper.c(fileName)
+                                wrapper.updateSavePath(fileName)
                             }
 
                             override fun onDownloadFailed(totalBytes: Long, currBytes: Long, fileName: String?, appName: String?) {
@@ -105,34 +107,34 @@ class c(
                         })
                         ad.setFullScreenVideoAdInteractionListener(object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                             override fun onAdClose() {
-                                b.a(AdManager.config.application, "ads_video_event", "头条_插屏视频_关闭" + "_${adInfo.adKey}")
+                                AdEventLogger.logAdEvent(AdManager.config.application, "ads_video_event", "头条_插屏视频_关闭" + "_${adInfo.adKey}")
                                 // 视频广告关闭回调
                                 listener?.onClose()
                             }
 
                             override fun onAdShow() {
-                                b.a(AdManager.config.application, "ads_video_event", "头条_插屏视频_曝光" + "_${adInfo.adKey}")
+                                AdEventLogger.logAdEvent(AdManager.config.application, "ads_video_event", "头条_插屏视频_曝光" + "_${adInfo.adKey}")
                                 //视频广告出现
                                 listener?.onShow()
-                                // adInfo.m() runs after listener.onShow(), and adInfo.l() runs
+                                // adInfo.loadSus() runs after listener.onShow(), and adInfo.loadCus() runs
                                 // after listener.onClick().
-                                adInfo.m()
+                                adInfo.loadSus()
                             }
 
                             override fun onAdVideoBarClick() {
-                                b.a(AdManager.config.application, "ads_video_event", "头条_插屏视频_点击" + "_${adInfo.adKey}")
+                                AdEventLogger.logAdEvent(AdManager.config.application, "ads_video_event", "头条_插屏视频_点击" + "_${adInfo.adKey}")
                                 //视频广告点击回调
                                 listener?.onClick()
-                                adInfo.l()
-                                wrapper.b()
+                                adInfo.loadCus()
+                                wrapper.saveAdInfo()
                             }
 
                             override fun onSkippedVideo() {
-                                b.a(AdManager.config.application, "ads_video_event", "头条_插屏视频_跳过" + "_${adInfo.adKey}")
+                                AdEventLogger.logAdEvent(AdManager.config.application, "ads_video_event", "头条_插屏视频_跳过" + "_${adInfo.adKey}")
                             }
 
                             override fun onVideoComplete() {
-                                b.a(AdManager.config.application, "ads_video_event", "头条_插屏视频_播放完成" + "_${adInfo.adKey}")
+                                AdEventLogger.logAdEvent(AdManager.config.application, "ads_video_event", "头条_插屏视频_播放完成" + "_${adInfo.adKey}")
                             }
                         })
                         // There is no separate render step, so onLoaded and onRenderSuccess fire
@@ -145,7 +147,7 @@ class c(
         }
     }
 
-    override fun b(listener: com.bytedance.sdk.commonsdk.biz.proguard.t2.c) {
+    override fun setListener(listener: AdEventListener) {
         this.listener = listener
     }
 
@@ -155,7 +157,7 @@ class c(
 
     override fun show(activity: Activity) {
         // If the activity is invalid, show() returns without telling the listener.
-        if (ActivityUtils.isActivityInvalid(activity)) return
+        if (ActivityUtils.isInvalid(activity)) return
         // If no ad has loaded yet, the listener gets code -1 with an empty message.
         if (fullScreenVideoAd == null) {
             listener?.onError(-1, "")
@@ -164,7 +166,7 @@ class c(
         }
     }
 
-    override fun f() {
+    override fun onShow() {
 
     }
 }
