@@ -45,7 +45,7 @@ class StubApiServer {
     /** The ad config (AdConfigDetail): each ad key's ads over the four networks, and the keys by kind. */
     val adConfig: JsonObject = JsonParser.parseString(
         """{"ver":"1","sus":[],"cus":[],"bdc":{},"ads":{
-        "reward":{"list":[${ad(101, "rv_tt_1", 3, 1)},${ad(102, "rv_gt_1", 2, 1)},${ad(103, "rv_ks_1", 4, 1)},${ad(104, "rv_bd_1", 7, 1)}]},
+        "reward":{"list":[${ad(101, "rv_tt_1", 3, 1)},${ad(102, "rv_gt_1", 2, 1)},${ad(103, "8100000103", 4, 1)},${ad(104, "rv_bd_1", 7, 1)}]},
         "interstitial":{"list":[${ad(201, "sa_tt_1", 3, 2)},${ad(202, "sa_gt_1", 2, 2)}]},
         "info":{"list":[${ad(301, "xx_tt_1", 3, 3)},${ad(302, "xx_gt_1", 2, 3)}]},
         "full":{"list":[${ad(401, "fv_tt_1", 3, 4)}]},
@@ -110,7 +110,27 @@ class StubApiServer {
         "app/config" -> ok(mapOf("dcne" to appConfig.toString()))
         "App/event" -> ok(null).also { events.add(params.string("event").orEmpty() to params.string("data").orEmpty()) }
         "common/sttyfw" -> ok(offline)
+        "ks/bid" -> ksBid(params.string("tk"))
         else -> null
+    }
+
+    /**
+     * Kuaishou's S2S bid (the ad config's bdc ksBidInfo url, path ks/bid): each bid, by its token, is held against
+     * the best rival offer, whose price (fen) it must beat (wp, wsp) and under which it loses (fp), with the rival's
+     * kind of bidder (fat, 2: another network) and name (fan). A token is good for one bid.
+     */
+    val ksRival = JsonObject().apply {
+        addProperty("price", 80.0)
+        addProperty("fat", 2)
+        addProperty("fan", "gdt")
+    }
+    val ksBids = mutableSetOf<String>()
+
+    private fun ksBid(token: String?): JsonObject {
+        if (token.isNullOrEmpty() || !ksBids.add(token)) return fail("竞价无效")
+        val price = ksRival.get("price").asDouble
+        return ok(mapOf("wp" to price, "wsp" to price, "fp" to price, "fat" to ksRival.get("fat").asInt,
+            "fan" to ksRival.get("fan").asString))
     }
 
     /** A login with an authorisation code binds the account; a reported authorisation error changes nothing. */
@@ -135,9 +155,10 @@ class StubApiServer {
         return false
     }
 
-    /** The form fields, with the dcne payload (JSON) opened into its fields. */
+    /** The query and form fields, with the dcne payload (JSON) opened into its fields. */
     private fun params(request: RecordedRequest): JsonObject {
         val fields = JsonObject()
+        request.requestUrl!!.let { url -> url.queryParameterNames().forEach { fields.addProperty(it, url.queryParameter(it)) } }
         request.body.clone().readUtf8().split('&').filter { it.contains('=') }.forEach {
             val (name, value) = it.split('=', limit = 2)
             fields.addProperty(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"))

@@ -1,5 +1,5 @@
 // Stand-in for the Kuaishou ad SDK's entry, config, scene and loader (com.kwad.sdk.api), called by
-// bidding4.KsAdProvider and adsource.*. Start succeeds once init gave an app id, and the loader is there from init
+// bidding4.KsAdProvider, adsource.* and ks.KsSplashWrapper. Start succeeds once init gave an app id, and the loader is there from init
 // on; every load succeeds on the main thread with one ad, its result first and then its load. The reward callback
 // data and play options would go to the network's server and player, which are not here.
 package com.kwad.sdk.api
@@ -89,6 +89,11 @@ object KsLoadManager {
         fun onNativeAdLoad(ads: MutableList<KsNativeAd>?)
     }
 
+    interface SplashScreenAdListener {
+        fun onError(code: Int, msg: String?)
+        fun onSplashScreenAdLoad(ad: KsSplashScreenAd?)
+    }
+
     fun loadRewardVideoAd(scene: KsScene, listener: RewardVideoAdListener) {
         val ads = mutableListOf(KsRewardVideoAd())
         AdStandIn.play({ listener.onRewardVideoResult(ads) }, { listener.onRewardVideoAdLoad(ads) })
@@ -107,5 +112,10 @@ object KsLoadManager {
     fun loadNativeAd(scene: KsScene, listener: NativeAdListener) {
         val ads = mutableListOf(KsNativeAd())
         AdStandIn.play({ listener.onNativeAdLoad(ads) })
+    }
+
+    fun loadSplashScreenAd(scene: KsScene, listener: SplashScreenAdListener) {
+        val ad = KsSplashScreenAd()
+        AdStandIn.play({ listener.onSplashScreenAdLoad(ad) })
     }
 }

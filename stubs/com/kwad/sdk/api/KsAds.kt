@@ -1,9 +1,11 @@
 // Stand-in for the Kuaishou ad SDK's ad objects and their listeners (com.kwad.sdk.api), called by adsource.*,
-// adapter.*, bidding4.KsBiddingAd and report.*. Every ad's ecpm is a fixed 100 (fen), since no request sets a
-// price; the bid results the app reports (setBidEcpm, reportAdExposureFailed) would go to the network's server,
-// which is not here. Shown, a reward video plays through start, end, reward verify and dismiss, an interstitial
-// through show, play start and end, close and dismiss, each on the main thread. A native ad is a video ad whose
-// video view is a placeholder; its show is reported when the registered view joins a window, and its clicks.
+// adapter.*, bidding4.KsBiddingAd, ks.KsSplashWrapper and report.*. Every ad's ecpm is a fixed 100 (fen), since no
+// request sets a price; the bid results the app reports (setBidEcpm, reportAdExposureFailed) would go to the
+// network's server, which is not here: an ad keeps the last lost-bid report it was given. Shown, a reward video
+// plays through start, end, reward verify and dismiss, an interstitial through show, play start and end, close and
+// dismiss, each on the main thread. A native ad is a video ad whose video view is a placeholder; its show is
+// reported when the registered view joins a window, and its clicks. A splash's view is a placeholder whose show
+// starts when it joins a window and then ends; a click on it is the ad's click.
 package com.kwad.sdk.api
 
 import android.app.Activity
@@ -20,7 +22,12 @@ abstract class KsAdBase internal constructor() {
 
     fun setBidEcpm(winEcpm: Long, secondEcpm: Long) {}
 
-    fun reportAdExposureFailed(status: Int, reason: AdExposureFailedReason) {}
+    var lostBid: AdExposureFailedReason? = null
+        private set
+
+    fun reportAdExposureFailed(status: Int, reason: AdExposureFailedReason) {
+        lostBid = reason
+    }
 }
 
 class KsRewardVideoAd internal constructor() : KsAdBase() {
@@ -89,7 +96,20 @@ class KsInterstitialAd internal constructor() : KsAdBase() {
     }
 }
 
-class KsSplashScreenAd internal constructor() : KsAdBase()
+class KsSplashScreenAd internal constructor() : KsAdBase() {
+    interface SplashScreenAdInteractionListener {
+        fun onAdShowStart()
+        fun onAdClicked()
+        fun onAdShowEnd()
+        fun onSkippedAd()
+    }
+
+    fun getView(context: Context, listener: SplashScreenAdInteractionListener): View =
+        PlaceholderAdView(context).apply {
+            onShown = { AdStandIn.play({ listener.onAdShowStart() }, { listener.onAdShowEnd() }) }
+            onClick = { listener.onAdClicked() }
+        }
+}
 
 class KsImage internal constructor(val width: Int, val height: Int, val imageUrl: String?)
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtAdLoader
+import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsAdProvider
 import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.PangolinSdkManager
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -51,7 +52,7 @@ class CustomApplication : Application() {
             adCodeFuseTime = { 600L }
             adCodeFuseNt = { 5 }
         }.build())
-        listOf(PangolinSdkManager(), GdtAdLoader()).forEach(AdManager::addResolver)
+        listOf(PangolinSdkManager(), GdtAdLoader(), KsAdProvider()).forEach(AdManager::addResolver)
         ShareInstall.init(this)
     }
 

@@ -48,13 +48,13 @@ class AdManagerTest {
         @Suppress("UNCHECKED_CAST")
         val reward = (load("reward", "no_such_key") as List<AdLoadResult>).single()
         assertEquals("reward", reward.adKey)
-        assertEquals(listOf("rv_tt_1", "rv_gt_1"), reward.list!!.map { it.sid })
+        assertEquals(listOf("rv_tt_1", "rv_gt_1", "8100000103"), reward.list!!.map { it.sid })
 
         AdManager.primaryState.putResolvers(AdSourceType.GDT.code, listOf(GdtAdLoader::class.java))
         AdManager.primaryState.updateFilters(listOf(FilterOrgData(AdSourceType.GDT, AdnPmType.AdnPmTypeJlsp)))
         @Suppress("UNCHECKED_CAST")
         val filtered = (load("reward") as List<AdLoadResult>).single()
-        assertEquals(listOf("rv_tt_1"), filtered.list!!.map { it.sid })
+        assertEquals(listOf("rv_tt_1", "8100000103"), filtered.list!!.map { it.sid })
         AdManager.primaryState.updateFilters(emptyList())
     }
 

@@ -8,7 +8,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityDisplay
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
-import com.bytedance.sdk.commonsdk.biz.proguard.callback.RewardAdCallback
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardAdCallback
 import com.pelrizo.support.ad.base.AdManager
 
 import com.kwad.sdk.api.KsAdSDK
@@ -21,46 +21,47 @@ import com.kwad.sdk.api.KsScene
  * is exposed.
  */
 class BiddingAdWrapper(
-    override val adInfo: KsBiddingAd,
+    private val adInfo: KsBiddingAd,
     override val context: Context
 ) : AdActivityDisplay<KsBiddingAd, KsRewardVideoAd>, BiddingInterface {
 
-    override val ecpm: Int?
-        get() = rewardVideoAd?.ecpm
+    override val ad: KsBiddingAd get() = adInfo
+
+    override fun getEcpm(): Int? = value?.ecpm
 
     private var rewardAd: KsRewardVideoAd? = null
 
-    override val rewardVideoAd: KsRewardVideoAd?
+    override val value: KsRewardVideoAd?
         get() = rewardAd
 
     private var listener: RewardAdCallback? = null
 
-    override fun attachEvent(e: AdRequestTimeout) {
-        super<AdActivityDisplay>.attachEvent(e)
+    override fun onResult(e: AdRequestTimeout) {
+        super<AdActivityDisplay>.onResult(e)
     }
 
-    override fun loadAd(result: (Boolean) -> Unit) {
+    override fun setCloseListener(result: (Boolean) -> Unit) {
         // A repeat load after success reuses the held ad and reports true without sending a new
         // request.
-        if (rewardVideoAd != null) {
+        if (value != null) {
             result(true)
             return
         }
         AdEventLogger.logAdEvent(
-            AdManager.getConfig().appInfo,
+            AdManager.config.application,
             "bu_video_ads",
             "开始请求快手_${adInfo.adKey}"
         )
 
-        val scene: KsScene = KsScene.Builder(adInfo.adId.toLong())
+        val scene: KsScene = KsScene.Builder(adInfo.sid.toLong())
             .build()
-        val rewardMap: MutableMap<String, String> = LinkedHashMap()
-        // thirdUserId falls back to "0" when controller gives null or blank. The check and the
-        // stored value come from two separate calls to controller.
+        val rewardMap: MutableMap<String, String?> = LinkedHashMap()
+        // thirdUserId falls back to "0" when userId gives null or blank. The check and the
+        // stored value come from two separate calls to userId.
         rewardMap["thirdUserId"] =
-            if (AdManager.getConfig().controller()
+            if (AdManager.config.userId()
                     .isNullOrBlank()
-            ) "0" else AdManager.getConfig().controller.invoke()
+            ) "0" else AdManager.config.userId.invoke()
         rewardMap["extraData"] = adInfo.sdkExt
         // The extra data is set on the scene before loading, because this scene object is the one
         // passed to loadRewardVideoAd.
@@ -69,7 +70,7 @@ class BiddingAdWrapper(
         KsAdSDK.getLoadManager()?.loadRewardVideoAd(scene, object : KsLoadManager.RewardVideoAdListener {
             override fun onError(code: Int, msg: String) {
                 AdEventLogger.logAdEvent(
-                    AdManager.getConfig().appInfo,
+                    AdManager.config.application,
                     "bu_video_ads",
                     "快手返回失败code:${code}_msg:${msg}_${adInfo.adKey}_${adInfo.adId}"
                 )
@@ -85,7 +86,7 @@ class BiddingAdWrapper(
                 // A null or empty list is reported as a failure with code -1 and an empty message.
                 if (!adList.isNullOrEmpty()) {
                     AdEventLogger.logAdEvent(
-                        AdManager.getConfig().appInfo,
+                        AdManager.config.application,
                         "bu_video_ads",
                         "快手返回成功_${adInfo.adKey}"
                     )
@@ -94,20 +95,20 @@ class BiddingAdWrapper(
                     adList[0].setRewardAdInteractionListener(object : KsRewardVideoAd.RewardAdInteractionListener {
                         override fun onAdClicked() {
                             AdEventLogger.logAdEvent(
-                                AdManager.getConfig().appInfo,
+                                AdManager.config.application,
                                 "bu_video_ads",
                                 "快手视频内容点击_${adInfo.adKey}"
                             )
-                            adInfo.reportClicks()
+                            adInfo.loadCus()
                             listener?.onVideoBarClick()
                             // On a click, the event is reported first, then the listener is
                             // notified, then the adapter is released.
-                            adapter.release()
+                            adapter.saveAdInfo()
                         }
 
                         override fun onPageDismiss() {
                             AdEventLogger.logAdEvent(
-                                AdManager.getConfig().appInfo,
+                                AdManager.config.application,
                                 "bu_video_ads",
                                 "快手点击关闭_${adInfo.adKey}"
                             )
@@ -116,7 +117,7 @@ class BiddingAdWrapper(
 
                         override fun onVideoPlayError(code: Int, extra: Int) {
                             AdEventLogger.logAdEvent(
-                                AdManager.getConfig().appInfo,
+                                AdManager.config.application,
                                 "bu_video_ads",
                                 "快手播放失败_code:${code}_msg:${extra}_${adInfo.adKey}_${adInfo.adId}"
                             )
@@ -126,7 +127,7 @@ class BiddingAdWrapper(
 
                         override fun onVideoPlayEnd() {
                             AdEventLogger.logAdEvent(
-                                AdManager.getConfig().appInfo,
+                                AdManager.config.application,
                                 "bu_video_ads",
                                 "快手播放成功_${adInfo.adKey}"
                             )
@@ -135,18 +136,18 @@ class BiddingAdWrapper(
 
                         override fun onVideoPlayStart() {
                             AdEventLogger.logAdEvent(
-                                AdManager.getConfig().appInfo,
+                                AdManager.config.application,
                                 "bu_video_ads",
                                 "快手开始播放_${adInfo.adKey}"
                             )
                             // Shows are counted when the video starts playing, not when it loads.
-                            adInfo.reportShows()
+                            adInfo.loadSus()
                             listener?.onShow()
                         }
 
                         override fun onVideoSkipToEnd(p0: Long) {
                             AdEventLogger.logAdEvent(
-                                AdManager.getConfig().appInfo,
+                                AdManager.config.application,
                                 "bu_video_ads",
                                 "快手激励跳过_${adInfo.adKey}"
                             )
@@ -160,7 +161,7 @@ class BiddingAdWrapper(
                         // overload and the step and extra reward callbacks are ignored.
                         override fun onRewardVerify() {
                             AdEventLogger.logAdEvent(
-                                AdManager.getConfig().appInfo,
+                                AdManager.config.application,
                                 "bu_video_ads",
                                 "快手激励播放完成_${adInfo.adKey}"
                             )

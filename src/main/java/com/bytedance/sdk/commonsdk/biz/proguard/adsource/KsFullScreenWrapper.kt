@@ -13,36 +13,36 @@ import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsScene
 import com.pelrizo.support.ad.base.AdManager
 
-class KsFullScreenWrapper(private val adInfo: KsBiddingAd, private val context: Context):
+class KsFullScreenWrapper(private val adInfo: KsBiddingAd, override val context: Context):
     AdHostContext<KsBiddingAd, KsFullScreenVideoAd>, BiddingInterface {
 
     /**
      * Holds the first ad of the last successful load and is set only by the load callback. While
-     * it is non-null, loadAd reports success without sending a new request.
+     * it is non-null, setCloseListener reports success without sending a new request.
      */
-    var fullScreenVideoAd: KsFullScreenVideoAd?= null
+    override var value: KsFullScreenVideoAd?= null
         private set
 
     private var adCallback: AdEventListener? = null
 
-    override fun bindEvent(e: AdRequestTimeout) {
-        AdHostContext.AdContextHelper.notifyResult(this,e)
+    override fun onResult(e: AdRequestTimeout) {
+        super.onResult(e)
     }
 
 
     override fun getEcpm(): Int? {
-        return fullScreenVideoAd?.ecpm
+        return value?.ecpm
     }
 
-    override fun loadAd(result: (success: Boolean) -> Unit) {
+    override fun setCloseListener(result: (success: Boolean) -> Unit) {
         // Reuses the held ad, so repeated calls do not issue new requests.
-        if (fullScreenVideoAd!=null){
-            fullScreenVideoAd?.ecpm
+        if (value!=null){
+            value?.ecpm
             result(true)
             return
         }
-        AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "bu_video_ads", "开始快手全屏_${adInfo.adKey}")
-        val scene = KsScene.Builder(adInfo.adId.toLong())
+        AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "开始快手全屏_${adInfo.adKey}")
+        val scene = KsScene.Builder(adInfo.sid.toLong())
             .build();
         // If the SDK returns no load manager, the safe call skips the request and no listener
         // method or result runs.
@@ -50,7 +50,7 @@ class KsFullScreenWrapper(private val adInfo: KsBiddingAd, private val context: 
             override fun onError(p0: Int, p1: String?) {
                 // Passes an empty message when the SDK supplies none.
                 adCallback?.onError(p0,p1?:"")
-                AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "bu_video_ads", "快手全屏视频返回失败code:${p0}_msg:${p1}_${adInfo.adKey}")
+                AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手全屏视频返回失败code:${p0}_msg:${p1}_${adInfo.adKey}")
                 result(false)
             }
 
@@ -59,47 +59,47 @@ class KsFullScreenWrapper(private val adInfo: KsBiddingAd, private val context: 
 
             override fun onFullScreenVideoAdLoad(p0: MutableList<KsFullScreenVideoAd>?) {
                 // Only the first ad of the list is kept. A null or empty list is reported as error
-                // -1, and fullScreenVideoAd stays null so a later loadAd tries again.
+                // -1, and value stays null so a later setCloseListener tries again.
                 if (!p0.isNullOrEmpty()){
-                    fullScreenVideoAd = p0[0]
-                    AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "bu_video_ads", "快手全屏返回成功_${adInfo.adKey}")
+                    value = p0[0]
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手全屏返回成功_${adInfo.adKey}")
                     // One wrapper is created per loaded ad and is released on click.
                     val adWrapper = FullScreenVideoAdWrapper(p0[0], adInfo.adKey)
                     // The interaction listener is attached before onLoaded and result(true), so
                     // show and click events from the first display are caught.
                     p0[0].setFullScreenVideoAdInteractionListener(object : KsFullScreenVideoAd.FullScreenVideoAdInteractionListener{
                         override fun onAdClicked() {
-                            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "bu_video_ads", "快手_全屏视频_点击_${adInfo.adKey}")
+                            AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手_全屏视频_点击_${adInfo.adKey}")
                             adCallback?.onClick()
-                            adInfo.reportClicks()
-                            adWrapper.release()
+                            adInfo.loadCus()
+                            adWrapper.saveAdInfo()
                         }
 
                         override fun onPageDismiss() {
-                            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "bu_video_ads", "快手_全屏视频_关闭_${adInfo.adKey}")
+                            AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手_全屏视频_关闭_${adInfo.adKey}")
                             adCallback?.onClose()
                         }
 
                         override fun onSkippedVideo() {
-                            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_video_event", "快手_全屏视频_跳过_${adInfo.adKey}")
+                            AdEventLogger.logAdEvent(AdManager.config.application, "ads_video_event", "快手_全屏视频_跳过_${adInfo.adKey}")
 
                         }
 
                         override fun onVideoPlayEnd() {
-                            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_video_event", "快手_全屏视频_播放完成_${adInfo.adKey}")
+                            AdEventLogger.logAdEvent(AdManager.config.application, "ads_video_event", "快手_全屏视频_播放完成_${adInfo.adKey}")
 
                         }
 
                         override fun onVideoPlayError(p0: Int, p1: Int) {
-                            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "bu_video_ads", "快手全屏视频播放失败code1:${p0}_code2:${p1}")
+                            AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手全屏视频播放失败code1:${p0}_code2:${p1}")
                             adCallback?.onError(p0,p1.toString())
                             result(false)
                         }
 
                         override fun onVideoPlayStart() {
-                            AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_video_event", "快手_全屏视频_曝光_${adInfo.adKey}")
+                            AdEventLogger.logAdEvent(AdManager.config.application, "ads_video_event", "快手_全屏视频_曝光_${adInfo.adKey}")
                             adCallback?.onShow()
-                            adInfo.reportShows()
+                            adInfo.loadSus()
                         }
                     })
                     // onLoaded and onRenderSuccess fire together because this class has no
@@ -109,19 +109,17 @@ class KsFullScreenWrapper(private val adInfo: KsBiddingAd, private val context: 
                     result(true)
                 }else{
                     adCallback?.onError(-1,"返回为空")
-                    AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "bu_video_ads", "快手_全屏视频_返回为空_${adInfo.adKey}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手_全屏视频_返回为空_${adInfo.adKey}")
                     result(false)
                 }
             }
         });
     }
 
-    override fun getAdInfo(): KsBiddingAd {
-        return adInfo
-    }
+    override val ad: KsBiddingAd get() = adInfo
 
-    override fun getContext(): Context {
-        return context
+    override fun setListener(listener: AdEventListener) {
+        adCallback = listener
     }
 
 

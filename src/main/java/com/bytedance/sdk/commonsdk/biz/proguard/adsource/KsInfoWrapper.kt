@@ -21,23 +21,23 @@ import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsNativeAd
 import com.kwad.sdk.api.KsScene
 import com.pelrizo.support.ad.base.AdManager
-import com.pelrizo.support.ad.ks.R
+import com.photovideo.masterskillpro.R
 import com.pelrizo.support.utils.utils.DisplayUtils
 
 /**
  * Loads one native ad and renders it into adView, using a video or image layout depending on its
  * material type.
  */
-class KsInfoWrapper(private val adInfo: KsBiddingAd, val adSize: Size, private val context: Context) :
+class KsInfoWrapper(private val adInfo: KsBiddingAd, val adSize: Size, override val context: Context) :
     AdViewHost<KsBiddingAd, KsNativeAd>, BiddingInterface {
 
-    var nativeAd: KsNativeAd? = null
+    override var value: KsNativeAd? = null
         private set
     /**
-     * Created up front, so getAdView returns a container even before any ad has loaded. Both
+     * Created up front, so adView is a container even before any ad has loaded. Both
      * layouts are inflated into it.
      */
-    private var adView: FrameLayout = FrameLayout(context)
+    override val adView: FrameLayout = FrameLayout(context)
 
     private fun registerInteraction(
         info: KsBiddingAd,
@@ -51,14 +51,14 @@ class KsInfoWrapper(private val adInfo: KsBiddingAd, val adSize: Size, private v
         // inflate with attachToRoot true returns adView itself, which is a FrameLayout.
         ad.registerViewForInteraction(null, view as ViewGroup, viewList, object : KsNativeAd.AdInteractionListener {
             override fun onAdClicked(view: View, ad: KsNativeAd) {
-                AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", "快手_点击_${info.adKey}")
-                info.reportClicks()
-                adWrapper.release()
+                AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "快手_点击_${info.adKey}")
+                info.loadCus()
+                adWrapper.saveAdInfo()
             }
 
             override fun onAdShow(ad: KsNativeAd) {
-                AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", "快手_曝光_${info.adKey}")
-                info.reportShows()
+                AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "快手_曝光_${info.adKey}")
+                info.loadSus()
             }
 
             override fun onDownloadTipsDialogShow() {
@@ -80,7 +80,7 @@ class KsInfoWrapper(private val adInfo: KsBiddingAd, val adSize: Size, private v
      * is used. For example, 300 dp at density 2 gives 600 px.
      */
     private fun getAdWidth(): Int =
-        if (adSize.width > 0) DisplayUtils.dpToPx(AdManager.getConfig().getAppContext(), adSize.width) else AdManager.getConfig().getAppContext().resources.displayMetrics.widthPixels
+        if (adSize.width > 0) DisplayUtils.dp2px(AdManager.config.application, adSize.width) else AdManager.config.application.resources.displayMetrics.widthPixels
 
     private fun renderImageLayout(ad: KsNativeAd) {
         val image: KsImage? = ad.imageList?.firstOrNull()
@@ -103,7 +103,7 @@ class KsInfoWrapper(private val adInfo: KsBiddingAd, val adSize: Size, private v
         }
         // With no image, the image view keeps its layout size and no URL is set.
         if (image != null) {
-            val maxWidth = getAdWidth() - DisplayUtils.dp2px(32F)
+            val maxWidth = getAdWidth() - DisplayUtils.dp2px(AdManager.config.application, 32F)
             val rawRatio = image.height.toFloat() / image.width
             // Image height is capped at 0.8 of the width. At adWidth 1080 and density 3, maxWidth
             // is 984. A 1280x720 image gives 553 px, and a square image is capped at 787 px.
@@ -132,7 +132,7 @@ class KsInfoWrapper(private val adInfo: KsBiddingAd, val adSize: Size, private v
         adLogo.setImageURI(ad.getAdSourceLogoUrl(0))
         // Height follows the video's aspect ratio. At adWidth 1080 and density 3, maxWidth is
         // 1008, and a 1280x720 video gives a height of 1008 * 720 / 1280 = 567.
-        val maxWidth = getAdWidth() - DisplayUtils.dp2px(24F)
+        val maxWidth = getAdWidth() - DisplayUtils.dp2px(AdManager.config.application, 24F)
         val vW = ad.videoWidth
         val vH = ad.videoHeight
         val maxHeight = ((maxWidth * vH).toFloat() / vW).toInt()
@@ -152,52 +152,52 @@ class KsInfoWrapper(private val adInfo: KsBiddingAd, val adSize: Size, private v
         registerInteraction(adInfo, itemView, ad)
     }
 
-    override fun bindEvent(e: AdRequestTimeout) {
-        AdViewHost.AdViewHelper.notifyResult(this, e)
+    override fun onResult(e: AdRequestTimeout) {
+        super.onResult(e)
     }
 
 
     override fun getEcpm(): Int? {
-        return nativeAd?.ecpm
+        return value?.ecpm
     }
 
-    override fun loadAd(result: (success: Boolean) -> Unit) {
+    override fun setCloseListener(result: (success: Boolean) -> Unit) {
         // Returns the held ad, whose layout is already in adView, without a new request.
-        if (nativeAd!=null){
+        if (value!=null){
             result(true)
             return
         }
-        AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", "快手开始请求_${adInfo.adKey}")
-        val scene = KsScene.Builder(adInfo.adId.toLong())
+        AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "快手开始请求_${adInfo.adKey}")
+        val scene = KsScene.Builder(adInfo.sid.toLong())
             .build();
         KsAdSDK.getLoadManager()?.loadNativeAd(scene, object :
             KsLoadManager.NativeAdListener {
             override fun onError(code: Int, msg: String?) {
                 AdEventLogger.logAdEvent(
-                    AdManager.getConfig().getAppContext(), "ads_sdk_event", "快手请求失败" +
+                    AdManager.config.application, "ads_sdk_event", "快手请求失败" +
                             "_code:${code}" +
                             "_msg:${msg ?: ""}" +
                             "_${adInfo.adKey}" +
                             "_${adInfo.adId}"
                 )
-                // nativeAd is left untouched, so a later call retries.
+                // value is left untouched, so a later call retries.
                 result(false)
             }
 
             override fun onNativeAdLoad(ads: MutableList<KsNativeAd>?) {
-                AdEventLogger.logAdEvent(AdManager.getConfig().getAppContext(), "ads_sdk_event", "快手请求成功_${adInfo.adKey}")
-                // An empty result counts as a failure and nativeAd stays null.
+                AdEventLogger.logAdEvent(AdManager.config.application, "ads_sdk_event", "快手请求成功_${adInfo.adKey}")
+                // An empty result counts as a failure and value stays null.
                 if (ads.isNullOrEmpty()) {
                     result(false)
                     return
                 }
-                nativeAd = ads[0]
+                value = ads[0]
                 // material type 1 is a video ad
-                 if (nativeAd?.materialType == 1) {
+                 if (value?.materialType == 1) {
                     // Sound is enabled and dataFlowAutoStart is off.
                     val pConfig: KsAdVideoPlayConfig = KsAdVideoPlayConfig.Builder().videoSoundEnable(true)
                         .dataFlowAutoStart(false).build()
-                    val videoView: View? = nativeAd?.getVideoView(adView.context, pConfig)
+                    val videoView: View? = value?.getVideoView(adView.context, pConfig)
                     renderVideoLayout(videoView, ads[0])
                 } else {
                     renderImageLayout(ads[0])
@@ -211,20 +211,10 @@ class KsInfoWrapper(private val adInfo: KsBiddingAd, val adSize: Size, private v
     }
 
     override fun isValid(): Boolean {
-        return AdViewHost.AdViewHelper.isReady(this);
+        return super.isValid()
     }
 
-    override fun getAdView(): View {
-        return adView
-    }
-
-    override fun getAdInfo(): KsBiddingAd {
-        return adInfo
-    }
-
-    override fun getContext(): Context {
-        return context
-    }
+    override val ad: KsBiddingAd get() = adInfo
 
 
 }

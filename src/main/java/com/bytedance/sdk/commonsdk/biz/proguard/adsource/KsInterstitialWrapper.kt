@@ -8,7 +8,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityHost
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
-import com.bytedance.sdk.commonsdk.biz.proguard.callback.AdEventListener2
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.utils.utils.ActivityUtils
 
@@ -23,44 +23,45 @@ import com.kwad.sdk.api.KsVideoPlayConfig
  * ecpm comes from that ad.
  */
 class KsInterstitialWrapper(
-    override val adInfo: KsBiddingAd,
+    private val adInfo: KsBiddingAd,
     override val context: Context
 ) : AdActivityHost<KsBiddingAd, KsInterstitialAd>, BiddingInterface {
 
-    override val ecpm: Int?
-        get() = loadedAd?.ecpm
+    override val ad: KsBiddingAd get() = adInfo
+
+    override fun getEcpm(): Int? = value?.ecpm
 
     private var playConfig: KsVideoPlayConfig? = null
 
-    private var listener: AdEventListener2? = null
+    private var listener: AdEventListener? = null
     private var interstitialAd: KsInterstitialAd? = null
 
-    override fun attachEvent(e: AdRequestTimeout) {
-        super<AdActivityHost>.attachEvent(e)
+    override fun onResult(e: AdRequestTimeout) {
+        super<AdActivityHost>.onResult(e)
     }
 
-    override fun loadAd(result: (Boolean) -> Unit) {
+    override fun setCloseListener(result: (Boolean) -> Unit) {
         // A repeat load after success reuses the held ad and reports true without sending a new
         // request.
-        if (loadedAd != null) {
+        if (value != null) {
             result(true)
             return
         }
 
         // 插屏
         AdEventLogger.logAdEvent(
-            AdManager.getConfig().appInfo,
+            AdManager.config.application,
             "bu_video_ads",
             "开始请求快手插屏_${adInfo.adKey}"
         )
 
-        val builder = KsScene.Builder(adInfo.adId.toLong())
+        val builder = KsScene.Builder(adInfo.sid.toLong())
         // If the load manager is null, the safe call skips the request, so neither result nor the
         // listener is invoked.
         KsAdSDK.getLoadManager()?.loadInterstitialAd(builder.build(), object : KsLoadManager.InterstitialAdListener{
             override fun onError(code: Int, msg: String) {
                 AdEventLogger.logAdEvent(
-                    AdManager.getConfig().appInfo,
+                    AdManager.config.application,
                     "ads_sdk_event",
                     "插屏_ks_code:${code}_msg:${msg}_${adInfo.adKey}_${adInfo.adId}"
                 )
@@ -73,7 +74,7 @@ class KsInterstitialWrapper(
                 // empty message.
                 if (ksInterstitialList.isNullOrEmpty()) {
                     AdEventLogger.logAdEvent(
-                        AdManager.getConfig().appInfo,
+                        AdManager.config.application,
                         "ads_sdk_event",
                         "插屏_ks_失败_${adInfo.adKey}"
                     )
@@ -88,7 +89,7 @@ class KsInterstitialWrapper(
                     interstitialAd = ksInterstitialList!![0]
                     val adapter = InterstitialAdAdapter(ksInterstitialList!![0], adInfo.adKey)
                     AdEventLogger.logAdEvent(
-                        AdManager.getConfig().appInfo,
+                        AdManager.config.application,
                         "ads_sdk_event",
                         "插屏_ks_加载成功_${adInfo.adKey}"
                     )
@@ -98,15 +99,15 @@ class KsInterstitialWrapper(
                     interstitialAd!!.setAdInteractionListener(
                         object : KsInterstitialAd.AdInteractionListener{
                             override fun onAdClicked() {
-                                adInfo.reportClicks()
+                                adInfo.loadCus()
                                 this@KsInterstitialWrapper.listener?.onClick()
                                 // On a click, the event is reported first, then the listener is
                                 // notified, then the adapter is released.
-                                adapter.release()
+                                adapter.saveAdInfo()
                             }
 
                             override fun onAdShow() {
-                                adInfo.reportShows()
+                                adInfo.loadSus()
                                 this@KsInterstitialWrapper.listener?.onShow()
                             }
 
@@ -145,18 +146,18 @@ class KsInterstitialWrapper(
         })
     }
 
-    override fun setListener(listener: AdEventListener2) {
+    override fun setListener(listener: AdEventListener) {
         this.listener = listener
     }
 
     override fun isValid() = super<AdActivityHost>.isValid()
 
-    val loadedAd: KsInterstitialAd?
+    override val value: KsInterstitialAd?
         get() = interstitialAd
 
     override fun show(activity: Activity) {
         // An unavailable activity returns quietly and triggers no error callback.
-        if (ActivityUtils.isUnavailable(activity)) {
+        if (ActivityUtils.isInvalid(activity)) {
             return
         }
         // The elvis branch runs only when no ad is held, so it reports -1 instead of showing.

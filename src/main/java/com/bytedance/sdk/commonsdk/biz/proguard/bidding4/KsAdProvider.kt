@@ -4,12 +4,12 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.bytedance.sdk.commonsdk.biz.proguard.adrequest.AdRequestInfo
-import com.bytedance.sdk.commonsdk.biz.proguard.adprovider.AdProvider
+import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsInitCallback
 import com.kwad.sdk.api.SdkConfig
 import com.pelrizo.support.ad.base.AdRequest
-import com.pelrizo.support.ad.base.Adm
+import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.utils.utils.AppInfoUtils
 
 class KsAdProvider : AdProvider {
@@ -82,7 +82,7 @@ class KsAdProvider : AdProvider {
             }
             return
         }
-        val ksAppId = Adm.getAppInfo()?.ks?.appid
+        val ksAppId = AdManager.appInfo?.ks?.appid
         // A missing app id still notifies, so the waiter does not sit out the full timeout.
         if (ksAppId.isNullOrBlank()) {
             synchronized(provider.callbackLock) {
@@ -90,15 +90,15 @@ class KsAdProvider : AdProvider {
             }
             return
         }
-        val ksAppName: String = AppInfoUtils.getAppNameFromMetaData(Adm.config.application)
+        val ksAppName: String = AppInfoUtils.getAppName(AdManager.config.application)
         if (ksAppId.isBlank()) Log.e("Ks", "cannot find KsAppId in Manifest")
         if (ksAppName.isBlank()) Log.e("Ks", "cannot find KsAppName in Manifest")
         KsAdSDK.init(
-            Adm.config.application, SdkConfig.Builder()
+            AdManager.config.application, SdkConfig.Builder()
                 .appId(ksAppId)
                 .appName(ksAppName)
                 .showNotification(true)
-                .debug(Adm.isDebug)
+                .debug(AdManager.isInitialized)
                 .setStartCallback(object : KsInitCallback {
                     override fun onSuccess() {
                         // Set before notifying so the woken waiter reads true.

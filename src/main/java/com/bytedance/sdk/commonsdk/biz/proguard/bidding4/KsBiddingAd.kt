@@ -8,15 +8,15 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
 import com.bytedance.sdk.commonsdk.biz.proguard.api.ApiAgent
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.config.AdSlotType
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding6.BiddingDetailInfo
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
-import com.bytedance.sdk.commonsdk.biz.proguard.wrapper.BiddingInterface
-import com.bytedance.sdk.commonsdk.biz.proguard.wrapper.KsFullScreenWrapper
-import com.bytedance.sdk.commonsdk.biz.proguard.wrapper.KsInfoWrapper
-import com.bytedance.sdk.commonsdk.biz.proguard.wrapper.KsInterstitialWrapper
-import com.bytedance.sdk.commonsdk.biz.proguard.wrapper.KsRewardWrapper
-import com.bytedance.sdk.commonsdk.biz.proguard.wrapper.KsSplashWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.adsource.BiddingInterface
+import com.bytedance.sdk.commonsdk.biz.proguard.adsource.KsFullScreenWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.adsource.KsInfoWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.adsource.KsInterstitialWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.adsource.BiddingAdWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.ks.KsSplashWrapper
 import com.kwad.sdk.api.model.AdExposureFailedReason
 import com.pelrizo.support.ad.base.AdLoader
 import com.pelrizo.support.ad.base.AdManager
@@ -31,24 +31,30 @@ import org.json.JSONObject
 class KsBiddingAd(
     override val adKey: String,
     override val adId: Int?,
-    override val advertId: String,
-    override var bidding: String?,
+    val advertId: String,
+    var bidding: String?,
     override val pmt: String?,
-    override val sdkType: String?,
+    val sdkType: String?,
     override val sus: List<String>,
     override val cus: List<String>,
-    private val ext: Map<String, Any>?,
+    private val ext: Map<String, Any?>?,
     override var sdkExt: String?,
-    override val uuid: String?,
-    override val sdkTag: String = "ks"
+    val uuid: String?,
+    val sdkTag: String = "ks"
 ) : AdRequest, AdLoader {
+    override val or: String? get() = bidding
+    override val gid: String? get() = uuid
+    override val sid: String get() = advertId
+    override val adType: String get() = sdkTag
+    override val adnt: String? get() = sdkType
+
     @Transient
     var bidResult: BiddingDetailInfo? = null
 
     @Transient
     var wrapper: AdGate? = null
 
-    override fun init(context: Context?) {
+    override fun init(context: Context) {
         // With a null context no wrapper is created, and setAdListener later gets no callback.
         if (context != null) {
             wrapper = createWrapper(context)
@@ -64,23 +70,23 @@ class KsBiddingAd(
         winReported = true
         val bid = bidResult ?: return
         when (val current = wrapper) {
-            is KsFullScreenWrapper -> current.fullScreenAd?.setBidEcpm(
+            is KsFullScreenWrapper -> current.value?.setBidEcpm(
                 bid.wp.toLong(),
                 bid.wsp.toLong()
             )
-            is KsInfoWrapper -> current.nativeAd?.setBidEcpm(
+            is KsInfoWrapper -> current.value?.setBidEcpm(
                 bid.wp.toLong(), bid.wsp.toLong()
             )
-            is KsInterstitialWrapper -> current.interstitialAd?.setBidEcpm(
+            is KsInterstitialWrapper -> current.value?.setBidEcpm(
                 bid.wp.toLong(),
                 bid.wsp.toLong()
             )
-            is KsRewardWrapper -> current.rewardAd
+            is BiddingAdWrapper -> current.value
                 ?.setBidEcpm(bid.wp.toLong(), bid.wsp.toLong())
-            is KsSplashWrapper -> current.splashAd
+            is KsSplashWrapper -> current.value
                 ?.setBidEcpm(bid.wp.toLong(), bid.wsp.toLong())
             else -> AdEventLogger.logAdEvent(
-                AdManager.config.context,
+                AdManager.config.application,
                 "ad_bidding",
                 "快手上报无此类型_${adKey}"
             )
@@ -105,18 +111,18 @@ class KsBiddingAd(
         data.isClick = bid.fhc
         data.isShow = bid.fhs
         when (val current = wrapper) {
-            is KsFullScreenWrapper -> current.fullScreenAd
+            is KsFullScreenWrapper -> current.value
                 ?.reportAdExposureFailed(2, data)
-            is KsInfoWrapper -> current.nativeAd
+            is KsInfoWrapper -> current.value
                 ?.reportAdExposureFailed(2, data)
-            is KsInterstitialWrapper -> current.interstitialAd
+            is KsInterstitialWrapper -> current.value
                 ?.reportAdExposureFailed(2, data)
-            is KsRewardWrapper -> current.rewardAd
+            is BiddingAdWrapper -> current.value
                 ?.reportAdExposureFailed(2, data)
-            is KsSplashWrapper -> current.splashAd
+            is KsSplashWrapper -> current.value
                 ?.reportAdExposureFailed(2, data)
             else -> AdEventLogger.logAdEvent(
-                AdManager.config.context,
+                AdManager.config.application,
                 "ad_bidding",
                 "快手上报无此类型_${adKey}"
             )
@@ -126,7 +132,7 @@ class KsBiddingAd(
     private var lossReported = false
 
     override fun setAdListener(result: (AdRequest?) -> Unit) {
-        val bidUrl = AdManager.controller.secondaryState?.ksBidInfo?.requestUrl
+        val bidUrl = AdManager.controller.getBdcConfig()?.ksBidInfo?.requestUrl
         // Bid only when an endpoint is configured and no price has been set yet
         if (bidUrl.isNullOrBlank() || !bidding.isNullOrBlank()) {
             result(null)
@@ -142,7 +148,7 @@ class KsBiddingAd(
                     result(null)
                     return@runCatching
                 }
-                val bid = (wrapper as BiddingInterface).bidPrice()
+                val bid = (wrapper as BiddingInterface).getEcpm()
                 if (bid == null) {
                     result(null)
                     return@runCatching
@@ -152,15 +158,15 @@ class KsBiddingAd(
                 val price = NumberCodec.encodeInt(bid.toInt())
                 bidding = price
                 sdkExt =
-                    buildParams(mutableMapOf("gi" to uuid, "bp" to bidding))
-                val sp = Vlog.i(AdManager.config.context, price)
+                    buildRequestParams(mutableMapOf("gi" to uuid, "bp" to bidding))
+                val sp = Vlog.i(AdManager.config.application, price)
                 // The token hashes "uuid:price" with the encoded price, so the stored price and
                 // the token always come from the same value.
                 val tk = sha256Hex("$uuid:$price")
                 val replaceMap = mapOf(
                     MacroKey.SP.key to sp,
                     MacroKey.TOKEN.key to tk,
-                    MacroKey.LWP.key to winner?.bidding
+                    MacroKey.LWP.key to resolveState()?.or
                 )
                 val url = replaceMacros(bidUrl, replaceMap)
                 // The outcome reaches the caller only through result; a null response reports no
@@ -171,7 +177,7 @@ class KsBiddingAd(
                         return@requestUrl result(null)
                     }
                     runCatching {
-                        AdEventLogger.logAdEvent(AdManager.config.context, "ad_bidding", ret)
+                        AdEventLogger.logAdEvent(AdManager.config.application, "ad_bidding", ret)
                         val json = JSONObject(ret)
                         if (json.getInt("code") != 0) {
                             return@requestUrl result(null)
@@ -190,14 +196,14 @@ class KsBiddingAd(
                         )
                         // isReady is true once bidResult is set, so a code-0 response always
                         // resolves with this request.
-                        if (isReady()) result(this) else result(null)
+                        if (isReady) result(this) else result(null)
                     }.onFailure { result(null) }
                 }
             }.onFailure { result(null) }
         })
     }
 
-    override fun isReady(): Boolean = bidResult != null
+    override val isReady: Boolean get() = bidResult != null
 
     private var clickReported = false
     private var showReported = false
@@ -210,29 +216,29 @@ class KsBiddingAd(
         return encodedChars.joinToString("") { "%02x".format(it) }
     }
 
-    override fun reportClicks() {
+    override fun loadCus() {
         if (clickReported) return
         clickReported = true
         // BP is filled only after a bid result exists; before that the macro is given null.
         val replaceMap =
-            mutableMapOf(MacroKey.BP.key to if (isReady()) bidding else null)
+            mutableMapOf(MacroKey.BP.key to if (isReady) bidding else null)
         cus.forEach {
             val url = replaceMacros(it, replaceMap)
-            sendUrl(url)
+            sendPing(url)
         }
     }
 
-    override fun reportShows() {
-        // notifyLoaded runs on every call; only the show URLs after it are limited to the first
+    override fun loadSus() {
+        // dispatchState runs on every call; only the show URLs after it are limited to the first
         // call.
-        notifyLoaded()
+        dispatchState()
         if (showReported) return
         showReported = true
         val replaceMap =
-            mutableMapOf(MacroKey.BP.key to if (isReady()) bidding else null)
+            mutableMapOf(MacroKey.BP.key to if (isReady) bidding else null)
         sus.forEach {
             val url = replaceMacros(it, replaceMap)
-            sendUrl(url)
+            sendPing(url)
         }
     }
 
@@ -240,7 +246,7 @@ class KsBiddingAd(
         // Reward slots get a default encoded price of 1.0 in sdkExt before the wrapper is chosen;
         // a later successful bid replaces it.
         if (AdSlotType.REWARD.key == adKey) {
-            sdkExt = buildParams(
+            sdkExt = buildRequestParams(
                 mutableMapOf("gi" to uuid, "bp" to NumberCodec.encodeFloat(1.0F))
             )
         }
@@ -249,10 +255,10 @@ class KsBiddingAd(
         return if (pmt == AdnPmType.AdnPmTypeJlsp.style) {
             // The Kuaishou reward video needs an Activity context
             if (context is Activity) {
-                KsRewardWrapper(this, context)
+                BiddingAdWrapper(this, context)
             } else {
                 AdEventLogger.logAdEvent(
-                    AdManager.config.context,
+                    AdManager.config.application,
                     "ad_bidding",
                     "快手激励视频上下文需为Activity_${adKey}"
                 )
@@ -260,32 +266,32 @@ class KsBiddingAd(
             }
         } else if (pmt == AdnPmType.AdnPmTypeCp.style) {
             AdEventLogger.logAdEvent(
-                AdManager.config.context, "ad_bidding", "快手插屏不支持_${adKey}"
+                AdManager.config.application, "ad_bidding", "快手插屏不支持_${adKey}"
             )
             null
         } else if (pmt == AdnPmType.AdnPmTypeKp.style) {
             AdEventLogger.logAdEvent(
-                AdManager.config.context, "ad_bidding", "快手开屏不支持_${adKey}"
+                AdManager.config.application, "ad_bidding", "快手开屏不支持_${adKey}"
             )
             null
         } else if (pmt == AdnPmType.AdnPmTypeXxl.style) {
             AdEventLogger.logAdEvent(
-                AdManager.config.context, "ad_bidding", "快手信息流不支持_${adKey}"
+                AdManager.config.application, "ad_bidding", "快手信息流不支持_${adKey}"
             )
             null
         } else if (pmt == AdnPmType.AdnPmTypeQpsp.style) {
             AdEventLogger.logAdEvent(
-                AdManager.config.context, "ad_bidding", "快手全屏视频不支持_${adKey}"
+                AdManager.config.application, "ad_bidding", "快手全屏视频不支持_${adKey}"
             )
             null
         } else if (pmt == AdnPmType.AdnPmTypeHf.style) {
             AdEventLogger.logAdEvent(
-                AdManager.config.context, "ad_bidding", "快手banner不支持_${adKey}"
+                AdManager.config.application, "ad_bidding", "快手banner不支持_${adKey}"
             )
             null
         } else {
             AdEventLogger.logAdEvent(
-                AdManager.config.context, "ad_bidding", "快手其他类型不支持bidding_${adKey}"
+                AdManager.config.application, "ad_bidding", "快手其他类型不支持bidding_${adKey}"
             )
             null
         }
