@@ -97,6 +97,22 @@ class StubApiServer {
             "nul" to listOf(notice("win")), "lul" to listOf(notice("loss"))))
     }
 
+    /**
+     * GDT S2S bidding, for an ad config whose bdc.gdtBidInfo.requestUrl is gt/bid: a bid gets gdtBidPrice (yuan;
+     * 0 gives no bid) with a token, its own id and win/loss notice urls; a notice records the outcome by bid id in
+     * gdtBidOutcomes.
+     */
+    var gdtBidPrice = 0f
+    val gdtBidOutcomes = ConcurrentHashMap<String, String>()
+
+    private fun gdtBid(): JsonObject {
+        if (gdtBidPrice <= 0f) return fail("无出价")
+        val gi = UUID.randomUUID().toString().replace("-", "")
+        val notice = { result: String, macro: String -> server.url("gt/notice?gi=$gi&result=$result&v=").toString() + "$" + "{$macro}" }
+        return ok(mapOf("tk" to "tk-$gi", "gi" to gi, "bp" to NumberCodec.encodeFloat(gdtBidPrice), "mm" to gdtBidPrice,
+            "nu" to notice("win", "AUCTION_PRICE"), "lu" to notice("loss", "AUCTION_LOSS")))
+    }
+
     /** Every request's parameters as the app sent them (the dcne payload with the common params), in order. */
     val received = CopyOnWriteArrayList<Pair<String, JsonObject>>()
 
@@ -281,6 +297,8 @@ class StubApiServer {
         "ivtgxj/gxjlist2" -> ok(inviteWallet())
         "ivtgxj/withdraw" -> inviteWithdraw(params)
         "user/cancellation" -> ok(cancel())
+        "gt/bid" -> gdtBid()
+        "gt/notice" -> ok(null).also { gdtBidOutcomes[params.string("gi").orEmpty()] = params.string("result").orEmpty() }
         "bd/bid" -> baiduBid(params.string("tk"))
         "bd/notice" -> ok(null).also { baiduBidOutcomes[params.string("gi").orEmpty()] = params.string("result").orEmpty() }
         "ks/bid" -> ksBid(params.string("tk"))

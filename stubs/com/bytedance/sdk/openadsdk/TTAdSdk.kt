@@ -107,6 +107,17 @@ class TTAdNative internal constructor(private val context: Context) {
         AdStandIn.play({ listener.onFeedAdLoad(ads) })
     }
 
+    interface CSJSplashAdListener {
+        fun onSplashLoadSuccess(ad: CSJSplashAd)
+        fun onSplashLoadFail(code: Int, msg: String?)
+    }
+
+    /** A splash placeholder whose show, click and close go to the ad's splash listener. */
+    fun loadSplashAd(slot: AdSlot, listener: CSJSplashAdListener, timeout: Int) {
+        val ad = CSJSplashAd(context)
+        AdStandIn.play({ listener.onSplashLoadSuccess(ad) })
+    }
+
     fun loadNativeExpressAd(slot: AdSlot, listener: NativeExpressAdListener) {
         val ads = List(slot.adCount) { TTNativeExpressAd(context, slot) }
         AdStandIn.play({ listener.onNativeExpressAdLoad(ads) })

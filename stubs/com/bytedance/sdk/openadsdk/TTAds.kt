@@ -2,7 +2,8 @@
 // feedad.*, s3.c, report.* and admodel.AdDataWrapper2. Shown, a video ad plays through show, video complete,
 // reward verify and arrival (reward ads) and close on the main thread; a feed or express ad renders a placeholder
 // view at the slot's accepted size and reports its show when the view joins a window. No ad downloads an app, so
-// the download listeners stay idle; interactionType is 0 for every ad.
+// the download listeners stay idle; interactionType is 0 for every ad. A splash (for pangolinad.PangolinSplashAd) is
+// a placeholder view that shows once in a window; a tap clicks and closes it.
 package com.bytedance.sdk.openadsdk
 
 import android.app.Activity
@@ -122,5 +123,28 @@ class TTNativeExpressAd internal constructor(context: Context, private val slot:
 
     fun render() {
         AdStandIn.play({ listener?.onRenderSuccess(view, slot.expressWidth, slot.expressHeight) })
+    }
+}
+
+class CSJSplashAd internal constructor(context: Context) {
+    interface SplashAdListener {
+        fun onSplashAdShow(ad: CSJSplashAd)
+        fun onSplashAdClick(ad: CSJSplashAd)
+        fun onSplashAdClose(ad: CSJSplashAd)
+    }
+
+    private var listener: SplashAdListener? = null
+
+    /** Shows once it is in a window; a tap is a click that ends the splash. */
+    val splashView: android.view.View = com.pelrizo.adstub.PlaceholderAdView(context).also { view ->
+        view.onShown = { listener?.onSplashAdShow(this) }
+        view.onClick = {
+            listener?.onSplashAdClick(this)
+            listener?.onSplashAdClose(this)
+        }
+    }
+
+    fun setSplashAdListener(listener: SplashAdListener) {
+        this.listener = listener
     }
 }

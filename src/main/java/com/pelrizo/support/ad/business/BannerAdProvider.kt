@@ -8,11 +8,13 @@ import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.loadBidAd
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.loadBidsForKey
 import com.bytedance.sdk.commonsdk.biz.proguard.ad.NativeSplashAd
-import com.bytedance.sdk.commonsdk.biz.proguard.ks.KsInfoWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.adsource.KsInfoWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
-import com.bytedance.sdk.commonsdk.biz.proguard.pangolinad.PangolinBannerAd
-import com.bytedance.sdk.commonsdk.biz.proguard.config.AdSlotType
+import com.bytedance.sdk.commonsdk.biz.proguard.feedad.NativeAdLoader
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 
@@ -26,9 +28,9 @@ class BannerAdProvider(private val adSize: Size, override val context: Context) 
     override var adKey: String? = null
     override fun requestBids(
         bids: MutableList<AdRequest>?,
-        callback: (AdViewHost<*, *>) -> Unit
+        callback: (AdViewHost<*, *>?) -> Unit
     ) {
-        super.loadBidAd(bids, callback)
+        loadBidAd(bids, callback)
     }
 
     /**
@@ -45,7 +47,7 @@ class BannerAdProvider(private val adSize: Size, override val context: Context) 
             }
 
             is AdRequestInfo -> {
-                PangolinBannerAd(data, adSize, context)
+                NativeAdLoader(data, adSize, context)
             }
 
             is BaiduInfoAd -> {
@@ -62,7 +64,7 @@ class BannerAdProvider(private val adSize: Size, override val context: Context) 
     /**
      * Loads bids for the given key and hands each built ad to block.
      */
-    fun loadAd(adKey: String, block: (AdViewHost<*, *>) -> Unit) {
+    fun loadAd(adKey: String, block: (AdViewHost<*, *>?) -> Unit) {
         loadBidsForKey(adKey, block)
     }
 

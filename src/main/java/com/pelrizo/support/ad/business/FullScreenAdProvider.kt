@@ -8,10 +8,12 @@ import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource
-import com.bytedance.sdk.commonsdk.biz.proguard.ks.KsFullScreenWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.loadBidAd
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.loadBidsForKey
+import com.bytedance.sdk.commonsdk.biz.proguard.adsource.KsFullScreenWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
-import com.bytedance.sdk.commonsdk.biz.proguard.pangolinad.PangolinFullScreenAd
-import com.bytedance.sdk.commonsdk.biz.proguard.config.AdSlotType
+import com.bytedance.sdk.commonsdk.biz.proguard.feedad.FullScreenVideoLoader
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 
@@ -22,9 +24,9 @@ import com.pelrizo.support.ad.base.AdRequest
 class FullScreenAdProvider(override val context: Activity) : BidSource<AdHostContext<*, *>> {
     override fun requestBids(
         bids: MutableList<AdRequest>?,
-        callback: (AdHostContext<*, *>) -> Unit
+        callback: (AdHostContext<*, *>?) -> Unit
     ) {
-        super.loadBidAd(bids, callback)
+        loadBidAd(bids, callback)
     }
 
     /**
@@ -42,7 +44,7 @@ class FullScreenAdProvider(override val context: Activity) : BidSource<AdHostCon
             }
 
             is AdRequestInfo -> {
-                PangolinFullScreenAd(data, context)
+                FullScreenVideoLoader(data, context)
             }
 
             is BaiduInfoAd -> {
@@ -58,7 +60,7 @@ class FullScreenAdProvider(override val context: Activity) : BidSource<AdHostCon
     /**
      * Loads bids for the given key and hands each built ad to block.
      */
-    fun loadAd(adKey: String, block: (AdHostContext<*, *>) -> Unit) {
+    fun loadAd(adKey: String, block: (AdHostContext<*, *>?) -> Unit) {
         loadBidsForKey(adKey, block)
     }
 

@@ -7,11 +7,13 @@ import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.loadBidAd
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.loadBidsForKey
 import com.bytedance.sdk.commonsdk.biz.proguard.ads.BaiduInterstitialAd
-import com.bytedance.sdk.commonsdk.biz.proguard.ks.KsInterstitialWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.adsource.KsInterstitialWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
-import com.bytedance.sdk.commonsdk.biz.proguard.pangolinad.PangolinInterstitialAd
-import com.bytedance.sdk.commonsdk.biz.proguard.config.AdSlotType
+import com.bytedance.sdk.commonsdk.biz.proguard.s3.c
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 
@@ -25,9 +27,9 @@ class InterstitialAdProvider(override val context: Activity) : BidSource<AdActiv
     override var adKey: String? = null
     override fun requestBids(
         bids: MutableList<AdRequest>?,
-        callback: (AdActivityHost<*, *>) -> Unit
+        callback: (AdActivityHost<*, *>?) -> Unit
     ) {
-        super.loadBidAd(bids, callback)
+        loadBidAd(bids, callback)
     }
 
     /**
@@ -44,7 +46,7 @@ class InterstitialAdProvider(override val context: Activity) : BidSource<AdActiv
             }
 
             is AdRequestInfo -> {
-                PangolinInterstitialAd(data, context)
+                c(data, context)
             }
 
             is BaiduInfoAd -> {
@@ -60,7 +62,7 @@ class InterstitialAdProvider(override val context: Activity) : BidSource<AdActiv
     /**
      * Loads bids for the given key and hands each built ad to block.
      */
-    fun loadAd(adKey: String, block: (AdActivityHost<*, *>) -> Unit) {
+    fun loadAd(adKey: String, block: (AdActivityHost<*, *>?) -> Unit) {
         loadBidsForKey(adKey, block)
     }
 

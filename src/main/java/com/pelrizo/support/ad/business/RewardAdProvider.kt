@@ -7,10 +7,12 @@ import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.loadBidAd
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.loadBidsForKey
 import com.bytedance.sdk.commonsdk.biz.proguard.ads.BaiduRewardVideoAd
-import com.bytedance.sdk.commonsdk.biz.proguard.ks.KsRewardWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.adsource.BiddingAdWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
-import com.bytedance.sdk.commonsdk.biz.proguard.pangolinad.PangolinRewardAd
+import com.bytedance.sdk.commonsdk.biz.proguard.feedad.RewardVideoWrapper
 import com.pelrizo.support.ad.base.AdRequest
 
 /**
@@ -23,9 +25,9 @@ class RewardAdProvider(override val context: Activity) : BidSource<AdActivityDis
     override var adKey: String? = null
     override fun requestBids(
         bids: MutableList<AdRequest>?,
-        callback: (AdActivityDisplay<*, *>) -> Unit
+        callback: (AdActivityDisplay<*, *>?) -> Unit
     ) {
-        super.loadBidAd(bids, callback)
+        loadBidAd(bids, callback)
     }
 
     /**
@@ -39,19 +41,19 @@ class RewardAdProvider(override val context: Activity) : BidSource<AdActivityDis
 
             is KsBiddingAd -> {
                 // Reuse the request's own wrapper when it is ready
-                if (data.isReady && data.wrapper is KsRewardWrapper) {
+                if (data.isReady && data.wrapper is BiddingAdWrapper) {
                     // Returns the existing wrapper instead of a new one, so a ready Ks request
                     // keeps its loaded state.
-                    data.wrapper as KsRewardWrapper
+                    data.wrapper as BiddingAdWrapper
                 } else {
                     // A new wrapper is made when the request is not ready or holds a wrapper of
                     // another type.
-                    KsRewardWrapper(data, context)
+                    BiddingAdWrapper(data, context)
                 }
             }
 
             is AdRequestInfo -> {
-                PangolinRewardAd(data, context)
+                RewardVideoWrapper(data, context)
             }
 
             is BaiduInfoAd -> {
@@ -67,7 +69,7 @@ class RewardAdProvider(override val context: Activity) : BidSource<AdActivityDis
     /**
      * Loads bids for the given key and hands each built ad to block.
      */
-    fun loadAd(adKey: String, block: (AdActivityDisplay<*, *>) -> Unit) {
+    fun loadAd(adKey: String, block: (AdActivityDisplay<*, *>?) -> Unit) {
         loadBidsForKey(adKey, block)
     }
 

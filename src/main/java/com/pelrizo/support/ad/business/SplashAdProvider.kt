@@ -10,10 +10,12 @@ import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.loadBidAd
+import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.loadBidsForKey
 import com.bytedance.sdk.commonsdk.biz.proguard.ks.KsSplashWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolinad.PangolinSplashAd
-import com.bytedance.sdk.commonsdk.biz.proguard.config.AdSlotType
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 
@@ -38,9 +40,9 @@ class SplashAdProvider(
 
     override fun requestBids(
         bids: MutableList<AdRequest>?,
-        callback: (AdContextListener<*, *>) -> Unit
+        callback: (AdContextListener<*, *>?) -> Unit
     ) {
-        super.loadBidAd(bids, callback)
+        loadBidAd(bids, callback)
     }
 
     /**
@@ -75,7 +77,7 @@ class SplashAdProvider(
     /**
      * Loads bids for the given key and hands each built ad to block.
      */
-    fun loadAd(adKey: String, block: (AdContextListener<*, *>) -> Unit) {
+    fun loadAd(adKey: String, block: (AdContextListener<*, *>?) -> Unit) {
         loadBidsForKey(adKey, block)
     }
 

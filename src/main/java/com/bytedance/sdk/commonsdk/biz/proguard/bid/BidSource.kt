@@ -28,7 +28,7 @@ interface BidSource<out T : AdGate> {
      *
      * @param callback 回调
      */
-    fun requestBids(bids: List<AdRequest>, callback: (ad: T?) -> Unit)
+    fun requestBids(bids: MutableList<AdRequest>?, callback: (ad: T?) -> Unit)
 
     /**
      * ad key

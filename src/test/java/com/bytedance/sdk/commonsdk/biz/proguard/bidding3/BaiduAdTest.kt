@@ -103,7 +103,7 @@ class BaiduAdTest {
         val source = object : BidSource<BaiduRewardVideoAd> {
             override val context = activity
             override val adKey = "reward"
-            override fun requestBids(bids: List<AdRequest>, callback: (ad: BaiduRewardVideoAd?) -> Unit) {}
+            override fun requestBids(bids: MutableList<AdRequest>?, callback: (ad: BaiduRewardVideoAd?) -> Unit) {}
             override fun toAd(bid: AdRequest) = BaiduRewardVideoAd(bid as BaiduInfoAd, context)
         }
         RewardVideoAd.noFill += first.sid
