@@ -4,32 +4,34 @@ import android.app.Activity
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.d
-import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.f
-import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.g
+import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdFilterManager
+import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.BackgroundCallback
+import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.BackgroundMonitor
+import com.bytedance.sdk.commonsdk.biz.proguard.appreport.AdLogReporter
+import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardAdManager
 import com.pelrizo.support.ad.base.AdManager
 
 object AdpInitializer {
     private fun applicationInitOnMainProcess(application: Application) {
         initSometime(application)
         Handler(Looper.getMainLooper()).postDelayed({
-            d.updateFilterConfig()
+            AdFilterManager.updateFilterConfig()
         }, 1200)
     }
 
     private fun initSometime(application: Application) {
         //后台回调监听
-        f.initBackgroundCallBack(application, object : g {
+        BackgroundMonitor.initBackgroundCallBack(application, object : BackgroundCallback {
             override fun back2App(topActivity: Activity?) {
-                com.bytedance.sdk.commonsdk.biz.proguard.z3.f.back2App()
-                com.bytedance.sdk.commonsdk.biz.proguard.h4.d.appForce(application)
-                d.updateFilterConfig()
+                RewardAdManager.back2App()
+                AdLogReporter.appForce(application)
+                AdFilterManager.updateFilterConfig()
                 AdpManager.listener?.onAppForeground(topActivity)
                 AdManager.reset()
             }
 
             override fun leaveApp() {
-                com.bytedance.sdk.commonsdk.biz.proguard.z3.f.leaveApp()
+                RewardAdManager.leaveApp()
                 AdpManager.listener?.onAppBackground()
             }
         })

@@ -1,32 +1,31 @@
 package com.pelrizo.support.adp
 
 import android.app.Application
-import com.bytedance.sdk.commonsdk.biz.proguard.x3.a
-import com.bytedance.sdk.commonsdk.biz.proguard.y3.j
-import com.bytedance.sdk.commonsdk.biz.proguard.report.b
+import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
+import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardLoadConfig
 
 object AdpManager {
     internal val app get() = applicaion ?: throw Exception("should init application")
     private var applicaion: Application? = null
     var config: Config? = null
 
-    fun initConfig(application: Application, config: Config, loadAdConfig: j?=null) {
+    fun initConfig(application: Application, config: Config, loadAdConfig: RewardLoadConfig?=null) {
         this.config=config
         this.applicaion=application
-        b.setConfig(loadAdConfig)
+        AdConfigSettings.setConfig(loadAdConfig)
         AdpInitializer.init(application)
     }
     internal val groupKey:String get()=config?.onlineParamsGroupKey?:""
-    internal val listener:a? get()=config?.listener
+    internal val listener:AppStateListener? get()=config?.listener
     internal val isDebug:Boolean get()=config?.isDebug?:false
-    fun setRewardLoadConfig(loadAdConfig: j){
-        b.setConfig(loadAdConfig)
+    fun setRewardLoadConfig(loadAdConfig: RewardLoadConfig){
+        AdConfigSettings.setConfig(loadAdConfig)
     }
 
     var sendwxmsg:((String)->Unit)?=null
 
     class Config {
-        var listener: a?=null
+        var listener: AppStateListener?=null
         var ignoreActivity:List<String>?=null
         var onlineParamsGroupKey:String?=null
         var isDebug:Boolean=false

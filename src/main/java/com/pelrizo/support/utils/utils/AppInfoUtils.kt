@@ -75,6 +75,10 @@ object AppInfoUtils {
     @JvmStatic
     fun getSystemUserAgent(context: Context): String = cached("userAgent") { System.getProperty("http.agent") ?: "" }
 
+    /** This install's device id, as the app reports it at start and foreground. */
+    @JvmStatic
+    fun getDeviceId(context: Context): String = DeviceUuidManager.getInstance(context).deviceUuid.toString()
+
     @JvmStatic
     fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 

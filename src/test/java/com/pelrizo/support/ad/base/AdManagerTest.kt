@@ -25,7 +25,7 @@ class AdManagerTest {
         var outcome: Any? = null
         AdManager.load(arrayOf(*keys), object : AdLoadListener {
             override fun onLoadSuccessful(ad: List<AdLoadResult>) { outcome = ad }
-            override fun onLoadFailed(ids: Array<String>, message: String?, throwable: Throwable?) { outcome = "failed" }
+            override fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?) { outcome = "failed" }
             override fun onLoadEmpty() { outcome = "empty" }
         })
         awaitMain { outcome != null }

@@ -32,7 +32,7 @@ internal class AdBatchLoader(val isRecord:Boolean = true, val baseCacheCount:Int
         }
 
         for (m in adInfos){
-            val rewardAd = RewardAdProvider(activity).createDisplay(m)
+            val rewardAd = RewardAdProvider(activity).toAd(m)
             //拿不到的话，继续
             if (rewardAd == null){
                 // A request with no display still counts as finished, or the batch would never
@@ -44,14 +44,14 @@ internal class AdBatchLoader(val isRecord:Boolean = true, val baseCacheCount:Int
                 continue
             }
             //去加载物料
-            rewardAd.show(AdRequestTimeout(m){
+            rewardAd.onResult(AdRequestTimeout(m){
                 //上报日志
                 if (isRecord){
-                    AdLogReporter.reportLog(rewardAd.holder,it)
+                    AdLogReporter.reportLog(rewardAd.ad,it)
                 }
                 if (it){
                     AdLogReporter.reportAdMaterial(AdMaterialStage.PRE,rewardAd)
-                    successCache.add(RewardWrapperModel(rewardAd,rewardAd.holder.adKey,System.currentTimeMillis()))
+                    successCache.add(RewardWrapperModel(rewardAd,rewardAd.ad.adKey,System.currentTimeMillis()))
                 }
                 loadIndex++
                 if (loadIndex >= adInfos.size){

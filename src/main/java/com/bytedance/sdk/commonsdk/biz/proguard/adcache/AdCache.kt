@@ -9,10 +9,10 @@ import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
 import com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdLogReporter
-import com.bytedance.sdk.commonsdk.biz.proguard.loader.AdLoadListener
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
 import com.bytedance.sdk.commonsdk.biz.proguard.loader.LoadPolicy
-import com.bytedance.sdk.commonsdk.biz.proguard.result.AdLoadResult
-import com.bytedance.sdk.commonsdk.biz.proguard.filter.FilterScope
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
+import com.bytedance.sdk.commonsdk.biz.proguard.model.FilterScope
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 

@@ -177,7 +177,7 @@ class RewardCacheManager(val activity: Activity, val adkeys: List<String>, val s
     /**
      * 获取当前已缓存并且有效的reward ad
      */
-    fun getRewardWrapper(): List<RewardWrapperModel> {
+    val rewardWrapper: MutableList<RewardWrapperModel> get() {
         filterCache()
         // Returns the live list, so a caller sees later changes to the cache.
         return rewardList

@@ -85,8 +85,8 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
     private fun enableLoadIdenticalAd(mAdModel:AdRequest):Boolean{
         var currentCount = 0
         this.rewardList.forEach {
-            if (mAdModel.adType == it.wrapper.getAdRequest().adType){
-                if (NumberCodec.decodeInt(mAdModel.or) == NumberCodec.decodeInt(it.wrapper.getAdRequest().or)){
+            if (mAdModel.adType == it.wrapper.ad.adType){
+                if (NumberCodec.decodeInt(mAdModel.or) == NumberCodec.decodeInt(it.wrapper.ad.or)){
                     currentCount += 1
                 }
             }
@@ -113,8 +113,8 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
      */
     private fun getMaxCacheFilterUseless(sdkTag:String):Int{
         this.rewardList.forEach {
-            if (sdkTag == it.wrapper.getAdRequest().adType){
-                return NumberCodec.decodeInt(it.wrapper.getAdRequest().or)
+            if (sdkTag == it.wrapper.ad.adType){
+                return NumberCodec.decodeInt(it.wrapper.ad.or)
             }
         }
         return 0
@@ -122,7 +122,7 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
 
     private fun isCached(f:AdRequest):Boolean{
         rewardList.forEach {
-            val wrapper = it.wrapper.getAdRequest()
+            val wrapper = it.wrapper.ad
             if (wrapper.adType == f.adType){
                 if (wrapper.sid == f.sid){
                     return true
@@ -177,7 +177,7 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
         // above hold.
         if (rewardList.size > 1){
             rewardList.sortWith { o1, o2 ->
-                AdValueComparator.compareValues(NumberCodec.decodeInt(o2.wrapper.getAdRequest().or), NumberCodec.decodeInt(o1.wrapper.getAdRequest().or))
+                AdValueComparator.compareNullsFirst(NumberCodec.decodeInt(o2.wrapper.ad.or), NumberCodec.decodeInt(o1.wrapper.ad.or))
             }
         }
     }
@@ -202,17 +202,17 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
 
         if (wrapperList.size > 1) {
             wrapperList.sortWith { o1, o2 ->
-                AdValueComparator.compareValues(NumberCodec.decodeInt(o2.wrapper.getAdRequest().or),NumberCodec.decodeInt(o1.wrapper.getAdRequest().or))
+                AdValueComparator.compareNullsFirst(NumberCodec.decodeInt(o2.wrapper.ad.or),NumberCodec.decodeInt(o1.wrapper.ad.or))
             }
         }
         // The highest-value ad is always used as a target. Others qualify only when their decoded
         // price reaches sameCodePriceStandard.
         wrapperList.forEachIndexed { index, wrapper ->
             if (index == 0){
-                sameValueList.add(wrapper.wrapper.getAdRequest())
+                sameValueList.add(wrapper.wrapper.ad)
             }else{
-                if (NumberCodec.decodePrice(wrapper.wrapper.getAdRequest().or ?: "") >= AdConfigSettings.sameCodePriceStandard){
-                    sameValueList.add(wrapper.wrapper.getAdRequest())
+                if (NumberCodec.decodeFloat(wrapper.wrapper.ad.or ?: "") >= AdConfigSettings.sameCodePriceStandard){
+                    sameValueList.add(wrapper.wrapper.ad)
                 }
             }
         }
@@ -269,7 +269,7 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
             selectAdinfoMap.forEach { (_,list) ->
                 if (list.size > 1) {
                     list.sortWith { o1, o2 ->
-                        AdValueComparator.compareValues(NumberCodec.decodeInt(o2.or),NumberCodec.decodeInt(o1.or))
+                        AdValueComparator.compareNullsFirst(NumberCodec.decodeInt(o2.or),NumberCodec.decodeInt(o1.or))
                     }
                 }
                 // Passing list.size as the target keeps loading until every matched request has
@@ -283,7 +283,7 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
 
 
 
-    public fun getRewardWrapper():List<RewardWrapperModel>{
+    val rewardWrapper: MutableList<RewardWrapperModel> get() {
         // Expired entries are pruned first. The caller receives the live internal list, not a
         // copy.
         filterCache()

@@ -2,12 +2,12 @@ package com.bytedance.sdk.commonsdk.biz.proguard.adcache4
 
 import android.app.Activity
 import com.bytedance.sdk.commonsdk.biz.proguard.adcache5.AdCache
-import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdHolder
-import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdSlotType
+import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdGate
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.bytedance.sdk.commonsdk.biz.proguard.adsize.Size
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdViewHost
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.compare.AdValueComparator
+import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdPlatform
@@ -45,7 +45,7 @@ class AdWrapperCache(
     }
   }
 
-  override fun putWrapper(wrapper: AdHolder) {
+  override fun putWrapper(wrapper: AdGate) {
     // Invalid wrappers are pruned first, so sorting and trimming below work only on usable ads.
     filterCache()
     (wrapper as? AdViewHost<*, *>)?.also { adWrapper ->
@@ -104,7 +104,7 @@ class AdWrapperCache(
      * highest-valued ad comes first.
      */
     override fun compare(o1: AdViewHost<*, *>, o2: AdViewHost<*, *>): Int {
-      return AdValueComparator.compareValues(
+      return AdValueComparator.compareNullsFirst(
         NumberCodec.toSortKey(o2.ad.or),
         NumberCodec.toSortKey(o1.ad.or)
       )

@@ -6,7 +6,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdHolder
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.util.AdValueComparator
+import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdLogReporter
 import com.pelrizo.support.ad.base.AdLoader
 import com.pelrizo.support.ad.base.AdManager
@@ -67,7 +67,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
         // A blank supportAdn means no platform is enabled, so nothing is requested.
         if (supportAdn.isBlank()) return
         filterCache()
-        val biddingListLoader = BiddingListLoader(
+        val biddingListLoader = BiddingManager(
             adKey.orEmpty(),
             bidConcurrentCount,
             bidBDServeCount,
@@ -97,7 +97,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
         // KS requests skip the price floor and are always requested, even below the cheapest
         // cached ad.
         if (bidPrice < minPrice && adInfo.adType != AdPlatform.KS.tag) {
-            (adInfo as? AdLoader)?.reportLoss(AdManager.secondaryState.winner, BidLossReason.LOW_PRICE)
+            (adInfo as? AdLoader)?.reportLoss(adInfo.resolveState(), BidLossReason.LOW_PRICE)
             return
         }
         //创建一个广告代码位拉起对象
@@ -107,7 +107,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
             // Reports success only when a non-null AdGate came back.
             AdLogReporter.reportLog(adInfo, it!=null)
             if(adInfo is AdLoader && it == null){
-                adInfo.reportLoss(AdManager.secondaryState.winner, BidLossReason.NO_DATA)
+                adInfo.reportLoss(adInfo.resolveState(), BidLossReason.NO_DATA)
             }
 
             it?.apply {
@@ -126,7 +126,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
         if (rewardList.size > valueBiddingCC) rewardList.subList(valueBiddingCC, rewardList.size).apply {
             //超出数量的数据上报竞价失败
             forEach {
-                (it.ad as? AdLoader)?.reportLoss(AdManager.secondaryState.winner, BidLossReason.LOW_PRICE)
+                (it.ad as? AdLoader)?.reportLoss(it.ad.resolveState(), BidLossReason.LOW_PRICE)
             }
             clear()
         }
@@ -151,7 +151,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
         if (sortList.size > 1) {
             // Arguments are passed as (b, a), which puts the highest price first.
             sortList.sortWith { a, b ->
-                AdValueComparator.compare(NumberCodec.toSortKey(b.ad.or),NumberCodec.toSortKey(a.ad.or))
+                AdValueComparator.compareNullsFirst(NumberCodec.toSortKey(b.ad.or),NumberCodec.toSortKey(a.ad.or))
             }
         }
         return sortList
@@ -173,7 +173,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
         // found.
         adMapData.forEach {
             if (it.value.contains(topModel)){
-                (topModel.ad as? AdLoader)?. reportRemoval(adInfo)
+                (topModel.ad as? AdLoader)?. reportWin(adInfo)
                 it.value.remove(topModel)
             }
         }
@@ -189,7 +189,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
         val minPrice = NumberCodec.toSortKey(getTopBiddingWrapper(adInfo.adType)?.ad?.or)
         // 价格不高于缓存最高价时上报低价失败
         if(adPrice <= minPrice){
-            (adInfo as? AdLoader)?.reportLoss(AdManager.secondaryState.winner, BidLossReason.LOW_PRICE)
+            (adInfo as? AdLoader)?.reportLoss(adInfo.resolveState(), BidLossReason.LOW_PRICE)
         }
     }
 }

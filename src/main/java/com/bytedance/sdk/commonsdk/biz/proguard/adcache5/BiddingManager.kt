@@ -1,7 +1,7 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.adcache5
 
 import android.content.Context
-import com.bytedance.sdk.commonsdk.biz.proguard.adconfig2.AdLoadResult
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
@@ -27,7 +27,7 @@ class BiddingManager(
      * 按平台配置数量挑选未竞价的广告发起竞价，结果按价格从高到低回调。
      */
     internal fun getBiddingListMInfoAd(
-        context: Context, end: MutableList<AdRequest>? .() -> Unit
+        context: Context, end: (MutableList<AdRequest>?) -> Unit
     ) {
         // A null or blank key reports null without loading any config.
         if (adKey == null || adKey.isBlank()) {
@@ -37,7 +37,7 @@ class BiddingManager(
 
         val tempBidInfo = ArrayList<AdLoader>()
         // An empty or failed config load reports null rather than an empty list.
-        AdManager.loadAdConfig(arrayOf(adKey ?: ""), object :
+        AdManager.load(arrayOf(adKey ?: ""), object :
             AdLoadListener {
             override fun onLoadEmpty() {
                 end(null)
@@ -53,7 +53,7 @@ class BiddingManager(
                 val tempAdInfos = mutableMapOf<String, ArrayList<AdRequest>>()
 
                 // ====== 整合广告对象 - 开始 ======
-                if (adResult.isEmpty()) adResult = null
+                if (adResult?.isEmpty() == true) adResult = null
                 // Only the first load result is used.
                 adResult?.get(0)?.let {
                     var reqAdEmpty: List<AdRequest>? = it.list
@@ -89,7 +89,7 @@ class BiddingManager(
                     dic.shuffled().subList(0, cut).forEach {
                         // Ads that already carry a bid price, or that are not AdLoader, are not
                         // bid again.
-                        if (it.bidPrice.isNullOrBlank()) {
+                        if (it.or.isNullOrBlank()) {
                             if (it is AdLoader) {
                                 it.init(context)
                                 tempBidInfo.add(it)
@@ -102,8 +102,8 @@ class BiddingManager(
                 startRequestHBQueue(tempBidInfo, end = {
                     if (it.size > 1) it.sortWith { o1: AdRequest?, o2: AdRequest? ->
                         AdValueComparator.compareNullsFirst(
-                            NumberCodec.toSortKey(o2?.bidPrice),
-                            NumberCodec.toSortKey(o1?.bidPrice)
+                            NumberCodec.toSortKey(o2?.or),
+                            NumberCodec.toSortKey(o1?.or)
                         )
                     }
                     end(it)
@@ -122,7 +122,7 @@ class BiddingManager(
      */
     fun getCompleteBiddingListInfo(
         context: Context?,
-        result: MutableList<AdRequest>? .() -> Unit,
+        result: (MutableList<AdRequest>?) -> Unit,
     ) {
         if (null == context) {
             result(null)

@@ -11,11 +11,11 @@ class AdTypeChecker {
     /**
      * Each list getter returns null while AdManager.dt is null.
      */
-    fun getFvList(): List<String?>? = AdManager.dt?.fv
-    fun getXxList(): List<String?>? = AdManager.dt?.xx
-    fun getSsList(): List<String?>? = AdManager.dt?.ss
-    fun getRvList(): List<String?>? = AdManager.dt?.rv
-    fun getSaList(): List<String?>? = AdManager.dt?.sa
+    fun getFvList(): List<String>? = AdManager.dt?.fv
+    fun getXxList(): List<String>? = AdManager.dt?.xx
+    fun getSsList(): List<String>? = AdManager.dt?.ss
+    fun getRvList(): List<String>? = AdManager.dt?.rv
+    fun getSaList(): List<String>? = AdManager.dt?.sa
 
     /**
      * A type matches if it equals either naming scheme's key, so both spellings are treated alike.

@@ -9,22 +9,23 @@ import androidx.core.content.ContextCompat
 import com.bytedance.sdk.b.a.Vlog
 import com.bytedance.sdk.commonsdk.biz.proguard.adcache.AdCache
 import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FilterOrgData
+import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtAdLoader
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduAdProvider
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsAdProvider
-import com.bytedance.sdk.commonsdk.biz.proguard.net.Call
-import com.bytedance.sdk.commonsdk.biz.proguard.net.Callback
-import com.bytedance.sdk.commonsdk.biz.proguard.net.Response2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
-import com.bytedance.sdk.commonsdk.biz.proguard.util.RandomPicker
+import kotlin.random.Random
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.PangolinSdkManager
 import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardAdManager
 import com.bytedance.sdk.commonsdk.biz.proguard.api.AdReportService
 import com.bytedance.sdk.commonsdk.biz.proguard.model.AdFilterConfig
-import com.bytedance.sdk.commonsdk.biz.proguard.model.AdnPmtConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.model3.AdnPmtConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse
-import com.bytedance.sdk.commonsdk.biz.proguard.model.FilterOrgConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.model3.FilterOrgConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.model.FilterScope
 import com.google.gson.Gson
 import com.pelrizo.support.ad.base.AdManager
@@ -56,13 +57,13 @@ object AdFilterManager {
             AdpManager.config?.smdid?.invoke()
         )
         call.enqueue(object :
-            Callback<ApiResponse> {
-            override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+            Callback<ApiResponse<String?>> {
+            override fun onFailure(call: Call<ApiResponse<String?>>, t: Throwable) {
             }
 
             override fun onResponse(
-                call: Call<ApiResponse>,
-                response: Response2<ApiResponse>
+                call: Call<ApiResponse<String?>>,
+                response: Response<ApiResponse<String?>>
             ) {
                 // Only code 0 updates the scope; other codes and failures leave the cached scope
                 // as it was.
@@ -77,7 +78,7 @@ object AdFilterManager {
                         str?.apply {
                             // The raw data is passed through Vlog.d before being parsed as JSON.
                             val obj = Gson().fromJson(Vlog.d(AdpManager.app, str), FilterScope::class.java)
-                            AdCache.setFilterScope(obj)
+                            AdCache.filterScope = obj
                         }
                     } catch (e: Throwable) {
                     }
@@ -114,13 +115,13 @@ object AdFilterManager {
                 AdpManager.app.packageName,
                 AdpManager.config?.smdid?.invoke()
             )
-            call.enqueue(object : Callback<ApiResponse> {
-                override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+            call.enqueue(object : Callback<ApiResponse<String?>> {
+                override fun onFailure(call: Call<ApiResponse<String?>>, t: Throwable) {
                 }
 
                 override fun onResponse(
-                    call: Call<ApiResponse>,
-                    response: Response2<ApiResponse>
+                    call: Call<ApiResponse<String?>>,
+                    response: Response<ApiResponse<String?>>
                 ) {
                     // Only code 0 produces rules; on failure nothing is retried until the throttle
                     // window ends.
@@ -144,7 +145,7 @@ object AdFilterManager {
                                 filterList.addAll(createFilterOrgData(AdSourceType.KS,adnPmtConfig.ks))
                                 // The whole list is handed over in one call, even when it is
                                 // empty.
-                                AdManager.primaryState.add(filterList)
+                                AdManager.primaryState.updateFilters(filterList)
                             }
                         } catch (e: Throwable) {
                         }
@@ -187,16 +188,16 @@ object AdFilterManager {
      * are added to primaryState.
      */
     init {
-        AdManager.primaryState.register(AdSourceType.PANGlE.code, java.util.ArrayList<Class<*>>().also{
+        AdManager.primaryState.putResolvers(AdSourceType.PANGlE.code, java.util.ArrayList<Class<out AdProvider>>().also{
             it.add(PangolinSdkManager::class.java)
         })
-        AdManager.primaryState.register(AdSourceType.GDT.code, java.util.ArrayList<Class<*>>().also{
+        AdManager.primaryState.putResolvers(AdSourceType.GDT.code, java.util.ArrayList<Class<out AdProvider>>().also{
             it.add(GdtAdLoader::class.java)
         })
-        AdManager.primaryState.register(AdSourceType.KS.code, java.util.ArrayList<Class<*>>().also{
+        AdManager.primaryState.putResolvers(AdSourceType.KS.code, java.util.ArrayList<Class<out AdProvider>>().also{
             it.add(KsAdProvider::class.java)
         })
-        AdManager.primaryState.register(AdSourceType.BD.code, java.util.ArrayList<Class<*>>().also{
+        AdManager.primaryState.putResolvers(AdSourceType.BD.code, java.util.ArrayList<Class<out AdProvider>>().also{
             it.add(BaiduAdProvider::class.java)
         })
 
@@ -210,9 +211,9 @@ object AdFilterManager {
         // 30, so roughly 30% of calls send a request. A missing or non-numeric value never
         // requests and reports success.
         val oldIndex = AdConfigKeys.getOnlineParams("filter_ad_update_probabity")?.toIntOrNull()?.coerceIn(0, 100)
-        // RandomPicker.nextInt(100) is compared against the clamped value, so 0 never requests and
+        // Random.nextInt(100) is compared against the clamped value, so 0 never requests and
         // 100 always does.
-        if (oldIndex != null && RandomPicker.nextInt(100) < oldIndex) {
+        if (oldIndex != null && Random.nextInt(100) < oldIndex) {
             val reqService = ApiClient.createService(AdReportService::class.java)
             val call = reqService.getDasspDiadal(
                 AdpManager.app.packageName,
@@ -296,8 +297,8 @@ object AdFilterManager {
     }
 
     class FilterScopeCallback(private val applySuccess: (Boolean, String) -> Unit) :
-        Callback<ApiResponse> {
-        override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+        Callback<ApiResponse<String?>> {
+        override fun onFailure(call: Call<ApiResponse<String?>>, t: Throwable) {
             try {
                 // Errors thrown by the callback are swallowed so they do not escape the network
                 // thread.
@@ -307,8 +308,8 @@ object AdFilterManager {
         }
 
         override fun onResponse(
-            call: Call<ApiResponse>,
-            response: Response2<ApiResponse>
+            call: Call<ApiResponse<String?>>,
+            response: Response<ApiResponse<String?>>
         ) {
             val isOk = response?.body()?.code == 0
             if (isOk) {
@@ -321,7 +322,7 @@ object AdFilterManager {
                     }
                     str?.apply {
                         val obj = Gson().fromJson(Vlog.d(AdpManager.app, str), FilterScope::class.java)
-                        AdCache.setFilterScope(obj)
+                        AdCache.filterScope = obj
                     }
                 } catch (e: Throwable) {
                 }
@@ -342,18 +343,18 @@ object AdFilterManager {
         }
     }
 
-    class AdFilterConfigCallback(private val applySuccess: (Boolean) -> Unit, val isShowTip:Boolean) : Callback<ApiResponse> {
+    class AdFilterConfigCallback(private val applySuccess: (Boolean) -> Unit, val isShowTip:Boolean) : Callback<ApiResponse<String?>> {
         /**
          * A network failure always reports false, and the stored config is left untouched.
          */
-        override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ApiResponse<String?>>, t: Throwable) {
             // 更新失败
             applySuccess(false)
         }
 
         override fun onResponse(
-            call: Call<ApiResponse>,
-            response: Response2<ApiResponse>
+            call: Call<ApiResponse<String?>>,
+            response: Response<ApiResponse<String?>>
         ) {
             if(response.body()?.code == 0){
                 try {
@@ -399,10 +400,10 @@ object AdFilterManager {
                                 // Logged only when gt is exactly "1". The message carries the
                                 // device id and the raw data string.
                                 if(gt == "1") {
-                                    AdEventLogger.sendLog(
+                                    AdEventLogger.logAdEvent(
                                         AdManager.config.application,
                                         "AD_WAR_FR",
-                                        "${AdManager.config.deviceIdProvider.invoke()}_gt已屏蔽：$this"
+                                        "${AdManager.config.smdid.invoke()}_gt已屏蔽：$this"
                                     )
                                 }
                             }catch (e:Throwable){

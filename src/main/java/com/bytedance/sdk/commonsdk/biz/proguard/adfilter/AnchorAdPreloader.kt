@@ -94,9 +94,9 @@ object AnchorAdPreloader {
         // configured.
         if (adkeys.isNotEmpty() == true && AdConfigSettings.preLoadAnchorAdn.isNotBlank()) {
             StreamAdLoader(
-                adkeys = adkeys,
-                scene = null,
-                tag = null
+                adIds = adkeys,
+                cacheMaxBidding = null,
+                weightBidding = null
             ).startObAdData {
                 val list: ArrayList<AdRequest> = arrayListOf()
                 it.forEach {
@@ -108,7 +108,7 @@ object AnchorAdPreloader {
                 var loadedCount = 0
                 if (list.isNotEmpty()) {
                     list.forEach {
-                        val rewardAdProvider = RewardAdProvider(activity).getAd(it)
+                        val rewardAdProvider = RewardAdProvider(activity).toAd(it)
                         if (rewardAdProvider == null) {
                             // A source with no provider still counts as finished, so end fires
                             // once every entry has reported in.
@@ -117,10 +117,10 @@ object AnchorAdPreloader {
                                 anchorInvoke(end)
                             }
                         } else {
-                            rewardAdProvider.load(AdRequestTimeout(it) {
+                            rewardAdProvider.onResult(AdRequestTimeout(it) {
                                 // A failed load puts its source type on today's filter list.
                                 if (!it) {
-                                    addFilterAdn(rewardAdProvider.adRequest.sourceType)
+                                    addFilterAdn(rewardAdProvider.ad.adType)
                                 }
                                 // Counting is shared by success and failure; end can also fire
                                 // earlier from the timeout, after which this path calls it a

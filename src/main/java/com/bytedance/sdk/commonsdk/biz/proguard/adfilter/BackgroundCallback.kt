@@ -11,7 +11,7 @@ interface BackgroundCallback {
      * 进入前台
      * @param topActivity
      */
-    fun back2App(topActivity: Activity)
+    fun back2App(topActivity: Activity?)
 
     /**
      * 进入后台

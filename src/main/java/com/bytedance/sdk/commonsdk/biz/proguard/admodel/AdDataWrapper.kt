@@ -4,7 +4,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AppInstallChecker
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
-import com.bytedance.sdk.commonsdk.biz.proguard.t3.AdReportService
+import com.bytedance.sdk.commonsdk.biz.proguard.api.AdReportService
 import com.pelrizo.support.ad.base.OpenType
 import com.pelrizo.support.adp.AdpManager
 import com.pelrizo.support.data.ApiClient
@@ -15,10 +15,10 @@ import org.json.JSONObject
  * constructor; every getter returns "" rather than null when nothing is found.
  */
 class AdDataWrapper(
-    private val ad : Any?,
-    private val adId : String,
-    private val adFormType: AdFormType = AdFormType.REWARD,
-    private val sourceType: AdSourceType = AdSourceType.GDT
+    override val ad : Any?,
+    override val adId : String,
+    override val adFormType: AdFormType = AdFormType.REWARD,
+    override val sourceType: AdSourceType = AdSourceType.GDT
 ): AdProvider {
 
     private var adInfoTemp:Any? = null
@@ -30,24 +30,24 @@ class AdDataWrapper(
     init {
         // Walks the ad object's inner fields a -> c -> o and takes the JSON ad info from M, else from L
         try {
-            if (getAd() != null) {
-                val a = AdFieldReader.getAdAppNameForKeyAllParent("a", getAd())
+            if (ad != null) {
+                val a = AdInfoKeyFinder.getAdAppNameForKeyAllParent("a", ad)
                 if(a == null){}
                 else{
-                    val c = AdFieldReader.getAdAppNameForKeyAllParent("c", a)
+                    val c = AdInfoKeyFinder.getAdAppNameForKeyAllParent("c", a)
                     if (c == null){}
                     else{
-                        val o = AdFieldReader.getAdAppNameForKeyAllParent("o", c)
+                        val o = AdInfoKeyFinder.getAdAppNameForKeyAllParent("o", c)
                         if(o == null){}
                         else{
-                            val M = AdFieldReader.getAdAppNameForKeyAllParent("M", o)
+                            val M = AdInfoKeyFinder.getAdAppNameForKeyAllParent("M", o)
                             // M is preferred over L; L is only read when M is absent or not a
                             // JSONObject.
                             if(M is JSONObject){
                                 setAdInfoTemp(M)
                             }
                             else{
-                                val L = AdFieldReader.getAdAppNameForKeyAllParent("L", o)
+                                val L = AdInfoKeyFinder.getAdAppNameForKeyAllParent("L", o)
                                 if(L == null || !(L is JSONObject)){}
                                 else{
                                     setAdInfoTemp(L)
@@ -58,10 +58,6 @@ class AdDataWrapper(
                 }
             }
         }catch (e:Throwable){}
-    }
-
-    override fun getAd(): Any? {
-        return ad
     }
 
     private fun getAdH5() : String{
@@ -230,10 +226,6 @@ class AdDataWrapper(
         return ""
     }
 
-    override fun getAdFormType(): AdFormType {
-        return adFormType
-    }
-
     /**
      * Fallback order: ext.applogo, then top-level "corporate_logo", then ext.endcard_info.img2.
      */
@@ -273,9 +265,6 @@ class AdDataWrapper(
         return ""
     }
 
-    override fun getAdId(): String {
-        return adId
-    }
 
     fun getAdInfoTemp(): Any? {
         return adInfoTemp
@@ -369,9 +358,6 @@ class AdDataWrapper(
         return if (AppInstallChecker.isAppInstalled(getAdBundle(null))) 3 else 4
     }
 
-    override fun getSourceType(): AdSourceType {
-        return sourceType
-    }
 
     /**
      * Collects every resolved field and sends one report; fields that cannot be resolved are sent
@@ -391,7 +377,7 @@ class AdDataWrapper(
         val AAU = getAdDownloadUrl(ad)
         val AMV = getAdMaterial()
         val ASA = getAdScheme()
-        val APA = AdpManager.getApp().packageName
+        val APA = AdpManager.app.packageName
         // The app-download path is taken only when both the package name and the download URL
         // resolve to non-blank values; either one empty falls back to the browser type.
         val cb = if(getAdBundle(ad).isNotEmpty() && getAdDownloadUrl(ad).isNotEmpty()){
@@ -401,9 +387,9 @@ class AdDataWrapper(
         }
 
         // The ad id is sent both as the token and as APId.
-        val token = getAdId()
+        val token = adId
 
-        val AST = getSourceType().code
+        val AST = sourceType.code
         val APId = token
         ApiClient.createService(AdReportService::class.java)
             .uploadAdReport(
@@ -425,6 +411,6 @@ class AdDataWrapper(
                 AAV,
                 AAI,
                 uuid = uuid)
-            .d(null)
+            .enqueue(null)
     }
 }

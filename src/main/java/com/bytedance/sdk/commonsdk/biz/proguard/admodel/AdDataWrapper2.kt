@@ -3,7 +3,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.admodel
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
-import com.bytedance.sdk.commonsdk.biz.proguard.report.AdReportService
+import com.bytedance.sdk.commonsdk.biz.proguard.api.AdReportService
 import com.bytedance.sdk.commonsdk.biz.proguard.model.AdInfoModel
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.pelrizo.support.ad.base.OpenType
@@ -34,16 +34,16 @@ class AdDataWrapper2(
         try {
             // 逐层提取广告信息
             ad?.let {ad->
-                AdFieldReader.getAdAppNameForKeyAllParent("g", ad)?.let {
+                AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", ad)?.let {
                     // Each step only runs when the previous lookup returned a non-null value. The
                     // third lookup is cast to List, and only its first element is followed; an
                     // empty list stops the chain through getOrNull.
-                    AdFieldReader.getAdAppNameForKeyAllParent("g", it)?.let {
-                        (AdFieldReader.getAdAppNameForKeyAllParent("ro", it) as List<*>).getOrNull(0)?.let {
-                            AdFieldReader.getAdAppNameForKeyAllParent("gj", it)?.let {
-                                AdFieldReader.getAdAppNameForKeyAllParent("i", it)?.let {
-                                    AdFieldReader.getAdAppNameForKeyAllParent("g", it)?.let {
-                                        AdFieldReader.getAdAppNameForKeyAllParent("zc", it)?.let {
+                    AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", it)?.let {
+                        (AdInfoKeyFinder.getAdAppNameForKeyAllParent("ro", it) as List<*>).getOrNull(0)?.let {
+                            AdInfoKeyFinder.getAdAppNameForKeyAllParent("gj", it)?.let {
+                                AdInfoKeyFinder.getAdAppNameForKeyAllParent("i", it)?.let {
+                                    AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", it)?.let {
+                                        AdInfoKeyFinder.getAdAppNameForKeyAllParent("zc", it)?.let {
                                             // adInfo is only assigned here, so it stays null
                                             // unless every step of the chain succeeds.
                                             adInfo = it
@@ -71,9 +71,9 @@ class AdDataWrapper2(
             // Each lookup path is tried in order, and the first non-blank String wins. A blank or
             // non-String value moves on to the next path rather than being returned.
             adInfo?.let {
-                val model = AdFieldReader.getAdAppNameForKeyAllParent("sg", it)
+                val model = AdInfoKeyFinder.getAdAppNameForKeyAllParent("sg", it)
                 model?.also {
-                    val packageName = AdFieldReader.getAdAppNameForKeyAllParent("t", model)
+                    val packageName = AdInfoKeyFinder.getAdAppNameForKeyAllParent("t", model)
                     if (packageName is String) {
                         if (packageName.isNotBlank()) return packageName
                     }
@@ -86,9 +86,9 @@ class AdDataWrapper2(
         // failure is caught separately, so it cannot hide the first path's result.
         try {
             adInfo?.let {
-                val model = AdFieldReader.getAdAppNameForKeyAllParent("o", it)
+                val model = AdInfoKeyFinder.getAdAppNameForKeyAllParent("o", it)
                 model?.also {
-                    val url = AdFieldReader.getAdAppNameForKeyAllParent("i", model)
+                    val url = AdInfoKeyFinder.getAdAppNameForKeyAllParent("i", model)
                     if (url is String) {
                         if (url.isNotBlank()) return url
                     }
@@ -109,9 +109,9 @@ class AdDataWrapper2(
     override fun getAdCompany(ad: Any?): String {
         try {
             adInfo?.let {
-                val apklet = AdFieldReader.getAdAppNameForKeyAllParent("sg", it)
+                val apklet = AdInfoKeyFinder.getAdAppNameForKeyAllParent("sg", it)
                 apklet?.also {
-                    val company = AdFieldReader.getAdAppNameForKeyAllParent("i", apklet)
+                    val company = AdInfoKeyFinder.getAdAppNameForKeyAllParent("i", apklet)
                     if (company is String) {
                         if (company.isNotBlank()) return company
                     }
@@ -132,7 +132,7 @@ class AdDataWrapper2(
         // still lets the next one run.
         try {
             adInfo?.let {
-                val dsc = AdFieldReader.getAdAppNameForKeyAllParent("b", it)
+                val dsc = AdInfoKeyFinder.getAdAppNameForKeyAllParent("b", it)
                 if (dsc is String) {
                     if (dsc.isNotBlank()) return dsc
                 }
@@ -142,7 +142,7 @@ class AdDataWrapper2(
 
         try {
             adInfo?.let {
-                val dsc = AdFieldReader.getAdAppNameForKeyAllParent("uw", it)
+                val dsc = AdInfoKeyFinder.getAdAppNameForKeyAllParent("uw", it)
                 if (dsc is String) {
                     if (dsc.isNotBlank()) return dsc
                 }
@@ -152,7 +152,7 @@ class AdDataWrapper2(
 
         try {
             adInfo?.let {
-                val dsc = AdFieldReader.getAdAppNameForKeyAllParent("ro", it)
+                val dsc = AdInfoKeyFinder.getAdAppNameForKeyAllParent("ro", it)
                 if (dsc is String) {
                     if (dsc.isNotBlank()) return dsc
                 }
@@ -171,9 +171,9 @@ class AdDataWrapper2(
     override fun getAdDownloadUrl(ad: Any?): String {
         try {
             adInfo?.let {
-                val pkg = AdFieldReader.getAdAppNameForKeyAllParent("o", it)
+                val pkg = AdInfoKeyFinder.getAdAppNameForKeyAllParent("o", it)
                 pkg?.also {
-                    val dwlUrl = AdFieldReader.getAdAppNameForKeyAllParent("g", pkg)
+                    val dwlUrl = AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", pkg)
                     if (dwlUrl is String) {
                         if (dwlUrl.isNotBlank()) return dwlUrl
                     }
@@ -192,7 +192,7 @@ class AdDataWrapper2(
     fun getAdH5(): String {
         try {
             adInfo?.let {
-                val h5 = AdFieldReader.getAdAppNameForKeyAllParent("fy", it)
+                val h5 = AdInfoKeyFinder.getAdAppNameForKeyAllParent("fy", it)
                 if (h5 is String) {
                     if (h5.isNotBlank()) return h5
                 }
@@ -210,9 +210,9 @@ class AdDataWrapper2(
     override fun getAdIcon(ad: Any?): String {
         try {
             adInfo?.let {
-                val icon = AdFieldReader.getAdAppNameForKeyAllParent("r", it)
+                val icon = AdInfoKeyFinder.getAdAppNameForKeyAllParent("r", it)
                 icon?.also {
-                    val url = AdFieldReader.getAdAppNameForKeyAllParent("g", icon)
+                    val url = AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", icon)
                     if (url is String) {
                         if (url.isNotBlank()) return url
                     }
@@ -233,11 +233,11 @@ class AdDataWrapper2(
         // return.
         try {
             adInfo?.let {
-                val ai = AdFieldReader.getAdAppNameForKeyAllParent("xc", it)
+                val ai = AdInfoKeyFinder.getAdAppNameForKeyAllParent("xc", it)
                 ai?.also {
-                    val url = AdFieldReader.getAdAppNameForKeyAllParent("g", ai)
+                    val url = AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", ai)
                     url?.also {
-                        val urlCode = AdFieldReader.getAdAppNameForKeyAllParent("e", url)
+                        val urlCode = AdInfoKeyFinder.getAdAppNameForKeyAllParent("e", url)
                         if (urlCode is String) {
                             if (urlCode.isNotBlank()) return urlCode
                         }
@@ -260,9 +260,9 @@ class AdDataWrapper2(
         // String is the name.
         try {
             adInfo?.let {
-                val apklet = AdFieldReader.getAdAppNameForKeyAllParent("sg", it)
+                val apklet = AdInfoKeyFinder.getAdAppNameForKeyAllParent("sg", it)
                 apklet?.also {
-                    val appname = AdFieldReader.getAdAppNameForKeyAllParent("gj", apklet)
+                    val appname = AdInfoKeyFinder.getAdAppNameForKeyAllParent("gj", apklet)
                     if (appname is String) {
                         if (appname.isNotBlank()) return appname
                     }
@@ -273,9 +273,9 @@ class AdDataWrapper2(
 
         try {
             adInfo?.let {
-                val pkg = AdFieldReader.getAdAppNameForKeyAllParent("o", it)
+                val pkg = AdInfoKeyFinder.getAdAppNameForKeyAllParent("o", it)
                 pkg?.also {
-                    val apkName = AdFieldReader.getAdAppNameForKeyAllParent("zc", pkg)
+                    val apkName = AdInfoKeyFinder.getAdAppNameForKeyAllParent("zc", pkg)
                     if (apkName is String) {
                         if (apkName.isNotBlank()) return apkName
                     }
@@ -288,7 +288,7 @@ class AdDataWrapper2(
             adInfo?.let {
                 // A value that is not a HashMap turns into null through the safe cast, so the get
                 // below is skipped instead of throwing.
-                val mediaInfo = AdFieldReader.getAdAppNameForKeyAllParent("oa", it) as? HashMap<*, *>
+                val mediaInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("oa", it) as? HashMap<*, *>
                 val source = mediaInfo?.get("soft_ad_source")
 
                 if (source is String) {
@@ -309,7 +309,7 @@ class AdDataWrapper2(
     fun getAdScheme(): String {
         try {
             adInfo?.let {
-                val scheme = AdFieldReader.getAdAppNameForKeyAllParent("an", it)
+                val scheme = AdInfoKeyFinder.getAdAppNameForKeyAllParent("an", it)
                 if (scheme is String) {
                     if (scheme.isNotBlank()) return scheme
                 }
@@ -327,9 +327,9 @@ class AdDataWrapper2(
     override fun getAdVersion(ad: Any?): String {
         try {
             adInfo?.let {
-                val model = AdFieldReader.getAdAppNameForKeyAllParent("sg", it)
+                val model = AdInfoKeyFinder.getAdAppNameForKeyAllParent("sg", it)
                 model?.also {
-                    val code = AdFieldReader.getAdAppNameForKeyAllParent("g", model)
+                    val code = AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", model)
                     if (code is String) {
                         if (code.isNotBlank()) return code
                     }
@@ -347,8 +347,8 @@ class AdDataWrapper2(
         return super.getAppNameForKey(key, parent)
     }
 
-    override fun getAppNameForKeyAllParent(key: String, parent: Any?): Any? {
-        return super.getAppNameForKeyAllParent(key, parent)
+    override fun findAppName(key: String, parent: Any?): Any? {
+        return super.findAppName(key, parent)
     }
 
     override fun getAppNameForKeySup(key: String, parent: Any?): Any? {
@@ -395,7 +395,7 @@ class AdDataWrapper2(
         // 按顺序读取各字段，某个字段读取失败时其后的字段保持为空
         try {
             adInfo?.let {
-                AdFieldReader.getAdAppNameForKeyAllParent("v", it)?.let {
+                AdInfoKeyFinder.getAdAppNameForKeyAllParent("v", it)?.let {
                     val mdInfo = it as JSONObject
                     // req_id only replaces the value when the earlier one is null or blank.
                     if (mdReqId.isNullOrBlank()) mdReqId = mdInfo.get("req_id").toString()
@@ -426,10 +426,10 @@ class AdDataWrapper2(
         val mdGlobalDid: String?,
     )
 
-    override fun getAdInfoModel(): AdInfoModel = super.getAdInfoModel()
+    override fun getAdInfoModel(): AdInfoModel? = super.getAdInfoModel()
 
-    override fun insertAdMaterialDb() {
-        super.insertAdMaterialDb()
+    override fun saveAdInfo() {
+        super.saveAdInfo()
     }
 
     /**
@@ -456,9 +456,9 @@ class AdDataWrapper2(
         }
         // enqueue(null) sends the request asynchronously with no callback, so success or failure
         // of the report is never seen here. adId is passed in two argument positions.
-        ApiClient.create(AdReportService::class.java)
+        ApiClient.createService(AdReportService::class.java)
             .uploadAdReport(
-                adId, adValue, sourceType.value, adId, action, openType.value.toString(), packageName, 1, adDesc,
+                adId, adValue, sourceType.code, adId, action, openType.reason.toString(), packageName, 1, adDesc,
                 adMaterial, adScheme, adDownloadUrl, adH5, adName, adBundle, adVersion, adCompany, uuid
             ).enqueue(null)
     }

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.admodel
 
 import android.annotation.SuppressLint
-import com.bytedance.sdk.commonsdk.biz.proguard.adconfig2.AdInfoModel
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdInfoModel
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdProvider
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType

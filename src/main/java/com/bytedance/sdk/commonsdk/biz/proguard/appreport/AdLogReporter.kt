@@ -5,9 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import com.bytedance.sdk.commonsdk.biz.proguard.api.AdReportService
 import com.bytedance.sdk.commonsdk.biz.proguard.api.AppLogService
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.Call
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.Callback
-import com.bytedance.sdk.commonsdk.biz.proguard.c6.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse
 import com.bytedance.sdk.commonsdk.biz.proguard.model3.AppStartModel
 import com.pelrizo.support.ad.base.AdManager
@@ -40,9 +40,9 @@ object AdLogReporter {
 
     fun appStart(context: Context) {
         // Without an OAID yet, check again after one and two seconds and report anyway after three
-        if (AppInfoUtils.getOAID(context).isBlank()) {
+        if (AppInfoUtils.getOaid(context).isBlank()) {
             handler.postDelayed({
-                if (AppInfoUtils.getOAID(context).isNotBlank()) {
+                if (AppInfoUtils.getOaid(context).isNotBlank()) {
                     // Cancels the remaining checks and the three-second fallback, so this appStart
                     // reports only once.
                     handler.removeCallbacksAndMessages(null)
@@ -50,7 +50,7 @@ object AdLogReporter {
                 }
             }, 1000L)
             handler.postDelayed({
-                if (AppInfoUtils.getOAID(context).isNotBlank()) {
+                if (AppInfoUtils.getOaid(context).isNotBlank()) {
                     handler.removeCallbacksAndMessages(null)
                     reportStart(context)
                 }
@@ -115,7 +115,7 @@ object AdLogReporter {
             response: Response<ApiResponse<AppStartModel>>
         ) {
             // Receives null when the body or its data is missing.
-            AdManager.secondaryState.setSdkTag(response.body()?.data?.sh)
+            AdManager.secondaryState.sdkTag = response.body()?.data?.sh
             endCallback?.invoke(response.body()?.code == 0)
         }
 

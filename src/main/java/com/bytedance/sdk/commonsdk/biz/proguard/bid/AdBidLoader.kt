@@ -56,7 +56,7 @@ class AdBidLoader(private val adKey: String?) {
             }
 
             override fun onLoadFailed(
-                ids: Array<String>,
+                ids: Array<out String>,
                 message: String?,
                 throwable: Throwable?
             ) {

@@ -193,7 +193,7 @@ interface BidSource<out T : AdGate> {
                 }
 
                 override fun onLoadFailed(
-                    ids: Array<String>,
+                    ids: Array<out String>,
                     message: String?,
                     throwable: Throwable?
                 ) {

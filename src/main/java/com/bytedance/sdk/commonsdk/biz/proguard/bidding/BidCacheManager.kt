@@ -1,7 +1,7 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.bidding
 
 import android.content.Context
-import com.bytedance.sdk.commonsdk.biz.proguard.adconfig2.AdLoadResult
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AnchorAdPreloader
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
 import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
@@ -32,7 +32,7 @@ class BidCacheManager(
         // is accepted.
         cacheCount = ksCacheCount
         val tempBidInfo = mutableListOf<AdLoader>()
-        AdManager.loadAds(
+        AdManager.load(
             arrayOf(adKey.orEmpty()),
             object : AdLoadListener {
                 override fun onLoadEmpty() {
@@ -43,7 +43,7 @@ class BidCacheManager(
                     end(null)
                 }
 
-                override fun onLoadSuccessful(ad: MutableList<AdLoadResult>) {
+                override fun onLoadSuccessful(ad: List<AdLoadResult>) {
                     // Only the first result's list is used; an empty list makes every later step a
                     // no-op, and end receives an empty list rather than null.
                     val adList: List<AdRequest>? = ad.firstOrNull()?.list?.ifEmpty { null }
@@ -92,7 +92,7 @@ class BidCacheManager(
                     startRequestHBQueue(tempBidInfo, end = {
                         if (it.size > 1) {
                             (it as MutableList<AdRequest>).sortWith(Comparator<AdRequest> { o1, o2 ->
-                                AdValueComparator.compareNullsFirst(NumberCodec.sortValue(o2.or), NumberCodec.sortValue(o1.or))
+                                AdValueComparator.compareNullsFirst(NumberCodec.toSortKey(o2.or), NumberCodec.toSortKey(o1.or))
                             })
                         }
                         end(it)

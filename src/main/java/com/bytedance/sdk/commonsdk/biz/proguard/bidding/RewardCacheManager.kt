@@ -2,15 +2,15 @@ package com.bytedance.sdk.commonsdk.biz.proguard.bidding
 
 import android.app.Activity
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
-import com.bytedance.sdk.commonsdk.biz.proguard.bidwrapper.BiddingAdWrapper
-import com.bytedance.sdk.commonsdk.biz.proguard.comparator.AdValueComparator
-import com.bytedance.sdk.commonsdk.biz.proguard.config.AdSlotType
+import com.bytedance.sdk.commonsdk.biz.proguard.adsource.BiddingAdWrapper
+import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdLogReporter
 import com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
-import com.bytedance.sdk.commonsdk.biz.proguard.util.EventReporter
-import com.bytedance.sdk.commonsdk.biz.proguard.util.PriceParser
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.pelrizo.support.ad.base.AdLoader
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdPlatform
@@ -31,15 +31,15 @@ class RewardCacheManager(val activity: Activity) {
      * 价格不高于同平台缓存最高价时上报竞价失败
      */
     private fun bidServeReportPP(adRequest: AdRequest) {
-        val bidPP = PriceParser.priceOf(adRequest.or)
+        val bidPP = NumberCodec.toSortKey(adRequest.or)
         val sampleInfo = getTopBiddingWrapper(adRequest.adType)
         val adData = sampleInfo?.wrapper?.ad
-        val topPP = PriceParser.priceOf(adData?.or)
+        val topPP = NumberCodec.toSortKey(adData?.or)
         // Ties count as a loss too: a new price equal to the cached top price is reported
         // LOW_PRICE, but the ad is still cached by the caller.
         if (bidPP <= topPP) {
             if (adRequest is AdLoader){
-                adRequest.reportBidLoss(AdManager.secondaryState.lossPrice(), BidLossReason.LOW_PRICE)
+                adRequest.reportLoss(adRequest.resolveState(), BidLossReason.LOW_PRICE)
             }
         }
     }
@@ -55,7 +55,7 @@ class RewardCacheManager(val activity: Activity) {
             for (wrp in outData){
                 val ad = wrp.wrapper?.ad
                 if (ad is AdLoader){
-                    ad.reportBidLoss(AdManager.secondaryState.lossPrice(), BidLossReason.LOW_PRICE)
+                    ad.reportLoss(ad.resolveState(), BidLossReason.LOW_PRICE)
                 }
             }
             // Clearing the subList view removes those entries from cacheList itself.
@@ -128,18 +128,18 @@ class RewardCacheManager(val activity: Activity) {
 
     private fun loadBiddingData(adRequest: AdRequest?) {
         if (adRequest == null) return
-        val nowPrice = PriceParser.priceOf(adRequest.or)
+        val nowPrice = NumberCodec.toSortKey(adRequest.or)
         val lowestPrice = getLowestBiddingWrapper(adRequest.adType)
-        val lowestPP = PriceParser.priceOf(lowestPrice?.wrapper?.ad?.or)
+        val lowestPP = NumberCodec.toSortKey(lowestPrice?.wrapper?.ad?.or)
         // Loads only when the offer is at least the cached minimum; an empty cache parses a null
         // price. KS requests always load regardless of price.
         if (nowPrice >= lowestPP || adRequest.adType == AdPlatform.KS.tag) {
             val rewardAdProvider = RewardAdProvider(activity)
-            rewardAdProvider.load(mutableListOf(adRequest)) { result ->
+            rewardAdProvider.requestBids(mutableListOf(adRequest)) { result ->
                 AdLogReporter.reportLog(adRequest,result != null)
                 if (adRequest is AdLoader && result == null){
                     // No ad returned is reported as NO_DATA, separate from price losses.
-                    adRequest.reportBidLoss(AdManager.secondaryState.lossPrice(), BidLossReason.NO_DATA)
+                    adRequest.reportLoss(adRequest.resolveState(), BidLossReason.NO_DATA)
                 }
                 result?.let {
                     // cacheTime is stamped now, so cache expiry counts from load completion.
@@ -148,7 +148,7 @@ class RewardCacheManager(val activity: Activity) {
             }
         }else{
             if (adRequest is AdLoader){
-                adRequest.reportBidLoss(AdManager.secondaryState.lossPrice(), BidLossReason.LOW_PRICE)
+                adRequest.reportLoss(adRequest.resolveState(), BidLossReason.LOW_PRICE)
             }
         }
     }
@@ -188,13 +188,14 @@ class RewardCacheManager(val activity: Activity) {
             }
             if (wrp.wrapper is BiddingAdWrapper){
                 val adData = wrp.wrapper?.ad
-                val price = PriceParser.bidPriceOf(adData?.or ?: "")
+                val price = NumberCodec.decodeFloat(adData?.or ?: "")
                 // Bidding wrappers are cached only when their reported bidding price equals the
                 // price parsed from the ad; a mismatch is logged and the ad dropped.
-                if (wrp.wrapper?.biddingPrice() != null && wrp.wrapper?.biddingPrice() == price){
+                val biddingPrice = (wrp.wrapper as BiddingAdWrapper).getEcpm()?.toFloat()
+                if (biddingPrice != null && biddingPrice == price){
                     rewardMapData[adType]?.add(wrp)
                 }else{
-                    EventReporter.onEvent(AdManager.config.appContext(), "bidding_error", "快手竞价不一致，缓存丢弃_${wrp.wrapper?.biddingPrice()}_${price}")
+                    AdEventLogger.logAdEvent(AdManager.config.application, "bidding_error", "快手竞价不一致，缓存丢弃_${biddingPrice}_${price}")
                 }
             }else{
                 rewardMapData[wrp.wrapper?.ad!!.adType]?.add(wrp)
@@ -223,10 +224,10 @@ class RewardCacheManager(val activity: Activity) {
         }
     }
 
-    fun getRewardWrapper(): List<RewardWrapperModel> {
+    val rewardWrapper: MutableList<RewardWrapperModel> get() {
         // Stale entries are purged before returning the merged, price-sorted list.
         filterCache()
-        return getSortRewardList()
+        return getSortRewardList().toMutableList()
     }
 
     fun loadAd() {
@@ -235,7 +236,7 @@ class RewardCacheManager(val activity: Activity) {
         // Passes the REWARD slot key only when present in the bd config, else an empty string; the
         // current KS cache count is passed alongside.
         BidCacheManager(AdManager.dt?.bd?.takeIf { it.contains(AdSlotType.REWARD.key) }?.let { AdSlotType.REWARD.key } ?: "",
-            cacheKsNum).getCompleteBiddingListInfo(activity = activity){biddingReqList ->
+            cacheKsNum).getCompleteBiddingListInfo(context = activity){biddingReqList ->
             biddingReqList?.let {
                 for (sobject in it) {
                     loadBiddingData(sobject)
@@ -266,7 +267,7 @@ class RewardCacheManager(val activity: Activity) {
             if (entry.value.contains(topModel)) {
                 val topAd = topModel.wrapper?.ad
                 if (topAd is AdLoader){
-                    topAd.reportBidWin(nextModel?.wrapper?.ad)
+                    topAd.reportWin(nextModel?.wrapper?.ad)
                 }
                 entry.value.remove(topModel)
             }
@@ -279,19 +280,19 @@ class RewardCacheManager(val activity: Activity) {
 
     private class CachePriceDescComparator : Comparator<RewardWrapperModel> {
         override fun compare(o1: RewardWrapperModel, o2: RewardWrapperModel): Int {
-            val price1 = PriceParser.priceOf(o1.wrapper?.ad!!.or)
-            val price2 = PriceParser.priceOf(o2.wrapper?.ad!!.or)
+            val price1 = NumberCodec.toSortKey(o1.wrapper?.ad!!.or)
+            val price2 = NumberCodec.toSortKey(o2.wrapper?.ad!!.or)
             // Arguments are swapped to sort by price descending.
-            return AdValueComparator.compare(price2, price1)
+            return AdValueComparator.compareNullsFirst(price2, price1)
         }
     }
 
     private class PriceDescComparator : Comparator<RewardWrapperModel> {
         override fun compare(o1: RewardWrapperModel, o2: RewardWrapperModel): Int {
-            val price1 = PriceParser.priceOf(o1.wrapper?.ad!!.or)
-            val price2 = PriceParser.priceOf(o2.wrapper?.ad!!.or)
+            val price1 = NumberCodec.toSortKey(o1.wrapper?.ad!!.or)
+            val price2 = NumberCodec.toSortKey(o2.wrapper?.ad!!.or)
             // Arguments are swapped to sort by price descending.
-            return AdValueComparator.compare(price2, price1)
+            return AdValueComparator.compareNullsFirst(price2, price1)
         }
     }
 }

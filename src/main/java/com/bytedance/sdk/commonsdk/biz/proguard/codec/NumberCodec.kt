@@ -186,10 +186,10 @@ object NumberCodec {
         }
     }
 
-    fun decodeInt(str: String): Int {
+    fun decodeInt(str: String?): Int {
         return try {
             val res = StringBuffer()
-            for (c in str) {
+            for (c in str!!) {
                 res.append(decodeDigit(c.toString()))
             }
             // Invalid input yields 0, which cannot be told apart from an encoded zero.

@@ -5,7 +5,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adcache3.BiddingAdCache
 import com.bytedance.sdk.commonsdk.biz.proguard.adcache4.BidAdClient
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityHost
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener2
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 import com.pelrizo.support.utils.utils.ActivityUtils
@@ -24,7 +24,7 @@ class InterstitialAdManager(
     init {
         // The cache is built only when ad unit ids exist, and only the first id is used; otherwise
         // multiWrapper stays null and only bidClient supplies ads.
-        AdManager.cache.adUnitIds?.takeUnless { it.isEmpty() }?.let {
+        AdManager.cache.getSaList()?.takeUnless { it.isEmpty() }?.let {
             multiWrapper = BiddingAdCache(mContext, it[0], cacheCount, false)
         }
     }
@@ -39,7 +39,7 @@ class InterstitialAdManager(
      * empty.
      */
     fun getTopWrapperAdInfo(): AdRequest? {
-        val ret = arrayListOf<AdActivityHost>()
+        val ret = arrayListOf<AdActivityHost<*, *>>()
         ret.addAll(multiWrapper?.wrappers ?: arrayListOf())
         ret.addAll(bidClient.adWrapper)
         if (ret.size > 1) {
@@ -57,7 +57,7 @@ class InterstitialAdManager(
 
     fun showInterstitalAd(activity: Activity = mContext, endCallback: () -> Unit) {
         (if (!ActivityUtils.isInvalid(activity) && isReady) activity else null)?.let {
-            val ret = arrayListOf<AdActivityHost>()
+            val ret = arrayListOf<AdActivityHost<*, *>>()
             multiWrapper?.wrappers?.let { it1 -> ret.addAll(it1) }
             ret.addAll(bidClient.adWrapper)
             if (ret.size > 1) {
@@ -72,7 +72,7 @@ class InterstitialAdManager(
                 // Both sources drop the chosen wrapper before it shows, so a second call cannot
                 // pick it again.
                 multiWrapper?.removeWrapper(showWrapper)
-                showWrapper.setListener(object : AdEventListener2 {
+                showWrapper.setListener(object : AdEventListener {
                     override fun onLoaded() {
 
                     }
@@ -90,7 +90,7 @@ class InterstitialAdManager(
                     override fun onClose() {
                         isReady = true
                         endCallback.invoke()
-                        showWrapper.release()
+                        showWrapper.destroy()
                     }
 
                     // On error the wrapper is not released, unlike onClose; the callback still
@@ -121,8 +121,8 @@ class InterstitialAdManager(
 
         override fun compare(o1: Any, o2: Any): Int {
             return compareValues(
-                NumberCodec.toSortKey((o2 as AdActivityHost).ad.sortValue),
-                NumberCodec.toSortKey((o1 as AdActivityHost).ad.sortValue),
+                NumberCodec.toSortKey((o2 as AdActivityHost<*, *>).ad.or),
+                NumberCodec.toSortKey((o1 as AdActivityHost<*, *>).ad.or),
             )
         }
 
@@ -131,8 +131,8 @@ class InterstitialAdManager(
     class WrapperSortComparatorCopy : Comparator<Any> {
         override fun compare(o1: Any, o2: Any): Int {
             return compareValues(
-                NumberCodec.toSortKey((o2 as AdActivityHost).ad.sortValue),
-                NumberCodec.toSortKey((o1 as AdActivityHost).ad.sortValue),
+                NumberCodec.toSortKey((o2 as AdActivityHost<*, *>).ad.or),
+                NumberCodec.toSortKey((o1 as AdActivityHost<*, *>).ad.or),
             )
         }
     }

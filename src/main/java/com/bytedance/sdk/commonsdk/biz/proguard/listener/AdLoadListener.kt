@@ -7,6 +7,6 @@ import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
  */
 interface AdLoadListener {
     fun onLoadSuccessful(ad: List<AdLoadResult>)
-    fun onLoadFailed(ids: Array<String>, message: String?, throwable: Throwable?)
+    fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?)
     fun onLoadEmpty()
 }

@@ -29,7 +29,7 @@ class OnlineParamsManager private constructor() {
     private val groups = ConcurrentHashMap<String, Map<String, String>>()
 
     /** 参数值；分组未拉取或没有该参数时为空字符串 */
-    fun getParam(group: String, key: String): String = groups[group]?.get(key) ?: ""
+    fun getParam(group: String, key: String?): String = groups[group]?.get(key) ?: ""
 
     /** 拉取分组的参数，成功后替换旧值；失败时保留旧值 */
     fun refresh(group: String) {

@@ -10,7 +10,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdConfigKeys
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdActivityDisplay
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.bytedance.sdk.commonsdk.biz.proguard.api.AdReportService
-import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.AdSlotType
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.bytedance.sdk.commonsdk.biz.proguard.adlog.AdLogRecord
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.google.gson.Gson
@@ -68,7 +68,7 @@ object AdLogReporter {
     }
 
     fun reportLog(adinfo: AdRequest, isSuccess: Boolean) {
-        val cache = AdManager.cache.keys?.toMutableList() ?: mutableListOf()
+        val cache = AdManager.cache.getRvList()?.toMutableList() ?: mutableListOf()
         // splash is the reward slot key when dt.bd contains it, otherwise "". The comparisons
         // below then treat only that key specially.
         val splash = AdManager.dt?.bd?.takeIf { it.contains(AdSlotType.REWARD.key) }?.let { AdSlotType.REWARD.key } ?: ""

@@ -6,12 +6,12 @@ import android.os.Handler
 import android.os.Looper
 import com.baidu.mobads.sdk.api.RewardVideoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.adcache2.RewardCacheManager2
-import com.bytedance.sdk.commonsdk.biz.proguard.bean.AdFilterConfig
-import com.bytedance.sdk.commonsdk.biz.proguard.bean.OpenAdInfo
+import com.bytedance.sdk.commonsdk.biz.proguard.model.AdFilterConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.model3.OpenAdInfoModel
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
-import com.bytedance.sdk.commonsdk.biz.proguard.callback.RewardAdCallback
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardAdCallback
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardListener
@@ -137,12 +137,12 @@ object RewardAdManager {
                 //快手广告
                 val ksReporter =
                     KsRewardReporter(wrapper.value, adKey)
-                return ksReporter.KSAdType.toString()
+                return ksReporter.getKSAdType().toString()
             } else if (wrapper.value is RewardVideoAD) {
                 //广点通广告
                 val gtReporter =
                     AdDataWrapper(wrapper.value, adKey)
-                return gtReporter.GTAdType.toString()
+                return gtReporter.getGTAdType().toString()
             } else if (wrapper.value is RewardVideoAd) {
                 //百度广告
                 val bdReport =
@@ -222,9 +222,9 @@ object RewardAdManager {
         return result
     }
 
-    fun getOpenAdInfo(): OpenAdInfo {
+    fun getOpenAdInfoModel(): OpenAdInfoModel {
         val currentAd = currentWrapperModel?.wrapper?.value
-        val result = OpenAdInfo(null, null, getAdType(currentWrapperModel))
+        val result = OpenAdInfoModel(null, null, getAdType(currentWrapperModel))
         try {
             if (currentAd is TTRewardVideoAd) {
                 val report = AdDataWrapper2(currentAd, "")
@@ -237,7 +237,7 @@ object RewardAdManager {
             } else if (currentAd is KsRewardVideoAd) {
                 val report = KsRewardReporter(currentAd, "")
                 result.pgm = report.getAdBundle(null)
-                result.scheme = report.getAdScheme()
+                result.scheme = report.adScheme
             } else if (currentAd is RewardVideoAd) {
                 val report = BaiduRewardReporter(currentAd, "")
                 result.pgm = report.getAdBundle(null)
@@ -251,22 +251,22 @@ object RewardAdManager {
     /**
      * When the client is absent, a fresh empty list is returned; changes to it reach no cache.
      */
-    fun getRewardBidWrapper(): MutableList<RewardWrapperModel> {
+    val rewardBidWrapper: MutableList<RewardWrapperModel> get() {
         return rewardBiddingClient?.rewardWrapper
             ?: mutableListOf<RewardWrapperModel>()
     }
 
-    fun getRewardClientWrapper(): MutableList<RewardWrapperModel> {
+    val rewardClientWrapper: MutableList<RewardWrapperModel> get() {
         return rewardClient?.rewardWrapper
             ?: mutableListOf<RewardWrapperModel>()
     }
 
-    fun getRewardLoopWrapper(): MutableList<RewardWrapperModel> {
+    val rewardLoopWrapper: MutableList<RewardWrapperModel> get() {
         return rewardLoopClient?.rewardWrapper
             ?: mutableListOf<RewardWrapperModel>()
     }
 
-    fun getRewardSameWrapper(): MutableList<RewardWrapperModel> {
+    val rewardSameWrapper: MutableList<RewardWrapperModel> get() {
         return rewardSameClient?.rewardWrapper
             ?: mutableListOf<RewardWrapperModel>()
     }
@@ -274,7 +274,7 @@ object RewardAdManager {
     /**
      * 只获取缓存中最高收益的广告，不用于展示
      */
-    fun getTopWrapperAdInfo(): AdRequest? {
+    val topWrapperAdInfo: AdRequest? get() {
         // This mirrors the ordering used by show, but here the whole bidding queue is included
         // with no value threshold, and nothing is removed from any cache.
         val cacheList = mutableListOf<RewardWrapperModel>()
@@ -296,7 +296,7 @@ object RewardAdManager {
         //按价格进行排序
         if (cacheList.size > 1) {
             cacheList.sortWith { wrapperModel1, wrapperModel2 ->
-                AdValueComparator.compare(
+                AdValueComparator.compareNullsFirst(
                     NumberCodec.toSortKey(wrapperModel2.wrapper.ad.or),
                     NumberCodec.toSortKey(wrapperModel1.wrapper.ad.or),
                 )
@@ -314,7 +314,7 @@ object RewardAdManager {
      */
     fun initData(activity: Activity, initCallback: (() -> Unit)? = null) {
         // A copy is made so that removeLast does not change the list held by the AdManager cache.
-        val adKeys = (AdManager.getCache().adKeys?.toMutableList() ?: mutableListOf())
+        val adKeys = (AdManager.cache.getRvList()?.toMutableList() ?: mutableListOf())
         // The last configured ad key is reserved for the fallback load in show; the remaining keys
         // feed the regular, loop and same-ad caches.
         revealAdKey = if (adKeys.isNotEmpty()) adKeys.removeLast() else ""
@@ -410,7 +410,7 @@ object RewardAdManager {
             // The comparator takes the second model first, so the list ends up in descending value
             // order and index 0 holds the highest value.
             cacheList.sortWith { wrapperModel1, wrapperModel2 ->
-                AdValueComparator.compare(
+                AdValueComparator.compareNullsFirst(
                     NumberCodec.toSortKey(wrapperModel2.wrapper.ad.or),
                     NumberCodec.toSortKey(wrapperModel1.wrapper.ad.or),
                 )
@@ -422,7 +422,7 @@ object RewardAdManager {
                 // With nothing in the regular, loop or same-ad caches, the bidding ad is shown
                 // only when its parsed value beats AdConfigSettings.revealValueBiddingSt;
                 // otherwise it always joins the candidates and competes on value.
-                if (NumberCodec.parseValue(wrapperModel.wrapper.ad.or ?: "") > AdConfigSettings.revealValueBiddingSt) {
+                if (NumberCodec.decodeFloat(wrapperModel.wrapper.ad.or ?: "") > AdConfigSettings.revealValueBiddingSt) {
                     cacheList.add(wrapperModel)
                 }
             } else {
@@ -434,7 +434,7 @@ object RewardAdManager {
             // A second sort is needed because the bidding ad was appended after the first sort and
             // may outrank the cached ads.
             cacheList.sortWith { wrapperModel1, wrapperModel2 ->
-                AdValueComparator.compare(
+                AdValueComparator.compareNullsFirst(
                     NumberCodec.toSortKey(wrapperModel2.wrapper.ad.or),
                     NumberCodec.toSortKey(wrapperModel1.wrapper.ad.or),
                 )
@@ -456,7 +456,7 @@ object RewardAdManager {
             // now on screen.
             currentWrapperModel = target
             AdLogReporter.uploadShowLog("${target.wrapper.ad.adType}_${target.wrapper.ad.or ?: ""}")
-            target.wrapper.setCallback(object : RewardAdCallback {
+            target.wrapper.setListener(object : RewardAdCallback {
                 override fun onShow() {
                     AdLogReporter.reportAdMaterial(AdMaterialStage.SHOW, target.wrapper)
                     listener.onShow()
@@ -511,7 +511,7 @@ object RewardAdManager {
                     revealClientCache()
                     result.invoke(null)
                 } else {
-                    adDisplay.setCallback(object : RewardAdCallback {
+                    adDisplay.setListener(object : RewardAdCallback {
                         override fun onShow() {
                             AdLogReporter.reportAdMaterial(AdMaterialStage.SHOW, adDisplay)
                             listener.onShow()

@@ -13,6 +13,6 @@ class CacheTimeComparator : Comparator<RewardWrapperModel> {
     override fun compare(o1: RewardWrapperModel, o2: RewardWrapperModel): Int {
         val aprice = NumberCodec.toSortKey(o1.wrapper.ad.or)
         val bprice = NumberCodec.toSortKey(o2.wrapper.ad.or)
-        return AdValueComparator.compare(bprice, aprice)
+        return AdValueComparator.compareNullsFirst(bprice, aprice)
     }
 }

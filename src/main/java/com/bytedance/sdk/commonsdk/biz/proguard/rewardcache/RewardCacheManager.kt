@@ -12,7 +12,6 @@ import com.bytedance.sdk.commonsdk.biz.proguard.report.AdLogReporter
 import com.bytedance.sdk.commonsdk.biz.proguard.report.LoadType
 import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardAdManager
 import com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel
-import com.bytedance.sdk.commonsdk.biz.proguard.tracking.AdReporter
 import com.pelrizo.support.ad.base.AdRequest
 import com.pelrizo.support.adp.AdpManager
 
@@ -201,7 +200,7 @@ class RewardCacheManager(val activity: Activity) {
                     callback?.invoke()
 
                     val v = RewardAdManager.topWrapperAdInfo?.or ?: ""
-                    AdReporter.appVstr(v)
+                    com.bytedance.sdk.commonsdk.biz.proguard.appreport.AdLogReporter.appVstr(v)
 
                     AdLogReporter.uploadRecordAdLog()
                 } else {
@@ -218,11 +217,11 @@ class RewardCacheManager(val activity: Activity) {
         wtTask.removeCallbacksAndMessages(null)//weightCacheTime 秒后清空加权出价
         wtTask.postDelayed({
             weightBidding = null
-        }, AdConfigSettings.weightCacheTime * 1000)
+        }, AdConfigSettings.weightCacheTime * 1000L)
         weightBidding = value
     }
 
-    fun getRewardWrapper(): List<RewardWrapperModel> {
+    val rewardWrapper: MutableList<RewardWrapperModel> get() {
         filterCache()
         // The live list is returned, so caller changes alter the cache itself.
         return rewardList

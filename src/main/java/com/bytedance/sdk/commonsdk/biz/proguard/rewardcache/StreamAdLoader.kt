@@ -2,7 +2,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.rewardcache
 
 import com.bytedance.sdk.commonsdk.biz.proguard.adcache.AdCache
 import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
-import com.bytedance.sdk.commonsdk.biz.proguard.random.RandomPicker
+import kotlin.random.Random
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
 import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardAdManager
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
@@ -34,7 +34,7 @@ class StreamAdLoader(
         adMInfos.entries.forEach { entry ->
             val values = entry.value
             var pos = 0
-            pos += RandomPicker.pickIndex(AdConfigSettings.exploreTopRandom)
+            pos += Random.nextInt(AdConfigSettings.exploreTopRandom)
             if (pos < values.size) {
                 list.add(values[pos])
             }
@@ -42,7 +42,7 @@ class StreamAdLoader(
             // tail loop below then adds those remaining entries.
             while (pos < values.size - AdConfigSettings.exploreLayerRandomMax) {
                 kotlin.runCatching {
-                    pos += RandomPicker.pickInRange(AdConfigSettings.exploreLayerRandomMin, AdConfigSettings.exploreLayerRandomMax)
+                    pos += Random.nextInt(AdConfigSettings.exploreLayerRandomMin, AdConfigSettings.exploreLayerRandomMax + 1)
                 }.onFailure {
                     pos += AdConfigSettings.exploreLayerRandomMin
                 }
@@ -133,7 +133,7 @@ class StreamAdLoader(
             val item = iterator.next()
             var isContine = false
             RewardAdManager.rewardClientWrapper.forEach { client ->
-                val security = client.wrapper.getAdRequest()
+                val security = client.wrapper.ad
 
                 // An entry counts as in use only when sid, adType and adKey all match a wrapped
                 // client's request.
@@ -160,11 +160,11 @@ class StreamAdLoader(
     class AdKeyComparator : Comparator<AdRequest> {
 
         override fun compare(o1: AdRequest, o2: AdRequest): Int {
-            return AdValueComparator.compare(NumberCodec.toSortKey(o2.or), NumberCodec.toSortKey(o1.or))
+            return AdValueComparator.compareNullsFirst(NumberCodec.toSortKey(o2.or), NumberCodec.toSortKey(o1.or))
         }
     }
 
-    fun getExploreStreamLoadAdKeys(adMInfos: Map<String, List<AdRequest>>): List<AdRequest> {
+    fun getExploreStreamLoadAdKeys(adMInfos: Map<String, List<AdRequest>>): MutableList<AdRequest> {
 
         // When a cache bid is set, only entries keyed at or above it are kept. A null or blank
         // cache bid disables the filter.
@@ -182,7 +182,7 @@ class StreamAdLoader(
 
 
 
-    fun getWeightStreamLoadAdKeys(adMInfos: Map<String, List<AdRequest>>): List<AdRequest> {
+    fun getWeightStreamLoadAdKeys(adMInfos: Map<String, List<AdRequest>>): MutableList<AdRequest> {
 
         val resultData = if (cacheMaxBidding.isNullOrBlank()) {
             getWeightStreamLoadAdKeysNoCache(adMInfos)

@@ -35,7 +35,7 @@ class BaiduAdTest {
         var list: List<AdRequest>? = null
         AdManager.load(arrayOf("reward"), object : AdLoadListener {
             override fun onLoadSuccessful(ad: List<AdLoadResult>) { list = ad.single().list }
-            override fun onLoadFailed(ids: Array<String>, message: String?, throwable: Throwable?) { list = emptyList() }
+            override fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?) { list = emptyList() }
             override fun onLoadEmpty() { list = emptyList() }
         })
         awaitMain { list != null }
