@@ -253,6 +253,121 @@ class StubApiServer {
         return mapOf("status" to "1", "tips" to "注销申请已于${at}提交，7天内未登录将完成注销")
     }
 
+    // ---- the tasks tab: task list, daily sign-in, video lottery, treasure box ----
+
+    /**
+     * The task list (Miniseries/zhuanqPage, ActTaskItemInfo): task_id 1 a reward video to watch, 2 ads to watch, 3
+     * dramas to watch, 5 the treasure box, 6 invites; status 1 under way, 2 done with its reward to claim, 3 claimed.
+     */
+    val tasks = mutableListOf(
+        task(1, "看视频领红包", 3, "看完视频立得红包券", "300"),
+        task(2, "累计看广告", 3, "看满3个视频可领奖", "500"),
+        task(3, "看短剧领红包", 10, "观看短剧满10集", "800"),
+        task(5, "开宝箱", 6, "每10分钟可开启一次宝箱", "200"),
+        task(6, "邀请好友", 1, "邀请好友一起看短剧", "2000"),
+    )
+
+    /** The daily sign-in: each day's coupons, the days signed in a row, whether today is signed and its extra share
+     *  (after a video, recCoupons from 5) paid. */
+    val signAwards = listOf(100, 200, 300, 400, 500, 600, 1000)
+    var signedDays = 0
+    var signedToday = false
+    var signExtraPaid = false
+
+    /** The video lottery: the videos to watch (watchVideoReport) before a draw, those watched, and the prizes. */
+    var lotteryEnable = 1
+    var lotteryNeeded = 3
+    var lotteryWatched = 0
+    val prizes = listOf(100, 300, 500, 1000).mapIndexed { i, n -> mapOf("id" to i, "showDesc" to "${n}红包券", "rewardAmount" to "$n") }
+
+    private fun task(id: Int, name: String, times: Int, desc: String, coupons: String) = JsonObject().apply {
+        listOf("task_id" to id, "times" to times, "userTimes" to 0, "status" to 1).forEach { addProperty(it.first, it.second) }
+        addProperty("name", name)
+        addProperty("desc", desc)
+        add("reward", gson.toJsonTree(mapOf("type" to "1", "num" to coupons, "show_label" to "")))
+    }
+
+    private fun findTask(id: String?) = tasks.find { it.string("task_id") == id }
+
+    private fun JsonObject.int(name: String) = get(name).asInt
+
+    private fun pay(coupons: Int) = user.addProperty("red_coupons", (coupons() + coupons).toString())
+
+    /** A reward video watched counts for the ads task (2) until it is done. */
+    private fun adWatched() {
+        val task = findTask("2") ?: return
+        if (task.int("status") != 1) return
+        task.addProperty("userTimes", task.int("userTimes") + 1)
+        if (task.int("userTimes") >= task.int("times")) task.addProperty("status", 2)
+    }
+
+    private fun signDay(i: Int, n: Int) = mapOf("status" to if (i < signedDays) 1 else 0, "days" to "第${i + 1}天", "awardType" to 1, "awardNum" to n)
+
+    private fun signInfo() = mapOf(
+        "list" to signAwards.mapIndexed(::signDay),
+        "title" to "已连续签到<font color='#E53935'>$signedDays</font>天",
+        "isSignIn" to if (signedToday) 1 else 0,
+    )
+
+    private fun signIn(): JsonObject {
+        if (signedToday) return fail("今日已签到")
+        val day = signedDays % signAwards.size
+        signedDays = day + 1
+        signedToday = true
+        pay(signAwards[day])
+        return ok(signDay(day, signAwards[day]))
+    }
+
+    /** A reward video's coupons: the sign-in's extra share (from 5, once a day after signing in) or the video task's. */
+    private fun recCoupons(params: JsonObject): JsonObject {
+        val amount = when (params.string("from")) {
+            "5" -> {
+                if (!signedToday || signExtraPaid) return fail(if (signedToday) "今日已领取" else "请先签到")
+                signExtraPaid = true
+                signAwards[signedDays - 1]
+            }
+            "1" -> {
+                val task = findTask(params.string("taskId")) ?: return fail("任务不存在")
+                if (task.int("status") != 1) return fail("任务已完成")
+                task.addProperty("userTimes", task.int("userTimes") + 1)
+                if (task.int("userTimes") >= task.int("times")) task.addProperty("status", 3)
+                task["reward"].asJsonObject.int("num")
+            }
+            else -> return fail("未知奖励")
+        }
+        pay(amount)
+        adWatched()
+        return ok(mapOf("amount" to "$amount", "tip_msg" to "", "cash_coupons" to user.string("cash_coupons")))
+    }
+
+    /** Claims a done task's coupons, or opens one of the treasure box's (task 5) boxes. */
+    private fun recTaskReward(params: JsonObject): JsonObject {
+        val task = findTask(params.string("taskId")) ?: return fail("任务不存在")
+        if (task.int("task_id") == 5) {
+            if (task.int("userTimes") >= task.int("times")) return fail("今日宝箱已开完")
+            task.addProperty("userTimes", task.int("userTimes") + 1)
+            if (task.int("userTimes") >= task.int("times")) task.addProperty("status", 3)
+        } else {
+            if (task.int("status") != 2) return fail("任务未完成")
+            task.addProperty("status", 3)
+        }
+        val coupons = task["reward"].asJsonObject.string("num")!!
+        pay(coupons.toInt())
+        return ok(mapOf("coupons" to coupons))
+    }
+
+    private fun lotteryHome() = mapOf("enable" to lotteryEnable, "currentIndex" to lotteryWatched, "currentCount" to lotteryNeeded,
+        "status" to if (lotteryWatched >= lotteryNeeded) 2 else 1, "list" to prizes)
+
+    private fun lottery(): JsonObject {
+        if (lotteryWatched < lotteryNeeded) return fail("再看${lotteryNeeded - lotteryWatched}个视频即可抽奖")
+        val idx = prizes.indices.random()
+        val amount = prizes[idx]["rewardAmount"] as String
+        lotteryWatched = 0
+        pay(amount.toInt())
+        return ok(mapOf("idx" to idx, "awardType" to 1, "awardNum" to amount, "awardDesc" to "恭喜抽中${amount}红包券"))
+    }
+
     /** Starts on a free port and points the app's API setting (api.scheme, api.host) at it. */
     fun start(): StubApiServer {
         server.dispatcher = object : Dispatcher() {
@@ -302,6 +417,15 @@ class StubApiServer {
         "bd/bid" -> baiduBid(params.string("tk"))
         "bd/notice" -> ok(null).also { baiduBidOutcomes[params.string("gi").orEmpty()] = params.string("result").orEmpty() }
         "ks/bid" -> ksBid(params.string("tk"))
+        // the tasks tab: task list, daily sign-in, video lottery, treasure box
+        "Miniseries/zhuanqPage" -> ok(mapOf("taskList" to tasks))
+        "Miniseries/signInTask" -> ok(signInfo())
+        "Miniseries/signIn" -> signIn()
+        "Miniseries/recCoupons" -> recCoupons(params)
+        "Miniseries/recTaskReward" -> recTaskReward(params)
+        "VideoLottery/homePage" -> ok(lotteryHome())
+        "VideoLottery/lottery" -> lottery()
+        "VideoLottery/watchVideoReport" -> ok(null).also { lotteryWatched = minOf(lotteryWatched + 1, lotteryNeeded); adWatched() }
         else -> null
     }
 

@@ -83,7 +83,7 @@ interface MiniseriesWalletApi {
    @POST(value = "Miniseries/recCoupons")
    suspend fun recCoupons(
       @Field("from") from: Int,
-      @FieldMap fields: MutableMap<String, String>,
+      @FieldMap fields: Map<String, String?>,
       @Field("taskId") taskId: Int? = null
    ): ApiResponse<RewardDetailInfoModel>
 
@@ -168,7 +168,7 @@ interface MiniseriesWalletApi {
    @FormUrlEncoded
    @POST("VideoLottery/watchVideoReport")
    suspend fun reportWatchVideo(
-      @FieldMap fields: MutableMap<String, String>
+      @FieldMap fields: Map<String, String?>
    ): SimpleResult
 
    /** 提现信息-推广赚钱 */
