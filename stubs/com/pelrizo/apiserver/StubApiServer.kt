@@ -62,6 +62,14 @@ class StubApiServer {
         "dt":{"rk":[],"rv":["reward"],"fv":["full"],"ss":["splash"],"xx":["info"],"bn":["banner"],"sa":["interstitial"],"bd":[]}}"""
     ).asJsonObject
 
+    /**
+     * The ad filters this device gets (ad/filterScope: FilterScope, ad/filterAdnPmt: AdnPmtConfig, ad/filterConfig:
+     * AdFilterConfig), each sent as a JSON string; null sends none. A filter config is stamped with the time it is sent.
+     */
+    var filterScope: JsonObject? = null
+    var filterAdnPmt: JsonObject? = null
+    var filterConfig: JsonObject? = null
+
     /** The app config (AppConfigModel): the sign-in platforms' and the ad networks' app ids. */
     val appConfig: JsonObject = JsonParser.parseString(
         """{"weChat":"wx5a1f0c0e2d3b4c01","alipay":"2021004100000001","appInfo":{"tt":{"appid":"5100001"},
@@ -426,6 +434,12 @@ class StubApiServer {
         "VideoLottery/homePage" -> ok(lotteryHome())
         "VideoLottery/lottery" -> lottery()
         "VideoLottery/watchVideoReport" -> ok(null).also { lotteryWatched = minOf(lotteryWatched + 1, lotteryNeeded); adWatched() }
+        // ad reports and filters, app start and foreground pings (received keeps what they carry)
+        "ad/report", "ad/reqLog", "ad/cacheInfo", "ad/recordValue", "app/force", "app/vstr" -> ok(null)
+        "ad/filterScope" -> ok(filterScope?.toString())
+        "ad/filterAdnPmt" -> ok(filterAdnPmt?.toString())
+        "ad/filterConfig" -> ok(filterConfig?.apply { addProperty("timestamp", (System.currentTimeMillis() / 1000).toString()) }?.toString())
+        "app/start" -> ok(mapOf("sh" to UUID.randomUUID().toString().replace("-", "").take(8)))
         else -> null
     }
 

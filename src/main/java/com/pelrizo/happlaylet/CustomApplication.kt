@@ -14,6 +14,7 @@ import com.pelrizo.happlaylet.utils.DeviceFraudHelper
 import com.pelrizo.happlaylet.utils.UserInfoHelper
 import com.pelrizo.support.ad.base.AdConfig
 import com.pelrizo.support.ad.base.AdManager
+import com.pelrizo.support.adp.AdpManager
 import com.pelrizo.support.data.ApiClient
 import com.pelrizo.support.data.ApiConfig
 import com.pelrizo.support.data.ThirdIdProvider
@@ -54,6 +55,11 @@ class CustomApplication : Application() {
             adCodeFuseNt = { 5 }
         }.build())
         listOf(PangolinSdkManager(), GdtAdLoader(), BaiduAdProvider(), KsAdProvider()).forEach(AdManager::addResolver)
+        AdpManager.initConfig(this, AdpManager.Config().apply {
+            onlineParamsGroupKey = ONLINE_PARAMS_GROUP
+            uid = { UserInfoHelper.cachedUid ?: "" }
+            smdid = { DeviceFraudHelper.getEncodedDeviceId() }
+        })
         ShareInstall.init(this)
     }
 

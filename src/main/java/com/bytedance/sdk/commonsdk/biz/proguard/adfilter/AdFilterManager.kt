@@ -43,6 +43,20 @@ object AdFilterManager {
     private val wtTask = Handler(Looper.getMainLooper())
     var adFilterConfig: AdFilterConfig? = null
 
+    /** The network and placement (ADN/PMT) rules last received, sent with a reward as pnInfo. */
+    private var adnPmtConfig: AdnPmtConfig? = null
+
+    /** Whether a reward ad is playing, as the player sets it. */
+    private var playing = false
+
+    fun setPlaying(value: Boolean) {
+        playing = value
+    }
+
+    fun isPlaying(): Boolean = playing
+
+    fun getPnInfo(): String = adnPmtConfig?.toString() ?: ""
+
      //是否可以请求ADN_PMT数据
     private var canLoadAdnPmt = true
 
@@ -136,6 +150,7 @@ object AdFilterManager {
                             str?.apply {
                                 var adnPmtConfig: AdnPmtConfig =
                                     Gson().fromJson(Vlog.d(AdpManager.app, str), AdnPmtConfig::class.java)
+                                AdFilterManager.adnPmtConfig = adnPmtConfig
                                 var filterList = ArrayList<FilterOrgData>()
                                 // Rules are appended in the fixed order GDT, BD, PANGlE, KS. An
                                 // ADN with a null config adds nothing.

@@ -48,6 +48,23 @@ object RewardAdManager {
     var currentWrapperModel: RewardWrapperModel? = null
         private set
 
+    /** Whether a reward ad is playing, as the player sets it. */
+    private var playing = false
+
+    fun setPlaying(value: Boolean) {
+        playing = value
+    }
+
+    fun isPlaying(): Boolean = playing
+
+    /**
+     * The ad on screen is spent once it ends, so the caches refill without waiting for its close.
+     */
+    fun onAdFinished() {
+        currentWrapperModel?.enable = false
+        revealClientCache()
+    }
+
     private fun checkClientCache() {
         if (isLoadingEnd()) {
             if (currentWrapperModel == null || !currentWrapperModel!!.enable) {

@@ -41,7 +41,7 @@ data class RewardLoadConfig(
     val loopBGEnable: Int = 0,
     val enableloopIdenticalAdn: String = "",
     val enableloopIdenticalCount: Int = 1,
-    val weightSupportAdn: String = "",
+    val weightSupportAdn: String = "tt,gt,ks,bd",
     val weightCacheTime: Int = 60,
     val revealValueBiddingSt: Float = 0f,
     val revealCacheTime: Int = 60,

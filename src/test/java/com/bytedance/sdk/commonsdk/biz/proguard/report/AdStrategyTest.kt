@@ -1,0 +1,202 @@
+package com.bytedance.sdk.commonsdk.biz.proguard.report
+
+import android.app.Activity
+import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdConfigKeys
+import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdFilterManager
+import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.BackgroundMonitor
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
+import com.bytedance.sdk.commonsdk.biz.proguard.interstitial.InterstitialAdManager
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
+import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardListener
+import com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.pelrizo.happlaylet.CustomApplication
+import com.pelrizo.happlaylet.StubServerRule
+import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.support.ad.base.AdManager
+import com.pelrizo.support.ad.base.AdRequest
+import com.pelrizo.support.adp.AdpManager
+import com.pelrizo.support.adp.AppStateListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AdStrategyTest {
+    private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private class Recorder : RewardListener {
+        val seen = mutableListOf<String>()
+        override fun onLoaded(ad: AdRequest) {}
+        override fun onShow() { seen += "show" }
+        override fun onSuccess() { seen += "reward" }
+        override fun onVideoBarClick() {}
+        override fun onComplete() {}
+        override fun onSkippedVideo() {}
+        override fun onError(msg: String?) { seen += "error" }
+        override fun onClose(ad: AdRequest) { seen += "close" }
+    }
+
+    /**
+     * Priced reward ads on each network, and a second reward key that show keeps for a direct load. The app's
+     * statics outlive a test, so each starts from this config loaded anew and leaves the server's own behind.
+     */
+    @Before
+    fun pricedRewards() {
+        val config = api.server.adConfig
+        baseConfig = baseConfig ?: config.deepCopy()
+        val ads = config.getAsJsonObject("ads")
+        listOf(3f, 9f, 6f, 1f).zip(ads.getAsJsonObject("reward").getAsJsonArray("list")).forEach { (price, ad) ->
+            ad.asJsonObject.addProperty("or", NumberCodec.encodeFloat(price))
+        }
+        ads.add("reward_reveal", JsonParser.parseString("""{"list":[{"id":109,"sid":"rv_tt_9","adnt":3,"pmt":1,"or":"","ext":{}}]}"""))
+        config.getAsJsonObject("dt").add("rv", JsonParser.parseString("""["reward","reward_reveal"]"""))
+        // Each network's first ad is the one explored.
+        AdpManager.setRewardLoadConfig(RewardLoadConfig(exploreTopRandom = 1))
+        // A show in an earlier test shut the ADN/PMT throttle, whose reopening went with that test's looper.
+        AdFilterManager::class.java.getDeclaredField("canLoadAdnPmt").apply { isAccessible = true }.setBoolean(null, true)
+        reload()
+    }
+
+    /** Sends the server's ad config, as changed, to the app. */
+    private fun reload() {
+        val version = (++versions).toString()
+        api.server.adConfig.addProperty("ver", version)
+        AdManager.reset()
+        awaitMain { AdManager.controller.adConfig?.config?.ver == version && AdManager.appInfo != null }
+    }
+
+    private fun startRewards() {
+        var ready = false
+        RewardAdManager.initData(activity) { ready = true }
+        awaitMain { ready }
+    }
+
+    @Test
+    fun theRewardManagerFillsItsCachesAndShowsTheBestPricedAdWithItsReward() {
+        startRewards()
+        awaitMain { RewardAdManager.rewardClientWrapper.size >= 2 }
+        assertEquals(9f, NumberCodec.decodeFloat(RewardAdManager.topWrapperAdInfo!!.or!!))
+
+        val listener = Recorder()
+        var shown: RewardWrapperModel? = null
+        RewardAdManager.show(activity, listener) { shown = it }
+        awaitMain { "close" in listener.seen }
+        assertEquals("gt", shown!!.wrapper.ad.adType)
+        assertEquals(listOf("show", "reward", "close"), listener.seen)
+    }
+
+    @Test
+    fun biddingKeepsTheBestBidShowsItAndReportsTheWinAndTheLoss() {
+        // The GDT and Baidu reward ads, unpriced, bid through the servers: GDT's 12.5 beats every cached price.
+        val config = api.server.adConfig
+        config.getAsJsonObject("dt").add("bd", JsonParser.parseString("""["reward"]"""))
+        config.add("bdc", JsonParser.parseString("""{"gdtBidInfo":{"requestUrl":"${api.server.server.url("gt/bid")}"},
+            "baiduBidInfo":{"requestUrl":"${api.server.server.url("bd/bid")}?tk=_~TOKEN~_"}}"""))
+        val rewards = config.getAsJsonObject("ads").getAsJsonObject("reward").getAsJsonArray("list")
+        listOf(1, 3).forEach { rewards[it].asJsonObject.addProperty("or", "") }
+        api.server.gdtBidPrice = 12.5f
+        api.server.baiduBidPrice = 8f
+        reload()
+        startRewards()
+        awaitMain { RewardAdManager.rewardBidWrapper.size == 2 }
+
+        // A later Baidu bid under the cached 8 is lost; the cache keeps the better one.
+        api.server.baiduBidPrice = 5f
+        val listener = Recorder()
+        var shown: RewardWrapperModel? = null
+        RewardAdManager.show(activity, listener) { shown = it }
+        awaitMain { "close" in listener.seen && api.server.baiduBidOutcomes.containsValue("loss") }
+        assertEquals(12.5f, NumberCodec.decodeFloat(shown!!.wrapper.ad.or!!))
+        assertEquals(listOf("win"), api.server.gdtBidOutcomes.values.toList())
+        assertEquals(listOf(8f), RewardAdManager.rewardBidWrapper.filter { it.wrapper.ad.adType == "bd" }
+            .map { NumberCodec.decodeFloat(it.wrapper.ad.or!!) })
+    }
+
+    @Test
+    fun theInterstitialManagerShowsItsTopAdAndLoadsTheNext() {
+        val manager = InterstitialAdManager(activity, 1)
+        manager.interstitialAdLoad()
+        awaitMain { manager.getTopWrapperAdInfo() != null }
+        val top = manager.getTopWrapperAdInfo()
+
+        var ended = false
+        manager.showInterstitalAd(activity) { ended = true }
+        awaitMain { ended && manager.isReadyShow() && manager.getTopWrapperAdInfo() != null }
+        assertNotSame(top, manager.getTopWrapperAdInfo())
+    }
+
+    @Test
+    fun filtersFromTheServerDropABannedPlacementAndABannedNetwork() {
+        // Placement: Pangle's full-screen video; its key then gives no request.
+        api.server.filterAdnPmt = JsonParser.parseString("""{"tt":{"qpsp":"1"}}""").asJsonObject
+        AdFilterManager.updateFilterAdnPmt()
+        awaitMain { AdManager.primaryState.fs.isNotEmpty() }
+        var full: List<AdLoadResult>? = null
+        AdManager.load(arrayOf("full"), object : AdLoadListener {
+            override fun onLoadSuccessful(ad: List<AdLoadResult>) { full = ad }
+            override fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?) { full = emptyList() }
+            override fun onLoadEmpty() { full = emptyList() }
+        })
+        awaitMain { full != null }
+        assertEquals(emptyList<AdRequest>(), full!!.flatMap { it.list.orEmpty() })
+
+        // Network: the one whose ad tops the reward cache; its cached ads are dropped.
+        startRewards()
+        awaitMain { RewardAdManager.rewardClientWrapper.isNotEmpty() && RewardAdManager.isCanShow() }
+        val banned = RewardAdManager.topWrapperAdInfo!!.adType
+        api.server.onlineParams[CustomApplication.ONLINE_PARAMS_GROUP] = mutableMapOf("filter_ad_update_probabity" to "100")
+        OnlineParamsManager.getInstance().refresh(CustomApplication.ONLINE_PARAMS_GROUP)
+        awaitMain { AdConfigKeys.getOnlineParams("filter_ad_update_probabity") == "100" }
+        api.server.filterConfig = JsonParser.parseString("""{"$banned":"1","tips":""}""").asJsonObject
+        var applied: Boolean? = null
+        AdFilterManager.extraUpdateSDKAdFilterConfig { applied = it }
+        awaitMain { applied != null }
+        assertEquals(true, applied)
+        assertTrue(RewardAdManager.rewardClientWrapper.none { it.wrapper.ad.adType == banned })
+    }
+
+    @After
+    fun serverConfig() {
+        api.server.filterAdnPmt = null
+        api.server.filterConfig = null
+        AdManager.primaryState.updateFilters(emptyList())
+        baseConfig!!.entrySet().forEach { api.server.adConfig.add(it.key, it.value.deepCopy()) }
+        reload()
+    }
+
+    @Test
+    fun aReturnFromTheBackgroundIsToldToTheListener() {
+        // Earlier tests' activities never stopped: the count of started ones starts again here.
+        BackgroundMonitor::class.java.getDeclaredField("appCount").apply { isAccessible = true }.setInt(null, 0)
+        val seen = mutableListOf<Any?>()
+        AdpManager.config!!.listener = object : AppStateListener {
+            override fun onAppForeground(topActivity: Activity?) { seen += topActivity }
+            override fun onAppBackground() { seen += "background" }
+        }
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        controller.pause().stop()
+        controller.start()
+        assertEquals(listOf("background", controller.get()), seen.drop(seen.indexOf("background")))
+        awaitMain { api.server.received.any { it.first == "app/force" } }
+    }
+
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val api = StubServerRule()
+
+        private var baseConfig: JsonObject? = null
+        private var versions = 0
+    }
+}
