@@ -1,5 +1,6 @@
 package com.pelrizo.happlaylet
 
+import android.content.Context
 import android.os.Looper
 import com.pelrizo.apiserver.StubApiServer
 import org.junit.Assert.assertTrue
@@ -14,6 +15,12 @@ fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue("timed out", done())
+}
+
+/** Waits for the app's start-up fetches of the ad and app configs to land, so that they cannot overwrite a config changed and fetched after them. */
+fun awaitStartupAdConfig(context: Context) {
+    val stored = context.getSharedPreferences("localConfigDetail", Context.MODE_PRIVATE)
+    awaitMain { stored.contains("localAdConfig") && stored.contains("localAppConfig") }
 }
 
 /** Runs the stand-in API server around a test class, before the app starts: `@get:ClassRule @JvmStatic val api = StubServerRule()`. */

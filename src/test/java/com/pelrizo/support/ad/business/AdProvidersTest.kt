@@ -14,6 +14,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 import org.junit.Assert.assertEquals
@@ -87,7 +88,7 @@ class AdProvidersTest {
     @Test
     fun anS2sBidSetsThePriceThatTheProviderFollows() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        awaitMain { AdManager.dt != null && AdManager.appInfo != null }
+        awaitStartupAdConfig(activity)
         // The interstitial key bids: GDT answers with a price, so its ad goes before the unpriced Pangle one.
         api.server.adConfig.getAsJsonObject("dt").add("bd", JsonArray().apply { add("interstitial") })
         api.server.adConfig.add("bdc", JsonObject().apply {

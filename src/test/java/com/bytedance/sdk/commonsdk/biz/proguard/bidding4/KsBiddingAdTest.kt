@@ -12,6 +12,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 import org.junit.Assert.assertEquals
@@ -31,6 +32,7 @@ class KsBiddingAdTest {
 
     /** The Kuaishou request that AdManager.load builds for the reward key, on the ad config with show urls and a KS bid url. */
     private fun ksRequest(): KsBiddingAd {
+        awaitStartupAdConfig(activity)
         val base = "http://127.0.0.1:${api.server.server.port}"
         api.server.adConfig.add("sus", JsonArray().apply { add("$base/track/show?bp=_~BP~_") })
         api.server.adConfig.add("bdc", JsonParser.parseString("""{"ksBidInfo":{"requestUrl":"$base/ks/bid?sp=_~SP~_&tk=_~TOKEN~_"}}"""))

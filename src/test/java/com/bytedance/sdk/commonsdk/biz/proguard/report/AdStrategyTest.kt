@@ -16,6 +16,7 @@ import com.google.gson.JsonParser
 import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 import com.pelrizo.support.adp.AdpManager
@@ -70,6 +71,7 @@ class AdStrategyTest {
 
     /** Sends the server's ad config, as changed, to the app. */
     private fun reload() {
+        awaitStartupAdConfig(activity)
         val version = (++versions).toString()
         api.server.adConfig.addProperty("ver", version)
         AdManager.reset()
