@@ -62,6 +62,9 @@ class StubApiServer {
         "dt":{"rk":[],"rv":["reward"],"fv":["full"],"ss":["splash"],"xx":["info"],"bn":["banner"],"sa":["interstitial"],"bd":[]}}"""
     ).asJsonObject
 
+    /** The risk-control supervisor config (wzcase/twsc), as the app keeps it. */
+    var supervisorConfig: String? = null
+
     /**
      * The ad filters this device gets (ad/filterScope: FilterScope, ad/filterAdnPmt: AdnPmtConfig, ad/filterConfig:
      * AdFilterConfig), each sent as a JSON string; null sends none. A filter config is stamped with the time it is sent.
@@ -439,6 +442,7 @@ class StubApiServer {
         "ad/filterScope" -> ok(filterScope?.toString())
         "ad/filterAdnPmt" -> ok(filterAdnPmt?.toString())
         "ad/filterConfig" -> ok(filterConfig?.apply { addProperty("timestamp", (System.currentTimeMillis() / 1000).toString()) }?.toString())
+        "wzcase/twsc" -> ok(mapOf("conf" to supervisorConfig))
         "app/start" -> ok(mapOf("sh" to UUID.randomUUID().toString().replace("-", "").take(8)))
         else -> null
     }

@@ -1,7 +1,9 @@
 package com.pelrizo.happlaylet
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduAdProvider
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtAdLoader
@@ -10,11 +12,15 @@ import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.PangolinSdkManager
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.photovideo.masterskillpro.R
+import com.pelrizo.happlaylet.activity.SplashAdActivity
 import com.pelrizo.happlaylet.utils.DeviceFraudHelper
+import com.pelrizo.happlaylet.utils.GdtInstallOpenHelper
+import com.pelrizo.happlaylet.utils.QywxAlertSender
 import com.pelrizo.happlaylet.utils.UserInfoHelper
 import com.pelrizo.support.ad.base.AdConfig
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.adp.AdpManager
+import com.pelrizo.support.adp.AppStateListener
 import com.pelrizo.support.data.ApiClient
 import com.pelrizo.support.data.ApiConfig
 import com.pelrizo.support.data.ThirdIdProvider
@@ -59,7 +65,18 @@ class CustomApplication : Application() {
             onlineParamsGroupKey = ONLINE_PARAMS_GROUP
             uid = { UserInfoHelper.cachedUid ?: "" }
             smdid = { DeviceFraudHelper.getEncodedDeviceId() }
+            // A return from the background shows the splash ad again; the splash screen itself is no return.
+            ignoreActivity = listOf(SplashAdActivity::class.java.name)
+            listener = object : AppStateListener {
+                override fun onAppForeground(topActivity: Activity?) {
+                    topActivity?.startActivity(Intent(topActivity, SplashAdActivity::class.java))
+                    GdtInstallOpenHelper.triggerInstallOpenCheck(2)
+                }
+
+                override fun onAppBackground() {}
+            }
         })
+        AdpManager.sendwxmsg = QywxAlertSender::sendQywxAlert
         ShareInstall.init(this)
     }
 

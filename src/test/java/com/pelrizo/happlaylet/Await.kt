@@ -1,11 +1,22 @@
 package com.pelrizo.happlaylet
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Looper
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
+import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
 import com.pelrizo.apiserver.StubApiServer
+import com.pelrizo.happlaylet.activity.SplashAdActivity
+import com.pelrizo.happlaylet.activity.main.MainActivity
+import com.pelrizo.happlaylet.utils.StartupHelper
+import com.pelrizo.support.ad.base.AdManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Runs the main looper until [done] holds: the app delivers API results on the main thread. */
 fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -21,6 +32,37 @@ fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
 fun awaitStartupAdConfig(context: Context) {
     val stored = context.getSharedPreferences("localConfigDetail", Context.MODE_PRIVATE)
     awaitMain { stored.contains("localAdConfig") && stored.contains("localAppConfig") }
+}
+
+/**
+ * Waits for the ad loader's one worker to be free: an SDK start of an earlier test, whose answer to it went with that
+ * test's main thread, holds it up to 10 s.
+ */
+fun awaitAdLoader() {
+    var free = false
+    AdManager.load(arrayOf(""), object : AdLoadListener {
+        override fun onLoadSuccessful(ad: List<AdLoadResult>) { free = true }
+        override fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?) { free = true }
+        override fun onLoadEmpty() { free = true }
+    })
+    awaitMain(15_000) { free }
+}
+
+/**
+ * Launches the main screen as a user who has granted the app's permissions, once the app's configs are in, so that its
+ * start-up chain runs (from the start: it runs once a process), and takes the splash screen it opens off the started
+ * activities.
+ */
+fun launchMain(): ActivityController<MainActivity> {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+    StartupHelper.setInitialized(false)
+    // A user who has run the app before: the ad config is in before the chain reads it.
+    awaitStartupAdConfig(app)
+    awaitAdLoader()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().also {
+        assertEquals(SplashAdActivity::class.java.name, shadowOf(it.get()).nextStartedActivity.component!!.className)
+    }
 }
 
 /** Runs the stand-in API server around a test class, before the app starts: `@get:ClassRule @JvmStatic val api = StubServerRule()`. */

@@ -8,18 +8,18 @@ import com.pelrizo.support.utils.utils.DisplayUtils
 
 @SuppressLint("StaticFieldLeak")
 object AdCacheManager {
-    private var nativeAdLoader: com.bytedance.sdk.commonsdk.biz.proguard.f3.b? = null
-    private var feedAdLoader: com.bytedance.sdk.commonsdk.biz.proguard.v3.a? = null
+    private var nativeAdLoader: com.bytedance.sdk.commonsdk.biz.proguard.adcache3.SizedAdCache? = null
+    private var feedAdLoader: com.bytedance.sdk.commonsdk.biz.proguard.adcache4.AdWrapperCache? = null
 
     /**
      * The width is the screen width in pixels scaled by DisplayUtils, and the height is passed as
      * -1. This is evaluated once, on first use of this object, so the AdManager config context
      * must already exist.
      */
-    private var adSize: com.bytedance.sdk.commonsdk.biz.proguard.b3.a = run {
-        val ctx = AdManager.getConfig().getContext()
-        com.bytedance.sdk.commonsdk.biz.proguard.b3.a(
-            DisplayUtils.getScaledWidth(ctx, ctx.resources.displayMetrics.widthPixels),
+    private var adSize: com.bytedance.sdk.commonsdk.biz.proguard.adsize.Size = run {
+        val ctx = AdManager.config.application
+        com.bytedance.sdk.commonsdk.biz.proguard.adsize.Size(
+            DisplayUtils.px2dp(ctx, ctx.resources.displayMetrics.widthPixels),
             -1
         )
     }
@@ -30,18 +30,18 @@ object AdCacheManager {
      */
     private fun getCacheCount(): Int {
         return runCatching {
-            com.bytedance.sdk.commonsdk.biz.proguard.c2.c.a("ad_info_cache_count")?.takeIf { it.isNotBlank() }?.toInt()
+            com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader.getString("ad_info_cache_count")?.takeIf { it.isNotBlank() }?.toInt()
         }.getOrNull() ?: 3
     }
 
     private fun refreshAds() {
-        nativeAdLoader?.c()
+        nativeAdLoader?.fillCache()
         feedAdLoader?.loadAd()
     }
 
     fun pollAdView(): View? {
-        val all = buildList<com.bytedance.sdk.commonsdk.biz.proguard.a3.b> {
-            nativeAdLoader?.b()?.let { addAll(it) }
+        val all = buildList<com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdViewHost<*, *>> {
+            nativeAdLoader?.wrappers?.let { addAll(it) }
             feedAdLoader?.adWrapper?.let { addAll(it) }
 
         }.toMutableList()
@@ -58,8 +58,8 @@ object AdCacheManager {
             val best = all.removeFirst()
             val second = if (all.isNotEmpty()) all.removeFirst() else null
 
-            feedAdLoader?.removeCacheAdWithReport(best, second?.e())
-            nativeAdLoader?.d(best)
+            feedAdLoader?.removeCacheAdWithReport(best, second?.ad)
+            nativeAdLoader?.removeWrapper(best)
             // A refill is requested after every poll, including one that finds nothing.
             refreshAds()
 
@@ -70,13 +70,13 @@ object AdCacheManager {
         }
     }
 
-    class AdPriceComparator : Comparator<com.bytedance.sdk.commonsdk.biz.proguard.a3.b> {
+    class AdPriceComparator : Comparator<com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdViewHost<*, *>> {
         override fun compare(
-            o1: com.bytedance.sdk.commonsdk.biz.proguard.a3.b,
-            o2: com.bytedance.sdk.commonsdk.biz.proguard.a3.b
+            o1: com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdViewHost<*, *>,
+            o2: com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdViewHost<*, *>
         ): Int {
-            val cpm1 = com.bytedance.sdk.commonsdk.biz.proguard.z2.d.b(o1.e().k())
-            val cpm2 = com.bytedance.sdk.commonsdk.biz.proguard.z2.d.b(o2.e().k())
+            val cpm1 = com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec.toSortKey(o1.ad.or)
+            val cpm2 = com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec.toSortKey(o2.ad.or)
             // The arguments are swapped to give descending order.
             return compareValues(cpm2, cpm1)
         }
@@ -84,17 +84,17 @@ object AdCacheManager {
 
     fun preload(activity: Activity) {
         // 没有广告位 key 时不创建该缓存
-        val nativeKeys = AdManager.getCache().getAdKeys()
+        val nativeKeys = AdManager.cache.getXxList()
         // The native loader uses only the first key. With no keys, any previously created loader
         // is kept.
         if (!nativeKeys.isNullOrEmpty()) {
-            nativeAdLoader = com.bytedance.sdk.commonsdk.biz.proguard.f3.b(
+            nativeAdLoader = com.bytedance.sdk.commonsdk.biz.proguard.adcache3.SizedAdCache(
                 activity, nativeKeys[0], adSize, getCacheCount(), false
             )
         }
 
         // The feed loader is replaced on every preload call.
-        feedAdLoader = com.bytedance.sdk.commonsdk.biz.proguard.v3.a(adSize, activity)
+        feedAdLoader = com.bytedance.sdk.commonsdk.biz.proguard.adcache4.AdWrapperCache(adSize, activity)
 
         refreshAds()
     }

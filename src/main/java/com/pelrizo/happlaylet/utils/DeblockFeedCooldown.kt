@@ -1,6 +1,6 @@
 package com.pelrizo.happlaylet.utils
 
-import com.bytedance.sdk.commonsdk.biz.proguard.c2.c
+import com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader
 
 object DeblockFeedCooldown {
 
@@ -10,7 +10,7 @@ object DeblockFeedCooldown {
      * A missing, blank or unparsable config value falls back to 120 seconds.
      */
     private fun getCooldownSeconds(): Long = try {
-        c.a("deblock_feed_show_cooldown")?.takeIf { it.isNotBlank() }?.toLong() ?: 120L
+        GameConfigReader.getString("deblock_feed_show_cooldown")?.takeIf { it.isNotBlank() }?.toLong() ?: 120L
     } catch (e: Throwable) {
         120L
     }

@@ -3,12 +3,13 @@ package com.pelrizo.happlaylet.utils
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
-import com.bytedance.sdk.commonsdk.biz.proguard.c2.c
-import com.bytedance.sdk.commonsdk.biz.proguard.c2.d
-import com.bytedance.sdk.commonsdk.biz.proguard.model.o
+import com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
+import com.bytedance.sdk.commonsdk.biz.proguard.model.GdtOpenInstallConfig
 import com.google.gson.Gson
 import com.qq.e.comm.managers.GDTAdSdk
 import com.pelrizo.happlaylet.CustomApplication
+import com.pelrizo.support.utils.utils.TimeUtils
 
 /**
  * 广点通续安装弹框管理器
@@ -52,7 +53,7 @@ object GdtInstallOpenHelper {
         val now = System.currentTimeMillis()
 
         // 1. 跨天重置：如果不是同一天，重置两个计数
-        if (!TimeUtils.isSameDay(openTime)) {
+        if (!TimeUtils.isToday(openTime)) {
             // Stores the time of this call, so the same-day check compares later calls against
             // today.
             openTime = now
@@ -66,7 +67,7 @@ object GdtInstallOpenHelper {
 
         // 3. 读取云控配置
         try {
-            val rawConfig = c.a("gdt_open_install_config")
+            val rawConfig = GameConfigReader.getString("gdt_open_install_config")
             // With the built-in default, start counts 2, 5, 8, 11, 15 and foreground counts 2, 6,
             // 10, 15, 20, 25 match, with a delay of 2.
             val json = if (rawConfig.isNullOrBlank()) {
@@ -74,7 +75,7 @@ object GdtInstallOpenHelper {
             } else {
                 rawConfig
             }
-            val config = gson.fromJson(json, o::class.java)
+            val config = gson.fromJson(json, GdtOpenInstallConfig::class.java)
 
             // 4. 检查是否在命中列表中
             val isStartMatch = type == 1 && (config.first?.any { it.toInt() == startCount } == true)
@@ -117,17 +118,17 @@ object GdtInstallOpenHelper {
         // Return codes 1, 2 and 0 each send one event; any other value sends nothing.
         if (result == 1) {
             // 1:展示出安装弹框
-            d.b(CustomApplication.getContext(), "ad_gdt_install_open", "广点通续安装弹框展示")
+            AdEventLogger.logAdEvent(CustomApplication.getContext(), "ad_gdt_install_open", "广点通续安装弹框展示")
         }
 
         if (result == 2) {
             //2:展示出打开弹框
-            d.b(CustomApplication.getContext(), "ad_gdt_install_open", "广点通激活弹框展示")
+            AdEventLogger.logAdEvent(CustomApplication.getContext(), "ad_gdt_install_open", "广点通激活弹框展示")
         }
 
         if (result == 0) {
             // 0:没有可安装或者打开应用
-            d.b(CustomApplication.getContext(), "ad_gdt_install_open", "广点通没有可以安装或激活的应用")
+            AdEventLogger.logAdEvent(CustomApplication.getContext(), "ad_gdt_install_open", "广点通没有可以安装或激活的应用")
         }
 
     }

@@ -2,35 +2,40 @@ package com.pelrizo.happlaylet.utils
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import com.bytedance.sdk.commonsdk.biz.proguard.config.b
-import com.bytedance.sdk.commonsdk.biz.proguard.p5.c
-import com.bytedance.sdk.commonsdk.biz.proguard.interstitial.a
+import com.bytedance.sdk.commonsdk.biz.proguard.config.TriggerConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.config.ccrcConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.config.dbpConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.config.rdssConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.config.swdwConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.config.whdwConfig
+import com.bytedance.sdk.commonsdk.biz.proguard.interstitial.InterstitialAdManager
+import kotlin.random.Random
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 
 @SuppressLint("StaticFieldLeak")
 object InterstitialAdHelper {
-    private var interstitialAd: a? = null
+    private var interstitialAd: InterstitialAdManager? = null
 
     private var pendingShow = false
 
     fun loadInterstitial(activity: Activity) {
         val cacheCount = getCacheCount()
         // Replaces any earlier instance; the count comes from remote config, default 3.
-        interstitialAd = a(activity, cacheCount)
+        interstitialAd = InterstitialAdManager(activity, cacheCount)
     }
 
     fun showAtPlacement2(activity: Activity) {
-        showWithConfig(activity, 2, b.h())
+        showWithConfig(activity, 2, swdwConfig)
     }
 
     fun showAtPlacement3(activity: Activity) {
-        showWithConfig(activity, 3, b.a())
+        showWithConfig(activity, 3, dbpConfig)
     }
 
     fun showAtPlacement3Page(activity: Activity) {
         // Scene ids do not follow method names: this uses 5 and showAtPlacement5 uses 4.
-        showWithConfig(activity, 5, b.f())
+        showWithConfig(activity, 5, ccrcConfig)
     }
 
     fun setPendingShow(pending: Boolean) {
@@ -42,21 +47,21 @@ object InterstitialAdHelper {
         // failed check still consumes it.
         if (pendingShow) {
             pendingShow = false
-            showWithConfig(activity, 1, b.c())
+            showWithConfig(activity, 1, rdssConfig)
         }
     }
 
     fun showAtPlacement5(activity: Activity) {
-        showWithConfig(activity, 4, b.e())
+        showWithConfig(activity, 4, whdwConfig)
     }
 
-    private fun showWithConfig(activity: Activity, sceneId: Int, config: com.bytedance.sdk.commonsdk.biz.proguard.g2.a) {
+    private fun showWithConfig(activity: Activity, sceneId: Int, config: TriggerConfig) {
         // 1. 校验是否命中展示规则
         if (!shouldShow(sceneId, config)) return
         // 2. 延时展示
-        if (config.a() > 0.0) {
+        if (config.delayTime > 0.0) {
             // Delay is in seconds; e.g. 1.5 gives 1500 ms.
-            val delayMillis = (config.a() * 1000).toLong()
+            val delayMillis = (config.delayTime * 1000).toLong()
 
             // Blocks the calling thread for the whole delay before continuing.
             runBlocking {
@@ -85,24 +90,24 @@ object InterstitialAdHelper {
     /**
      * 核心校验：是否应该展示广告
      */
-    private fun shouldShow(sceneId: Int, config: com.bytedance.sdk.commonsdk.biz.proguard.g2.a): Boolean {
+    private fun shouldShow(sceneId: Int, config: TriggerConfig): Boolean {
         // 1. 开关检查
-        if (!config.e()) return false
+        if (!config.enabled) return false
 
         // 2. 用户次数未达到配置要求时不展示
-        if (config.d() > UserInfoHelper.getCouponsTimes()) return false
+        if (config.redCount > UserInfoHelper.couponsTimes) return false
         // 3. 权重概率 (1-100)
-        val prob = (1..100).random(c.a)
+        val prob = (1..100).random(Random)
         // A weight of 30 passes about 30 in 100 draws; 100 or more always passes, 0 or less never
         // does.
-        if (prob > config.c()) return false
+        if (prob > config.rate) return false
 
         // 4. 间隔次数控制
         when (sceneId) {
             1 -> {
                 // With an interval of 3, a counter starting at 0 skips three eligible calls and
                 // shows on the fourth, then restarts at 0.
-                if (placement1Counter < config.b()) {
+                if (placement1Counter < config.num) {
                     placement1Counter++
                     return false
                 }
@@ -110,7 +115,7 @@ object InterstitialAdHelper {
             }
 
             2 -> {
-                if (placement2Counter < config.b()) {
+                if (placement2Counter < config.num) {
                     placement2Counter++
                     return false
                 }
@@ -118,7 +123,7 @@ object InterstitialAdHelper {
             }
 
             3 -> {
-                if (placement3Counter < config.b()) {
+                if (placement3Counter < config.num) {
                     placement3Counter++
                     return false
                 }
@@ -126,7 +131,7 @@ object InterstitialAdHelper {
             }
 
             4 -> {
-                if (placement4Counter < config.b()) {
+                if (placement4Counter < config.num) {
                     placement4Counter++
                     return false
                 }
@@ -134,7 +139,7 @@ object InterstitialAdHelper {
             }
 
             5 -> {
-                if (placement5Counter < config.b()) {
+                if (placement5Counter < config.num) {
                     placement5Counter++
                     return false
                 }
@@ -151,7 +156,7 @@ object InterstitialAdHelper {
      */
     private fun getCacheCount(): Int {
         return try {
-            val count = com.bytedance.sdk.commonsdk.biz.proguard.c2.c.a("ad_interstitial_cache_count")
+            val count = com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader.getString("ad_interstitial_cache_count")
             if (count.isNullOrBlank()) {
                 3
             } else {

@@ -1,6 +1,6 @@
 package com.pelrizo.happlaylet.utils
 
-import com.bytedance.sdk.commonsdk.biz.proguard.c2.d
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
 import com.pelrizo.happlaylet.CustomApplication
 
 /**
@@ -32,13 +32,13 @@ class RewardExposureTracker {
     fun reportExposure() {
         if (exposureReported) return
         exposureReported = true
-        d.b(CustomApplication.getContext(), "show_reward_interval", "激励视频曝光间隔" + elapsedBucket(startTimeMillis))
+        AdEventLogger.logAdEvent(CustomApplication.getContext(), "show_reward_interval", "激励视频曝光间隔" + elapsedBucket(startTimeMillis))
     }
 
     fun reportFallbackLoadEnd() {
         if (fallbackLoadReported) return
         fallbackLoadReported = true
-        d.b(CustomApplication.getContext(), "show_reward_interval", "激励视频兜底加载结束间隔" + elapsedBucket(startTimeMillis))
+        AdEventLogger.logAdEvent(CustomApplication.getContext(), "show_reward_interval", "激励视频兜底加载结束间隔" + elapsedBucket(startTimeMillis))
     }
 
     companion object {

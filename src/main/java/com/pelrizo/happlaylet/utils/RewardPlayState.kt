@@ -9,6 +9,8 @@ object RewardPlayFlag {
     fun setActive(value: Boolean) {
         active = value
     }
+
+    fun isActive(): Boolean = active
 }
 
 /** The reward plays of this process: how many were started and when the last one began. */

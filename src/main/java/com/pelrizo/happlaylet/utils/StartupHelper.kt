@@ -3,6 +3,8 @@ package com.pelrizo.happlaylet.utils
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
+import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AnchorAdPreloader
+import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardLoadConfig
 import com.google.gson.Gson
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.adp.AdpManager
@@ -20,21 +22,21 @@ object StartupHelper {
         if (initialized) return
 
         // 远程配置 reward_config_new_1122 非空时解析并设置，解析失败忽略
-        com.bytedance.sdk.commonsdk.biz.proguard.c2.c.a("reward_config_new_1122")?.takeIf { it.isNotBlank() }?.let { cfg ->
+        com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader.getString("reward_config_new_1122")?.takeIf { it.isNotBlank() }?.let { cfg ->
             runCatching {
                 AdpManager.setRewardLoadConfig(
-                    Gson().fromJson(cfg, com.bytedance.sdk.commonsdk.biz.proguard.y3.j::class.java)
+                    Gson().fromJson(cfg, RewardLoadConfig::class.java)
                 )
             }
         }
 
         // 去掉最后一项后再预拉取锚点数据
-        val anchorWhitelist = AdManager.getCache().getAnchorIds()
+        val anchorWhitelist = AdManager.cache.getRvList()
         val anchorsToFetch = (anchorWhitelist?.toMutableList() ?: mutableListOf()).also {
             // The last anchor id is dropped. A null or empty list is sent as an empty list.
             if (it.isNotEmpty()) it.removeLast()
         }
-        com.bytedance.sdk.commonsdk.biz.proguard.g4.c.preAnchorData(activity, anchorsToFetch, true) {
+        AnchorAdPreloader.preAnchorData(activity, anchorsToFetch, true) {
             if (isInitialized()) return@preAnchorData
             InterstitialAdHelper.loadInterstitial(activity)
 

@@ -29,12 +29,12 @@ class AdContainerView(context: Context) : FrameLayout(context) {
      */
     private fun calcAdOffset(w: Float?, h: Float?): Float {
         if (w == null) {
-            return ((AppInfoUtils.screenWidth(context) - context.resources.displayMetrics.widthPixels) * 1.1 - DisplayUtils.dp(
+            return ((AppInfoUtils.screenWidth(context) - context.resources.displayMetrics.widthPixels) * 1.1 - DisplayUtils.dp2px(
                 context,
                 150
             )).toFloat()
         } else {
-            return AppInfoUtils.screenWidth(context) - w - DisplayUtils.dp(context, 100)
+            return AppInfoUtils.screenWidth(context) - w - DisplayUtils.dp2px(context, 100)
         }
 
     }
@@ -109,7 +109,7 @@ class AdContainerView(context: Context) : FrameLayout(context) {
 
     fun getAdHeight(): Float {
         // Uses the field topOffset, which showAd never assigns because it declares its own local.
-        return AppInfoUtils.screenWidth(context) - topOffset - DisplayUtils.dp(context, 140)
+        return AppInfoUtils.screenWidth(context) - topOffset - DisplayUtils.dp2px(context, 140)
 
     }
 

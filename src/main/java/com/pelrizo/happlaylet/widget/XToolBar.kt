@@ -24,7 +24,7 @@ class XToolBar(context: Context, attrs: AttributeSet?) : Toolbar(context, attrs)
                 context,
                 ContextCompat.getColor(context, com.kwad.sdk.R.color.white)
             )
-            StatusBarUtil.setLightMode(context, false)
+            StatusBarUtil.setLightStatusBar(context, false)
             StatusBarUtil.setFitsSystem(context, false)
             // Back only finishes the host when the context is itself an Activity; otherwise the
             // icon shows but does nothing.

@@ -2,7 +2,7 @@ package com.pelrizo.happlaylet.utils
 
 import android.Manifest
 import android.content.pm.PackageManager
-import com.pelrizo.happlaylet.activity.main.MainActivity
+import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +17,7 @@ class PermissionHelperTest {
 
     @Test
     fun permissionRequestEndsInItsCallbackAndStartsTheDeviceSdk() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var done = false
         PermissionHelper.checkPermissions(activity) { done = true }
 

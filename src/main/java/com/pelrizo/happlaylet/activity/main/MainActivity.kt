@@ -1,5 +1,6 @@
 package com.pelrizo.happlaylet.activity.main
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -7,12 +8,15 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.sdk.commonsdk.biz.proguard.dns.NavigationEvent
 import com.photovideo.masterskillpro.R
+import com.pelrizo.happlaylet.activity.SplashAdActivity
 import com.pelrizo.happlaylet.activity.main.fragment.mine.MineFragment
 import com.pelrizo.happlaylet.activity.main.fragment.mvideo.MVideoFragment
 import com.pelrizo.happlaylet.databinding.ActivityMainBinding
 import com.pelrizo.happlaylet.utils.AppUpdateHelper
 import com.pelrizo.happlaylet.utils.OfflineAppHelper
-import com.pelrizo.happlaylet.utils.SdkInitHelper
+import com.pelrizo.happlaylet.utils.GdtInstallOpenHelper
+import com.pelrizo.happlaylet.utils.PermissionHelper
+import com.pelrizo.happlaylet.utils.StartupHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -35,7 +39,9 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        SdkInitHelper.init(this)
+        startActivity(Intent(this, SplashAdActivity::class.java))
+        PermissionHelper.checkPermissions(this) { StartupHelper.initOnLaunch(this) }
+        GdtInstallOpenHelper.triggerInstallOpenCheck(1)
 
         binding.viewPager2.isUserInputEnabled = false
         binding.viewPager2.offscreenPageLimit = tabs.size

@@ -85,7 +85,11 @@ object AppInfoUtils {
     @JvmStatic
     fun screenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 
-    private fun metaData(context: Context, key: String): String =
+    /** Empty where the value is unset or the package can't be read. */
+    private fun metaData(context: Context, key: String): String = try {
         context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             .metaData?.get(key)?.toString() ?: ""
+    } catch (e: PackageManager.NameNotFoundException) {
+        ""
+    }
 }

@@ -5,12 +5,14 @@ import android.widget.TextView
 import com.bytedance.sdk.commonsdk.biz.proguard.drama.DramaRepository
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams.DJXDramaEnterFrom
 import com.photovideo.masterskillpro.R
-import com.pelrizo.happlaylet.activity.main.MainActivity
+import com.pelrizo.happlaylet.StubServerRule
+import com.pelrizo.happlaylet.launchMain
 import com.pelrizo.happlaylet.tap
 import com.pelrizo.happlaylet.ui.playletcollect.PlayletCollectActivity
 import com.pelrizo.happlaylet.ui.playletdetail.PlayletDetailActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +27,7 @@ class PlayletHisActivityTest {
 
     @Test
     fun historyAndFavouritesListWhatTheUserWatchedAndKept() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launchMain().get()
         assertEquals(listOf("暂无收藏"), items(Robolectric.buildActivity(PlayletCollectActivity::class.java).setup().get()))
         val (first, second) = runBlocking { DramaRepository.fetchAllDrama(1, 2)!! }
         PlayletDetailActivity.start(main, first, DJXDramaEnterFrom.SKIT_MIXED, 1)
@@ -42,5 +44,11 @@ class PlayletHisActivityTest {
         val intent = shadowOf(history).nextStartedActivity
         assertEquals(second.id, (intent.getSerializableExtra("drama") as com.bytedance.sdk.djx.model.DJXDrama).id)
         assertEquals(2, intent.getIntExtra("play_index", 0))
+    }
+
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val api = StubServerRule()
     }
 }

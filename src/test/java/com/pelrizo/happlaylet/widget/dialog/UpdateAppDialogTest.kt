@@ -9,6 +9,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.download.DownloadConfig
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.activity.main.MainActivity
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.launchMain
 import com.pelrizo.happlaylet.utils.AppUpdateHelper
 import com.photovideo.masterskillpro.R
 import okio.ByteString
@@ -51,7 +52,7 @@ class UpdateAppDialogTest {
 
     /** Launches the main screen and waits for its update and offline checks to be answered. */
     private fun launch(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launchMain().get()
         awaitMain { api.server.received.count { it.first == "app/upgrade" || it.first == "common/sttyfw" } >= 2 }
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         api.server.received.clear()

@@ -2,7 +2,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.drama
 
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.pelrizo.happlaylet.StubServerRule
-import com.pelrizo.happlaylet.activity.main.MainActivity
+import com.pelrizo.happlaylet.launchMain
 import com.pelrizo.happlaylet.tap
 import com.pelrizo.happlaylet.ui.playletdetail.PlayletDetailActivity
 import kotlinx.coroutines.runBlocking
@@ -26,7 +26,7 @@ class DramaRepositoryTest {
         assertNull(DramaRepository.fetchHistory(1, 10))
         assertFalse(DramaRepository.clearHistory())
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launchMain().get()
         assertEquals(listOf(4, 2), listOf(1, 2).map { DramaRepository.fetchAllDrama(it, 4)!!.size })
         assertEquals(listOf("甜心总裁"), DramaRepository.searchDrama2("总裁", 1, 10)!!.map { it.title })
         assertEquals(listOf("山海归途", "长安夜雨"), DramaRepository.fetchDramaByCategory("古装", 1, 10, sort = 0)!!.map { it.title }.reversed())

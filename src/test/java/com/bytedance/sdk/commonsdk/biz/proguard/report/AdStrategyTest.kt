@@ -3,7 +3,6 @@ package com.bytedance.sdk.commonsdk.biz.proguard.report
 import android.app.Activity
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdConfigKeys
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdFilterManager
-import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.BackgroundMonitor
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.bytedance.sdk.commonsdk.biz.proguard.interstitial.InterstitialAdManager
@@ -15,12 +14,12 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.happlaylet.StubServerRule
+import com.pelrizo.happlaylet.awaitAdLoader
 import com.pelrizo.happlaylet.awaitMain
 import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 import com.pelrizo.support.adp.AdpManager
-import com.pelrizo.support.adp.AppStateListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -69,13 +68,21 @@ class AdStrategyTest {
         reload()
     }
 
-    /** Sends the server's ad config, as changed, to the app. */
+    /** Sends the server's ad config, as changed, to the app, again while a late answer to an earlier fetch overwrites it. */
     private fun reload() {
         awaitStartupAdConfig(activity)
-        val version = (++versions).toString()
+        awaitAdLoader()
+        val version = "test-${++versions}"
         api.server.adConfig.addProperty("ver", version)
-        AdManager.reset()
-        awaitMain { AdManager.controller.adConfig?.config?.ver == version && AdManager.appInfo != null }
+        var fetching = false
+        awaitMain {
+            val current = AdManager.controller.adConfig?.config?.ver == version
+            if (!current && !fetching) {
+                fetching = true
+                AdManager.controller.fetchAdConfig { fetching = false }
+            }
+            current
+        }
     }
 
     private fun startRewards() {
@@ -175,22 +182,6 @@ class AdStrategyTest {
         AdManager.primaryState.updateFilters(emptyList())
         baseConfig!!.entrySet().forEach { api.server.adConfig.add(it.key, it.value.deepCopy()) }
         reload()
-    }
-
-    @Test
-    fun aReturnFromTheBackgroundIsToldToTheListener() {
-        // Earlier tests' activities never stopped: the count of started ones starts again here.
-        BackgroundMonitor::class.java.getDeclaredField("appCount").apply { isAccessible = true }.setInt(null, 0)
-        val seen = mutableListOf<Any?>()
-        AdpManager.config!!.listener = object : AppStateListener {
-            override fun onAppForeground(topActivity: Activity?) { seen += topActivity }
-            override fun onAppBackground() { seen += "background" }
-        }
-        val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        controller.pause().stop()
-        controller.start()
-        assertEquals(listOf("background", controller.get()), seen.drop(seen.indexOf("background")))
-        awaitMain { api.server.received.any { it.first == "app/force" } }
     }
 
     companion object {

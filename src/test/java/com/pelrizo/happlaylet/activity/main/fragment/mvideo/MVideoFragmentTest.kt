@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.StubServerRule
-import com.pelrizo.happlaylet.activity.main.MainActivity
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.launchMain
 import com.pelrizo.happlaylet.tap
 import com.pelrizo.happlaylet.textOf
 import com.pelrizo.happlaylet.ui.playletdetail.PlayletDetailActivity
@@ -27,7 +27,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MVideoFragmentTest {
 
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val main by lazy { launchMain() }
 
     /** Taps the stream's page of [title] and opens the detail screen it asks for. */
     private fun openFromStream(title: String): PlayletDetailActivity {
