@@ -264,7 +264,8 @@ class StubApiServer {
         return mapOf("status" to "1", "tips" to "注销申请已于${at}提交，7天内未登录将完成注销")
     }
 
-    // ---- the tasks tab: task list, daily sign-in, video lottery, treasure box ----
+    // ---- the tasks tab: task list, daily sign-in, video lottery, treasure box; each reward video's point key
+    // (Miniseries/videoPoint, fresh per video, with no cool-down or warning) ----
 
     /**
      * The task list (Miniseries/zhuanqPage, ActTaskItemInfo): task_id 1 a reward video to watch, 2 ads to watch, 3
@@ -434,6 +435,7 @@ class StubApiServer {
         "Miniseries/signIn" -> signIn()
         "Miniseries/recCoupons" -> recCoupons(params)
         "Miniseries/recTaskReward" -> recTaskReward(params)
+        "Miniseries/videoPoint" -> ok(mapOf("point_key" to UUID.randomUUID().toString(), "kpoint" to 0))
         "VideoLottery/homePage" -> ok(lotteryHome())
         "VideoLottery/lottery" -> lottery()
         "VideoLottery/watchVideoReport" -> ok(null).also { lotteryWatched = minOf(lotteryWatched + 1, lotteryNeeded); adWatched() }

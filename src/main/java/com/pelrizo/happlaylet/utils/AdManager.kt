@@ -15,6 +15,14 @@ class AdManager(context: Context) {
 
     }
 
+    fun onAdShow() {
+
+    }
+
+    fun onAdEnd() {
+
+    }
+
     /**
      * Clearing the reference lets the ad request be garbage collected.
      */

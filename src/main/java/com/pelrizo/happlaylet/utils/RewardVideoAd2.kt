@@ -4,11 +4,10 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import com.bytedance.sdk.commonsdk.biz.proguard.c2.c
-import com.bytedance.sdk.commonsdk.biz.proguard.c2.d
-import com.bytedance.sdk.commonsdk.biz.proguard.admodel.e
+import com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader
+import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdDataWrapper2
 import com.bytedance.sdk.commonsdk.biz.proguard.h3.i
-import com.bytedance.sdk.commonsdk.biz.proguard.report.f
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -18,7 +17,7 @@ import com.pelrizo.happlaylet.widget.AdContainerView
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdFilterManager
 import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardAdManager
 import com.pelrizo.happlaylet.widget.dialog.CommonDialog
-import com.pelrizo.support.ad.base.BaseAd
+import com.pelrizo.support.ad.base.AdRequest
 import com.pelrizo.support.data.ApiClient
 import com.pelrizo.support.utils.utils.AppInfoUtils
 import kotlinx.coroutines.GlobalScope
@@ -41,14 +40,14 @@ object RewardVideoAd2 {
      */
     private fun getInterceptVideoCount(): Int {
         return try {
-            c.a("ad_h5_intercept_video_count")?.toInt() ?: 3
+            GameConfigReader.getString("ad_h5_intercept_video_count")?.toInt() ?: 3
         } catch (ex: Throwable) {
             3
         }
     }
 
     private fun getAppHostList(): String? {
-        return c.a("app_host_list")
+        return GameConfigReader.getString("app_host_list")
     }
 
     /**
@@ -58,7 +57,7 @@ object RewardVideoAd2 {
      */
     private fun shouldRefreshHost(): Boolean {
         val probability = try {
-            c.a("app_refresh_host_probability")?.takeIf { it.isNotBlank() }?.toInt() ?: 100
+            GameConfigReader.getString("app_refresh_host_probability")?.takeIf { it.isNotBlank() }?.toInt() ?: 100
         } catch (ex: Throwable) {
             100
         }
@@ -70,7 +69,7 @@ object RewardVideoAd2 {
      * when missing or unparsable.
      */
     private fun getVideoTimeoutSeconds() = try {
-        c.a("ad_video_time_out")?.toInt() ?: 300
+        GameConfigReader.getString("ad_video_time_out")?.toInt() ?: 300
     } catch (ex: Throwable) {
         300
     }
@@ -140,18 +139,18 @@ object RewardVideoAd2 {
         AdFilterManager.setPlaying(v)
     }
 
-    fun renderControlAd(controlModel: com.bytedance.sdk.commonsdk.biz.proguard.g2.a, vg: ViewGroup) {
+    fun renderControlAd(controlModel: com.bytedance.sdk.commonsdk.biz.proguard.config.TriggerConfig, vg: ViewGroup) {
         // Any exception while rendering is swallowed, so a bad control model simply shows nothing.
         if (!shouldShowControl(controlModel)) return
         try {
             // Positive values are seconds to wait. For example, 1.5 waits 1500 ms. runBlocking
             // holds the calling thread for the whole delay.
-            if (controlModel.a() > 0.0) {
+            if (controlModel.delayTime > 0.0) {
                 // 按配置的秒数阻塞等待后再展示
                 runBlocking {
-                    delay((controlModel.a() * 1000).toLong())
+                    delay((controlModel.delayTime * 1000).toLong())
                 }
-                val view = ControlViewProvider.createView()
+                val view = AdCacheManager.pollAdView()
                 // Clears old children so the container never holds more than one control view.
                 if (vg.childCount > 0) vg.removeAllViews()
                 vg.addView(AdContainerView(vg.context).apply {
@@ -163,7 +162,7 @@ object RewardVideoAd2 {
                     ).apply { gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL }
                 })
             } else {
-                val view = ControlViewProvider.createView()
+                val view = AdCacheManager.pollAdView()
                 if (vg.childCount > 0) vg.removeAllViews()
                 vg.addView(AdContainerView(vg.context).apply {
                     showAd(view, vg.context.resources.displayMetrics.widthPixels * 0.9f)
@@ -258,7 +257,7 @@ object RewardVideoAd2 {
     ) {
         // The ad is fetched only after the SDK filter config has updated successfully. On failure
         // the callback gets a network error message.
-        com.bytedance.sdk.commonsdk.biz.proguard.g4.d.extraUpdateSDKAdFilterConfig(true) { success ->
+        AdFilterManager.extraUpdateSDKAdFilterConfig(true) { success ->
             if (success) {
                 fetchAndShow(activity, callback)
             } else {
@@ -267,7 +266,7 @@ object RewardVideoAd2 {
         }
     }
 
-    private fun updateHostInfo(model: com.bytedance.sdk.commonsdk.biz.proguard.f4.a?) {
+    private fun updateHostInfo(model: com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel?) {
         // A null model never triggers a refresh. Otherwise the refresh runs on GlobalScope, so it
         // is not tied to the activity lifecycle.
         if (model != null && shouldRefreshHost()) {
@@ -281,10 +280,10 @@ object RewardVideoAd2 {
      * Shown only when enabled, when d() does not exceed the default value, and when a draw from
      * 1..100 is at most c(). For example, c() = 25 shows about a quarter of the time.
      */
-    private fun shouldShowControl(controlModel: com.bytedance.sdk.commonsdk.biz.proguard.g2.a): Boolean {
-        if (!controlModel.e()) return false
-        if (controlModel.d() > DefaultValues.getDefaultValue()) return false
-        return (1..100).random(Random) <= controlModel.c()
+    private fun shouldShowControl(controlModel: com.bytedance.sdk.commonsdk.biz.proguard.config.TriggerConfig): Boolean {
+        if (!controlModel.enabled) return false
+        if (controlModel.redCount > UserInfoHelper.couponsTimes) return false
+        return (1..100).random(Random) <= controlModel.rate
     }
 
     private fun requestRewardInfoFor(
@@ -293,17 +292,17 @@ object RewardVideoAd2 {
         thirdParam: String?,
         fourthParam: String?,
         kPoint: Boolean = false,
-        callback: (com.bytedance.sdk.commonsdk.biz.proguard.h2.i?, Int?, String?) -> Unit
+        callback: (com.bytedance.sdk.commonsdk.biz.proguard.model.CommonPreModel?, Int?, String?) -> Unit
     ) {
         ApiClient.createService(com.bytedance.sdk.commonsdk.biz.proguard.a2.b::class.java)
             .k(firstParam, secondParam, thirdParam, fourthParam, if (kPoint) 1 else 0)
-            .d(object : com.bytedance.sdk.commonsdk.biz.proguard.c6.f<com.bytedance.sdk.commonsdk.biz.proguard.h2.t<com.bytedance.sdk.commonsdk.biz.proguard.h2.i>> {
+            .enqueue(object : retrofit2.Callback<com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse<com.bytedance.sdk.commonsdk.biz.proguard.model.CommonPreModel>> {
                 override fun onResponse(
-                    call: com.bytedance.sdk.commonsdk.biz.proguard.c6.d<com.bytedance.sdk.commonsdk.biz.proguard.h2.t<com.bytedance.sdk.commonsdk.biz.proguard.h2.i>>,
-                    response: com.bytedance.sdk.commonsdk.biz.proguard.c6.t<com.bytedance.sdk.commonsdk.biz.proguard.h2.t<com.bytedance.sdk.commonsdk.biz.proguard.h2.i>>
+                    call: retrofit2.Call<com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse<com.bytedance.sdk.commonsdk.biz.proguard.model.CommonPreModel>>,
+                    response: retrofit2.Response<com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse<com.bytedance.sdk.commonsdk.biz.proguard.model.CommonPreModel>>
                 ) {
-                    val apiData = response.a()?.data
-                    val code = response.a()?.code
+                    val apiData = response.body()?.data
+                    val code = response.body()?.code
 
                     // kpoint 为 1 时重新请求
                     if (apiData?.kpoint != null && apiData.kpoint == 1) {
@@ -321,7 +320,7 @@ object RewardVideoAd2 {
                 }
 
                 override fun onFailure(
-                    call: com.bytedance.sdk.commonsdk.biz.proguard.c6.d<com.bytedance.sdk.commonsdk.biz.proguard.h2.t<com.bytedance.sdk.commonsdk.biz.proguard.h2.i>>,
+                    call: retrofit2.Call<com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse<com.bytedance.sdk.commonsdk.biz.proguard.model.CommonPreModel>>,
                     t: Throwable
                 ) {
                     // Transport failures are reported with code -1, which the caller treats as an
@@ -346,9 +345,9 @@ object RewardVideoAd2 {
 
         // If the SDK cannot show an ad yet, the method fails early, before any playing state is
         // set.
-        if (!f.isCanShow()) {
+        if (!RewardAdManager.isCanShow()) {
             callback(false, "正在加载中，请稍后再试", null)
-            d.b(
+            AdEventLogger.logAdEvent(
                 CustomApplication.getContext(),
                 "error_analyse",
                 "激励视频jsb_6_激励视频开始播放_为空"
@@ -358,7 +357,7 @@ object RewardVideoAd2 {
 
         // 当前正在播放激励视频，则忽略
         if (isPlaying) {
-            d.b(
+            AdEventLogger.logAdEvent(
                 CustomApplication.getContext(),
                 "error_analyse",
                 "激励视频jsb_当前正在播放激励视频"
@@ -381,39 +380,39 @@ object RewardVideoAd2 {
 
         val adManager = AdManager(activity)
         val control = com.bytedance.sdk.commonsdk.biz.proguard.j2.a()
-        var rewardModel: com.bytedance.sdk.commonsdk.biz.proguard.f4.a? = null
+        var rewardModel: com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel? = null
         // Clears any pending timeout from an earlier play so it cannot fire against this one.
-        RewardAdHelper.getHandler().removeCallbacksAndMessages(null)
+        RewardAdHelper.mainHandler.removeCallbacksAndMessages(null)
 
-        val listener = object : com.bytedance.sdk.commonsdk.biz.proguard.x3.b {
+        val listener = object : com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardListener {
             private var clickCount = 0
             private var showTime = 0L
 
-            override fun onClose(ad: BaseAd) {
+            override fun onClose(ad: AdRequest) {
                 RewardCloseHandler.onRewardClose()
-                RewardAdHelper.getHandler().removeCallbacksAndMessages(null)
+                RewardAdHelper.mainHandler.removeCallbacksAndMessages(null)
                 RewardPlayFlag.setActive(false)
                 if (rewardGranted) {
                     // A reward only counts if the close happens after more than 5000 ms and no
                     // later than the configured timeout after startTime. Outside that window the
                     // callback fails.
                     if (System.currentTimeMillis() - startTime > getVideoTimeoutSeconds() * 1000) {
-                        d.b(activity, "error_analyse", "激励视频jsb_5_关闭激励视频大于3min")
+                        AdEventLogger.logAdEvent(activity, "error_analyse", "激励视频jsb_5_关闭激励视频大于3min")
                         callback(false, "激励时间异常过长", null)
                     } else if (System.currentTimeMillis() - startTime <= 5000L) {
-                        d.b(activity, "error_analyse", "激励视频jsb_2_关闭激励视频小于5s")
+                        AdEventLogger.logAdEvent(activity, "error_analyse", "激励视频jsb_2_关闭激励视频小于5s")
                         callback(false, "激励时间异常过短", null)
                     } else {
                         val map = LinkedHashMap<String, String?>()
                         map["ad"] = ad.adKey
-                        map["adValue"] = ad.getAdValue()
-                        val openAdInfo = f.getOpenAdInfo()
+                        map["adValue"] = ad.or
+                        val openAdInfo = RewardAdManager.getOpenAdInfoModel()
                         val keyboardCount = i.k()
                         if (keyboardCount >= 1) {
-                            d.b(activity, "ad_keyboard_record", "键盘弹出")
+                            AdEventLogger.logAdEvent(activity, "ad_keyboard_record", "键盘弹出")
                         }
-                        map["uuid"] = ad.getUuid()
-                        map["adType"] = ad.getAdType()
+                        map["uuid"] = ad.gid
+                        map["adType"] = ad.adType
                         map["clickCount"] = clickCount.toString()
                         map["click"] = if (isClicked) "1" else "0"
                         map["openApp"] = if (!isInstalled) "0" else "1"
@@ -430,11 +429,11 @@ object RewardVideoAd2 {
                             }
                         }
                         map["serInfo"] = control.d()
-                        val rawAd = f.getCurrentWrapperModel()?.wrapper?.a()
+                        val rawAd = RewardAdManager.currentWrapperModel?.wrapper?.value
                         val mdInfo = if (rawAd is TTRewardVideoAd) {
-                            e(f.getCurrentWrapperModel()?.wrapper?.a(), ad.adKey).mdInfo
+                            AdDataWrapper2(RewardAdManager.currentWrapperModel?.wrapper?.value, ad.adKey).getMdInfo()
                         } else {
-                            e.a(null, null, null, null, null, null)
+                            AdDataWrapper2.MdInfoModel(null, null, null, null, null, null)
                         }
                         map["mdReqId"] = mdInfo.mdReqId
                         map["mdDeviceId"] = mdInfo.mdDeviceId
@@ -442,11 +441,11 @@ object RewardVideoAd2 {
                         map["mdOaId"] = mdInfo.mdOaId
                         map["mdCid"] = mdInfo.mdCid
                         map["mdGlobalDid"] = mdInfo.mdGlobalDid
-                        if (ad is com.bytedance.sdk.commonsdk.biz.proguard.i3.c) {
-                            map["gtTraceId"] = ad.t()
-                            map["gtTransId"] = ad.u()
+                        if (ad is com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd) {
+                            map["gtTraceId"] = ad.secondaryToken
+                            map["gtTransId"] = ad.primaryToken
                         }
-                        val bdTraceId = RewardAdHelper.getBdTraceId(ad)
+                        val bdTraceId = RewardAdHelper.getRewardRequestId(ad)
                         if (bdTraceId != null) {
                             map["bdTraceId"] = bdTraceId
                         }
@@ -456,11 +455,11 @@ object RewardVideoAd2 {
                         RewardInfoRecorder.record(tympi ?: "")
                         RewardInfoRecorder.record(control.d() ?: "")
                         callback(true, null, map)
-                        d.b(activity, "error_analyse", "激励视频jsb_4_成功_关闭")
+                        AdEventLogger.logAdEvent(activity, "error_analyse", "激励视频jsb_4_成功_关闭")
                     }
                 } else {
                     callback(false, "奖励获取失败", null)
-                    d.b(activity, "error_analyse", "激励视频jsb_3_失败_关闭")
+                    AdEventLogger.logAdEvent(activity, "error_analyse", "激励视频jsb_3_失败_关闭")
                 }
                 setPlaying(false)
                 // The rollover counter is left untouched when the intercept count is 0.
@@ -475,38 +474,38 @@ object RewardVideoAd2 {
                 } else {
                     playCount += 1
                 }
-                if (ad is com.bytedance.sdk.commonsdk.biz.proguard.i3.c) {
+                if (ad is com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd) {
                     adManager.onAdEnd()
                     RewardAdManager.onAdFinished()
                 }
             }
 
             override fun onComplete() {
-                RewardAdHelper.getHandler().removeCallbacksAndMessages(null)
+                RewardAdHelper.mainHandler.removeCallbacksAndMessages(null)
                 setPlaying(false)
                 adManager.onAdEnd()
                 RewardAdManager.onAdFinished()
             }
 
             override fun onError(message: String?) {
-                RewardAdHelper.getHandler().removeCallbacksAndMessages(null)
-                adTimer?.cancel()
+                RewardAdHelper.mainHandler.removeCallbacksAndMessages(null)
+                adTimer?.reportFallbackLoadEnd()
                 setPlaying(false)
                 RewardPlayFlag.setActive(false)
                 callback(false, message, null)
-                d.b(activity, "error_analyse", "激励视频jsb_2_onError")
+                AdEventLogger.logAdEvent(activity, "error_analyse", "激励视频jsb_2_onError")
             }
 
-            override fun onLoaded(ad: BaseAd) {
-                adTimer?.cancel()
+            override fun onLoaded(ad: AdRequest) {
+                adTimer?.reportFallbackLoadEnd()
                 control.f(rewardModel)
                 updateHostInfo(rewardModel)
             }
 
             override fun onShow() {
-                RewardAdHelper.getHandler().removeCallbacksAndMessages(null)
+                RewardAdHelper.mainHandler.removeCallbacksAndMessages(null)
                 showTime = System.currentTimeMillis()
-                adTimer?.markShown()
+                adTimer?.reportExposure()
                 // 保留组件自身的播放状态，只清除本地标记
                 val managerPlaying = RewardAdManager.isPlaying()
                 val filterPlaying = AdFilterManager.isPlaying()
@@ -517,61 +516,61 @@ object RewardVideoAd2 {
             }
 
             override fun onSkippedVideo() {
-                RewardAdHelper.getHandler().removeCallbacksAndMessages(null)
+                RewardAdHelper.mainHandler.removeCallbacksAndMessages(null)
                 videoSkipped = true
                 adManager.onAdEnd()
                 RewardAdManager.onAdFinished()
             }
 
             override fun onSuccess() {
-                RewardAdHelper.getHandler().removeCallbacksAndMessages(null)
+                RewardAdHelper.mainHandler.removeCallbacksAndMessages(null)
                 setPlaying(false)
                 setRewardGranted(true)
                 // onSuccess does not check timing against the reward. A reward under 10 s is only
                 // logged.
                 if (System.currentTimeMillis() - startTime <= 10000L) {
-                    d.b(activity, "ad_record_video", "激励成功播放小于10s")
+                    AdEventLogger.logAdEvent(activity, "ad_record_video", "激励成功播放小于10s")
                 }
             }
 
             override fun onVideoBarClick() {
                 setClicked(true)
                 clickCount++
-                setInstalled(f.checkLocalVideoInstall())
+                setInstalled(RewardAdManager.checkLocalVideoInstall())
             }
         }
 
-        f.show(activity, listener) { model ->
+        RewardAdManager.show(activity, listener) { model ->
             rewardModel = model
             val wrapper = model?.wrapper
             if (wrapper != null) {
                 // 10 秒内未结束视为播放超时
-                RewardAdHelper.getHandler().postDelayed({
+                RewardAdHelper.mainHandler.postDelayed({
                     runCatching {
-                        if (SwitchConfig.isEnabled("qywx_config_vfs_reward_play", 0)) {
+                        if (QywxAlertSender.isFeatureEnabled("qywx_config_vfs_reward_play", 0)) {
                             val text = StringBuilder().append(AppInfoUtils.getAppName(activity))
                                 .append("激励异常监控\n用户id:")
-                                .append(DefaultValues.getUserId() ?: "")
-                                .append("\nadn:").append(wrapper.e().a())
-                                .append("\n代码位:").append(wrapper.e().b()).append(',').append(wrapper.e().k())
+                                .append(UserInfoHelper.cachedUid ?: "")
+                                .append("\nadn:").append(wrapper.ad.adType)
+                                .append("\n代码位:").append(wrapper.ad.adKey).append(',').append(wrapper.ad.or)
                                 .append('\n').toString()
                             val buffer = StringBuffer(text)
-                            for ((key, ads) in f.getAllCache()) {
+                            for ((key, ads) in RewardAdManager.getAllCache()) {
                                 for (cachedAd in ads) {
                                     buffer.append(key)
                                     buffer.append(":")
-                                    buffer.append(cachedAd.getAdType())
+                                    buffer.append(cachedAd.adType)
                                     buffer.append(",")
-                                    buffer.append(cachedAd.getAdValue())
+                                    buffer.append(cachedAd.or)
                                     buffer.append("\n")
                                 }
                             }
-                            val json = com.bytedance.sdk.commonsdk.biz.proguard.h2.b0(
+                            val json = com.bytedance.sdk.commonsdk.biz.proguard.model.QwxModel(
                                 "text",
-                                com.bytedance.sdk.commonsdk.biz.proguard.h2.c0(buffer.toString())
+                                com.bytedance.sdk.commonsdk.biz.proguard.model.QwxMsgModel(buffer.toString())
                             )
-                            WebhookSender.send(
-                                WebhookRequest(
+                            AsyncExecutor.submitTask(
+                                JsonPostTask(
                                     "https://qyapi.weixin.qq.com/cgi-bin/webhook/send?key=YOUR_WEBHOOK_KEY",
                                     Gson().toJson(json)
                                 )
@@ -580,20 +579,20 @@ object RewardVideoAd2 {
                         // Unless the config is exactly "0", a timeout fails the request and
                         // disables this model. Any other value, including a missing one, is
                         // treated as enabled.
-                        if (c.a("reward_video_fix_enable") != "0") {
+                        if (GameConfigReader.getString("reward_video_fix_enable") != "0") {
                             setPlaying(false)
                             RewardPlayFlag.setActive(false)
                             callback(false, "播放异常，请重试", null)
                             AdTimeoutState.setTimedOut(true)
                             model.enable = false
                         }
-                        d.b(
+                        AdEventLogger.logAdEvent(
                             CustomApplication.getContext(),
                             "error_analyse",
-                            "重要_激励视频播放超时_adn_" + wrapper.e().a() + "_代码位_" + wrapper.e().b()
+                            "重要_激励视频播放超时_adn_" + wrapper.ad.adType + "_代码位_" + wrapper.ad.adKey
                         )
                     }.onFailure {
-                        d.b(CustomApplication.getContext(), "error_analyse", "重要_激励视频播放超时异常")
+                        AdEventLogger.logAdEvent(CustomApplication.getContext(), "error_analyse", "重要_激励视频播放超时异常")
                     }
                 }, 10000L)
             }
@@ -602,22 +601,22 @@ object RewardVideoAd2 {
             if (model == null) {
                 setPlaying(false)
                 RewardPlayFlag.setActive(false)
-                if (!f.isCanShow()) {
+                if (!RewardAdManager.isCanShow()) {
                     callback(false, "正在加载中，请稍后再试", null)
-                    d.b(activity, "error_analyse", "激励视频jsb_6_为空")
+                    AdEventLogger.logAdEvent(activity, "error_analyse", "激励视频jsb_6_为空")
                 } else {
                     callback(false, "暂无广告，请稍后再试", null)
-                    d.b(activity, "error_analyse", "激励视频jsb_7_为空")
+                    AdEventLogger.logAdEvent(activity, "error_analyse", "激励视频jsb_7_为空")
                 }
             }
             val firstTime = firstCallTime
             // The interval from the first call is logged once, on the first model, and then reset
             // so the next logged interval starts from a new first call.
             if (firstTime != null && model != null) {
-                d.b(
+                AdEventLogger.logAdEvent(
                     CustomApplication.getContext(),
                     "show_reward_interval",
-                    "首次调用展示激励视频至最终播放时间间隔" + RewardExposureTracker.formatInterval(firstTime)
+                    "首次调用展示激励视频至最终播放时间间隔" + RewardExposureTracker.elapsedBucket(firstTime)
                 )
                 firstCallTime = null
             }

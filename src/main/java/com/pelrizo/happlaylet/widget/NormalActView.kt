@@ -16,8 +16,6 @@ import androidx.lifecycle.lifecycleScope
 import com.bytedance.sdk.commonsdk.biz.proguard.dns.NavigationEvent
 import com.bytedance.sdk.commonsdk.biz.proguard.drama.MiniseriesWalletApi
 import com.bytedance.sdk.commonsdk.biz.proguard.model.ActTaskItemInfo
-import com.bytedance.sdk.commonsdk.biz.proguard.t5.CoroutineExceptionHandler
-import com.bytedance.sdk.commonsdk.biz.proguard.t5.launch
 import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.ui.invite.InviteActivity
 import com.pelrizo.happlaylet.utils.CountDownTimerUtils
@@ -26,6 +24,8 @@ import com.pelrizo.happlaylet.utils.ToastUtils
 import com.pelrizo.happlaylet.widget.dialog.RewardCoinDialog
 import com.pelrizo.happlaylet.widget.dialog.TreasureBoxDialog
 import com.pelrizo.support.data.ApiClient
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
 class NormalActView(context: Context, attributeSet: AttributeSet? = null, val canRefresh: () -> Unit) :
@@ -93,7 +93,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
     private fun bindCountdownTask(mActivity: FragmentActivity, taskItemInfo: ActTaskItemInfo) {
         when (taskItemInfo.status) {
             1 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 if (CountDownTimerUtils.isCountingDown()) {
                     tvButton.text = CountDownTimerUtils.getFormattedRemaining()
                     CountDownTimerUtils.bindTextView(
@@ -124,7 +124,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
             }
 
             2 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
 
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
@@ -156,7 +156,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
             }
 
             3 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 if (CountDownTimerUtils.isCountingDown()) {
                     tvButton.text = CountDownTimerUtils.getFormattedRemaining()
                     CountDownTimerUtils.bindTextView(
@@ -192,7 +192,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
     private fun bindGrayTask(mActivity: FragmentActivity, taskItemInfo: ActTaskItemInfo) {
         when (taskItemInfo.status) {
             1 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,
@@ -200,12 +200,12 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                     null
                 )
                 vItem.setOnClickListener {
-                    EventBus.getDefault().i((NavigationEvent(id = R.id.navigation_playlet)))
+                    EventBus.getDefault().post((NavigationEvent(id = R.id.navigation_playlet)))
                 }
             }
 
             2 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
 
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
@@ -237,7 +237,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
             }
 
             3 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,
@@ -263,7 +263,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
     private fun bindAdTask(mActivity: FragmentActivity, taskItemInfo: ActTaskItemInfo) {
         when (taskItemInfo.status) {
             1 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#E53935"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,
@@ -279,7 +279,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
             }
 
             2 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,
@@ -310,7 +310,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
             }
 
             3 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,
@@ -325,7 +325,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
     private fun bindPlayletTask(mActivity: FragmentActivity, taskItemInfo: ActTaskItemInfo) {
         when (taskItemInfo.status) {
             1 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,
@@ -333,12 +333,12 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                     null
                 )
                 vItem.setOnClickListener {
-                    EventBus.getDefault().i((NavigationEvent(id = R.id.navigation_playlet)))
+                    EventBus.getDefault().post((NavigationEvent(id = R.id.navigation_playlet)))
                 }
             }
 
             2 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,
@@ -369,7 +369,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
             }
 
             3 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,
@@ -384,7 +384,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
     private fun bindCompletedTask(mActivity: FragmentActivity, taskItemInfo: ActTaskItemInfo) {
         when (taskItemInfo.status) {
             1 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,
@@ -392,7 +392,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                     null
                 )
                 vItem.setOnClickListener {
-                    RewardVideoAd2.fetchAndShowOf(
+                    RewardVideoAd2.showRewardAd(
                         mActivity
                     ) { success, adErr, rewardParam ->
                         if (success) {
@@ -404,9 +404,9 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                                 // Only reward parameters with non-blank values are sent
                                 val response =
                                     ApiClient.createService(MiniseriesWalletApi::class.java)
-                                        .getRecCoupons(
-                                            positionId = 1,
-                                            params = rewardParam.filterValues { !it.isNullOrBlank() },
+                                        .recCoupons(
+                                            from = 1,
+                                            fields = rewardParam.filterValues { !it.isNullOrBlank() },
                                             taskId = taskItemInfo.task_id
                                         )
                                 val success = response.data != null && response.code == 0
@@ -429,7 +429,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
             }
 
             2 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,
@@ -440,7 +440,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
             }
 
             3 -> {
-                tvButton.setTextColor(Color.parseColor(""))
+                tvButton.setTextColor(Color.parseColor("#FFFFFF"))
                 tvButton.text = ""
                 tvButton.background = ResourcesCompat.getDrawable(
                     resources,

@@ -17,8 +17,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import com.photovideo.masterskillpro.R
-import com.bytedance.sdk.commonsdk.biz.proguard.drama.d
-import com.bytedance.sdk.commonsdk.biz.proguard.model.d0
+import com.bytedance.sdk.commonsdk.biz.proguard.drama.MiniseriesWalletApi
+import com.bytedance.sdk.commonsdk.biz.proguard.model.RaffleLotteryModel
 import com.pelrizo.happlaylet.utils.RewardVideoAd2
 import com.pelrizo.happlaylet.utils.ToastUtils
 import com.pelrizo.happlaylet.widget.dialog.RaffleDialog
@@ -37,7 +37,7 @@ class TtCashIconView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
          * Shared by every instance, so the last response fetched by any icon decides what a click
          * does.
          */
-        var cashData: d0? = null
+        var cashData: RaffleLotteryModel? = null
     }
 
 
@@ -82,8 +82,8 @@ class TtCashIconView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             CoroutineExceptionHandler { _, _ -> }
         ) {
             val res =
-                ApiClient.createService(d::class.java)
-                    .g()
+                ApiClient.createService(MiniseriesWalletApi::class.java)
+                    .videoLotteryHome()
             cashData = res.data
             // Only enable == 1 shows the icon and starts the pulse; any other value hides it and
             // cancels pending pulses.
@@ -126,24 +126,24 @@ class TtCashIconView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 RaffleDialog.show(activity) { checkHomeData(activity) }
                 return@launch
             }
-            val res = RewardVideoAd2.fetchAndShowOf(activity)
+            val res = RewardVideoAd2.awaitRewardAd(activity)
             // A failed reward video ends the flow without reporting or refetching.
             if (!res.success) {
-                if (!ActivityUtils.isAlive(activity)) {
+                if (ActivityUtils.isInvalid(activity)) {
                     ToastUtils.showToast(context, res.msg, 0)
                 }
                 return@launch
             }
             // The reward result is reported before state is refetched, so the following fetch sees
             // the updated progress.
-            ApiClient.createService(d::class.java)
-                .i(res.params)
+            ApiClient.createService(MiniseriesWalletApi::class.java)
+                .reportWatchVideo(res.params)
 
 
 
             val res3 =
-                ApiClient.createService(d::class.java)
-                    .g()
+                ApiClient.createService(MiniseriesWalletApi::class.java)
+                    .videoLotteryHome()
             cashData = res3.data
             // Unlike checkHomeData, this always shows the count, even if the new status is 2.
             progressText.setText("${res3.data.currentIndex}/${res3.data.currentCount}")

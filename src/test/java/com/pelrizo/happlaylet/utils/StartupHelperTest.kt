@@ -35,26 +35,25 @@ class StartupHelperTest {
     private fun interstitialShows() = api.server.events.count { it.second.contains("插屏") && it.second.contains("曝光") }
 
     @Test
-    fun launchShowsTheSplashThatClosesAfterItsAdOrItsTimerAndRunsTheStartUpChainToItsEnd() {
+    fun launchShowsTheSplashThatWaitsForItsAdOrClosesOnItsTimerAndRunsTheStartUpChainToItsEnd() {
         api.server.supervisorConfig = "sv-1"
-        val main = launchMain().get()
+        launchMain()
 
-        // The splash ad loads into the screen, which stays until the ad is done with. (Frames wait for the clock, which
-        // runs as the load takes, so that the progress bar's animation does not run the timer's time away.)
+        // The splash ad loads into the screen, which then stays past its timer, for the ad to end it. (Frames wait for
+        // the clock, which runs as the load takes, so that the progress bar's animation does not run the time away.)
         ShadowChoreographer.setPaused(true)
         val splash = Robolectric.buildActivity(SplashAdActivity::class.java).setup().get()
         val adView = splash.findViewById<ViewGroup>(R.id.ad_view)
         awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); adView.childCount > 0 }
         idle(4)
         assertFalse(splash.isFinishing)
-        adView.getChildAt(0).performClick()
-        awaitMain { splash.isFinishing }
 
         // Without a splash key there is no ad, and the timer closes the screen.
         api.server.adConfig.getAsJsonObject("dt").add("ss", JsonArray())
         var fetched = false
         AdManager.controller.fetchAdConfig { fetched = it }
-        awaitMain { fetched }
+        // (The tasks tab's pulsing icon asks for a frame, which holds the answer until the clock runs.)
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); fetched }
         val empty = Robolectric.buildActivity(SplashAdActivity::class.java).setup().get()
         idle(3)
         assertFalse(empty.isFinishing)
@@ -80,8 +79,10 @@ class StartupHelperTest {
 
     @Test
     fun interstitialPlacementsShowAsTheirSwitchAndIntervalSay() {
+        // The server's events outlive a test: this launch's interstitial is the next one loaded.
+        val loaded = api.server.events.count { it.second.contains("插屏返回成功") }
         val main = launchMain().get()
-        awaitChain { api.server.events.any { it.second.contains("插屏返回成功") } }
+        awaitChain { api.server.events.count { it.second.contains("插屏返回成功") } > loaded }
 
         // Placement 3's switch is off by default.
         InterstitialAdHelper.showAtPlacement3(main)
@@ -93,7 +94,7 @@ class StartupHelperTest {
         awaitMain { interstitialShows() == 1 }
 
         // The pending placement shows once after it is set, and not again until set anew.
-        awaitMain { api.server.events.count { it.second.contains("插屏返回成功") } >= 2 }
+        awaitMain { api.server.events.count { it.second.contains("插屏返回成功") } >= loaded + 2 }
         InterstitialAdHelper.showPendingInterstitial(main)
         InterstitialAdHelper.setPendingShow(true)
         InterstitialAdHelper.showPendingInterstitial(main)

@@ -54,7 +54,7 @@ class TreasureBoxEntranceIconViewTest {
         assertNull(main.dialog(TreasureBoxDialog::class.java))
         assertEquals("10:00", label.text.toString())
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10).plusSeconds(1))
         assertEquals("宝箱", label.text.toString())
         assertEquals("+200", main.openBox(icon))
         assertEquals("500", api.server.user["red_coupons"].asString)

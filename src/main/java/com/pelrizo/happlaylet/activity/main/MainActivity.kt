@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.sdk.commonsdk.biz.proguard.dns.NavigationEvent
 import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.activity.SplashAdActivity
+import com.pelrizo.happlaylet.activity.main.fragment.act.ActFragment
 import com.pelrizo.happlaylet.activity.main.fragment.mine.MineFragment
 import com.pelrizo.happlaylet.activity.main.fragment.mvideo.MVideoFragment
 import com.pelrizo.happlaylet.databinding.ActivityMainBinding
@@ -29,7 +30,7 @@ class MainActivity : AppCompatActivity() {
     /** The bottom navigation's menu item of each page, in page order, with the page's fragment. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.id.navigation_playlet to { MVideoFragment() },
-        R.id.navigation_act to { Fragment() },
+        R.id.navigation_act to { ActFragment() },
         R.id.navigation_mine to { MineFragment() },
     )
 

@@ -108,14 +108,14 @@ class SignInDialog : DialogFragment() {
             val activity = dialog.activity ?: return
             val handler = ClaimErrorHandler(activity)
             dialog.lifecycleScope.launch(handler) {
-                val bean = RewardVideoAd2.fetchAndShowOf(activity)
-                if (!bean.isSuccess) {
+                val bean = RewardVideoAd2.awaitRewardAd(activity)
+                if (!bean.success) {
                     UserInfoHelper.refreshUserInfo()
                     dialog.dismissAllowingStateLoss()
                     return@launch
                 }
                 val repository = ApiClient.createService(MiniseriesWalletApi::class.java)
-                val response = repository.getRecCoupons(5, bean.params)
+                val response = repository.recCoupons(5, bean.params)
                 val data = response.data
                 var exited = false
                 if (response.code == 0 && data != null) {

@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import com.bytedance.sdk.commonsdk.biz.proguard.drama.d
-import com.bytedance.sdk.commonsdk.biz.proguard.model.u0
+import com.bytedance.sdk.commonsdk.biz.proguard.drama.MiniseriesWalletApi
+import com.bytedance.sdk.commonsdk.biz.proguard.model.UserInfoModel
 import com.pelrizo.happlaylet.databinding.FragmentActBinding
 import com.pelrizo.happlaylet.ui.withdraw.WithdrawActivity
 import com.pelrizo.happlaylet.utils.ToastUtils
@@ -40,7 +40,7 @@ class ActFragment : Fragment() {
         initData()
 
         UserInfoHelper.addUpdateListener(object : UpdateCheckCallback {
-            override fun update(userInfo: u0) {
+            override fun update(userInfo: UserInfoModel) {
                 if (ActivityUtils.isInvalid(activity)) {
                     return
                 }
@@ -69,8 +69,8 @@ class ActFragment : Fragment() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
             ToastUtils.showToast(activity, "")
         }) {
-            val res = ApiClient.createService<d>(d::class.java)
-                .h()
+            val res = ApiClient.createService(MiniseriesWalletApi::class.java)
+                .zhuanqPage()
             val taskList = res.data.taskList
             val lastTask = taskList?.lastOrNull()
             if (!taskList.isNullOrEmpty()) {
@@ -79,7 +79,7 @@ class ActFragment : Fragment() {
             taskList?.forEach {
                 val actView =
                     NormalActView(requireActivity()) {
-                        UserInfoHelper.setForceRefresh(true)
+                        UserInfoHelper.forceRefresh = true
                         UserInfoHelper.fetchUserInfo { }
 
                         initData()
@@ -90,8 +90,8 @@ class ActFragment : Fragment() {
 
 
             val signRes =
-                ApiClient.createService<d>(d::class.java)
-                    .e()
+                ApiClient.createService(MiniseriesWalletApi::class.java)
+                    .signInfo()
             val list = signRes.data.list
             if (!list.isNullOrEmpty()) {
                 requireBinding().signLayout.visibility = View.VISIBLE
@@ -150,8 +150,8 @@ class ActFragment : Fragment() {
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
         }) {
             val dara =
-                ApiClient.createService<d>(d::class.java)
-                    .d()
+                ApiClient.createService(MiniseriesWalletApi::class.java)
+                    .signIn()
 
             val signInRewardBean = dara.data
             if (signInRewardBean != null && dara.code == 0) {
@@ -166,7 +166,7 @@ class ActFragment : Fragment() {
         }
     }
 
-    private fun showRedCoupons(userInfo: u0) {
+    private fun showRedCoupons(userInfo: UserInfoModel) {
         val redCoupons = userInfo.redCoupons
         if (redCoupons != null) {
             requireBinding().redCouponsView.text = redCoupons + "" + Utils.formatAmount(redCoupons)
