@@ -10,6 +10,7 @@ import com.pelrizo.happlaylet.activity.SplashAdActivity
 import com.pelrizo.happlaylet.activity.main.MainActivity
 import com.pelrizo.happlaylet.utils.StartupHelper
 import com.pelrizo.support.ad.base.AdManager
+import com.pelrizo.support.ad.base.AdRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
@@ -39,14 +40,24 @@ fun awaitStartupAdConfig(context: Context) {
  * test's main thread, holds it up to 10 s.
  */
 fun awaitAdLoader() {
-    var free = false
-    AdManager.load(arrayOf(""), object : AdLoadListener {
-        override fun onLoadSuccessful(ad: List<AdLoadResult>) { free = true }
-        override fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?) { free = true }
-        override fun onLoadEmpty() { free = true }
-    })
-    awaitMain(15_000) { free }
+    loadAds("", timeoutMs = 15_000)
 }
+
+/** Loads [keys] through AdManager and waits for its answer: the results, or "failed" or "empty". */
+fun loadAds(vararg keys: String, timeoutMs: Long = 10_000): Any {
+    var outcome: Any? = null
+    AdManager.load(arrayOf(*keys), object : AdLoadListener {
+        override fun onLoadSuccessful(ad: List<AdLoadResult>) { outcome = ad }
+        override fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?) { outcome = "failed" }
+        override fun onLoadEmpty() { outcome = "empty" }
+    })
+    awaitMain(timeoutMs) { outcome != null }
+    return outcome!!
+}
+
+/** The requests that loading [key] gives: none when the load fails or finds nothing. */
+fun loadRequests(key: String): List<AdRequest> =
+    (loadAds(key) as? List<*>).orEmpty().filterIsInstance<AdLoadResult>().flatMap { it.list.orEmpty() }
 
 /**
  * Launches the main screen as a user who has granted the app's permissions, once the app's configs are in, so that its

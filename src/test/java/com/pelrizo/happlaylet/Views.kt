@@ -3,6 +3,8 @@ package com.pelrizo.happlaylet
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 
 /** The views under [root] (visible or not) whose text contains [text]. */
 fun viewsWithText(root: View, text: String): List<View> =
@@ -14,3 +16,7 @@ fun Activity.tap(text: String) {
 }
 
 fun Activity.textOf(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** The activity's dialog of [type], added under its class name as the app's dialogs are. */
+fun FragmentActivity.dialog(type: Class<out DialogFragment>) =
+    supportFragmentManager.findFragmentByTag(type.canonicalName) as DialogFragment?

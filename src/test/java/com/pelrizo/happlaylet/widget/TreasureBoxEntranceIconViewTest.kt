@@ -3,11 +3,11 @@ package com.pelrizo.happlaylet.widget
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.activity.main.MainActivity
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.dialog
 import com.pelrizo.happlaylet.widget.dialog.RewardCoinDialog
 import com.pelrizo.happlaylet.widget.dialog.TreasureBoxDialog
 import org.junit.Assert.assertEquals
@@ -22,9 +22,6 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TreasureBoxEntranceIconViewTest {
-
-    private fun MainActivity.dialog(type: Class<out DialogFragment>) =
-        supportFragmentManager.findFragmentByTag(type.canonicalName) as DialogFragment?
 
     /** Taps the icon, opens the box in the dialog it shows and waits for the coupons the box paid. */
     private fun MainActivity.openBox(icon: View): String {

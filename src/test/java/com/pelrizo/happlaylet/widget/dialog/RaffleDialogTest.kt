@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.dialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,8 +27,8 @@ class RaffleDialogTest {
     /** Shows the dialog and waits until it shows the server's lottery. */
     private fun open(): android.app.Dialog {
         RaffleDialog.show(activity) { closed++ }
-        awaitMain { (activity.supportFragmentManager.findFragmentByTag(RaffleDialog::class.java.canonicalName) as RaffleDialog?)?.dialog != null }
-        val dialog = (activity.supportFragmentManager.findFragmentByTag(RaffleDialog::class.java.canonicalName) as RaffleDialog).requireDialog()
+        awaitMain { activity.dialog(RaffleDialog::class.java)?.dialog != null }
+        val dialog = activity.dialog(RaffleDialog::class.java)!!.requireDialog()
         awaitMain { dialog.findViewById<LinearLayout>(R.id.raffle_prizes).childCount == api.server.prizes.size }
         return dialog
     }

@@ -9,6 +9,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.download.DownloadConfig
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.activity.main.MainActivity
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.dialog
 import com.pelrizo.happlaylet.launchMain
 import com.pelrizo.happlaylet.utils.AppUpdateHelper
 import com.photovideo.masterskillpro.R
@@ -59,15 +60,12 @@ class UpdateAppDialogTest {
         return activity
     }
 
-    private fun MainActivity.updateDialog() =
-        supportFragmentManager.findFragmentByTag(UpdateAppDialog::class.java.canonicalName) as UpdateAppDialog?
-
     @Test
     fun dialogShowsOnlyForAnUpdateAndAForcedOneStays() {
-        assertNull(launch().updateDialog())
+        assertNull(launch().dialog(UpdateAppDialog::class.java))
 
         release(force = true, md5 = "")
-        val dialog = launch().updateDialog()!!.requireDialog()
+        val dialog = launch().dialog(UpdateAppDialog::class.java)!!.requireDialog()
         assertEquals("修复了一些问题", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.btn_cancel).visibility)
         dialog.onBackPressed()
@@ -78,7 +76,7 @@ class UpdateAppDialogTest {
     @Test
     fun packageIsDownloadedCheckedAndHandedToTheInstaller() {
         release(force = false, md5 = ByteString.of(*apk).md5().hex())
-        launch().updateDialog()!!.requireDialog().findViewById<Button>(R.id.btn_update).performClick()
+        launch().dialog(UpdateAppDialog::class.java)!!.requireDialog().findViewById<Button>(R.id.btn_update).performClick()
 
         val app = shadowOf(RuntimeEnvironment.getApplication())
         awaitMain { app.peekNextStartedActivity() != null }
@@ -93,7 +91,7 @@ class UpdateAppDialogTest {
     @Test
     fun aPackageWithTheWrongMd5IsRefused() {
         release(force = false, md5 = ByteString.encodeUtf8("another package").md5().hex())
-        val button = launch().updateDialog()!!.requireDialog().findViewById<Button>(R.id.btn_update)
+        val button = launch().dialog(UpdateAppDialog::class.java)!!.requireDialog().findViewById<Button>(R.id.btn_update)
         button.performClick()
 
         awaitMain { button.isEnabled }
@@ -106,7 +104,7 @@ class UpdateAppDialogTest {
         api.server.offline.addProperty("stop", "1")
         api.server.offline.addProperty("force_update", "1")
         api.server.offline.addProperty("force_update_txt", "本应用已停用，请安装新版")
-        val dialog = launch().updateDialog()!!
+        val dialog = launch().dialog(UpdateAppDialog::class.java)!!
         assertEquals("本应用已停用，请安装新版", dialog.requireDialog().findViewById<TextView>(R.id.tv_content).text.toString())
         assertFalse(dialog.isCancelable)
     }

@@ -5,10 +5,10 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FuseConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.adconfig.FuseLimiter
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtAdLoader
-import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.loadAds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,17 +21,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
 
-    private fun load(vararg keys: String): Any {
-        var outcome: Any? = null
-        AdManager.load(arrayOf(*keys), object : AdLoadListener {
-            override fun onLoadSuccessful(ad: List<AdLoadResult>) { outcome = ad }
-            override fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?) { outcome = "failed" }
-            override fun onLoadEmpty() { outcome = "empty" }
-        })
-        awaitMain { outcome != null }
-        return outcome!!
-    }
-
     @Test
     fun configBootstrapFillsAdManagerFromServerAndUnknownKeysLoadNothing() {
         awaitMain { AdManager.dt != null && AdManager.appInfo != null }
@@ -39,21 +28,21 @@ class AdManagerTest {
         assertEquals("1200000001", AdManager.appInfo!!.gdt!!.appid)
         assertTrue(AdManager.cache.isReward("reward"))
         assertTrue(AdManager.cache.isSplash("ss"))
-        assertEquals("empty", load("no_such_key"))
+        assertEquals("empty", loadAds("no_such_key"))
     }
 
     @Test
     fun loadGivesTheConfiguredRequestsInOrderAndFilterRulesDropAnExcludedNetwork() {
         awaitMain { AdManager.dt != null && AdManager.appInfo != null }
         @Suppress("UNCHECKED_CAST")
-        val reward = (load("reward", "no_such_key") as List<AdLoadResult>).single()
+        val reward = (loadAds("reward", "no_such_key") as List<AdLoadResult>).single()
         assertEquals("reward", reward.adKey)
         assertEquals(listOf("rv_tt_1", "rv_gt_1", "8100000103", "rv_bd_1"), reward.list!!.map { it.sid })
 
         AdManager.primaryState.putResolvers(AdSourceType.GDT.code, listOf(GdtAdLoader::class.java))
         AdManager.primaryState.updateFilters(listOf(FilterOrgData(AdSourceType.GDT, AdnPmType.AdnPmTypeJlsp)))
         @Suppress("UNCHECKED_CAST")
-        val filtered = (load("reward") as List<AdLoadResult>).single()
+        val filtered = (loadAds("reward") as List<AdLoadResult>).single()
         assertEquals(listOf("rv_tt_1", "8100000103", "rv_bd_1"), filtered.list!!.map { it.sid })
         AdManager.primaryState.updateFilters(emptyList())
     }

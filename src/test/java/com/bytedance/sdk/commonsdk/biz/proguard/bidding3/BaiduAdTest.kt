@@ -3,16 +3,15 @@ package com.bytedance.sdk.commonsdk.biz.proguard.bidding3
 import android.app.Activity
 import com.baidu.mobads.sdk.api.RewardVideoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
-import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.ads.BaiduRewardVideoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.AdBidLoader
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardAdCallback
 import com.google.gson.JsonParser
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.loadRequests
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 import org.junit.Assert.assertEquals
@@ -32,14 +31,7 @@ class BaiduAdTest {
     /** The Baidu requests that AdManager.load gives for the reward key, once the ad config is in. */
     private fun baiduRewardRequests(): List<BaiduInfoAd> {
         awaitMain { AdManager.controller.getBdcConfig()?.baiduBidInfo != null && AdManager.appInfo != null }
-        var list: List<AdRequest>? = null
-        AdManager.load(arrayOf("reward"), object : AdLoadListener {
-            override fun onLoadSuccessful(ad: List<AdLoadResult>) { list = ad.single().list }
-            override fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?) { list = emptyList() }
-            override fun onLoadEmpty() { list = emptyList() }
-        })
-        awaitMain { list != null }
-        return list!!.filterIsInstance<BaiduInfoAd>()
+        return loadRequests("reward").filterIsInstance<BaiduInfoAd>()
     }
 
     private fun loadThrough(host: BaiduRewardVideoAd): Boolean {

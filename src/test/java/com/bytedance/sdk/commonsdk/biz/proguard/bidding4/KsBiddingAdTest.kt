@@ -2,16 +2,15 @@ package com.bytedance.sdk.commonsdk.biz.proguard.bidding4
 
 import android.app.Activity
 import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
-import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.adsource.BiddingAdWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardAdCallback
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.loadRequests
 import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
@@ -39,14 +38,7 @@ class KsBiddingAdTest {
         var fetched = false
         AdManager.controller.fetchAdConfig { fetched = it }
         awaitMain { fetched && AdManager.appInfo != null }
-        var list: List<AdRequest>? = null
-        AdManager.load(arrayOf("reward"), object : AdLoadListener {
-            override fun onLoadSuccessful(ad: List<AdLoadResult>) { list = ad.single().list }
-            override fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?) { list = emptyList() }
-            override fun onLoadEmpty() { list = emptyList() }
-        })
-        awaitMain { list != null }
-        return list!!.filterIsInstance<KsBiddingAd>().single()
+        return loadRequests("reward").filterIsInstance<KsBiddingAd>().single()
     }
 
     /** A KS request that made its S2S bid: its host loaded the ad and the bid server answered. */

@@ -3,10 +3,8 @@ package com.bytedance.sdk.commonsdk.biz.proguard.report
 import android.app.Activity
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdConfigKeys
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdFilterManager
-import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.bytedance.sdk.commonsdk.biz.proguard.interstitial.InterstitialAdManager
-import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
 import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardListener
 import com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel
@@ -16,6 +14,7 @@ import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitAdLoader
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.loadRequests
 import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
@@ -151,14 +150,7 @@ class AdStrategyTest {
         api.server.filterAdnPmt = JsonParser.parseString("""{"tt":{"qpsp":"1"}}""").asJsonObject
         AdFilterManager.updateFilterAdnPmt()
         awaitMain { AdManager.primaryState.fs.isNotEmpty() }
-        var full: List<AdLoadResult>? = null
-        AdManager.load(arrayOf("full"), object : AdLoadListener {
-            override fun onLoadSuccessful(ad: List<AdLoadResult>) { full = ad }
-            override fun onLoadFailed(ids: Array<out String>, message: String?, throwable: Throwable?) { full = emptyList() }
-            override fun onLoadEmpty() { full = emptyList() }
-        })
-        awaitMain { full != null }
-        assertEquals(emptyList<AdRequest>(), full!!.flatMap { it.list.orEmpty() })
+        assertEquals(emptyList<AdRequest>(), loadRequests("full"))
 
         // Network: the one whose ad tops the reward cache; its cached ads are dropped.
         startRewards()

@@ -11,6 +11,7 @@ import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.activity.main.MainActivity
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.dialog
 import com.pelrizo.happlaylet.launchMain
 import com.pelrizo.happlaylet.ui.withdraw.WithdrawActivity
 import com.pelrizo.happlaylet.utils.CountDownTimerUtils
@@ -76,18 +77,15 @@ class ActFragmentTest {
 
     private fun task(id: Int) = tasks.getChildAt(api.server.tasks.indexOfFirst { it["task_id"].asInt == id }) as NormalActView
 
-    private fun dialog(type: Class<out DialogFragment>) =
-        main.supportFragmentManager.findFragmentByTag(type.canonicalName) as DialogFragment?
-
     private fun <T : View> shown(type: Class<out DialogFragment>, id: Int): T {
-        awaitMain { dialog(type)?.dialog != null }
-        return dialog(type)!!.requireDialog().findViewById(id)
+        awaitMain { main.dialog(type)?.dialog != null }
+        return main.dialog(type)!!.requireDialog().findViewById(id)
     }
 
     /** The coupons a RewardCoinDialog shows; its button closes it. */
     private fun rewardShown(): String {
         val amount = shown<TextView>(RewardCoinDialog::class.java, R.id.reward_coin_amount).text.toString()
-        dialog(RewardCoinDialog::class.java)!!.requireDialog().findViewById<View>(R.id.reward_coin_ok).performClick()
+        main.dialog(RewardCoinDialog::class.java)!!.requireDialog().findViewById<View>(R.id.reward_coin_ok).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return amount
     }
@@ -138,7 +136,7 @@ class ActFragmentTest {
         assertEquals("+200", reward.text.toString())
         assertEquals(1200, coupons())
 
-        dialog(SignInDialog::class.java)!!.requireDialog().findViewById<View>(R.id.go_watch_view).performClick()
+        main.dialog(SignInDialog::class.java)!!.requireDialog().findViewById<View>(R.id.go_watch_view).performClick()
         watchRewardVideo()
         assertEquals("+400", rewardShown())
         assertEquals(1400, coupons())
@@ -151,7 +149,7 @@ class ActFragmentTest {
         task(1).findViewById<View>(R.id.item_view).performClick()
         awaitMain { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("激励时间异常过短", ShadowToast.getTextOfLatestToast())
-        assertNull(dialog(RewardCoinDialog::class.java))
+        assertNull(main.dialog(RewardCoinDialog::class.java))
         assertEquals(1000, coupons())
 
         task(1).findViewById<View>(R.id.item_view).performClick()
@@ -172,7 +170,7 @@ class ActFragmentTest {
         val draw = shown<TextView>(RaffleDialog::class.java, R.id.raffle_draw)
         awaitMain { draw.isEnabled }
         draw.performClick()
-        val result = dialog(RaffleDialog::class.java)!!.requireDialog().findViewById<TextView>(R.id.raffle_result)
+        val result = main.dialog(RaffleDialog::class.java)!!.requireDialog().findViewById<TextView>(R.id.raffle_result)
         awaitMain { result.text.isNotEmpty() }
         assertEquals("恭喜抽中${coupons() - 1000}红包券", result.text.toString())
     }
