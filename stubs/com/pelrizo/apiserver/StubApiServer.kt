@@ -305,11 +305,11 @@ class StubApiServer {
 
     private fun pay(coupons: Int) = user.addProperty("red_coupons", (coupons() + coupons).toString())
 
-    /** A reward video watched counts for the ads task (2) until it is done. */
-    private fun adWatched() {
-        val task = findTask("2") ?: return
+    /** Progress on a task until it is done: a reward video watched for the ads task (2), episodes for the dramas (3). */
+    private fun advance(id: String, count: Int = 1) {
+        val task = findTask(id) ?: return
         if (task.int("status") != 1) return
-        task.addProperty("userTimes", task.int("userTimes") + 1)
+        task.addProperty("userTimes", task.int("userTimes") + count)
         if (task.int("userTimes") >= task.int("times")) task.addProperty("status", 2)
     }
 
@@ -348,7 +348,7 @@ class StubApiServer {
             else -> return fail("未知奖励")
         }
         pay(amount)
-        adWatched()
+        advance("2")
         return ok(mapOf("amount" to "$amount", "tip_msg" to "", "cash_coupons" to user.string("cash_coupons")))
     }
 
@@ -436,9 +436,10 @@ class StubApiServer {
         "Miniseries/recCoupons" -> recCoupons(params)
         "Miniseries/recTaskReward" -> recTaskReward(params)
         "Miniseries/videoPoint" -> ok(mapOf("point_key" to UUID.randomUUID().toString(), "kpoint" to 0))
+        "Miniseries/episodeCount" -> ok(null).also { advance("3", params.string("count")?.toIntOrNull() ?: 0) }
         "VideoLottery/homePage" -> ok(lotteryHome())
         "VideoLottery/lottery" -> lottery()
-        "VideoLottery/watchVideoReport" -> ok(null).also { lotteryWatched = minOf(lotteryWatched + 1, lotteryNeeded); adWatched() }
+        "VideoLottery/watchVideoReport" -> ok(null).also { lotteryWatched = minOf(lotteryWatched + 1, lotteryNeeded); advance("2") }
         // ad reports and filters, app start and foreground pings (received keeps what they carry)
         "ad/report", "ad/reqLog", "ad/cacheInfo", "ad/recordValue", "app/force", "app/vstr" -> ok(null)
         "ad/filterScope" -> ok(filterScope?.toString())

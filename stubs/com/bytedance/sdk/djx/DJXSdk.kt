@@ -15,19 +15,23 @@ import com.bytedance.sdk.djx.params.DJXWidgetDrawParams
 object DJXSdk {
     private var session: Session? = null
 
+    /** Run at each start, so that widgets made before it fill in. */
+    internal val startListeners = LinkedHashSet<() -> Unit>()
+
     /** Starts the SDK for the app; starting it again keeps what the user did. */
     @JvmStatic
     fun start(context: Context) {
         val app = context.applicationContext as Application
         if (session?.app !== app) session = Session(app)
+        startListeners.toList().forEach { it() }
     }
 
     @JvmStatic
     fun isStartSuccess(): Boolean = current() != null
 
-    /** The widgets, once started. */
+    /** The widgets, also before start: a stream made then shows no pages until the SDK starts. */
     @JvmStatic
-    fun factory(): IDJXWidgetFactory? = current()?.let { WidgetFactory }
+    fun factory(): IDJXWidgetFactory? = WidgetFactory
 
     @JvmStatic
     fun service(): IDJXService = Service

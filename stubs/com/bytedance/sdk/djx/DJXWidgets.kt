@@ -40,10 +40,11 @@ private fun button(parent: ViewGroup, text: String, onClick: () -> Unit) = Butto
     parent.addView(it)
 }
 
-/** The stream: one full-screen page per drama at the user's episode; a tap enters the drama. */
+/** The stream: one full-screen page per drama at the user's episode, none before the SDK starts; a tap enters the drama. */
 internal class DrawFragment : Fragment() {
     var params: DJXWidgetDrawParams? = null
     private var pager: ViewPager2? = null
+    private val refill = { pager?.adapter?.notifyDataSetChanged(); Unit }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = FrameLayout(inflater.context).apply { id = View.generateViewId() }
@@ -52,7 +53,7 @@ internal class DrawFragment : Fragment() {
         val pager = ViewPager2(root.context).also { pager = it }
         pager.orientation = ViewPager2.ORIENTATION_VERTICAL
         pager.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun getItemCount() = dramas.size
+            override fun getItemCount() = if (DJXSdk.current() == null) 0 else dramas.size
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
                 TextView(parent.context).apply {
@@ -75,6 +76,7 @@ internal class DrawFragment : Fragment() {
             }
         })
         root.addView(pager, MATCH, MATCH)
+        DJXSdk.startListeners.add(refill)
         val bar = LinearLayout(root.context)
         root.addView(bar, MATCH, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (!p.channelNameHidden) label(bar, "推荐")
@@ -86,6 +88,11 @@ internal class DrawFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         pager?.adapter?.notifyDataSetChanged()
+    }
+
+    override fun onDestroyView() {
+        DJXSdk.startListeners.remove(refill)
+        super.onDestroyView()
     }
 
     private fun enter(root: View, p: DJXWidgetDrawParams, drama: DJXDrama) {

@@ -1,5 +1,6 @@
 package com.pelrizo.happlaylet
 
+import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -74,6 +75,14 @@ fun launchMain(): ActivityController<MainActivity> {
     return Robolectric.buildActivity(MainActivity::class.java).setup().also {
         assertEquals(SplashAdActivity::class.java.name, shadowOf(it.get()).nextStartedActivity.component!!.className)
     }
+}
+
+/** Answers the activity's last permission request as a user who allows them all (Robolectric shows no system dialog). */
+fun allowPermissions(activity: Activity) {
+    val request = shadowOf(activity).lastRequestedPermission ?: return
+    shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
 }
 
 /** Runs the stand-in API server around a test class, before the app starts: `@get:ClassRule @JvmStatic val api = StubServerRule()`. */

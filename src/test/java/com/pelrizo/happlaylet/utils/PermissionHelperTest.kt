@@ -1,6 +1,7 @@
 package com.pelrizo.happlaylet.utils
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
@@ -24,11 +25,13 @@ class PermissionHelperTest {
         val request = shadowOf(activity).lastRequestedPermission
         assertTrue(request.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         assertFalse(done)
-        assertEquals("", DeviceFraudHelper.getEncodedDeviceId())
+        // the device SDK keeps its id for the install; an earlier test's start leaves its id in memory
+        val install = activity.getSharedPreferences("smsdk", Context.MODE_PRIVATE)
+        assertFalse(install.contains("device_id"))
         val answers = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers)
 
         assertTrue(done)
-        assertTrue(DeviceFraudHelper.getEncodedDeviceId().startsWith("SM"))
+        assertEquals(install.getString("device_id", null), DeviceFraudHelper.getEncodedDeviceId())
     }
 }

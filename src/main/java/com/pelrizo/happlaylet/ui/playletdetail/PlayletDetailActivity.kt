@@ -9,12 +9,13 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.model.DJXDramaDetailConfig
 import com.bytedance.sdk.djx.model.DJXDramaUnlockAdMode
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
+import com.pelrizo.happlaylet.activity.main.fragment.mvideo.MVideoDramaListener
 import com.pelrizo.happlaylet.activity.main.fragment.mvideo.MVideoDramaUnlockParams
 import com.pelrizo.happlaylet.databinding.ActivityPlayletDetailBinding
 
 /**
- * A drama's episodes in the drama SDK's detail widget, from the episode it was opened at; locked episodes unlock
- * through ads as in the drama tab.
+ * A drama's episodes in the drama SDK's detail widget, from the episode it was opened at; as in the drama tab, locked
+ * episodes unlock through ads and each episode played counts toward the drama task.
  */
 class PlayletDetailActivity : AppCompatActivity() {
 
@@ -25,6 +26,7 @@ class PlayletDetailActivity : AppCompatActivity() {
         val drama = intent.getSerializableExtra(EXTRA_DRAMA) as? DJXDrama ?: return finish()
         val config = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, 2, MVideoDramaUnlockParams())
             .hideRewardDialog(true)
+            .listener(MVideoDramaListener(null))
         val params = DJXWidgetDramaDetailParams.obtain(config)
             .drama(drama)
             .index(intent.getIntExtra(EXTRA_INDEX, 1))

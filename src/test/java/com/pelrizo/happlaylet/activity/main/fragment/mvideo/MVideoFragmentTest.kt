@@ -4,13 +4,17 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.photovideo.masterskillpro.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelrizo.happlaylet.StubServerRule
+import com.pelrizo.happlaylet.activity.main.MainActivity
+import com.pelrizo.happlaylet.allowPermissions
 import com.pelrizo.happlaylet.awaitMain
 import com.pelrizo.happlaylet.launchMain
 import com.pelrizo.happlaylet.tap
 import com.pelrizo.happlaylet.textOf
 import com.pelrizo.happlaylet.ui.playletdetail.PlayletDetailActivity
 import com.pelrizo.happlaylet.ui.withdraw.WithdrawActivity
+import com.pelrizo.happlaylet.utils.StartupHelper
 import com.pelrizo.happlaylet.utils.UserInfoHelper
 import com.pelrizo.happlaylet.viewsWithText
 import org.junit.Assert.assertEquals
@@ -80,6 +84,29 @@ class MVideoFragmentTest {
         assertEquals("第5集/共60集 播放中", detail.episode())
         detail.tap("下一集")
         assertEquals("第6集/共60集 未解锁", detail.episode())
+    }
+
+    @Test
+    fun aFirstLaunchThatAllowsThePermissionsShowsTheStream() {
+        StartupHelper.setInitialized(false)
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the stream is made before the drama SDK starts, which waits for the permission answer
+        assertTrue(viewsWithText(first.window.decorView, "重生之我是首富").isEmpty())
+        allowPermissions(first)
+        awaitMain {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            viewsWithText(first.window.decorView, "重生之我是首富\n第1集").isNotEmpty()
+        }
+    }
+
+    @Test
+    fun episodesPlayedRaiseTheDramaTasksCountOnTheTasksTab() {
+        val task = api.server.tasks.first { it["task_id"].asInt == 3 }
+        task.addProperty("userTimes", 0)
+        openFromStream("重生之我是首富").tap("下一集")
+        awaitMain { task["userTimes"].asInt == 2 }
+        main.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_act
+        awaitMain { viewsWithText(main.get().window.decorView, "看短剧领红包(2/10)").isNotEmpty() }
     }
 
     companion object {
