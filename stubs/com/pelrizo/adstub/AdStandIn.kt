@@ -1,5 +1,6 @@
 // Shared by the four ad networks' stand-ins (Pangle/CSJ, GDT, Baidu, Kuaishou): no real ad network is here, so an
-// ad's steps (load, show, exposure, reward, close) are posted one by one to the main thread, and a view ad is a
+// ad's steps (load, show, exposure, reward, close) are posted one by one to the main thread, a reward or full-screen
+// video plays for VIDEO_MILLIS between its show and its end, and a view ad is a
 // plain coloured placeholder with the word "广告" that reports its exposure when it joins a window, and its clicks.
 package com.pelrizo.adstub
 
@@ -18,6 +19,15 @@ object AdStandIn {
     fun play(vararg steps: () -> Unit) {
         val main = Handler(Looper.getMainLooper())
         steps.forEach { main.post(it) }
+    }
+
+    /** How long a reward or full-screen video plays: longer than the 5 s that the app asks of a reward video. */
+    const val VIDEO_MILLIS = 6_000L
+
+    /** Plays a video: [shown] at once, then, once it has played VIDEO_MILLIS, the [ended] steps one by one. */
+    fun playVideo(shown: () -> Unit, vararg ended: () -> Unit) {
+        play(shown)
+        Handler(Looper.getMainLooper()).postDelayed({ play(*ended) }, VIDEO_MILLIS)
     }
 
     /** A fresh id for a request, token or transaction. */

@@ -50,16 +50,21 @@ class StubApiServer {
     /** The statistics events reported to App/event. */
     val events = CopyOnWriteArrayList<Pair<String, String>>()
 
-    /** The ad config (AdConfigDetail): each ad key's ads over the four networks, and the keys by kind. */
+    /**
+     * The ad config (AdConfigDetail): each ad key's ads over the four networks, and the keys by kind. The reward caches
+     * fill from every reward key but the last, which a show keeps for a direct load; a cache explores one of each
+     * network's first three ads (exploreTopRandom), so three keys fill them.
+     */
     val adConfig: JsonObject = JsonParser.parseString(
         """{"ver":"1","sus":[],"cus":[],"bdc":{},"ads":{
-        "reward":{"list":[${ad(101, "rv_tt_1", 3, 1)},${ad(102, "rv_gt_1", 2, 1)},${ad(103, "8100000103", 4, 1)},${ad(104, "rv_bd_1", 7, 1)}]},
+        "reward":{"list":[${rewardAds(101, "1")}]},"reward_a":{"list":[${rewardAds(111, "a")}]},
+        "reward_b":{"list":[${rewardAds(121, "b")}]},"reward_show":{"list":[${rewardAds(131, "show")}]},
         "interstitial":{"list":[${ad(201, "sa_tt_1", 3, 2)},${ad(202, "sa_gt_1", 2, 2)}]},
         "info":{"list":[${ad(301, "xx_tt_1", 3, 3)},${ad(302, "xx_gt_1", 2, 3)}]},
         "full":{"list":[${ad(401, "fv_tt_1", 3, 4)}]},
         "splash":{"list":[${ad(501, "ss_tt_1", 3, 5)},${ad(502, "ss_gt_1", 2, 5)}]},
         "banner":{"list":[${ad(601, "bn_tt_1", 3, 6)}]}},
-        "dt":{"rk":[],"rv":["reward"],"fv":["full"],"ss":["splash"],"xx":["info"],"bn":["banner"],"sa":["interstitial"],"bd":[]}}"""
+        "dt":{"rk":[],"rv":["reward","reward_a","reward_b","reward_show"],"fv":["full"],"ss":["splash"],"xx":["info"],"bn":["banner"],"sa":["interstitial"],"bd":[]}}"""
     ).asJsonObject
 
     /** The risk-control supervisor config (wzcase/twsc), as the app keeps it. */
@@ -479,6 +484,10 @@ class StubApiServer {
 
     /** One ad (AdInfo) of an ad key: network code adnt (3 Pangle, 2 GDT, 4 Kuaishou, 7 Baidu), placement pmt. */
     private fun ad(id: Int, sid: String, adnt: Int, pmt: Int) = """{"id":$id,"sid":"$sid","adnt":$adnt,"pmt":$pmt,"or":"","ext":{}}"""
+
+    /** A reward key's four ads, one on each network, from [id] on; a Kuaishou sid is numeric. */
+    private fun rewardAds(id: Int, suffix: String) =
+        listOf(ad(id, "rv_tt_$suffix", 3, 1), ad(id + 1, "rv_gt_$suffix", 2, 1), ad(id + 2, "8100000${id + 2}", 4, 1), ad(id + 3, "rv_bd_$suffix", 7, 1)).joinToString(",")
 
     /** Whether the dotted version [latest] is above [current]. */
     private fun newer(latest: String?, current: String?): Boolean {

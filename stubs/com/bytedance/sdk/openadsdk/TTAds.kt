@@ -1,9 +1,9 @@
 // Stand-in for the Pangle/CSJ ad SDK's ad objects and their listeners (com.bytedance.sdk.openadsdk), called by
-// feedad.*, s3.c, report.* and admodel.AdDataWrapper2. Shown, a video ad plays through show, video complete,
-// reward verify and arrival (reward ads) and close on the main thread; a feed or express ad renders a placeholder
+// feedad.*, s3.c, report.* and admodel.AdDataWrapper2. Shown, a video ad plays through show, then after its play
+// time video complete, reward verify and arrival (reward ads) and close on the main thread; a feed or express ad renders a placeholder
 // view at the slot's accepted size and reports its show when the view joins a window. No ad downloads an app, so
 // the download listeners stay idle; interactionType is 0 for every ad. A splash (for pangolinad.PangolinSplashAd) is
-// a placeholder view that shows once in a window; a tap clicks and closes it.
+// a placeholder view that shows once in a window and then closes; a tap clicks and closes it.
 package com.bytedance.sdk.openadsdk
 
 import android.app.Activity
@@ -42,7 +42,7 @@ class TTFullScreenVideoAd internal constructor() {
     }
 
     fun showFullScreenVideoAd(activity: Activity) {
-        AdStandIn.play({ listener?.onAdShow() }, { listener?.onVideoComplete() }, { listener?.onAdClose() })
+        AdStandIn.playVideo({ listener?.onAdShow() }, { listener?.onVideoComplete() }, { listener?.onAdClose() })
     }
 }
 
@@ -72,7 +72,7 @@ class TTRewardVideoAd internal constructor() {
 
     fun showRewardVideoAd(activity: Activity) {
         mediationManager.shown = true
-        AdStandIn.play({ listener?.onAdShow() }, { listener?.onVideoComplete() },
+        AdStandIn.playVideo({ listener?.onAdShow() }, { listener?.onVideoComplete() },
             { listener?.onRewardVerify(true, 1, "", 0, null) }, { listener?.onRewardArrived(true, 0, Bundle()) },
             { listener?.onAdClose() })
     }
@@ -135,9 +135,9 @@ class CSJSplashAd internal constructor(context: Context) {
 
     private var listener: SplashAdListener? = null
 
-    /** Shows once it is in a window; a tap is a click that ends the splash. */
+    /** Shows once it is in a window and then ends, as the other networks' splashes do; a tap is a click that ends it. */
     val splashView: android.view.View = com.pelrizo.adstub.PlaceholderAdView(context).also { view ->
-        view.onShown = { listener?.onSplashAdShow(this) }
+        view.onShown = { AdStandIn.play({ listener?.onSplashAdShow(this) }, { listener?.onSplashAdClose(this) }) }
         view.onClick = {
             listener?.onSplashAdClick(this)
             listener?.onSplashAdClose(this)

@@ -2,7 +2,7 @@
 // adapter.*, bidding4.KsBiddingAd, ks.KsSplashWrapper and report.*. Every ad's ecpm is a fixed 100 (fen), since no
 // request sets a price; the bid results the app reports (setBidEcpm, reportAdExposureFailed) would go to the
 // network's server, which is not here: an ad keeps the last lost-bid report it was given. Shown, a reward video
-// plays through start, end, reward verify and dismiss, an interstitial through show, play start and end, close and
+// plays through start and, after its play time, end, reward verify and dismiss, an interstitial through show, play start and end, close and
 // dismiss, each on the main thread. A native ad is a video ad whose video view is a placeholder; its show is
 // reported when the registered view joins a window, and its clicks. A splash's view is a placeholder whose show
 // starts when it joins a window and then ends; a click on it is the ad's click.
@@ -54,7 +54,7 @@ class KsRewardVideoAd internal constructor() : KsAdBase() {
 
     fun showRewardVideoAd(activity: Activity, config: KsVideoPlayConfig?) {
         shown = true
-        AdStandIn.play({ listener?.onVideoPlayStart() }, { listener?.onVideoPlayEnd() }, { listener?.onRewardVerify() },
+        AdStandIn.playVideo({ listener?.onVideoPlayStart() }, { listener?.onVideoPlayEnd() }, { listener?.onRewardVerify() },
             { listener?.onPageDismiss() })
     }
 }

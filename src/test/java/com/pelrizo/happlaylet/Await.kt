@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
+import com.pelrizo.adstub.AdStandIn
 import com.pelrizo.apiserver.StubApiServer
 import com.pelrizo.happlaylet.activity.SplashAdActivity
 import com.pelrizo.happlaylet.activity.main.MainActivity
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /** Runs the main looper until [done] holds: the app delivers API results on the main thread. */
 fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -75,6 +77,11 @@ fun launchMain(): ActivityController<MainActivity> {
     return Robolectric.buildActivity(MainActivity::class.java).setup().also {
         assertEquals(SplashAdActivity::class.java.name, shadowOf(it.get()).nextStartedActivity.component!!.className)
     }
+}
+
+/** Runs the main looper's clock on by a stand-in video's play time, so that the videos shown end. */
+fun playVideosOut() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdStandIn.VIDEO_MILLIS))
 }
 
 /** Answers the activity's last permission request as a user who allows them all (Robolectric shows no system dialog). */

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu ad SDK's reward video, full-screen video and interstitial (com.baidu.mobads.sdk.api),
 // called by baidu.*, ads.*, report.* and happlaylet/utils/RewardAdHelper. Each ad object has its own bidding
 // token; a load, with a token or without, succeeds on the main thread (a reward video gets a fresh request id).
-// Shown, a reward video plays through show, completion, reward verify and close; an interstitial is exposed and
+// Shown, a reward video plays through show and, after its play time, completion, reward verify and close; an interstitial is exposed and
 // closes. Nothing shows the full-screen video. A reward placement listed in RewardVideoAd.noFill has no ad to give:
 // its loads fail.
 package com.baidu.mobads.sdk.api
@@ -41,7 +41,7 @@ class RewardVideoAd(context: Context, private val adPlaceId: String, private val
 
     fun show() {
         if (adData == null) return AdStandIn.play({ listener.onAdFailed("广告未加载") })
-        AdStandIn.play({ listener.onAdShow() }, { listener.playCompletion() }, { listener.onRewardVerify(true) },
+        AdStandIn.playVideo({ listener.onAdShow() }, { listener.playCompletion() }, { listener.onRewardVerify(true) },
             { listener.onAdClose(1f) })
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the GDT ad SDK's interstitial and full-screen ad (com.qq.e.ads.interstitial2), called by
 // ad.GdtInterstitialAd, ad.FullScreenVideoAd2 and support/ad/gdt/GdtAdFactory. A load is received, cached and
-// rendered; shown, the ad opens, is exposed and closes, each on the main thread.
+// rendered; shown, the ad opens, is exposed and closes (a full-screen one after its play time), on the main thread.
 package com.qq.e.ads.interstitial2
 
 import android.app.Activity
@@ -34,9 +34,15 @@ class UnifiedInterstitialAD(
         AdStandIn.play({ listener.onADReceive() }, { listener.onVideoCached() }, { listener.onRenderSuccess() })
     }
 
-    fun loadFullScreenAD() = loadAD()
+    private var fullScreen = false
+
+    fun loadFullScreenAD() {
+        fullScreen = true
+        loadAD()
+    }
 
     fun show(activity: Activity) {
+        if (fullScreen) return AdStandIn.playVideo({ listener.onADOpened(); listener.onADExposure() }, { listener.onADClosed() })
         AdStandIn.play({ listener.onADOpened() }, { listener.onADExposure() }, { listener.onADClosed() })
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the GDT ad SDK's reward video (com.qq.e.ads.rewardvideo), called by ad.GdtRewardVideoAd,
 // support/ad/gdt/GdtAdFactory and report.*. A load gives a valid ad with a fresh request id; shown, it plays
-// through show, exposure, video complete, reward (with a fresh transId) and close on the main thread. No server
+// through show, exposure and, after its play time, video complete, reward (with a fresh transId) and close on the main thread. No server
 // verifies the reward here, so the verification options change nothing.
 package com.qq.e.ads.rewardvideo
 
@@ -55,7 +55,7 @@ class RewardVideoAD(
     fun showAD(activity: Activity) {
         if (!isValid) return AdStandIn.play({ listener.onError(AdError(-1, "广告未加载")) })
         shown = true
-        AdStandIn.play({ listener.onADShow() }, { listener.onADExpose() }, { listener.onVideoComplete() },
+        AdStandIn.playVideo({ listener.onADShow(); listener.onADExpose() }, { listener.onVideoComplete() },
             { listener.onReward(mutableMapOf("transId" to AdStandIn.newId())) }, { listener.onADClose() })
     }
 }

@@ -3,11 +3,13 @@ package com.pelrizo.happlaylet.utils
 import android.os.Looper
 import android.view.ViewGroup
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.BackgroundMonitor
+import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardAdManager
 import com.google.gson.JsonArray
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.activity.SplashAdActivity
 import com.pelrizo.happlaylet.awaitMain
 import com.pelrizo.happlaylet.launchMain
+import com.pelrizo.happlaylet.playVideosOut
 import com.pelrizo.support.ad.base.AdManager
 import com.photovideo.masterskillpro.R
 import kotlinx.coroutines.flow.first
@@ -39,14 +41,14 @@ class StartupHelperTest {
         api.server.supervisorConfig = "sv-1"
         launchMain()
 
-        // The splash ad loads into the screen, which then stays past its timer, for the ad to end it. (Frames wait for
+        // The splash ad loads into the screen, which then waits for the ad, not its timer, to end it. (Frames wait for
         // the clock, which runs as the load takes, so that the progress bar's animation does not run the time away.)
         ShadowChoreographer.setPaused(true)
         val splash = Robolectric.buildActivity(SplashAdActivity::class.java).setup().get()
         val adView = splash.findViewById<ViewGroup>(R.id.ad_view)
         awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); adView.childCount > 0 }
-        idle(4)
-        assertFalse(splash.isFinishing)
+        idle(1)
+        assertTrue(splash.isFinishing)
 
         // Without a splash key there is no ad, and the timer closes the screen.
         api.server.adConfig.getAsJsonObject("dt").add("ss", JsonArray())
@@ -62,6 +64,8 @@ class StartupHelperTest {
 
         // The chain's last step keeps the server's supervisor config.
         awaitChain { runBlocking { CommonNewPrefManager.observeSupervisorConfig().first() } == "sv-1" }
+        // The reward caches filled from the server's reward keys.
+        assertTrue(RewardAdManager.rewardClientWrapper.isNotEmpty())
     }
 
     @Test
@@ -92,6 +96,7 @@ class StartupHelperTest {
         assertEquals(0, interstitialShows())
         InterstitialAdHelper.showAtPlacement5(main)
         awaitMain { interstitialShows() == 1 }
+        playVideosOut()
 
         // The pending placement shows once after it is set, and not again until set anew.
         awaitMain { api.server.events.count { it.second.contains("插屏返回成功") } >= loaded + 2 }

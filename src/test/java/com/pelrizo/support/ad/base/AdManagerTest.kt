@@ -24,7 +24,7 @@ class AdManagerTest {
     @Test
     fun configBootstrapFillsAdManagerFromServerAndUnknownKeysLoadNothing() {
         awaitMain { AdManager.dt != null && AdManager.appInfo != null }
-        assertEquals(listOf("reward"), AdManager.dt!!.rv)
+        assertEquals(listOf("reward", "reward_a", "reward_b", "reward_show"), AdManager.dt!!.rv)
         assertEquals("1200000001", AdManager.appInfo!!.gdt!!.appid)
         assertTrue(AdManager.cache.isReward("reward"))
         assertTrue(AdManager.cache.isSplash("ss"))

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.playVideosOut
 import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
@@ -62,12 +63,14 @@ class AdProvidersTest {
         val reward = loaded { RewardAdProvider(activity).loadAd("reward", it) } as RewardVideoWrapper
         val rewardEvents = Recorder().also { reward.setListener(it) }
         reward.show(activity)
+        playVideosOut()
         awaitMain { "close" in rewardEvents.seen }
         assertEquals(listOf("show", "reward", "close"), rewardEvents.seen)
 
         val interstitial = loaded { InterstitialAdProvider(activity).loadAd("interstitial", it) } as c
         val interstitialEvents = Recorder().also { interstitial.setListener(it) }
         interstitial.show(activity)
+        playVideosOut()
         awaitMain { "close" in interstitialEvents.seen }
         assertEquals(listOf("show", "close"), interstitialEvents.seen)
 

@@ -74,7 +74,7 @@ internal class AdBatchLoader(val isRecord:Boolean = true, val baseCacheCount:Int
 
         val limitCount = AdConfigSettings.limitConcurrent
         //批量加载数据
-        sdkAdLoad(activity,if (adMultiData.size > limitCount) adMultiData.subList(0,limitCount) else adMultiData){
+        sdkAdLoad(activity,(if (adMultiData.size > limitCount) adMultiData.subList(0,limitCount) else adMultiData).toList()){
             //去除已经请求过的
             val iterator = adMultiData.iterator()
             var removeCount = 0

@@ -11,6 +11,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardAdCallback
 import com.google.gson.JsonParser
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.playVideosOut
 import com.pelrizo.happlaylet.loadRequests
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
@@ -60,6 +61,7 @@ class BaiduAdTest {
             override fun onSkippedVideo() { events += "skip" }
         })
         host.show(activity)
+        playVideosOut()
         awaitMain { "close" in events }
         assertEquals(listOf("show", "complete", "reward", "close"), events)
         assertSame(request, AdManager.secondaryState.rewardAd)

@@ -1,15 +1,18 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.bidding4
 
 import android.app.Activity
+import com.bytedance.sdk.commonsdk.biz.proguard.adcache.AdCache
 import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
 import com.bytedance.sdk.commonsdk.biz.proguard.adsource.BiddingAdWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardAdCallback
+import com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.playVideosOut
 import com.pelrizo.happlaylet.loadRequests
 import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
@@ -73,6 +76,7 @@ class KsBiddingAdTest {
         assertTrue(loaded!! && host.isValid())
 
         host.show(activity)
+        playVideosOut()
         awaitMain { "close" in events }
         assertEquals(listOf("loaded", "show", "complete", "reward", "close"), events)
         assertFalse(host.isValid())
@@ -92,6 +96,14 @@ class KsBiddingAdTest {
         ks.setAdListener { again = it }
         awaitMain { again == null }
         assertEquals(bids.size, api.server.received.count { it.first == "ks/bid" })
+    }
+
+    @Test
+    fun aCacheRefillWithAReadyRequestWhoseHostAnswersAtOnceCachesIt() {
+        val ks = bidRequest()
+        var cached: List<RewardWrapperModel>? = null
+        AdCache().loadRewardAd(activity, listOf(ks)) { cached = it }
+        assertSame(ks, cached!!.single().wrapper.ad)
     }
 
     @Test

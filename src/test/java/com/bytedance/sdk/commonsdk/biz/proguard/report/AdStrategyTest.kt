@@ -14,6 +14,7 @@ import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.awaitAdLoader
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.playVideosOut
 import com.pelrizo.happlaylet.loadRequests
 import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
@@ -99,6 +100,7 @@ class AdStrategyTest {
         val listener = Recorder()
         var shown: RewardWrapperModel? = null
         RewardAdManager.show(activity, listener) { shown = it }
+        playVideosOut()
         awaitMain { "close" in listener.seen }
         assertEquals("gt", shown!!.wrapper.ad.adType)
         assertEquals(listOf("show", "reward", "close"), listener.seen)
@@ -124,6 +126,7 @@ class AdStrategyTest {
         val listener = Recorder()
         var shown: RewardWrapperModel? = null
         RewardAdManager.show(activity, listener) { shown = it }
+        playVideosOut()
         awaitMain { "close" in listener.seen && api.server.baiduBidOutcomes.containsValue("loss") }
         assertEquals(12.5f, NumberCodec.decodeFloat(shown!!.wrapper.ad.or!!))
         assertEquals(listOf("win"), api.server.gdtBidOutcomes.values.toList())
@@ -140,6 +143,7 @@ class AdStrategyTest {
 
         var ended = false
         manager.showInterstitalAd(activity) { ended = true }
+        playVideosOut()
         awaitMain { ended && manager.isReadyShow() && manager.getTopWrapperAdInfo() != null }
         assertNotSame(top, manager.getTopWrapperAdInfo())
     }

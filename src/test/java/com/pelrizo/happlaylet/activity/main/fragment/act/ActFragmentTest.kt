@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardAdManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.StubServerRule
@@ -33,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -64,7 +66,7 @@ class ActFragmentTest {
 
     /**
      * Launches the app, waits for the tasks tab, behind the first, to show the server's tasks and sign-in, opens it and
-     * waits for the start-up chain that sets the reward videos up.
+     * waits for the start-up chain that sets the reward videos up and for their caches' first load.
      */
     private fun openTab() {
         // A user fetched within five minutes is served from the cache: this launch's balance is the server's.
@@ -72,7 +74,7 @@ class ActFragmentTest {
         main = launchMain().get()
         awaitMain { tasks.childCount == api.server.tasks.size && tab.findViewById<View>(R.id.sign_layout).visibility == View.VISIBLE }
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_act
-        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); StartupHelper.isInitialized() }
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); StartupHelper.isInitialized() && RewardAdManager.isCanShow() }
     }
 
     private fun task(id: Int) = tasks.getChildAt(api.server.tasks.indexOfFirst { it["task_id"].asInt == id }) as NormalActView
@@ -90,15 +92,24 @@ class ActFragmentTest {
         return amount
     }
 
-    /** Runs the app, one main-thread step at a time, up to a reward video starting, and watches it for over 5 s. */
+    /**
+     * Runs the app, its clock keeping pace with real time, until a reward video has started and played to its end.
+     * (Meanwhile frames wait for the clock, so that the tab's animations do not run it ahead; the last one asked for
+     * runs as the clock moves on after.)
+     */
     private fun watchRewardVideo() {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 10_000
-        while (!RewardPlayFlag.isActive() && System.currentTimeMillis() < end) {
-            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        ShadowChoreographer.setPaused(true)
+        var started = false
+        var last = System.currentTimeMillis()
+        awaitMain(15_000) {
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+            started = started || RewardPlayFlag.isActive()
+            started && !RewardPlayFlag.isActive()
         }
-        check(RewardPlayFlag.isActive()) { "no reward video started" }
-        Thread.sleep(5_200)
+        ShadowChoreographer.setPaused(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test
@@ -145,9 +156,9 @@ class ActFragmentTest {
     @Test
     fun theVideoTaskPaysOnlyForAVideoWatchedToItsEnd() {
         openTab()
-        // The stand-in's video closes as soon as it shows.
+        // A video that ends within 5 s by the app's wall clock (the looper's clock run ahead of it) pays nothing.
         task(1).findViewById<View>(R.id.item_view).performClick()
-        awaitMain { ShadowToast.getTextOfLatestToast() != null }
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); ShadowToast.getTextOfLatestToast() != null }
         assertEquals("激励时间异常过短", ShadowToast.getTextOfLatestToast())
         assertNull(main.dialog(RewardCoinDialog::class.java))
         assertEquals(1000, coupons())
