@@ -100,6 +100,17 @@ class UpdateAppDialogTest {
     }
 
     @Test
+    fun anUpdateWithNoPackageLinkEndsInTheRetryState() {
+        release(force = true, md5 = "")
+        api.server.release.addProperty("releaseLink", "")
+        val button = launch().dialog(UpdateAppDialog::class.java)!!.requireDialog().findViewById<Button>(R.id.btn_update)
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(button.isEnabled)
+        assertEquals("下载失败，重试", button.text.toString())
+    }
+
+    @Test
     fun offlineCheckShowsItsDialogWhenTheServerSaysStop() {
         api.server.offline.addProperty("stop", "1")
         api.server.offline.addProperty("force_update", "1")

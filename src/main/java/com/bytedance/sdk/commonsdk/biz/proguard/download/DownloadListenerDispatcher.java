@@ -335,12 +335,13 @@ public class DownloadListenerDispatcher {
             return;
         }
 
-        // A flush sends every pending download to every single listener, whichever download that
-        // listener was registered for.
+        // A flush sends each pending download's progress to the single listeners registered for
+        // that download only.
         if (!singleListeners.isEmpty() && !pendingProgress.isEmpty()) {
-            for (List<DownloadListener> listeners : singleListeners.values()) {
-                for (final DownloadListener listener : listeners) {
+            for (Map.Entry<DownloadInfo, List<DownloadListener>> single : singleListeners.entrySet()) {
+                for (final DownloadListener listener : single.getValue()) {
                     for (Map.Entry<DownloadInfo, long[]> entry : pendingProgress.entrySet()) {
+                        if (!entry.getKey().equals(single.getKey())) continue;
                         final DownloadInfo downloadInfo = entry.getKey();
                         final long[] values = entry.getValue();
                         mainHandler.post(new Runnable() {

@@ -1,5 +1,7 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.download
 
+import android.os.Looper
+import com.bytedance.sdk.commonsdk.biz.proguard.constant.DownloadEvent
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.DownloadListener
 import com.pelrizo.happlaylet.awaitMain
 import com.pelrizo.support.download.entity.DownloadInfo
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
@@ -70,6 +73,24 @@ class DownloadManagerTest {
         assertEquals("bytes=0-", server.takeRequest().getHeader("Range"))
         val resumedFrom = server.takeRequest().getHeader("Range")!!.removePrefix("bytes=").removeSuffix("-").toInt()
         assertTrue(resumedFrom in 1 until body.size)
+    }
+
+    @Test
+    fun progressOfTwoDownloadsAtOnceReachesOnlyEachOnesOwnListener() {
+        val dispatcher = DownloadListenerDispatcher()
+        val heard = listOf("c.bin", "d.bin").associateWith { mutableSetOf<String>() }
+        heard.forEach { (name, urls) ->
+            dispatcher.dispatch(DownloadEvent.REGISTER_SINGLE, DownloadInfo(name, dir), object : DownloadListener {
+                override fun onUpdate(info: DownloadInfo, progress: Long, total: Long) { urls += info.url!! }
+            })
+        }
+        // Progress goes out at most every 1.5 s: the second flush holds both downloads' latest.
+        dispatcher.dispatch(DownloadEvent.UPDATE, DownloadInfo("c.bin", dir), 1L, 10L)
+        dispatcher.dispatch(DownloadEvent.UPDATE, DownloadInfo("d.bin", dir), 1L, 10L)
+        Thread.sleep(1600)
+        dispatcher.dispatch(DownloadEvent.UPDATE, DownloadInfo("c.bin", dir), 2L, 10L)
+        shadowOf(Looper.getMainLooper()).idle()
+        heard.forEach { (name, urls) -> assertEquals(setOf(name), urls) }
     }
 
     @Test
