@@ -338,20 +338,19 @@ public class DownloadListenerDispatcher {
         // A flush sends each pending download's progress to the single listeners registered for
         // that download only.
         if (!singleListeners.isEmpty() && !pendingProgress.isEmpty()) {
-            for (Map.Entry<DownloadInfo, List<DownloadListener>> single : singleListeners.entrySet()) {
-                for (final DownloadListener listener : single.getValue()) {
-                    for (Map.Entry<DownloadInfo, long[]> entry : pendingProgress.entrySet()) {
-                        if (!entry.getKey().equals(single.getKey())) continue;
-                        final DownloadInfo downloadInfo = entry.getKey();
-                        final long[] values = entry.getValue();
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onUpdate(downloadInfo, values[0], values[1]);
-                            }
-                        });
-                        DownloadLogger.info("onUpdate -- url: " + entry.getKey().getUrl());
-                    }
+            for (Map.Entry<DownloadInfo, long[]> entry : pendingProgress.entrySet()) {
+                List<DownloadListener> listeners = singleListeners.get(entry.getKey());
+                if (listeners == null) continue;
+                for (final DownloadListener listener : listeners) {
+                    final DownloadInfo downloadInfo = entry.getKey();
+                    final long[] values = entry.getValue();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onUpdate(downloadInfo, values[0], values[1]);
+                        }
+                    });
+                    DownloadLogger.info("onUpdate -- url: " + entry.getKey().getUrl());
                 }
             }
         }
