@@ -39,18 +39,18 @@ object HostWhitelist {
      */
     fun isCompanyHost(host: String): Boolean {
         if (!TextUtils.isEmpty(host)) {
-            if (host.lowercase(Locale.getDefault()).endsWith("alpha.example") || host.equals(
+            if (host.lowercase(Locale.getDefault()).endsWith(".alpha.example") || host.equals(
                     "alpha.example",
                     ignoreCase = true
                 )
             ) {
                 return true
             } else if (host.lowercase(Locale.getDefault())
-                    .endsWith("beta.example") || host.equals("beta.example", ignoreCase = true)
+                    .endsWith(".beta.example") || host.equals("beta.example", ignoreCase = true)
             ) {
                 return true
             } else if (host.lowercase(Locale.getDefault())
-                    .endsWith("gamma.example") || host.equals("gamma.example", ignoreCase = true)
+                    .endsWith(".gamma.example") || host.equals("gamma.example", ignoreCase = true)
             ) {
                 return true
             }

@@ -10,7 +10,9 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
@@ -36,6 +38,10 @@ class ApiClientTest {
 
         @GET("config")
         fun uncached(): Call<String>
+
+        @GET("then")
+        @CacheConfig(value = 2, validityTime = 1, timeUnit = TimeUnit.MINUTES)
+        fun cacheThenNetwork(): Call<String>
 
         @GET("slow")
         @ApiTimeout(readTimeout = 200)
@@ -74,10 +80,13 @@ class ApiClientTest {
     @Test
     fun cacheAndTimeoutAnnotationsAct() {
         var served = 0
+        var thens = 0
         val other = MockWebServer()
         other.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
                 request.path!!.startsWith("/config") -> MockResponse().setBody("answer ${++served}")
+                request.path!!.startsWith("/then") -> if (++thens == 1) MockResponse().setBody("then")
+                    else MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
                 request.path!!.startsWith("/slow") -> MockResponse().setBody("late").setBodyDelay(2, TimeUnit.SECONDS)
                 else -> MockResponse().setResponseCode(404)
             }
@@ -94,10 +103,27 @@ class ApiClientTest {
             assertEquals("answer 2", result(api.uncached()).first!!.body())
 
             assertTrue(result(api.slow()).second is SocketTimeoutException)
+
+            // Cache then network: a fresh hit answers once, and a network failure after it is not reported as well.
+            assertEquals("then", result(api.cacheThenNetwork()).first!!.body())
+            val answers = ArrayList<Any?>()
+            api.cacheThenNetwork().enqueue(object : Callback<String> {
+                override fun onResponse(call: Call<String>, response: Response<String>) { answers.add(response.body()) }
+                override fun onFailure(call: Call<String>, t: Throwable) { answers.add(t) }
+            })
+            runCatching { awaitMain(3_000) { answers.size > 1 } }
+            assertEquals(listOf("then"), answers)
         } finally {
             other.shutdown()
             ApiClient.clearCache()
         }
+    }
+
+    @Test
+    fun companyHostsEndOnADotBoundary() {
+        assertTrue(HostWhitelist.isCompanyHost("api.alpha.example"))
+        assertTrue(HostWhitelist.isCompanyHost("beta.example"))
+        assertFalse(HostWhitelist.isCompanyHost("evilalpha.example"))
     }
 
     companion object {

@@ -90,7 +90,7 @@ class RewardCacheManager(val activity: Activity, val adkeys: List<String>, val s
     /**
      * 当前缓存中该广告联盟最大的有效广告eCpm，sdkTag：广告联盟标识
      */
-    private fun getMaxCacheFilterUseless(sdkTag: String): Int {
+    private fun getMaxCacheFilterUseless(sdkTag: String): Long {
         // Returns the first match, which is the highest only while rewardList stays sorted by
         // descending key; 0 when none is cached.
         rewardList.forEach {

@@ -60,7 +60,7 @@ class AlipayAuth(override val activity: Activity, private val callback: AuthCall
 			return
 		}
 		val ctx = ctxRef.get()
-		val code = extra["auth_code"] as String
+		val code = extra["auth_code"] as? String ?: ""
 		// Success needs both a live context and a non-empty auth code. The result code only picks
 		// which failure message is shown; 5000 and 4001 get their own text and any other code gets
 		// the generic one.

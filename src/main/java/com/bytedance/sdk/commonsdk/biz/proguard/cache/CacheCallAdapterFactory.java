@@ -301,6 +301,7 @@ public class CacheCallAdapterFactory extends CallAdapter.Factory {
                             }
                         } else {
                             DebugUtils.log("缓存过期");
+                            httpCacheResponse.close();
                         }
                     } else {
                         DebugUtils.log("缓存没有找到");
@@ -329,6 +330,10 @@ public class CacheCallAdapterFactory extends CallAdapter.Factory {
                 @Override
                 public void onFailure(Call call, final Throwable t) {
                     DebugUtils.log("请求失败" + t.getMessage());
+                    // Strategy 2 has already answered from a fresh cache hit, so the failure is not delivered.
+                    if (cacheCall.cacheStrategy == 2 && haveEffectiveCache) {
+                        return;
+                    }
                     if (cacheCall.cacheStrategy == 8 && cacheHitNotifier != null) {
                         DebugUtils.log("缓存策略NETWORK_ELSE_CACHE 请求失败使用缓存回调");
                         cacheCall.callbackExecutor.execute(cacheHitNotifier);

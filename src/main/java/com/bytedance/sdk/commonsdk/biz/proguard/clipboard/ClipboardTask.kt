@@ -31,6 +31,8 @@ object ClipboardTask {
             Log.e("shareInstall", "ClipTask has not initialized yet.")
             return null
         }
+        // Each lookup reads the clipboard as it is now: a token copied since, or one consumed and cleared, shows.
+        cacheLoaded = false
 
         // The first text containing "ADVSHARE:" wins. The clipboard is wiped only on a match.
         readClipboardTexts().firstOrNull { it.contains("ADVSHARE:") }?.let {
@@ -55,9 +57,7 @@ object ClipboardTask {
      * 读取剪切板内容
      */
     private fun readClipboardTexts(): List<String> {
-        // After the first successful read, this cached list is returned and the clipboard is not
-        // read again. Clearing the clipboard therefore does not refresh it, so a matched token can
-        // be returned again.
+        // After a successful read, this cached list is returned until findShareToken reads afresh.
         if (cacheLoaded) return cachedTexts
         // Failures return a fresh empty list and leave cacheLoaded false, so a later call tries
         // again.

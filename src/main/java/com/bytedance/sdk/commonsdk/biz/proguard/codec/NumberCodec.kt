@@ -104,7 +104,7 @@ object NumberCodec {
         return false
     }
 
-    fun toSortKey(value: String?): Int {
+    fun toSortKey(value: String?): Long {
         if (value.isNullOrBlank()) return 0
         return try {
             val stringBuffer = StringBuffer()
@@ -116,8 +116,7 @@ object NumberCodec {
                     stringBuffer.append(alphabet.indexOf(str) + 10)
                 }
             }
-            // More than four recognised characters overflow Int, and the catch then returns 0.
-            stringBuffer.toString().toInt()
+            stringBuffer.toString().toLong()
         } catch (error: Throwable) {
             0
         }
