@@ -70,7 +70,7 @@ class RewardAdWrapper(
             if (s1 != null) {
                 val s2 = getAppNameForKey("", s1)
                 if (s2 != null) {
-                    return getAppNameForKey("", s2).toString()
+                    return getAppNameForKey("", s2)?.toString() ?: ""
                 }
             }
         }
@@ -84,7 +84,7 @@ class RewardAdWrapper(
             if (s1 != null) {
                 val s2 = getAppNameForKey("", s1)
                 if (s2 != null) {
-                    return getAppNameForKey("", s2).toString()
+                    return getAppNameForKey("", s2)?.toString() ?: ""
                 }
             }
         }

@@ -382,7 +382,7 @@ class AdDataWrapper2(
         // request_id is taken only when adInfo is itself a TTRewardVideoAd. Otherwise mdReqId
         // starts as null and is filled from req_id below.
         var mdReqId: String? = if (adInfo is TTRewardVideoAd) {
-            (adInfo as TTRewardVideoAd).mediaExtraInfo?.get("request_id").toString()
+            (adInfo as TTRewardVideoAd).mediaExtraInfo?.get("request_id")?.toString()
         } else {
             null
         }

@@ -94,11 +94,10 @@ class KsRewardReporter(
     override fun getAdBundle(ad: Any?): String {
         return try {
             if (adInfo != null) {
-                // A missing adBaseInfo throws at the !! and becomes "". A missing leaf field
-                // instead gives the text "null", because toString on a null Any? returns that. The
-                // getters below behave the same way.
+                // A missing adBaseInfo throws at the !! and becomes "", and a missing leaf field
+                // gives "" too. The getters below behave the same way.
                 val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appPackageName", adBaseInfo!!).toString()
+                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appPackageName", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -111,7 +110,7 @@ class KsRewardReporter(
         return try {
             if (adInfo != null) {
                 val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appVersion", adBaseInfo!!).toString()
+                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appVersion", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -124,7 +123,7 @@ class KsRewardReporter(
         return try {
             if (adInfo != null) {
                 val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("corporationName", adBaseInfo!!).toString()
+                AdInfoKeyFinder.getAdAppNameForKeyAllParent("corporationName", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -139,7 +138,7 @@ class KsRewardReporter(
                 val adConversionInfoobj =
                     AdInfoKeyFinder.getAdAppNameForKeyAllParent("adConversionInfo", adInfo!!)
                 AdInfoKeyFinder.getAdAppNameForKeyAllParent("appDownloadUrl", adConversionInfoobj!!)
-                    .toString()
+                    ?.toString() ?: ""
             } else {
                 ""
             }
@@ -152,7 +151,7 @@ class KsRewardReporter(
         return try {
             if (adInfo != null) {
                 val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("adDescription", adBaseInfo!!).toString()
+                AdInfoKeyFinder.getAdAppNameForKeyAllParent("adDescription", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -165,7 +164,7 @@ class KsRewardReporter(
         return try {
             if (adInfo != null) {
                 val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appName", adBaseInfo!!).toString()
+                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appName", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -201,7 +200,7 @@ class KsRewardReporter(
         return try {
             if (adInfo != null) {
                 val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appIconUrl", adBaseInfo!!).toString()
+                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appIconUrl", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -225,7 +224,7 @@ class KsRewardReporter(
                     val materialInfo = getKSMaterialInfo()
                     if (materialInfo != null) {
                         AdInfoKeyFinder.getAdAppNameForKeyAllParent("materialUrl", materialInfo)
-                            .toString()
+                            ?.toString() ?: ""
                     } else {
                         ""
                     }
@@ -245,7 +244,7 @@ class KsRewardReporter(
                     val materialInfo = getKSMaterialInfo()
                     if (materialInfo != null) {
                         return AdInfoKeyFinder.getAdAppNameForKeyAllParent("coverUrl", materialInfo)
-                            .toString()
+                            ?.toString() ?: ""
                     }
                 }
                 ""

@@ -101,7 +101,7 @@ class BaiduRewardVideoAd(
                 override fun onVideoDownloadSuccess() {
                     logAdEvent(
                         AdManager.config.application,
-                        "bu_video_ads", "百度激励视频视频文件加载成功_${ad.adKey}_${ad.adKey}"
+                        "bu_video_ads", "百度激励视频视频文件加载成功_${ad.adKey}_${ad.sid}"
                     )
                 }
 

@@ -31,8 +31,7 @@ class BaiduSplashAd(
      */
     override fun setCloseListener(result: (Boolean) -> Unit) {
         logAdEvent(AdManager.config.application, "bu_splash", "开始请求百度开屏_${ad.adKey}_${ad.sid}")
-        // If the loader is not a BaiduSplashAdWrapper, nothing is loaded and result is never
-        // called, so the caller gets no answer at all.
+        // If the loader is not a BaiduSplashAdWrapper, nothing is loaded and result gets false.
         ad.takeAdLoader(context).let {
             it as? BaiduSplashAdWrapper
         }?.apply {
@@ -136,7 +135,7 @@ class BaiduSplashAd(
                 }
             // Load starts only after the listener is set, so no early callback is missed.
             load()
-        }
+        } ?: result.invoke(false)
     }
 
 }

@@ -66,7 +66,7 @@ class BiddingAdWrapper(
         // The extra data is set on the scene before loading, because this scene object is the one
         // passed to loadRewardVideoAd.
         scene.setRewardCallbackExtraData(rewardMap)
-        // If the load manager is null, no request is made and result is never invoked.
+        // If the load manager is null, no request is made and result gets false.
         KsAdSDK.getLoadManager()?.loadRewardVideoAd(scene, object : KsLoadManager.RewardVideoAdListener {
             override fun onError(code: Int, msg: String) {
                 AdEventLogger.logAdEvent(
@@ -183,7 +183,7 @@ class BiddingAdWrapper(
                 }
             }
 
-        })
+        }) ?: result(false)
     }
 
     override fun isValid(): Boolean {

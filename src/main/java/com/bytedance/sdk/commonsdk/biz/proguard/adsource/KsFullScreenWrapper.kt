@@ -44,8 +44,8 @@ class KsFullScreenWrapper(private val adInfo: KsBiddingAd, override val context:
         AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "开始快手全屏_${adInfo.adKey}")
         val scene = KsScene.Builder(adInfo.sid.toLong())
             .build();
-        // If the SDK returns no load manager, the safe call skips the request and no listener
-        // method or result runs.
+        // If the SDK returns no load manager, the safe call skips the request and result gets
+        // false.
         KsAdSDK.getLoadManager()?.loadFullScreenVideoAd(scene, object : KsLoadManager.FullScreenVideoAdListener {
             override fun onError(p0: Int, p1: String?) {
                 // Passes an empty message when the SDK supplies none.
@@ -113,7 +113,7 @@ class KsFullScreenWrapper(private val adInfo: KsBiddingAd, override val context:
                     result(false)
                 }
             }
-        });
+        }) ?: result(false);
     }
 
     override val ad: KsBiddingAd get() = adInfo

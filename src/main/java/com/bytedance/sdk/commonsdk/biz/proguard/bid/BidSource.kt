@@ -153,10 +153,10 @@ interface BidSource<out T : AdGate> {
             bids: MutableList<AdRequest>?,
             callback: (ad: T?) -> Unit
         ) {
-            getBids(bids ?: ArrayList()) {
-                // When bids is null, getBids fills a throwaway list and a fresh empty list is
-                // loaded, so the fetched bid is lost and the callback gets null.
-                startLoadBidAd(bids ?: ArrayList(), callback)
+            val list = bids ?: ArrayList()
+            getBids(list) {
+                // The fetched bid joins the list that is then loaded, also when bids is null.
+                startLoadBidAd(list, callback)
             }
         }
 

@@ -21,7 +21,7 @@ class GdtAdLoader : AdProvider {
     private fun initSdkAndWait() {
         // Serializes callers so only one init is posted at a time; later callers see ready and
         // return without waiting.
-        synchronized(initLock) {
+        synchronized(initLock) { synchronized(initMonitor) {
             if (ready) return
             mainHandler.post {
                 initGdtSdk()
@@ -35,8 +35,9 @@ class GdtAdLoader : AdProvider {
                 }
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                Thread.currentThread().interrupt()
             }
-        }
+        } }
     }
 
     private fun initGdtSdk() {

@@ -25,7 +25,7 @@ class KsAdProvider : AdProvider {
         // Serializes waiters so only one init attempt is posted at a time; others queue here and
         // recheck the flag.
         synchronized(initLock) {
-            if (!initialized) {
+            if (!initialized) synchronized(callbackLock) {
                 val provider = this
                 // The SDK init runs on the main thread; the calling thread then blocks below, so
                 // this must not be called from the main thread.
@@ -40,6 +40,7 @@ class KsAdProvider : AdProvider {
                     }
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
+                    Thread.currentThread().interrupt()
                 }
             }
         }

@@ -27,7 +27,7 @@ internal class PangolinSdkManager : AdProvider {
         // initLock lets only one caller at a time post an init and wait; later callers see
         // initialized once it is set.
         synchronized(initLock) {
-            if (!initialized) {
+            if (!initialized) synchronized(waitLock) {
                 // 在主线程初始化 SDK，当前线程最多等待 10 秒
                 mainHandler.post {
                     if (!initialized) {
@@ -100,8 +100,8 @@ internal class PangolinSdkManager : AdProvider {
                         }
                     }
                 }
-                // If the posted block runs and calls notifyAll before this wait begins, the signal
-                // is lost and the caller waits the full 10 seconds.
+                // waitLock is held from before the post until wait releases it, so the posted
+                // block cannot notify before this wait begins.
                 try {
                     synchronized(waitLock) {
                         // Calling this on the main thread would block the posted init block, so
@@ -110,6 +110,7 @@ internal class PangolinSdkManager : AdProvider {
                     }
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
+                    Thread.currentThread().interrupt()
                 }
             }
         }

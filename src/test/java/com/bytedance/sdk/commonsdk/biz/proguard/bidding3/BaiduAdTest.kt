@@ -15,6 +15,7 @@ import com.pelrizo.happlaylet.playVideosOut
 import com.pelrizo.happlaylet.loadRequests
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
+import com.pelrizo.support.ad.business.RewardAdProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -82,6 +83,12 @@ class BaiduAdTest {
         val token = api.server.received.last { it.first == "bd/bid" }.second["tk"].asString
         assertEquals("bd-$token", baidu.bidResponse!!.tk)
         assertTrue(loadThrough(BaiduRewardVideoAd(baidu, activity)))
+
+        // Bids asked for with no list of requests: the won bid is the one loaded.
+        var host: Any? = null
+        RewardAdProvider(activity).apply { adKey = "reward" }.requestBids(null) { host = it ?: "none" }
+        awaitMain { host != null }
+        assertTrue(host is BaiduRewardVideoAd)
     }
 
     @Test

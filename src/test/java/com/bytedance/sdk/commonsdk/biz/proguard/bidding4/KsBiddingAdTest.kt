@@ -3,6 +3,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.bidding4
 import android.app.Activity
 import com.bytedance.sdk.commonsdk.biz.proguard.adcache.AdCache
 import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
+import com.bytedance.sdk.commonsdk.biz.proguard.admodel.KsRewardReporter
 import com.bytedance.sdk.commonsdk.biz.proguard.adsource.BiddingAdWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
@@ -128,6 +129,18 @@ class KsBiddingAdTest {
         } finally {
             AdManager.tertiaryState.updateRecord(ks, true)
         }
+    }
+
+    /** A Kuaishou ad as the SDK holds it, whose info names no package or version. */
+    private class KsInfo { val adBaseInfo = Any() }
+    private class KsTemplate { val adInfoList = listOf(KsInfo()) }
+    private class KsAd { val mAdTemplate = KsTemplate() }
+
+    @Test
+    fun aKsAdWithoutPackageOrVersionReportsThemEmpty() {
+        val reporter = KsRewardReporter(KsAd(), "reward")
+        assertEquals("", reporter.getAdBundle(null))
+        assertEquals(3, reporter.getKSAdType())
     }
 
     companion object {
