@@ -72,7 +72,8 @@ class StubApiServer {
 
     /**
      * The ad filters this device gets (ad/filterScope: FilterScope, ad/filterAdnPmt: AdnPmtConfig, ad/filterConfig:
-     * AdFilterConfig), each sent as a JSON string; null sends none. A filter config is stamped with the time it is sent.
+     * AdFilterConfig), each sent as a JSON string; null sends none. A filter config is stamped with the time it is sent,
+     * unless it carries its own timestamp.
      */
     var filterScope: JsonObject? = null
     var filterAdnPmt: JsonObject? = null
@@ -449,7 +450,7 @@ class StubApiServer {
         "ad/report", "ad/reqLog", "ad/cacheInfo", "ad/recordValue", "app/force", "app/vstr" -> ok(null)
         "ad/filterScope" -> ok(filterScope?.toString())
         "ad/filterAdnPmt" -> ok(filterAdnPmt?.toString())
-        "ad/filterConfig" -> ok(filterConfig?.apply { addProperty("timestamp", (System.currentTimeMillis() / 1000).toString()) }?.toString())
+        "ad/filterConfig" -> ok(filterConfig?.deepCopy()?.apply { if (!has("timestamp")) addProperty("timestamp", (System.currentTimeMillis() / 1000).toString()) }?.toString())
         "wzcase/twsc" -> ok(mapOf("conf" to supervisorConfig))
         "app/start" -> ok(mapOf("sh" to UUID.randomUUID().toString().replace("-", "").take(8)))
         else -> null

@@ -9,6 +9,9 @@ import com.bytedance.sdk.commonsdk.biz.proguard.feedad.RewardVideoWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdEventListener
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardAdCallback
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolinad.PangolinSplashAd
+import com.bytedance.sdk.commonsdk.biz.proguard.preload.PreloadAd
+import com.bytedance.sdk.commonsdk.biz.proguard.preload.PreloadPool
+import com.bytedance.sdk.commonsdk.biz.proguard.preload.PreloadStrategy
 import com.bytedance.sdk.commonsdk.biz.proguard.s3.c
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -19,6 +22,7 @@ import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -104,6 +108,25 @@ class AdProvidersTest {
         val host = loaded { InterstitialAdProvider(activity).apply { resolveAdKey() }.loadAd("interstitial", it) }
         assertTrue(host is GdtInterstitialAd)
         assertEquals("12.5", (host as GdtInterstitialAd).ad.bidResponse?.mm.toString())
+    }
+
+    /** An ad of the Pangle preload pool that only records its load; loadTimeMillis 0 is an ad long aged out. */
+    private class PooledAd : PreloadAd {
+        var loaded = false
+        override var loadTimeMillis = System.currentTimeMillis()
+        override fun scheduleTimeout(delay: Long, onTimeout: () -> Unit) {}
+        override fun loadAd() { loaded = true }
+    }
+
+    @Test
+    fun aPoolRefillLoadsAsManyWaitingAdsAsSlotsFreed() {
+        val pool = PreloadPool(PreloadStrategy.TT)
+        val window = List(PreloadStrategy.TT.applyCount) { PooledAd() }.onEach { pool.submit(it) }
+        val waiting = List(4) { PooledAd() }.onEach { pool.submit(it) }
+        window.take(4).forEach { it.loadTimeMillis = 0 }
+        val late = PooledAd().also { pool.submit(it) }
+        assertTrue(waiting.all { it.loaded })
+        assertFalse(late.loaded)
     }
 
     companion object {

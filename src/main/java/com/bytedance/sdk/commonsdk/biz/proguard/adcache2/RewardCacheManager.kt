@@ -224,6 +224,6 @@ class RewardCacheManager(val activity: Activity, val adkeys: List<String>, val s
     }
 
     fun onDestory() {
-
+        loopTask.removeCallbacksAndMessages(null)
     }
 }

@@ -261,6 +261,7 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
                         if (target.adType == mAdModel.adType){
                             if (NumberCodec.decodeInt(target.or) == NumberCodec.decodeInt(mAdModel.or)){
                                 selectlist.add(mAdModel)
+                                return@inner
                             }
                         }
                     }
@@ -298,7 +299,7 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
 
 
     fun onDestory() {
-
+        loopTask.removeCallbacksAndMessages(null)
     }
 
 }

@@ -340,9 +340,11 @@ object AdFilterManager {
                         AdCache.filterScope = obj
                     }
                 } catch (e: Throwable) {
+                    applySuccess(false, "数据异常")
+                    return
                 }
-                // Success is reported for any code 0, even when data is blank or could not be
-                // parsed, so the cached scope then stays unchanged.
+                // Success is reported for any code 0 whose data is blank or parsed; blank data
+                // leaves the cached scope unchanged.
                 applySuccess(true, "")
             } else {
                 try {
@@ -383,10 +385,6 @@ object AdFilterManager {
                             val adFilterConfig = Gson().fromJson(
                                 Vlog.d(AdpManager.app, this), AdFilterConfig::class.java
                             )
-                            // Stored before the timestamp check, so an expired config still
-                            // replaces the previous one.
-                            AdFilterManager.adFilterConfig = adFilterConfig
-
                             adFilterConfig?.timestamp?.run {
                                 val time = this.toLong()
                                 val nowTime = System.currentTimeMillis() / 1000
@@ -397,12 +395,12 @@ object AdFilterManager {
                                 if(subTime > getVaildTime()){
                                     applySuccess(false)
                                     // Returns from onResponse itself, so applySuccess(true) below
-                                    // is not reached. The parsed config has already been stored in
-                                    // adFilterConfig at this point, but filterSDKCache is skipped.
+                                    // is not reached; the expired config is neither stored nor applied.
                                     return
                                 }
                             }
 
+                            AdFilterManager.adFilterConfig = adFilterConfig
                             RewardAdManager.filterSDKCache(AdFilterManager.adFilterConfig)
 
                             // The toast is shown only when the caller asked for it and tips is
@@ -427,10 +425,10 @@ object AdFilterManager {
                         }
 
                     } catch (e: Throwable) {
-
+                        applySuccess(false)
+                        return
                     }
-                    // Reached for any code 0 response, including blank data or a parse error
-                    // swallowed above.
+                    // Reached for any code 0 response whose data is blank or was applied.
                     applySuccess(true)
                 }else {
                     applySuccess(false)

@@ -81,6 +81,9 @@ object AnchorAdPreloader {
      * isClearFilter wipes the filter list and restarts today's window before loading.
      */
     fun preAnchorData(activity: Activity, adkeys: List<String>, isClearFilter: Boolean = false, end: () -> Unit) {
+        // end runs once, whether the 2s timer or the last load comes first.
+        var ended = false
+        val endOnce = { if (!ended) { ended = true; end() } }
         if (isClearFilter) {
             filterAdConfig = ""
             filterAdConfigTimeTemp = System.currentTimeMillis()
@@ -88,7 +91,7 @@ object AnchorAdPreloader {
         // Drops any timeout from an earlier call so only this call's 2s deadline is pending.
         anchorHanlder.removeCallbacksAndMessages(null)
         anchorHanlder.postDelayed({
-            anchorInvoke(end)
+            anchorInvoke(endOnce)
         }, 2000)//2s超时后直接回调
         // Skips loading and calls end at once when there are no keys or no preload source list is
         // configured.
@@ -114,7 +117,7 @@ object AnchorAdPreloader {
                             // once every entry has reported in.
                             loadedCount++
                             if (loadedCount >= list.size) {
-                                anchorInvoke(end)
+                                anchorInvoke(endOnce)
                             }
                         } else {
                             rewardAdProvider.onResult(AdRequestTimeout(it) {
@@ -123,21 +126,20 @@ object AnchorAdPreloader {
                                     addFilterAdn(rewardAdProvider.ad.adType)
                                 }
                                 // Counting is shared by success and failure; end can also fire
-                                // earlier from the timeout, after which this path calls it a
-                                // second time.
+                                // earlier from the timeout, and this path then does nothing.
                                 loadedCount++
                                 if (loadedCount >= list.size) {
-                                    anchorInvoke(end)
+                                    anchorInvoke(endOnce)
                                 }
                             })
                         }
                     }
                 } else {
-                    anchorInvoke(end)
+                    anchorInvoke(endOnce)
                 }
             }
         } else {
-            anchorInvoke(end)
+            anchorInvoke(endOnce)
         }
     }
 }

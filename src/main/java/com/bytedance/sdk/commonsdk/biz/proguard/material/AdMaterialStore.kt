@@ -76,6 +76,7 @@ object AdMaterialStore {
                         )
                     }
                 }
+                query?.close()
             } catch (e: java.lang.Exception) {
             } finally {
                 // Closing after every call means the next call reopens the database.
@@ -107,13 +108,12 @@ object AdMaterialStore {
                 contentValues.put("createTime", adInfo.createTime)
                 contentValues.put("adId", adInfo.adId)
                 // Matches on adBundle, so a row must already exist; use insert to create one.
-                writableDatabase?.update(
+                res = (writableDatabase?.update(
                     "ad_material_info",
                     contentValues,
                     "adBundle=?",
                     arrayOf(adInfo.adBundle)
-                )
-                res = true
+                ) ?: 0) > 0
             } catch (e: java.lang.Exception) {
             } finally {
                 dbHelper.closeDatabase()
@@ -145,13 +145,12 @@ object AdMaterialStore {
                 contentValues.put("adId", adInfo.adId)
                 // CONFLICT_REPLACE on the unique adBundle deletes the old row and writes a new
                 // one, giving a new _id, so insert also serves as an upsert.
-                writableDatabase?.insertWithOnConflict(
+                res = (writableDatabase?.insertWithOnConflict(
                     "ad_material_info",
                     null,
                     contentValues,
                     SQLiteDatabase.CONFLICT_REPLACE
-                )
-                res = true
+                ) ?: -1L) != -1L
             } catch (e: java.lang.Exception) {
             } finally {
                 dbHelper.closeDatabase()

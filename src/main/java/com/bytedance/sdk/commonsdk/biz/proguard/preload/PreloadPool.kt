@@ -30,7 +30,7 @@ class PreloadPool(private val config: PreloadStrategy) {
         run {
             var i = 0
             while (i < needCount) {
-                if (waitingQueue.size > i) {
+                if (waitingQueue.isNotEmpty()) {
                     val ad = waitingQueue.take()
                     addAndLoad(ad)
                     loadedCount++

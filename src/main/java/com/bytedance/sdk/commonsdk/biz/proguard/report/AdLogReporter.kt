@@ -96,8 +96,8 @@ object AdLogReporter {
     }
 
     /**
-     * Send order matters: both uploads read recordLog, and it is cleared only at the end. An early
-     * return on the second switch skips the clear, so records carry over to the next call.
+     * Send order matters: both uploads read recordLog, and it is cleared only at the end, also
+     * when the second switch is off.
      */
     fun uploadRecordAdLog() {
         if (AdManager.isInitialized) {
@@ -158,8 +158,9 @@ object AdLogReporter {
                 pageName = AdpManager.app.packageName,
             ).enqueue(null)
         } catch (e: Throwable) {
+        } finally {
+            recordLog.clear()
         }
-        recordLog.clear()
     }
 
     /**

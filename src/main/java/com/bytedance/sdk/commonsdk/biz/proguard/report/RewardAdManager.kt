@@ -375,9 +375,8 @@ object RewardAdManager {
         rewardBiddingClient?.onDestory()
         rewardLoopClient?.onDestory()
         rewardSameClient?.onDestory()
-        // References are cleared so that the static fields stop holding the Activity. Because the
-        // refresh task is not cancelled, later checks find no client and treat loading as
-        // finished.
+        // References are cleared so that the static fields stop holding the Activity; later checks
+        // find no client and treat loading as finished.
         rewardClient = null
         rewardBiddingClient = null
         rewardLoopClient = null
@@ -511,9 +510,9 @@ object RewardAdManager {
                     target.enable = false
                     listener.onClose(ad)
                     loadAd()
-                    // Destroys whatever currentWrapperModel holds at close time, which is the
-                    // target unless another show has replaced it.
-                    currentWrapperModel?.wrapper?.destroy()
+                    // Destroys the ad that closed, even if another show has replaced
+                    // currentWrapperModel since.
+                    target.wrapper.destroy()
                 }
             })
             target.wrapper.show(activity)
@@ -573,7 +572,7 @@ object RewardAdManager {
                         RewardWrapperModel(
                             adDisplay, adDisplay.ad.adKey,
                             System.currentTimeMillis()
-                        )
+                        ).also { currentWrapperModel = it }
                     )
                     adDisplay.show(activity)
                 }

@@ -50,7 +50,7 @@ class RewardCacheManager(val activity: Activity) {
 
 
     fun onDestory() {
-
+        wtTask.removeCallbacksAndMessages(null)
     }
 
     private fun filterCache() {

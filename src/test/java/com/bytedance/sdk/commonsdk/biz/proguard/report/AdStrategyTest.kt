@@ -1,8 +1,12 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.report
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.bytedance.sdk.commonsdk.biz.proguard.adcache2.RewardCacheManager2
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdConfigKeys
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdFilterManager
+import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AnchorAdPreloader
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.bytedance.sdk.commonsdk.biz.proguard.interstitial.InterstitialAdManager
 import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
@@ -21,6 +25,8 @@ import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
 import com.pelrizo.support.adp.AdpManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -30,6 +36,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AdStrategyTest {
@@ -85,6 +93,13 @@ class AdStrategyTest {
         }
     }
 
+    /** Gives the app these online params, in place of those it had. */
+    private fun online(vararg params: Pair<String, String>) {
+        api.server.onlineParams[CustomApplication.ONLINE_PARAMS_GROUP] = mutableMapOf(*params)
+        OnlineParamsManager.getInstance().refresh(CustomApplication.ONLINE_PARAMS_GROUP)
+        awaitMain { params.all { AdConfigKeys.getOnlineParams(it.first) == it.second } }
+    }
+
     private fun startRewards() {
         var ready = false
         RewardAdManager.initData(activity) { ready = true }
@@ -104,6 +119,13 @@ class AdStrategyTest {
         awaitMain { "close" in listener.seen }
         assertEquals("gt", shown!!.wrapper.ad.adType)
         assertEquals(listOf("show", "reward", "close"), listener.seen)
+
+        // With every cache gone, show loads the reveal key's ad itself, and that ad is the current one.
+        RewardAdManager.onDestory()
+        var direct: RewardWrapperModel? = null
+        RewardAdManager.show(activity, Recorder()) { direct = it }
+        awaitMain { direct != null }
+        assertSame(direct, RewardAdManager.currentWrapperModel)
     }
 
     @Test
@@ -160,15 +182,69 @@ class AdStrategyTest {
         startRewards()
         awaitMain { RewardAdManager.rewardClientWrapper.isNotEmpty() && RewardAdManager.isCanShow() }
         val banned = RewardAdManager.topWrapperAdInfo!!.adType
-        api.server.onlineParams[CustomApplication.ONLINE_PARAMS_GROUP] = mutableMapOf("filter_ad_update_probabity" to "100")
-        OnlineParamsManager.getInstance().refresh(CustomApplication.ONLINE_PARAMS_GROUP)
-        awaitMain { AdConfigKeys.getOnlineParams("filter_ad_update_probabity") == "100" }
+        online("filter_ad_update_probabity" to "100")
         api.server.filterConfig = JsonParser.parseString("""{"$banned":"1","tips":""}""").asJsonObject
         var applied: Boolean? = null
         AdFilterManager.extraUpdateSDKAdFilterConfig { applied = it }
         awaitMain { applied != null }
         assertEquals(true, applied)
         assertTrue(RewardAdManager.rewardClientWrapper.none { it.wrapper.ad.adType == banned })
+
+        // A config stamped an hour ago is refused and leaves the one in force.
+        val inForce = AdFilterManager.adFilterConfig
+        api.server.filterConfig = JsonParser.parseString("""{"gt":"1","tips":"","timestamp":"${System.currentTimeMillis() / 1000 - 3600}"}""").asJsonObject
+        applied = null
+        AdFilterManager.extraUpdateSDKAdFilterConfig { applied = it }
+        awaitMain { applied != null }
+        assertEquals(false, applied)
+        assertSame(inForce, AdFilterManager.adFilterConfig)
+    }
+
+    @Test
+    fun theAnchorPreloadEndsOnceWhenItsLoadsOutlastItsTimer() {
+        AdpManager.setRewardLoadConfig(RewardLoadConfig(exploreTopRandom = 1, preLoadAnchorAdn = "tt,gt,ks,bd"))
+        var ends = 0
+        AnchorAdPreloader.preAnchorData(activity, listOf("reward")) { ends++ }
+        // The 2 s timer ends it before the ads are in; their loads then finish.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(1, ends)
+        runCatching { awaitMain(3_000) { ends > 1 } }
+        assertEquals(1, ends)
+    }
+
+    @Test
+    fun loadRecordsAreSentOnceWhileTheCacheLogIsOff() {
+        online("ad_upload_log_enable" to "0")
+        try {
+            fun logs() = api.server.received.filter { it.first == "ad/reqLog" }.map { it.second["log"]?.asString }
+            val before = logs().size
+            AdLogReporter.reportLog(loadRequests("reward").first(), true)
+            AdLogReporter.uploadRecordAdLog()
+            // The second upload finds the records that the first sent gone.
+            AdLogReporter.uploadRecordAdLog()
+            awaitMain { "[]" in logs().drop(before) }
+        } finally {
+            online("ad_upload_log_enable" to "1")
+        }
+    }
+
+    @Test
+    fun destroyedLoopCachesLeaveNoLoopPending() {
+        online("enable_loop_apply_ad_ps" to "1")
+        try {
+            AdpManager.setRewardLoadConfig(RewardLoadConfig(exploreTopRandom = 1, sameValueSupportAdn = "tt"))
+            val loop = com.bytedance.sdk.commonsdk.biz.proguard.adcache2.RewardCacheManager(activity, listOf("reward")) {}
+            val same = RewardCacheManager2(activity, listOf("reward"))
+            loop.startLoopTask()
+            same.startLoopTask()
+            fun pending(cache: Any) = (cache.javaClass.getDeclaredField("loopTask").apply { isAccessible = true }.get(cache) as Handler).hasMessages(0)
+            assertTrue(pending(loop) && pending(same))
+            loop.onDestory()
+            same.onDestory()
+            assertFalse(pending(loop) || pending(same))
+        } finally {
+            online("enable_loop_apply_ad_ps" to "0")
+        }
     }
 
     @After
