@@ -294,9 +294,7 @@ public class DownloadListenerDispatcher {
             }
         }
 
-        // Logging and progress removal happen only here, when the download has no single listener.
-        // With single listeners, the pending entry stays in the map until a later flush or
-        // terminal event.
+        // Logging happens only here, when the download has no single listener.
         if (!singleListeners.containsKey(info)) {
             if (!globalListeners.isEmpty()) {
                 for (final DownloadListener listener : globalListeners) {
@@ -310,10 +308,10 @@ public class DownloadListenerDispatcher {
             }
 
             DownloadLogger.info("onPaused -- url: " + info.getUrl());
-
-            // 回收资源
-            removeProgress(info);
         }
+
+        // 回收资源
+        removeProgress(info);
     }
 
     /**
@@ -358,6 +356,8 @@ public class DownloadListenerDispatcher {
         if (!globalListeners.isEmpty() && !pendingProgress.isEmpty()) {
             for (final DownloadListener listener : globalListeners) {
                 for (Map.Entry<DownloadInfo, long[]> entry : pendingProgress.entrySet()) {
+                    // Downloads with single listeners are theirs alone, as with every other event.
+                    if (singleListeners.containsKey(entry.getKey())) continue;
                     final DownloadInfo downloadInfo = entry.getKey();
                     final long[] values = entry.getValue();
                     mainHandler.post(new Runnable() {

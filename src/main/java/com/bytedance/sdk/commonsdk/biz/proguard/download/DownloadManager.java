@@ -81,7 +81,7 @@ public class DownloadManager {
         scheduler.restorePaused(infoList);
     }
 
-    private void queueAction(DownloadInfo info, DownloadAction action){
+    private synchronized void queueAction(DownloadInfo info, DownloadAction action){
         // 檢查在隊列中是否已有該Action，有則忽略
         boolean shouldAdd = true;
         for(Pair<DownloadInfo, DownloadAction> p : pendingActions) {
@@ -95,15 +95,14 @@ public class DownloadManager {
             pendingActions.offer(new Pair<>(info, action));
         }
 
-        // Only one worker is ever created, and workerThread is never reset, so actions queued
-        // after it drains are not processed by a new worker. The null check is unsynchronized, so
-        // two concurrent callers can each start a worker.
-        if (workerThread == null) {
+        // A new worker starts when none is alive, so actions queued after one drains or times out
+        // are still processed; queueAction is synchronized, so two callers cannot both start one.
+        if (workerThread == null || !workerThread.isAlive()) {
             workerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    // 等待DownloadRepository初始化完成，超過Timeout則拋出異常
+                    // 等待DownloadRepository初始化完成，超過Timeout則待處理的Action以失敗結束
                     int timeouter = 0;
                     // Polls once per second for up to 10 seconds while the repository loads; an
                     // interrupt only shortens one wait and does not stop the loop.
@@ -116,11 +115,15 @@ public class DownloadManager {
                         }
                     }
 
-                    // When the limit is reached the exception ends the worker thread, and the
-                    // pending actions stay queued.
+                    // When the limit is reached each pending action fails with the timeout and
+                    // the worker ends.
                     if (timeouter >= 10) {
-                        throw new RuntimeException(new DownloadException("等待数据源初始化超時",
-                                13));
+                        Pair<DownloadInfo, DownloadAction> action;
+                        while ((action = pendingActions.poll()) != null) {
+                            eventHub.dispatch(DownloadEvent.FAIL, action.first, new DownloadException("等待数据源初始化超時",
+                                    13));
+                        }
+                        return;
                     }
 
                     // Each action goes back through the public methods; the repository is loaded

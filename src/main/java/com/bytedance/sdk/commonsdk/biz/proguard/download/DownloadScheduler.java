@@ -6,11 +6,11 @@ import com.bytedance.sdk.commonsdk.biz.proguard.constant.DownloadStatus;
 import com.pelrizo.support.download.entity.DownloadInfo;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -25,9 +25,9 @@ public class DownloadScheduler {
     private DownloadListenerDispatcher callback;
     private DownloadConfig nameGenerator;
     private volatile BlockingQueue<DownloadInfo> waitingQueue = new LinkedBlockingQueue<>();
-    private volatile Map<DownloadInfo, DownloadTask> runningTasks = new HashMap<>();
-    private volatile List<DownloadInfo> completedTasks = new ArrayList<>();
-    private volatile List<DownloadInfo> pausedTasks = new ArrayList<>();
+    private volatile Map<DownloadInfo, DownloadTask> runningTasks = new ConcurrentHashMap<>();
+    private volatile List<DownloadInfo> completedTasks = new CopyOnWriteArrayList<>();
+    private volatile List<DownloadInfo> pausedTasks = new CopyOnWriteArrayList<>();
     private ExecutorService executor = Executors.newFixedThreadPool(10);
     /**
      * Counts tasks handed to the executor. Only the SILENT branch of controlTask lowers it, so a

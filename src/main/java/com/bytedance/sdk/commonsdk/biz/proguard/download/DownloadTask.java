@@ -20,11 +20,11 @@ final class DownloadTask implements Runnable {
     private Downloader.ProgressListener progressListener;
 
     /**
-     * Written by cancel or pause on another thread and read by run; they are not volatile, so run
-     * may see a change late.
+     * Written by cancel or pause on another thread and read by run; volatile, so run sees the
+     * change at its next check.
      */
-    private boolean cancelled = false;
-    private boolean paused = false;
+    private volatile boolean cancelled = false;
+    private volatile boolean paused = false;
 
     DownloadTask(DownloadInfo info, DownloadConfig config, DownloadListenerDispatcher eventHub) {
         this.info = info;

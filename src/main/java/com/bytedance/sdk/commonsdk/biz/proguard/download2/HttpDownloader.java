@@ -1,6 +1,5 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.download2;
 
-import android.text.TextUtils;
 
 import com.bytedance.sdk.commonsdk.biz.proguard.download.DownloadConfig;
 import com.bytedance.sdk.commonsdk.biz.proguard.download.DownloadException;
@@ -15,22 +14,22 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 
 /**
- * Flags are plain fields, not volatile, and are never reset, so a cancelled or paused instance
- * returns at once on every later download.
+ * Flags are volatile and are never reset, so a cancelled or paused instance returns at once on
+ * every later download.
  */
 public final class HttpDownloader implements Downloader {
-	private boolean cancelled=false,paused=false;
+	private volatile boolean cancelled=false,paused=false;
 
 	/**
 	 * 跟随3xx重定向，最多重定向5次，超过则抛出异常；下载被取消或暂停时直接返回当前连接
 	 */
-	private HttpURLConnection followRedirects(HttpURLConnection conn,File target) throws Exception {
+	private HttpURLConnection followRedirects(HttpURLConnection conn,long start) throws Exception {
 		int redirectNum = 0;
-		// Follows at most 5 hops; reaching 5 throws even when the last hop succeeded, and the
-		// Range start comes from target's current length.
+		// Follows at most 5 hops; reaching 5 throws even when the last hop succeeded, and each
+		// hop asks for the same Range start as the first request.
 		while (conn.getResponseCode() / 100 == 3 && redirectNum < 5) {
 			String redirectUri = conn.getHeaderField("Location");
-			conn = ConnectionFactory.openConnection2(redirectUri, target.length());
+			conn = ConnectionFactory.openConnection2(redirectUri, start);
 			redirectNum++;
 			// Returns mid-chain on cancel or pause, so callers can receive a 3xx connection.
 			if(cancelled||paused)return conn;
@@ -68,7 +67,7 @@ public final class HttpDownloader implements Downloader {
 					// Fills a missing total size from a probe starting at byte 0 so isFileComplete
 					// can compare against it.
 					info.setTotalSize(followRedirects(ConnectionFactory.openConnection2(
-							info.getUrl(), 0), target)
+							info.getUrl(), 0), 0)
 							.getContentLength());
 				}
 
@@ -88,7 +87,7 @@ public final class HttpDownloader implements Downloader {
 			File tmp = new File(info.getSavePath(), fileName + ".tmp");
 
 			// Requests from the temp file's length, resuming a partial download.
-			HttpURLConnection conn = followRedirects(ConnectionFactory.openConnection2(info.getUrl(),tmp.length()), tmp);
+			HttpURLConnection conn = followRedirects(ConnectionFactory.openConnection2(info.getUrl(),tmp.length()), tmp.length());
 
 			//检查请求是否成功
 			if (conn.getResponseCode() / 100 > 3) {
@@ -100,12 +99,10 @@ public final class HttpDownloader implements Downloader {
 				throw downloadException;
 			}
 
-			//检测服务器是否支持断点续传
-			boolean supportBreakpointResume = TextUtils.equals(
-					conn.getHeaderField("Accept-Ranges"),
-					"bytes");
-			// Without byte ranges the server resends from 0, so appending to an old temp file
-			// would corrupt it.
+			//检测服务器是否按请求的范围续传(206)
+			boolean supportBreakpointResume = conn.getResponseCode() == 206;
+			// Without a 206 the server resends from 0, so appending to an old temp file would
+			// corrupt it.
 			if (!supportBreakpointResume) {
 				//如果服务器不支持断点续传而又存在本地临时文件,则删除掉
 				if (tmp.exists()) {
@@ -113,8 +110,8 @@ public final class HttpDownloader implements Downloader {
 				}
 			}
 
-			//文件总大小 = 本次响应的内容长度 + 已下载的临时文件长度
-			info.setTotalSize(conn.getContentLength()+tmp.length());
+			//文件总大小 = 本次响应的内容长度 + 已下载的临时文件长度，长度未知时为-1
+			info.setTotalSize(conn.getContentLength() == -1 ? -1 : conn.getContentLength()+tmp.length());
 
 			//取出数据流
 			InputStream inStream = conn.getInputStream();
@@ -138,6 +135,7 @@ public final class HttpDownloader implements Downloader {
 
 			//确保存储空间足够使用
 			if (!config.getDatabase().hasEnoughSpace(tmp,conn.getContentLength())) {
+				Util.closeQuietly(inStream);
 				throw new DownloadException(
 						"not enough free space",11);
 			}
