@@ -44,6 +44,9 @@ class StubApiServer {
         addProperty("promptContent", "")
     }
 
+    /** When set, update checks are answered with an error. */
+    var upgradeDown = false
+
     /** The remote settings, by group, as config/params returns them. */
     val onlineParams = mutableMapOf<String, MutableMap<String, String>>()
 
@@ -414,7 +417,7 @@ class StubApiServer {
     private fun route(path: String, params: JsonObject): JsonObject? = when (path) {
         "user/info" -> ok(user)
         "user/thirdLogin" -> thirdLogin(params).also { if (it["code"].asInt == 0) walletBind.addProperty("auth", 1) }
-        "app/upgrade" -> ok(if (newer(release.string("versionName"), params.string("_appVersion"))) release else null)
+        "app/upgrade" -> if (upgradeDown) fail("服务繁忙") else ok(if (newer(release.string("versionName"), params.string("_appVersion"))) release else null)
         "config/params" -> ok(onlineParams[params.string("group")] ?: emptyMap<String, String>())
         "ad/config" -> ok(mapOf("dcne" to adConfig.toString()))
         "app/config" -> ok(mapOf("dcne" to appConfig.toString()))

@@ -82,13 +82,15 @@ object AppUpdateHelper {
         }
 
         override fun onNoUpdate() {
-            // Only the no-update path runs the fallback; onError leaves it uncalled.
+            // With no update the caller goes on.
             onNoUpdateOrError?.invoke()
         }
 
         /**
-         * Errors do not invoke the fallback, so callers waiting on it get nothing in that case.
+         * A failed check lets the caller go on, as no update does.
          */
-        override fun onError(message: String?, throwable: Throwable?) {}
+        override fun onError(message: String?, throwable: Throwable?) {
+            onNoUpdateOrError?.invoke()
+        }
     }
 }

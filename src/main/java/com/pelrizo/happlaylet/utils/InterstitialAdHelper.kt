@@ -2,6 +2,8 @@ package com.pelrizo.happlaylet.utils
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import com.bytedance.sdk.commonsdk.biz.proguard.config.TriggerConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.config.ccrcConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.config.dbpConfig
@@ -10,8 +12,6 @@ import com.bytedance.sdk.commonsdk.biz.proguard.config.swdwConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.config.whdwConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.interstitial.InterstitialAdManager
 import kotlin.random.Random
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
 
 @SuppressLint("StaticFieldLeak")
 object InterstitialAdHelper {
@@ -63,13 +63,12 @@ object InterstitialAdHelper {
             // Delay is in seconds; e.g. 1.5 gives 1500 ms.
             val delayMillis = (config.delayTime * 1000).toLong()
 
-            // Blocks the calling thread for the whole delay before continuing.
-            runBlocking {
-                delay(delayMillis)
-            }
-            if (PlayProtectPolicy.canShowInterstitial()) {
-                showInterstitial(activity, "") {}
-            }
+            // Shown on the main thread once the delay has passed; the caller does not wait.
+            Handler(Looper.getMainLooper()).postDelayed({
+                if (PlayProtectPolicy.canShowInterstitial()) {
+                    showInterstitial(activity, "") {}
+                }
+            }, delayMillis)
         } else {
             if (PlayProtectPolicy.canShowInterstitial()) {
                 showInterstitial(activity, "") {}

@@ -30,7 +30,7 @@ class JsonPostTask(private val url: String, private val msg: String) : Runnable 
 
                 // Blocking call. It must run off the main thread, for example through
                 // AsyncExecutor.
-                ApiAgent.okHttpClient.newCall(request).execute()
+                ApiAgent.okHttpClient.newCall(request).execute().close()
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.pelrizo.happlaylet.utils
 
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -21,9 +23,7 @@ import com.pelrizo.support.ad.base.AdRequest
 import com.pelrizo.support.data.ApiClient
 import com.pelrizo.support.utils.utils.AppInfoUtils
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import java.net.InetAddress
 import java.net.URLEncoder
 import kotlin.coroutines.resume
@@ -143,24 +143,23 @@ object RewardVideoAd2 {
         // Any exception while rendering is swallowed, so a bad control model simply shows nothing.
         if (!shouldShowControl(controlModel)) return
         try {
-            // Positive values are seconds to wait. For example, 1.5 waits 1500 ms. runBlocking
-            // holds the calling thread for the whole delay.
+            // Positive values are seconds to wait. For example, 1.5 waits 1500 ms. The view is
+            // added on the main thread once the delay has passed; the caller does not wait.
             if (controlModel.delayTime > 0.0) {
-                // 按配置的秒数阻塞等待后再展示
-                runBlocking {
-                    delay((controlModel.delayTime * 1000).toLong())
-                }
-                val view = AdCacheManager.pollAdView()
-                // Clears old children so the container never holds more than one control view.
-                if (vg.childCount > 0) vg.removeAllViews()
-                vg.addView(AdContainerView(vg.context).apply {
-                    // Renders the ad at 90% of screen width. For example, 1080 px gives 972 px.
-                    showAd(view, vg.context.resources.displayMetrics.widthPixels * 0.9f)
-                    layoutParams = FrameLayout.LayoutParams(
-                        FrameLayout.LayoutParams.WRAP_CONTENT,
-                        FrameLayout.LayoutParams.WRAP_CONTENT
-                    ).apply { gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL }
-                })
+                // 按配置的秒数延时后再展示
+                Handler(Looper.getMainLooper()).postDelayed({ runCatching {
+                    val view = AdCacheManager.pollAdView()
+                    // Clears old children so the container never holds more than one control view.
+                    if (vg.childCount > 0) vg.removeAllViews()
+                    vg.addView(AdContainerView(vg.context).apply {
+                        // Renders the ad at 90% of screen width. For example, 1080 px gives 972 px.
+                        showAd(view, vg.context.resources.displayMetrics.widthPixels * 0.9f)
+                        layoutParams = FrameLayout.LayoutParams(
+                            FrameLayout.LayoutParams.WRAP_CONTENT,
+                            FrameLayout.LayoutParams.WRAP_CONTENT
+                        ).apply { gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL }
+                    })
+                } }, (controlModel.delayTime * 1000).toLong())
             } else {
                 val view = AdCacheManager.pollAdView()
                 if (vg.childCount > 0) vg.removeAllViews()
@@ -463,16 +462,15 @@ object RewardVideoAd2 {
                 }
                 setPlaying(false)
                 // The rollover counter is left untouched when the intercept count is 0.
-                if (getInterceptVideoCount() == 0) {
-                    return
-                }
-                // playCount counts from 1 up to one more than the intercept count, then i.E() runs
-                // and the counter resets. For example, with 3 it fires on every fourth close.
-                if (playCount > getInterceptVideoCount()) {
-                    i.E()
-                    playCount = 1
-                } else {
-                    playCount += 1
+                if (getInterceptVideoCount() != 0) {
+                    // playCount counts from 1 up to one more than the intercept count, then i.E()
+                    // runs and the counter resets. For example, with 3 it fires on every fourth close.
+                    if (playCount > getInterceptVideoCount()) {
+                        i.E()
+                        playCount = 1
+                    } else {
+                        playCount += 1
+                    }
                 }
                 if (ad is com.bytedance.sdk.commonsdk.biz.proguard.bidding2.GdtInfoAd) {
                     adManager.onAdEnd()

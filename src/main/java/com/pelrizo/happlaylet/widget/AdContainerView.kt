@@ -54,7 +54,7 @@ class AdContainerView(context: Context) : FrameLayout(context) {
         try {
             val screenWidth = context.resources.displayMetrics.widthPixels
 
-            val topOffset = calcAdOffset(null, null)
+            topOffset = calcAdOffset(null, null)
 
 
             val (w, h) = measureView(view)
@@ -108,7 +108,7 @@ class AdContainerView(context: Context) : FrameLayout(context) {
 
 
     fun getAdHeight(): Float {
-        // Uses the field topOffset, which showAd never assigns because it declares its own local.
+        // Uses the offset that the last showAd computed (0 before any).
         return AppInfoUtils.screenWidth(context) - topOffset - DisplayUtils.dp2px(context, 140)
 
     }

@@ -59,11 +59,16 @@ class TtCashIconView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         visibility = GONE
         val activity = context as? FragmentActivity
         if (activity != null) {
-            // Refresh the cash icon state whenever the host activity resumes
+            // Refresh the cash icon state whenever the host activity resumes; stop the pulse when it is destroyed
             activity.lifecycle.addObserver(object : LifecycleObserver {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 fun onResume() {
                     checkHomeData(activity)
+                }
+
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                fun onDestroy() {
+                    stopPulse()
                 }
             })
         }
@@ -129,7 +134,7 @@ class TtCashIconView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             val res = RewardVideoAd2.awaitRewardAd(activity)
             // A failed reward video ends the flow without reporting or refetching.
             if (!res.success) {
-                if (ActivityUtils.isInvalid(activity)) {
+                if (!ActivityUtils.isInvalid(activity)) {
                     ToastUtils.showToast(context, res.msg, 0)
                 }
                 return@launch

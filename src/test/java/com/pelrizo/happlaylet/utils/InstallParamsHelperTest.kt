@@ -3,7 +3,9 @@ package com.pelrizo.happlaylet.utils
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.os.Looper
+import com.pelrizo.happlaylet.StubServerRule
 import org.junit.Assert.assertEquals
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,5 +30,11 @@ class InstallParamsHelperTest {
         // The token is consumed: the clipboard is cleared and a later look finds nothing.
         fetch()
         assertEquals(listOf("{\"inviter\":\"7\"}"), delivered)
+    }
+
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val api = StubServerRule()
     }
 }

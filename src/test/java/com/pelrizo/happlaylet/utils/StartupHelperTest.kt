@@ -1,7 +1,10 @@
 package com.pelrizo.happlaylet.utils
 
+import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.bytedance.sdk.commonsdk.biz.proguard.config.TriggerConfig
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.BackgroundMonitor
 import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardAdManager
 import com.google.gson.JsonArray
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
+import kotlin.system.measureTimeMillis
 
 @RunWith(RobolectricTestRunner::class)
 class StartupHelperTest {
@@ -107,6 +111,22 @@ class StartupHelperTest {
         InterstitialAdHelper.showPendingInterstitial(main)
         idle(1)
         assertEquals(2, interstitialShows())
+
+        // A placement or a control ad with a delay shows once it has passed; the caller goes on at once.
+        playVideosOut()
+        awaitMain { api.server.events.count { it.second.contains("插屏返回成功") } >= loaded + 3 }
+        val delayed = TriggerConfig(true, 100, 3.0, 0)
+        val slot = FrameLayout(main)
+        val took = measureTimeMillis {
+            InterstitialAdHelper::class.java.getDeclaredMethod("showWithConfig", Activity::class.java, Int::class.java, TriggerConfig::class.java)
+                .apply { isAccessible = true }.invoke(InterstitialAdHelper, main, 0, delayed)
+            RewardVideoAd2.renderControlAd(delayed, slot)
+        }
+        assertTrue("held the thread $took ms", took < 2000)
+        assertEquals(0, slot.childCount)
+        idle(4)
+        awaitMain { interstitialShows() == 3 }
+        assertEquals(1, slot.childCount)
     }
 
     companion object {

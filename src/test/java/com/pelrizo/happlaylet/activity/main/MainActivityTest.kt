@@ -4,10 +4,17 @@ import android.app.Activity
 import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
 import com.bytedance.sdk.commonsdk.biz.proguard.dns.NavigationEvent
+import com.pelrizo.happlaylet.StubServerRule
+import com.pelrizo.happlaylet.activity.main.fragment.act.ActFragment
+import com.pelrizo.happlaylet.activity.main.fragment.mine.MineFragment
+import com.pelrizo.happlaylet.activity.main.fragment.mvideo.MVideoFragment
+import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.utils.UserInfoHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.photovideo.masterskillpro.R
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,5 +45,28 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, pager.currentItem)
         assertEquals(R.id.navigation_playlet, navView.selectedItemId)
+    }
+
+    @Test
+    fun aUserUpdateAfterATabsViewIsGoneIsLeftAlone() {
+        val fragments = Robolectric.buildActivity(MainActivity::class.java).setup().get().supportFragmentManager
+        awaitMain { fragments.fragments.count { it is MVideoFragment || it is ActFragment || it is MineFragment } == 3 }
+        val tabs = fragments.fragments.filter { it is MVideoFragment || it is ActFragment || it is MineFragment }
+        val listeners = UserInfoHelper::class.java.getDeclaredField("updateListeners").apply { isAccessible = true }.get(null) as List<*>
+        awaitMain { !UserInfoHelper.forceRefresh }
+        val held = listeners.size
+        // Each tab's view goes, comes back asking for the user, and goes again before the answer.
+        UserInfoHelper.forceRefresh = true
+        tabs.forEach { fragments.beginTransaction().detach(it).commitNow() }
+        tabs.forEach { fragments.beginTransaction().attach(it).commitNow() }
+        tabs.forEach { fragments.beginTransaction().detach(it).commitNow() }
+        assertEquals(held - 3, listeners.size)
+        awaitMain { !UserInfoHelper.forceRefresh }
+    }
+
+    companion object {
+        @get:ClassRule
+        @JvmStatic
+        val api = StubServerRule()
     }
 }

@@ -36,6 +36,7 @@ class UpdateAppDialogTest {
     @Before
     fun noUpdateNoStop() {
         AppUpdateHelper.setUpdateDialogShown(false)
+        api.server.upgradeDown = false
         api.server.release.addProperty("versionName", "1.0.0")
         api.server.offline.addProperty("stop", "0")
     }
@@ -58,6 +59,15 @@ class UpdateAppDialogTest {
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         api.server.received.clear()
         return activity
+    }
+
+    @Test
+    fun aCheckThatFailsLetsItsCallerGoOn() {
+        val activity = launch()
+        api.server.upgradeDown = true
+        var wentOn = false
+        AppUpdateHelper.checkUpdateWithCallback(activity) { wentOn = true }
+        awaitMain { wentOn }
     }
 
     @Test

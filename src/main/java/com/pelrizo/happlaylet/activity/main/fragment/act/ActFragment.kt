@@ -41,19 +41,20 @@ class ActFragment : Fragment() {
 
         UserInfoHelper.addUpdateListener(object : UpdateCheckCallback {
             override fun update(userInfo: UserInfoModel) {
-                if (ActivityUtils.isInvalid(activity)) {
+                if (ActivityUtils.isInvalid(activity) || binding == null) {
                     return
                 }
 
                 showRedCoupons(userInfo)
             }
-        })
+        }.also { userInfoListener = it })
 
         return root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        userInfoListener?.let { UserInfoHelper.removeUpdateListener(it) }
         binding = null
     }
 
@@ -174,6 +175,8 @@ class ActFragment : Fragment() {
     }
 
     private var binding: FragmentActBinding? = null
+    /** Registered with UserInfoHelper while the view exists; removed in onDestroyView. */
+    private var userInfoListener: UpdateCheckCallback? = null
     private fun requireBinding(): FragmentActBinding {
         return binding!!
     }

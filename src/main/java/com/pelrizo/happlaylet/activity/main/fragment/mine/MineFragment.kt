@@ -41,6 +41,8 @@ class MineFragment : Fragment() {
      * a null binding.
      */
     private val uiBinding get() = checkNotNull(binding)
+    /** Registered with UserInfoHelper while the view exists; removed in onDestroyView. */
+    private var userInfoListener: UpdateCheckCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentMineBinding.inflate(inflater, container, false)
@@ -50,18 +52,19 @@ class MineFragment : Fragment() {
         //监听用户信息
         UserInfoHelper.addUpdateListener(object : UpdateCheckCallback {
             override fun update(userInfo: UserInfoModel) {
-                // The callback can arrive after the host activity is gone; skip it then, since
-                // there is no screen to update.
-                if (ActivityUtils.isInvalid(activity)) return
+                // The callback can arrive after the host activity or this view is gone; skip it
+                // then, since there is no screen to update.
+                if (ActivityUtils.isInvalid(activity) || binding == null) return
                 //显示数据
                 bindUserInfo(userInfo)
             }
-        })
+        }.also { userInfoListener = it })
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        userInfoListener?.let { UserInfoHelper.removeUpdateListener(it) }
         binding = null
     }
 

@@ -33,6 +33,8 @@ import com.pelrizo.support.utils.utils.StatusBarUtil
 class MVideoFragment : Fragment() {
     private var binding: FragmentMvideoBinding? = null
     private val uiBinding get() = checkNotNull(binding)
+    /** Registered with UserInfoHelper while the view exists; removed in onDestroyView. */
+    private var userInfoListener: UpdateCheckCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentMvideoBinding.inflate(inflater, container, false)
@@ -53,17 +55,18 @@ class MVideoFragment : Fragment() {
         //监听
         UserInfoHelper.addUpdateListener( object : UpdateCheckCallback{
             override fun update(userInfo: UserInfoModel) {
-                // Ignore updates that arrive after the host activity is gone.
-                if (ActivityUtils.isInvalid(activity)) return
+                // Ignore updates that arrive after the host activity or this view is gone.
+                if (ActivityUtils.isInvalid(activity) || binding == null) return
                 //显示数据
                 showRedCoupons(userInfo)
             }
-        })
+        }.also { userInfoListener = it })
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        userInfoListener?.let { UserInfoHelper.removeUpdateListener(it) }
         binding = null
     }
 

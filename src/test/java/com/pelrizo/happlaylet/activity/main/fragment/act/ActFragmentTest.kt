@@ -176,6 +176,12 @@ class ActFragmentTest {
         val icon = tab.findViewById<ViewGroup>(R.id.title_bar).getChildAt(1) as TtCashIconView
         awaitMain { icon.visibility == View.VISIBLE }
 
+        // A video that ends within 5 s by the app's wall clock counts for nothing, and the icon says why.
+        icon.performClick()
+        awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("激励时间异常过短", ShadowToast.getTextOfLatestToast())
+        awaitMain { RewardAdManager.isCanShow() }
+
         icon.performClick()
         watchRewardVideo()
         val draw = shown<TextView>(RaffleDialog::class.java, R.id.raffle_draw)
@@ -184,6 +190,19 @@ class ActFragmentTest {
         val result = main.dialog(RaffleDialog::class.java)!!.requireDialog().findViewById<TextView>(R.id.raffle_result)
         awaitMain { result.text.isNotEmpty() }
         assertEquals("恭喜抽中${coupons() - 1000}红包券", result.text.toString())
+    }
+
+    @Test
+    fun theLotteryIconStopsPulsingWithItsScreen() {
+        val screen = launchMain()
+        main = screen.get()
+        val icon = tab.findViewById<ViewGroup>(R.id.title_bar).getChildAt(1) as TtCashIconView
+        awaitMain { icon.visibility == View.VISIBLE }
+        val cash = icon.findViewById<View>(R.id.cash_view)
+        screen.pause().stop().destroy()
+        cash.clearAnimation()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertNull(cash.animation)
     }
 
     @Test
