@@ -113,7 +113,7 @@ class StubApiServer {
         if (baiduBidPrice <= 0f || token.isNullOrEmpty()) return fail("无出价")
         val gi = UUID.randomUUID().toString().replace("-", "")
         val notice = { result: String -> server.url("bd/notice?gi=$gi&result=$result").toString() }
-        return ok(mapOf("adid" to "bd-$token", "gi" to gi, "bp" to NumberCodec.encodeFloat(baiduBidPrice),
+        return ok(mapOf("tk" to "bd-$token", "gi" to gi, "bp" to NumberCodec.encodeFloat(baiduBidPrice),
             "nul" to listOf(notice("win")), "lul" to listOf(notice("loss"))))
     }
 

@@ -82,7 +82,7 @@ class BaiduInfoAd(
                     // Missing keys fall back to empty strings, empty lists or 0.0. A response
                     // without tk or bp therefore parses without error but fails isReady.
                     bidResponse = BiddingDetailInfo(
-                        if (data.has("adid")) data.getString("adid") else "",
+                        if (data.has("tk")) data.getString("tk") else "",
                         if (data.has("gi")) data.getString("gi") else "",
                         if (data.has("bp")) data.getString("bp") else "",
                         if (data.has("nul")) {
