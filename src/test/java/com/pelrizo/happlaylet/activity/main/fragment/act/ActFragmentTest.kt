@@ -1,5 +1,6 @@
 package com.pelrizo.happlaylet.activity.main.fragment.act
 
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -26,7 +27,9 @@ import com.pelrizo.happlaylet.widget.dialog.RewardCoinDialog
 import com.pelrizo.happlaylet.widget.dialog.SignInDialog
 import com.pelrizo.happlaylet.widget.dialog.TreasureBoxDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.ClassRule
@@ -198,11 +201,10 @@ class ActFragmentTest {
         main = screen.get()
         val icon = tab.findViewById<ViewGroup>(R.id.title_bar).getChildAt(1) as TtCashIconView
         awaitMain { icon.visibility == View.VISIBLE }
-        val cash = icon.findViewById<View>(R.id.cash_view)
+        val pulse = TtCashIconView::class.java.getDeclaredField("handler").apply { isAccessible = true }.get(icon) as Handler
+        assertTrue(pulse.hasMessages(0))
         screen.pause().stop().destroy()
-        cash.clearAnimation()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        assertNull(cash.animation)
+        assertFalse(pulse.hasMessages(0))
     }
 
     @Test
