@@ -143,33 +143,26 @@ object RewardVideoAd2 {
         // Any exception while rendering is swallowed, so a bad control model simply shows nothing.
         if (!shouldShowControl(controlModel)) return
         try {
-            // Positive values are seconds to wait. For example, 1.5 waits 1500 ms. The view is
-            // added on the main thread once the delay has passed; the caller does not wait.
-            if (controlModel.delayTime > 0.0) {
-                // 按配置的秒数延时后再展示
-                Handler(Looper.getMainLooper()).postDelayed({ runCatching {
-                    val view = AdCacheManager.pollAdView()
-                    // Clears old children so the container never holds more than one control view.
-                    if (vg.childCount > 0) vg.removeAllViews()
-                    vg.addView(AdContainerView(vg.context).apply {
-                        // Renders the ad at 90% of screen width. For example, 1080 px gives 972 px.
-                        showAd(view, vg.context.resources.displayMetrics.widthPixels * 0.9f)
-                        layoutParams = FrameLayout.LayoutParams(
-                            FrameLayout.LayoutParams.WRAP_CONTENT,
-                            FrameLayout.LayoutParams.WRAP_CONTENT
-                        ).apply { gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL }
-                    })
-                } }, (controlModel.delayTime * 1000).toLong())
-            } else {
+            val render = {
                 val view = AdCacheManager.pollAdView()
+                // Clears old children so the container never holds more than one control view.
                 if (vg.childCount > 0) vg.removeAllViews()
                 vg.addView(AdContainerView(vg.context).apply {
+                    // Renders the ad at 90% of screen width. For example, 1080 px gives 972 px.
                     showAd(view, vg.context.resources.displayMetrics.widthPixels * 0.9f)
                     layoutParams = FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT
                     ).apply { gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL }
                 })
+            }
+            // Positive values are seconds to wait. For example, 1.5 waits 1500 ms. The view is
+            // added on the main thread once the delay has passed; the caller does not wait.
+            if (controlModel.delayTime > 0.0) {
+                // 按配置的秒数延时后再展示
+                Handler(Looper.getMainLooper()).postDelayed({ runCatching(render) }, (controlModel.delayTime * 1000).toLong())
+            } else {
+                render()
             }
         } catch (ex: Throwable) {
         }

@@ -9,7 +9,6 @@ import com.pelrizo.support.shareinstall.ShareInstall
 
 object ClipboardTask {
     private val cachedTexts = mutableListOf<String>()
-    private var cacheLoaded = false
 
     /**
      * Returns null while the ShareInstall context is unavailable, so callers can treat that as not
@@ -31,8 +30,6 @@ object ClipboardTask {
             Log.e("shareInstall", "ClipTask has not initialized yet.")
             return null
         }
-        // Each lookup reads the clipboard as it is now: a token copied since, or one consumed and cleared, shows.
-        cacheLoaded = false
 
         // The first text containing "ADVSHARE:" wins. The clipboard is wiped only on a match.
         readClipboardTexts().firstOrNull { it.contains("ADVSHARE:") }?.let {
@@ -57,10 +54,8 @@ object ClipboardTask {
      * 读取剪切板内容
      */
     private fun readClipboardTexts(): List<String> {
-        // After a successful read, this cached list is returned until findShareToken reads afresh.
-        if (cacheLoaded) return cachedTexts
-        // Failures return a fresh empty list and leave cacheLoaded false, so a later call tries
-        // again.
+        // Read afresh on every call, so a token copied since, or one consumed and cleared, shows.
+        // Failures return a fresh empty list.
         val clipboard = getClipboardManager() ?: return mutableListOf()
         val primaryClip = try {
             clipboard.primaryClip
@@ -81,7 +76,6 @@ object ClipboardTask {
                 }
             }
         }
-        cacheLoaded = true
         return cachedTexts
     }
 }

@@ -333,43 +333,10 @@ public class DownloadListenerDispatcher {
             return;
         }
 
-        // A flush sends each pending download's progress to the single listeners registered for
-        // that download only.
-        if (!singleListeners.isEmpty() && !pendingProgress.isEmpty()) {
-            for (Map.Entry<DownloadInfo, long[]> entry : pendingProgress.entrySet()) {
-                List<DownloadListener> listeners = singleListeners.get(entry.getKey());
-                if (listeners == null) continue;
-                for (final DownloadListener listener : listeners) {
-                    final DownloadInfo downloadInfo = entry.getKey();
-                    final long[] values = entry.getValue();
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onUpdate(downloadInfo, values[0], values[1]);
-                        }
-                    });
-                    DownloadLogger.info("onUpdate -- url: " + entry.getKey().getUrl());
-                }
-            }
-        }
-
-        if (!globalListeners.isEmpty() && !pendingProgress.isEmpty()) {
-            for (final DownloadListener listener : globalListeners) {
-                for (Map.Entry<DownloadInfo, long[]> entry : pendingProgress.entrySet()) {
-                    // Downloads with single listeners are theirs alone, as with every other event.
-                    if (singleListeners.containsKey(entry.getKey())) continue;
-                    final DownloadInfo downloadInfo = entry.getKey();
-                    final long[] values = entry.getValue();
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onUpdate(downloadInfo, values[0], values[1]);
-                        }
-                    });
-                    DownloadLogger.info("onUpdate -- url: " + entry.getKey().getUrl());
-
-                }
-            }
+        // A flush sends each pending download's latest progress as notifyUpdateNow does: to the
+        // single listeners registered for that download, or to the global ones when it has none.
+        for (Map.Entry<DownloadInfo, long[]> entry : pendingProgress.entrySet()) {
+            notifyUpdateNow(entry.getKey(), entry.getValue()[0], entry.getValue()[1]);
         }
 
         // Clearing after the flush is safe for the posted Runnables because they captured each
