@@ -100,9 +100,8 @@ public final class ApiClient {
             HostRegistry.hostInfos.put(baseUrl.host(), hostInfo);
             // The shared builder is changed in place, so the synchronized modifier keeps
             // concurrent calls from mixing base URLs.
-            Retrofit.Builder builder = retrofitBuilder;
-            builder.baseUrl(baseUrl);
-            return builder.build().create(serviceClass);
+            retrofitBuilder.baseUrl(baseUrl);
+            return retrofitBuilder.build().create(serviceClass);
         }
         throw new IllegalStateException(serviceClass.getName() + "没有找到对应环境Host baseUrl");
     }
@@ -164,15 +163,15 @@ public final class ApiClient {
             }
         }
 
-        com.bytedance.sdk.commonsdk.biz.proguard.m4.a callFactory =
+        com.bytedance.sdk.commonsdk.biz.proguard.m4.a callbackExecutor =
                 new com.bytedance.sdk.commonsdk.biz.proguard.m4.a();
         // 使用Dispatcher的线程池
         ExecutorService executorService = dispatcher.executorService();
         CacheCallAdapterFactory callAdapterFactory =
                 new CacheCallAdapterFactory(cacheDelegate,
-                        callFactory, executorService, apiConfig.cacheablePaths.toArray(new String[0]));
+                        callbackExecutor, executorService, apiConfig.cacheablePaths.toArray(new String[0]));
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.callbackExecutor(callFactory);
+        retrofitBuilder.callbackExecutor(callbackExecutor);
         retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
 
         //添加gson解码

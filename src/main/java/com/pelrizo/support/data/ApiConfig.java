@@ -62,8 +62,7 @@ public final class ApiConfig {
          * 设置上下文
          */
         public Builder context(Context context) {
-            // The message says scheme, but the value checked is the context.
-            Objects.requireNonNull(context, "scheme == null");
+            Objects.requireNonNull(context, "context == null");
             this.context = context;
             return this;
         }

@@ -150,9 +150,7 @@ class CommonParamInterceptor implements Interceptor {
                             formBodyBuilder.add("_appChannel",
                                     AppInfoUtils.getChannel(ApiClient.appContext));
                         }
-                        if (StringUtils.isNotEmpty("Android")) {
-                            formBodyBuilder.add("_os", "Android");
-                        }
+                        formBodyBuilder.add("_os", "Android");
                         if (StringUtils.isNotEmpty(appName)) {
                             formBodyBuilder.add("_appName", appName);
                         }
@@ -211,7 +209,7 @@ class CommonParamInterceptor implements Interceptor {
                                 String key = e.getKey();
                                 String value = e.getValue();
                                 if (StringUtils.isNotEmpty(key) && StringUtils.isNotEmpty(value)) {
-                                    formBodyBuilder.add(e.getKey(), e.getValue());
+                                    formBodyBuilder.add(key, value);
                                 }
                             }
                         }

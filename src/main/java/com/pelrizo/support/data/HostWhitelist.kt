@@ -21,12 +21,10 @@ object HostWhitelist {
         var isLocalMapHost = isWhitelistedHost(host)
 
         // 检查本地映射的域名
-        val sRedirects = HostRegistry.hostRedirects
-        for ((_, value) in sRedirects) {
-            val normalMap = value
+        for (hostRedirect in HostRegistry.hostRedirects.values) {
             // targetHost 与当前域名一致，且其 srcHost 为白名单域名
-            if (host.equals(normalMap.targetHost, ignoreCase = true) &&
-                isWhitelistedHost(normalMap.srcHost)
+            if (host.equals(hostRedirect.targetHost, ignoreCase = true) &&
+                isWhitelistedHost(hostRedirect.srcHost)
             ) {
                 isLocalMapHost = true
             }

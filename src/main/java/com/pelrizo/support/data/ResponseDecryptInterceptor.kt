@@ -37,16 +37,16 @@ class ResponseDecryptInterceptor : Interceptor {
         try {
             // Read the full response body string (the response object is read-only, must be reconstructed)
             val source = responseBody.source()
-            source.request(java.lang.Long.MAX_VALUE) // Buffer the entire body
+            source.request(Long.MAX_VALUE) // Buffer the entire body
             val buffer = source.buffer
             val charset = responseBody.contentType()
                 ?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
             val bodyString = buffer.clone().readString(charset)
 
             // 3. Reverse Decryption
-            val decryptedBytes = bodyString
+            val encryptedBytes = bodyString
                 .toByteArray(Charsets.UTF_8)
-            val responseContent = decryptBytes(decryptedBytes)
+            val responseContent = decryptBytes(encryptedBytes)
 
             // 4. Construct a new ResponseBody
             val modifiedResponseBody: ResponseBody =
@@ -55,15 +55,14 @@ class ResponseDecryptInterceptor : Interceptor {
                 Log.i(
                     "APP-NET", " \n返回: \n" +
                             "url:" + originalRequest.url() + "\n" +
-                            "response:" + decryptBytes(bodyString.toByteArray(Charsets.UTF_8))
+                            "response:" + responseContent
                 )
             }
 
             // 5. Construct a new response object
-            val modifiedResponse = response.newBuilder()
+            return response.newBuilder()
                 .body(modifiedResponseBody)
                 .build()
-            return modifiedResponse
         } catch (e: Throwable) {
             return response
         }

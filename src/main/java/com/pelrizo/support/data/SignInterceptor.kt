@@ -25,7 +25,7 @@ class SignInterceptor : Interceptor {
             return chain.proceed(request)
         }
         val newReqUrl: HttpUrl.Builder = request.url().newBuilder()
-        var operator: FormBody? = null
+        var signedBody: FormBody? = null
 
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         newReqUrl.addQueryParameter("timestamp", timestamp)
@@ -34,24 +34,23 @@ class SignInterceptor : Interceptor {
             val jsonObject = JsonObject()
             val requestBody=request.body()
             if (requestBody is FormBody){
-                val formBody = requestBody
-                val build = FormBody.Builder()
-                if (formBody.size() > 0) {
-                    for (i in 0 until formBody.size()) {
-                        if (!TextUtils.equals(formBody.name(i), "timestamp")){
-                            jsonObject.addProperty(formBody.name(i), formBody.value(i))
+                val bodyBuilder = FormBody.Builder()
+                if (requestBody.size() > 0) {
+                    for (i in 0 until requestBody.size()) {
+                        if (!TextUtils.equals(requestBody.name(i), "timestamp")){
+                            jsonObject.addProperty(requestBody.name(i), requestBody.value(i))
                         }
                     }
                 }
                 jsonObject.addProperty("timestamp", timestamp)
                 if (StringUtils.isValid(timestamp)) {
-                    build.add("timestamp", timestamp)
+                    bodyBuilder.add("timestamp", timestamp)
                 }
                 val encodeString = Vlog.i(
                     ApiClient.appContext,
                     gson.toJson(jsonObject)
                 )
-                build.add("dcne", encodeString)
+                bodyBuilder.add("dcne", encodeString)
                 if (DebugUtils.isDebug()) {
                     Log.i(
                         "APP-NET", " \n请求: \n" +
@@ -59,13 +58,13 @@ class SignInterceptor : Interceptor {
                                 "dcne:" + jsonObject
                     )
                 }
-                operator = build.build()
+                signedBody = bodyBuilder.build()
             }
         }
         val builder = request.newBuilder()
         builder.url(newUrl)
-        if (operator != null) {
-            builder.post(operator)
+        if (signedBody != null) {
+            builder.post(signedBody)
         }
         return chain.proceed(builder.build())
     }
