@@ -84,7 +84,7 @@ object AdCacheManager {
 
     fun preload(activity: Activity) {
         // 没有广告位 key 时不创建该缓存
-        val nativeKeys = AdManager.cache.getXxList()
+        val nativeKeys = AdManager.typeChecker.getXxList()
         // The native loader uses only the first key. With no keys, any previously created loader
         // is kept.
         if (!nativeKeys.isNullOrEmpty()) {

@@ -31,7 +31,7 @@ object StartupHelper {
         }
 
         // 去掉最后一项后再预拉取锚点数据
-        val anchorWhitelist = AdManager.cache.getRvList()
+        val anchorWhitelist = AdManager.typeChecker.getRvList()
         val anchorsToFetch = (anchorWhitelist?.toMutableList() ?: mutableListOf()).also {
             // The last anchor id is dropped. A null or empty list is sent as an empty list.
             if (it.isNotEmpty()) it.removeLast()

@@ -13,13 +13,13 @@ import com.pelrizo.support.ad.base.AdManager
 
 object AdpInitializer {
     private fun applicationInitOnMainProcess(application: Application) {
-        initSometime(application)
+        initBackgroundCallback(application)
         Handler(Looper.getMainLooper()).postDelayed({
             AdFilterManager.updateFilterConfig()
         }, 1200)
     }
 
-    private fun initSometime(application: Application) {
+    private fun initBackgroundCallback(application: Application) {
         //后台回调监听
         BackgroundMonitor.initBackgroundCallBack(application, object : BackgroundCallback {
             override fun back2App(topActivity: Activity?) {

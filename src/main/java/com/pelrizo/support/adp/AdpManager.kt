@@ -5,13 +5,13 @@ import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
 import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardLoadConfig
 
 object AdpManager {
-    internal val app get() = applicaion ?: throw Exception("should init application")
-    private var applicaion: Application? = null
+    internal val app get() = application ?: throw Exception("should init application")
+    private var application: Application? = null
     var config: Config? = null
 
     fun initConfig(application: Application, config: Config, loadAdConfig: RewardLoadConfig?=null) {
         this.config=config
-        this.applicaion=application
+        this.application=application
         AdConfigSettings.setConfig(loadAdConfig)
         AdpInitializer.init(application)
     }

@@ -57,7 +57,7 @@ class StartupHelperTest {
         // Without a splash key there is no ad, and the timer closes the screen.
         api.server.adConfig.getAsJsonObject("dt").add("ss", JsonArray())
         var fetched = false
-        AdManager.controller.fetchAdConfig { fetched = it }
+        AdManager.configManager.fetchAdConfig { fetched = it }
         // (The tasks tab's pulsing icon asks for a frame, which holds the answer until the clock runs.)
         awaitMain { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); fetched }
         val empty = Robolectric.buildActivity(SplashAdActivity::class.java).setup().get()

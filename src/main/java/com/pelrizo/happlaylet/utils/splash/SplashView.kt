@@ -29,7 +29,7 @@ class SplashView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
 
     /** Without a splash key or an ad nothing shows, and the screen's own timer ends it. */
     fun loadAd() {
-        val adKey = AdManager.cache.getSsList()?.firstOrNull() ?: return
+        val adKey = AdManager.typeChecker.getSsList()?.firstOrNull() ?: return
         val metrics = resources.displayMetrics
         val size = Size(DisplayUtils.px2dp(context, metrics.widthPixels), DisplayUtils.px2dp(context, metrics.heightPixels))
         SplashAdProvider(this, size, context as Activity) { skipped?.invoke() }.loadAd(adKey) {

@@ -19,33 +19,33 @@ object AdManager {
     /**
      * NONE mode skips locking, so these lazies must be first touched from a single thread.
      */
-    internal val primaryState by lazy(mode = LazyThreadSafetyMode.NONE) { FilterManager() }
-    internal val secondaryState by lazy(mode = LazyThreadSafetyMode.NONE) { AdSettings() }
-    internal val tertiaryState by lazy(mode = LazyThreadSafetyMode.NONE) { FuseLimiter() }
-    internal val controller by lazy(mode = LazyThreadSafetyMode.NONE) { AdConfigManager() }
+    internal val filterManager by lazy(mode = LazyThreadSafetyMode.NONE) { FilterManager() }
+    internal val adSettings by lazy(mode = LazyThreadSafetyMode.NONE) { AdSettings() }
+    internal val fuseLimiter by lazy(mode = LazyThreadSafetyMode.NONE) { FuseLimiter() }
+    internal val configManager by lazy(mode = LazyThreadSafetyMode.NONE) { AdConfigManager() }
 
-    internal val cache by lazy(mode = LazyThreadSafetyMode.NONE) { AdTypeChecker() }
-    private val helper by lazy(mode = LazyThreadSafetyMode.NONE) { AdWaterfall() }
+    internal val typeChecker by lazy(mode = LazyThreadSafetyMode.NONE) { AdTypeChecker() }
+    private val waterfall by lazy(mode = LazyThreadSafetyMode.NONE) { AdWaterfall() }
 
     internal val resolvers = mutableListOf<AdProvider>()
 
     /**
-     * Null whenever the controller has no current value at either step of the chain.
+     * Null whenever the config manager has no current value at either step of the chain.
      */
     internal val dt
-        get() = controller.adConfig?.config?.dt
+        get() = configManager.adConfig?.config?.dt
 
     internal val appInfo
-        get() = controller.localConfig?.config?.appInfo
+        get() = configManager.localConfig?.config?.appInfo
 
     /**
      * Must run before anything reads config, which is lateinit and throws until assigned.
      */
     fun init(config: AdConfig) {
-        // Config is stored before controller.k() runs, so that call can already read it.
+        // Config is stored before configManager.refresh() runs, so that call can already read it.
         this.config = config
 
-        controller.refresh()
+        configManager.refresh()
     }
 
     fun load(
@@ -57,7 +57,7 @@ object AdManager {
     }
 
     fun reset() {
-        controller.refresh()
+        configManager.refresh()
     }
 
     /**

@@ -63,13 +63,13 @@ interface AdRequest {
         ret = ret.replace(MacroKey.CHANNEL.key, AppInfoUtils.getChannel(AdManager.config.application))
         ret = ret.replace(
             MacroKey.SCHANNEL.key,
-            AdManager.secondaryState.sdkTag ?: ""
+            AdManager.adSettings.sdkTag ?: ""
         )
         ret = ret.replace(MacroKey.ADNT.key, adnt ?: "")
         // As with ID, a null pmt is written as "null".
         ret = ret.replace(MacroKey.PMT.key, pmt.toString())
         // An adnt with no app id mapped, or a missing appInfo entry, gives an empty string.
-        ret = ret.replace(MacroKey.AID.key, mAppIdFor(adnt) ?: "")
+        ret = ret.replace(MacroKey.AID.key, appIdFor(adnt) ?: "")
         ret = ret.replace(MacroKey.UA.key, AppInfoUtils.getSystemUserAgent(AdManager.config.application))
         ret = ret.replace(
             MacroKey.DH.key,
@@ -138,7 +138,7 @@ interface AdRequest {
     }
 
     // Looks up the configured app id for an ad network type code
-    private fun mAppIdFor(adnt: String?): String? {
+    private fun appIdFor(adnt: String?): String? {
         // Maps adnt codes "2", "3", "4", "5" and "7"; any other code, or null, yields null.
         return when (adnt) {
             "7" -> AdManager.appInfo?.bd?.appid
@@ -153,12 +153,12 @@ interface AdRequest {
     fun resolveState(): AdRequest? {
         // Checks run in order, so a key matching several types resolves to the first match only.
         return when {
-            AdManager.cache.isInterstitial(adKey) -> AdManager.secondaryState.interstitialAd
-            AdManager.cache.isReward(adKey) -> AdManager.secondaryState.rewardAd
-            AdManager.cache.isBanner(adKey) -> AdManager.secondaryState.bannerAd
-            AdManager.cache.isInfo(adKey) -> AdManager.secondaryState.infoAd
-            AdManager.cache.isFull(adKey) -> AdManager.secondaryState.fullAd
-            AdManager.cache.isSplash(adKey) -> AdManager.secondaryState.splashAd
+            AdManager.typeChecker.isInterstitial(adKey) -> AdManager.adSettings.interstitialAd
+            AdManager.typeChecker.isReward(adKey) -> AdManager.adSettings.rewardAd
+            AdManager.typeChecker.isBanner(adKey) -> AdManager.adSettings.bannerAd
+            AdManager.typeChecker.isInfo(adKey) -> AdManager.adSettings.infoAd
+            AdManager.typeChecker.isFull(adKey) -> AdManager.adSettings.fullAd
+            AdManager.typeChecker.isSplash(adKey) -> AdManager.adSettings.splashAd
             else -> null
         }
     }
@@ -167,28 +167,28 @@ interface AdRequest {
      * Unlike resolveState, every matching type is set, so one request may fill several slots.
      */
     fun dispatchState() {
-        if (AdManager.cache.isInterstitial(adKey)) {
-            AdManager.secondaryState.interstitialAd = this
+        if (AdManager.typeChecker.isInterstitial(adKey)) {
+            AdManager.adSettings.interstitialAd = this
         }
 
-        if (AdManager.cache.isReward(adKey)) {
-            AdManager.secondaryState.rewardAd = this
+        if (AdManager.typeChecker.isReward(adKey)) {
+            AdManager.adSettings.rewardAd = this
         }
 
-        if (AdManager.cache.isBanner(adKey)) {
-            AdManager.secondaryState.bannerAd = this
+        if (AdManager.typeChecker.isBanner(adKey)) {
+            AdManager.adSettings.bannerAd = this
         }
 
-        if (AdManager.cache.isInfo(adKey)) {
-            AdManager.secondaryState.infoAd = this
+        if (AdManager.typeChecker.isInfo(adKey)) {
+            AdManager.adSettings.infoAd = this
         }
 
-        if (AdManager.cache.isFull(adKey)) {
-            AdManager.secondaryState.fullAd = this
+        if (AdManager.typeChecker.isFull(adKey)) {
+            AdManager.adSettings.fullAd = this
         }
 
-        if (AdManager.cache.isSplash(adKey)) {
-            AdManager.secondaryState.splashAd = this
+        if (AdManager.typeChecker.isSplash(adKey)) {
+            AdManager.adSettings.splashAd = this
         }
     }
 

@@ -26,8 +26,8 @@ class AdManagerTest {
         awaitMain { AdManager.dt != null && AdManager.appInfo != null }
         assertEquals(listOf("reward", "reward_a", "reward_b", "reward_show"), AdManager.dt!!.rv)
         assertEquals("1200000001", AdManager.appInfo!!.gdt!!.appid)
-        assertTrue(AdManager.cache.isReward("reward"))
-        assertTrue(AdManager.cache.isSplash("ss"))
+        assertTrue(AdManager.typeChecker.isReward("reward"))
+        assertTrue(AdManager.typeChecker.isSplash("ss"))
         assertEquals("empty", loadAds("no_such_key"))
     }
 
@@ -39,12 +39,12 @@ class AdManagerTest {
         assertEquals("reward", reward.adKey)
         assertEquals(listOf("rv_tt_1", "rv_gt_1", "8100000103", "rv_bd_1"), reward.list!!.map { it.sid })
 
-        AdManager.primaryState.putResolvers(AdSourceType.GDT.code, listOf(GdtAdLoader::class.java))
-        AdManager.primaryState.updateFilters(listOf(FilterOrgData(AdSourceType.GDT, AdnPmType.AdnPmTypeJlsp)))
+        AdManager.filterManager.putResolvers(AdSourceType.GDT.code, listOf(GdtAdLoader::class.java))
+        AdManager.filterManager.updateFilters(listOf(FilterOrgData(AdSourceType.GDT, AdnPmType.AdnPmTypeJlsp)))
         @Suppress("UNCHECKED_CAST")
         val filtered = (loadAds("reward") as List<AdLoadResult>).single()
         assertEquals(listOf("rv_tt_1", "8100000103", "rv_bd_1"), filtered.list!!.map { it.sid })
-        AdManager.primaryState.updateFilters(emptyList())
+        AdManager.filterManager.updateFilters(emptyList())
     }
 
     private class Slot(override val adType: String) : AdRequest {

@@ -103,7 +103,7 @@ class AdProvidersTest {
         })
         api.server.gdtBidPrice = 12.5f
         AdManager.reset()
-        awaitMain { AdManager.controller.getBdcConfig()?.gdtBidInfo != null }
+        awaitMain { AdManager.configManager.getBdcConfig()?.gdtBidInfo != null }
 
         val host = loaded { InterstitialAdProvider(activity).apply { resolveAdKey() }.loadAd("interstitial", it) }
         assertTrue(host is GdtInterstitialAd)

@@ -160,7 +160,7 @@ object AdFilterManager {
                                 filterList.addAll(createFilterOrgData(AdSourceType.KS,adnPmtConfig.ks))
                                 // The whole list is handed over in one call, even when it is
                                 // empty.
-                                AdManager.primaryState.updateFilters(filterList)
+                                AdManager.filterManager.updateFilters(filterList)
                             }
                         } catch (e: Throwable) {
                         }
@@ -200,19 +200,19 @@ object AdFilterManager {
 
     /**
      * Runs on first access to this object, so the providers are registered before any filter rules
-     * are added to primaryState.
+     * are added to AdManager.filterManager.
      */
     init {
-        AdManager.primaryState.putResolvers(AdSourceType.PANGlE.code, java.util.ArrayList<Class<out AdProvider>>().also{
+        AdManager.filterManager.putResolvers(AdSourceType.PANGlE.code, java.util.ArrayList<Class<out AdProvider>>().also{
             it.add(PangolinSdkManager::class.java)
         })
-        AdManager.primaryState.putResolvers(AdSourceType.GDT.code, java.util.ArrayList<Class<out AdProvider>>().also{
+        AdManager.filterManager.putResolvers(AdSourceType.GDT.code, java.util.ArrayList<Class<out AdProvider>>().also{
             it.add(GdtAdLoader::class.java)
         })
-        AdManager.primaryState.putResolvers(AdSourceType.KS.code, java.util.ArrayList<Class<out AdProvider>>().also{
+        AdManager.filterManager.putResolvers(AdSourceType.KS.code, java.util.ArrayList<Class<out AdProvider>>().also{
             it.add(KsAdProvider::class.java)
         })
-        AdManager.primaryState.putResolvers(AdSourceType.BD.code, java.util.ArrayList<Class<out AdProvider>>().also{
+        AdManager.filterManager.putResolvers(AdSourceType.BD.code, java.util.ArrayList<Class<out AdProvider>>().also{
             it.add(BaiduAdProvider::class.java)
         })
 

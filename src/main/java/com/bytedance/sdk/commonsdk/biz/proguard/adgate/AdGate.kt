@@ -25,7 +25,7 @@ interface AdGate {
      */
     fun onResult(result: AdRequestTimeout) {
         if (this is AdHolder<*, *>) {
-            val checkResult = AdManager.tertiaryState.allow(ad)
+            val checkResult = AdManager.fuseLimiter.allow(ad)
             if (!checkResult) {
                 AdEventLogger.logAdEvent(
                     AdManager.config.application,
@@ -40,7 +40,7 @@ interface AdGate {
         // record is updated even if a timeout already finished it.
         setCloseListener {
             if (this is AdHolder<*, *>) {
-                AdManager.tertiaryState.updateRecord(ad, it)
+                AdManager.fuseLimiter.updateRecord(ad, it)
             }
             result.finish(it)
         }

@@ -35,7 +35,7 @@ class AdWaterfall {
           isExcludeLoader = true
         }
       }
-      AdManager.primaryState.fs
+      AdManager.filterManager.fs
         .forEach { rule ->
           if (adInfo.pmt.toString() == rule.adPmt.style && loader::class.java.name == rule.resolver.name) {
             isExcludeLoader = true

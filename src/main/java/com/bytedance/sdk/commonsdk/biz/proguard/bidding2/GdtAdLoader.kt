@@ -59,9 +59,9 @@ class GdtAdLoader : AdProvider {
                 }
                 return
             }
-            val secondaryState = AdManager.secondaryState
-            secondaryState.tagProvider = BuyerIdSupplier()
-            secondaryState.tagMapper = SdkInfoLookup
+            val adSettings = AdManager.adSettings
+            adSettings.tagProvider = BuyerIdSupplier()
+            adSettings.tagMapper = SdkInfoLookup
             // The supplier and listener are set before start so the SDK can use them during
             // startup.
             GDTAdSdk.initWithoutStart(AdManager.config.application, appId)

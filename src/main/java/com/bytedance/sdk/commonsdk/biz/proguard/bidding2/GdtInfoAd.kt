@@ -106,7 +106,7 @@ class GdtInfoAd(
 
     override fun setAdListener(result: (AdRequest?) -> Unit) {
         val bidUrl =
-            AdManager.controller.getBdcConfig()?.gdtBidInfo?.requestUrl
+            AdManager.configManager.getBdcConfig()?.gdtBidInfo?.requestUrl
         // A bid is only requested while no price has been set yet
         if (bidUrl.isNullOrBlank() || !bidding.isNullOrBlank()) {
             result.invoke(null)

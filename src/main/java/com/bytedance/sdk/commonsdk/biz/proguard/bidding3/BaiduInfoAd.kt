@@ -56,7 +56,7 @@ class BaiduInfoAd(
 
     // 请求百度竞价，竞价有效时回调自身，否则回调 null
     override fun setAdListener(result: (AdRequest?) -> Unit) {
-        val bidUrl = AdManager.controller.getBdcConfig()?.baiduBidInfo?.requestUrl
+        val bidUrl = AdManager.configManager.getBdcConfig()?.baiduBidInfo?.requestUrl
         // Skips the bid request when no bid URL is configured, when a bidding value is already
         // set, or when the loader has no token yet. So init must run first, and a second call
         // after a successful bid always returns null.

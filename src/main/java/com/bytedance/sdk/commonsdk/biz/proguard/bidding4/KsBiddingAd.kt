@@ -132,7 +132,7 @@ class KsBiddingAd(
     private var lossReported = false
 
     override fun setAdListener(result: (AdRequest?) -> Unit) {
-        val bidUrl = AdManager.controller.getBdcConfig()?.ksBidInfo?.requestUrl
+        val bidUrl = AdManager.configManager.getBdcConfig()?.ksBidInfo?.requestUrl
         // Bid only when an endpoint is configured and no price has been set yet
         if (bidUrl.isNullOrBlank() || !bidding.isNullOrBlank()) {
             result(null)

@@ -24,7 +24,7 @@ class InterstitialAdManager(
     init {
         // The cache is built only when ad unit ids exist, and only the first id is used; otherwise
         // multiWrapper stays null and only bidClient supplies ads.
-        AdManager.cache.getSaList()?.takeUnless { it.isEmpty() }?.let {
+        AdManager.typeChecker.getSaList()?.takeUnless { it.isEmpty() }?.let {
             multiWrapper = BiddingAdCache(mContext, it[0], cacheCount, false)
         }
     }

@@ -19,7 +19,7 @@ object AdLoadDispatcher {
     fun load(ids: Array<String>, policy: LoadPolicy, listener: AdLoadListener) {
         executor.execute {
             val outcome = runCatching {
-                val detail = AdManager.controller.adConfig?.config ?: throw IllegalStateException("ad config not loaded")
+                val detail = AdManager.configManager.adConfig?.config ?: throw IllegalStateException("ad config not loaded")
                 val waterfall = AdWaterfall()
                 ids.mapNotNull { id -> detail.ads?.get(id)?.list?.let { waterfall.buildResult(id, it, detail) } }
             }

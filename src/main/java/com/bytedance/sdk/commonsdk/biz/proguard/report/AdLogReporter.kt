@@ -68,7 +68,7 @@ object AdLogReporter {
     }
 
     fun reportLog(adinfo: AdRequest, isSuccess: Boolean) {
-        val cache = AdManager.cache.getRvList()?.toMutableList() ?: mutableListOf()
+        val cache = AdManager.typeChecker.getRvList()?.toMutableList() ?: mutableListOf()
         // splash is the reward slot key when dt.bd contains it, otherwise "". The comparisons
         // below then treat only that key specially.
         val splash = AdManager.dt?.bd?.takeIf { it.contains(AdSlotType.REWARD.key) }?.let { AdSlotType.REWARD.key } ?: ""

@@ -331,7 +331,7 @@ object RewardAdManager {
      */
     fun initData(activity: Activity, initCallback: (() -> Unit)? = null) {
         // A copy is made so that removeLast does not change the list held by the AdManager cache.
-        val adKeys = (AdManager.cache.getRvList()?.toMutableList() ?: mutableListOf())
+        val adKeys = (AdManager.typeChecker.getRvList()?.toMutableList() ?: mutableListOf())
         // The last configured ad key is reserved for the fallback load in show; the remaining keys
         // feed the regular, loop and same-ad caches.
         revealAdKey = if (adKeys.isNotEmpty()) adKeys.removeLast() else ""

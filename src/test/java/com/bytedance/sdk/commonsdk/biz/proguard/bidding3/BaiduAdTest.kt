@@ -32,7 +32,7 @@ class BaiduAdTest {
 
     /** The Baidu requests that AdManager.load gives for the reward key, once the ad config is in. */
     private fun baiduRewardRequests(): List<BaiduInfoAd> {
-        awaitMain { AdManager.controller.getBdcConfig()?.baiduBidInfo != null && AdManager.appInfo != null }
+        awaitMain { AdManager.configManager.getBdcConfig()?.baiduBidInfo != null && AdManager.appInfo != null }
         return loadRequests("reward").filterIsInstance<BaiduInfoAd>()
     }
 
@@ -65,7 +65,7 @@ class BaiduAdTest {
         playVideosOut()
         awaitMain { "close" in events }
         assertEquals(listOf("show", "complete", "reward", "close"), events)
-        assertSame(request, AdManager.secondaryState.rewardAd)
+        assertSame(request, AdManager.adSettings.rewardAd)
     }
 
     @Test

@@ -40,7 +40,7 @@ class KsBiddingAdTest {
         api.server.adConfig.add("sus", JsonArray().apply { add("$base/track/show?bp=_~BP~_") })
         api.server.adConfig.add("bdc", JsonParser.parseString("""{"ksBidInfo":{"requestUrl":"$base/ks/bid?sp=_~SP~_&tk=_~TOKEN~_"}}"""))
         var fetched = false
-        AdManager.controller.fetchAdConfig { fetched = it }
+        AdManager.configManager.fetchAdConfig { fetched = it }
         awaitMain { fetched && AdManager.appInfo != null }
         return loadRequests("reward").filterIsInstance<KsBiddingAd>().single()
     }
@@ -112,7 +112,7 @@ class KsBiddingAdTest {
         val ks = bidRequest()
         val host = ks.wrapper as BiddingAdWrapper
         // Five failed shows stop the slot, so its host fails to load.
-        repeat(5) { AdManager.tertiaryState.updateRecord(ks, false) }
+        repeat(5) { AdManager.fuseLimiter.updateRecord(ks, false) }
         try {
             var loaded: Boolean? = null
             host.onResult(AdRequestTimeout(ks) { loaded = it })
@@ -127,7 +127,7 @@ class KsBiddingAdTest {
             ks.reportLoss(null, BidLossReason.LOW_PRICE)
             assertSame(lost, host.value!!.lostBid)
         } finally {
-            AdManager.tertiaryState.updateRecord(ks, true)
+            AdManager.fuseLimiter.updateRecord(ks, true)
         }
     }
 

@@ -84,10 +84,10 @@ class AdStrategyTest {
         api.server.adConfig.addProperty("ver", version)
         var fetching = false
         awaitMain {
-            val current = AdManager.controller.adConfig?.config?.ver == version
+            val current = AdManager.configManager.adConfig?.config?.ver == version
             if (!current && !fetching) {
                 fetching = true
-                AdManager.controller.fetchAdConfig { fetching = false }
+                AdManager.configManager.fetchAdConfig { fetching = false }
             }
             current
         }
@@ -175,7 +175,7 @@ class AdStrategyTest {
         // Placement: Pangle's full-screen video; its key then gives no request.
         api.server.filterAdnPmt = JsonParser.parseString("""{"tt":{"qpsp":"1"}}""").asJsonObject
         AdFilterManager.updateFilterAdnPmt()
-        awaitMain { AdManager.primaryState.fs.isNotEmpty() }
+        awaitMain { AdManager.filterManager.fs.isNotEmpty() }
         assertEquals(emptyList<AdRequest>(), loadRequests("full"))
 
         // Network: the one whose ad tops the reward cache; its cached ads are dropped.
@@ -251,7 +251,7 @@ class AdStrategyTest {
     fun serverConfig() {
         api.server.filterAdnPmt = null
         api.server.filterConfig = null
-        AdManager.primaryState.updateFilters(emptyList())
+        AdManager.filterManager.updateFilters(emptyList())
         baseConfig!!.entrySet().forEach { api.server.adConfig.add(it.key, it.value.deepCopy()) }
         reload()
     }
