@@ -12,7 +12,7 @@ object ThirdAuthManager {
 
     fun authorize(activity: Activity, platform: AuthPlatform, callback: AuthCallback) {
         when (platform) {
-            AuthPlatform.AliPay -> AlipayAuth(activity, callback).release()
+            AuthPlatform.AliPay -> AlipayAuth(activity, callback).authorize()
             AuthPlatform.WeChat -> authorizeWeChat(activity, callback)
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the kotlin stdlib's internal MapBuilder, which mapview/MapKeySet and MapValues copy: a map that
+// Stand-in for the kotlin stdlib's internal MapBuilder, which mapview/SetBuilder and MapValues copy: a map that
 // can be sealed read-only, over a LinkedHashMap.
 package com.bytedance.sdk.commonsdk.biz.proguard.mapview
 

@@ -11,5 +11,5 @@ interface ActivityHolder {
      */
     val activity: Activity?
 
-    fun release()
+    fun authorize()
 }

@@ -66,7 +66,7 @@ object AdFilterManager {
         //更新SDK Scope过滤规则
         val currentTimeMillis = System.currentTimeMillis() / 1000
         val reqService = ApiClient.createService(AdReportService::class.java)
-        val call = reqService.getDasspAddks(
+        val call = reqService.getFilterScope(
             AdpManager.app.packageName,
             AdpManager.config?.smdid?.invoke()
         )
@@ -125,7 +125,7 @@ object AdFilterManager {
         if (canLoadAdnPmt) {
             setCanLoadAdnPmt(false)
             val reqService = ApiClient.createService(AdReportService::class.java)
-            val call = reqService.getBdnaa(
+            val call = reqService.getFilterAdnPmt(
                 AdpManager.app.packageName,
                 AdpManager.config?.smdid?.invoke()
             )
@@ -230,7 +230,7 @@ object AdFilterManager {
         // 100 always does.
         if (oldIndex != null && Random.nextInt(100) < oldIndex) {
             val reqService = ApiClient.createService(AdReportService::class.java)
-            val call = reqService.getDasspDiadal(
+            val call = reqService.getFilterConfig(
                 AdpManager.app.packageName,
                 AdpManager.config?.smdid?.invoke(),
                 AdpManager.config?.gpsLC?.invoke(),
@@ -272,7 +272,7 @@ object AdFilterManager {
      */
     fun extraUpdateSDKScopFilterConfig(applySuccess: (Boolean, String) -> Unit) {
         val reqService = ApiClient.createService(AdReportService::class.java)
-        val call = reqService.getDasspAddks(
+        val call = reqService.getFilterScope(
             AdpManager.app.packageName,
             AdpManager.config?.smdid?.invoke()
         )

@@ -19,7 +19,7 @@ class AlipayAuth(override val activity: Activity, private val callback: AuthCall
 		return this.callback
 	}
 
-	override fun release() {
+	override fun authorize() {
 		val alipayAppid = ThirdAuthConfig.getAlipayAppId()
 		// Checked before anything is launched, so a blank app id never reaches the auth URL.
 		if (alipayAppid.isBlank()) {
@@ -38,12 +38,12 @@ class AlipayAuth(override val activity: Activity, private val callback: AuthCall
 		val bizNo = AppInfoUtils.getAppName(activity)
 		// Held weakly so the pending auth callback does not keep the activity alive; if it has
 		// been collected by the time the result arrives, the result is reported as a failure.
-		val ctx = WeakReference<Context>(activity)
+		val activityRef = WeakReference<Context>(activity)
 		OpenAuthTask(activity).execute(
 			bizNo, OpenAuthTask.BizType.AccountAuth,
 			params,
 			{ resultCode, memo, extra ->
-				handleAuthResult(ctx, resultCode, memo, extra)
+				handleAuthResult(activityRef, resultCode, memo, extra)
 			}, true
 		)
 	}

@@ -63,17 +63,17 @@ interface AdReportService {
    /** 各平台的屏蔽价格区间（FilterScope） */
    @FormUrlEncoded
    @POST(value = "ad/filterScope")
-   fun getDasspAddks(@Field("bundle") bundle: String, @Field("smdid") smdid: String?): Call<ApiResponse<String?>>
+   fun getFilterScope(@Field("bundle") bundle: String, @Field("smdid") smdid: String?): Call<ApiResponse<String?>>
 
    /** 平台与广告类型的屏蔽（AdnPmtConfig） */
    @FormUrlEncoded
    @POST(value = "ad/filterAdnPmt")
-   fun getBdnaa(@Field("bundle") bundle: String, @Field("smdid") smdid: String?): Call<ApiResponse<String?>>
+   fun getFilterAdnPmt(@Field("bundle") bundle: String, @Field("smdid") smdid: String?): Call<ApiResponse<String?>>
 
    /** 按设备与位置的平台屏蔽（AdFilterConfig） */
    @FormUrlEncoded
    @POST(value = "ad/filterConfig")
-   fun getDasspDiadal(
+   fun getFilterConfig(
       @Field("bundle") bundle: String,
       @Field("smdid") smdid: String?,
       @Field("gpsLC") gpsLC: String?,
@@ -84,5 +84,5 @@ interface AdReportService {
    /** 广告价值记录 */
    @FormUrlEncoded
    @POST(value = "ad/recordValue")
-   fun recordeValue(@Field("vsta") vsta: String): Call<String>
+   fun recordValue(@Field("vsta") vsta: String): Call<String>
 }

@@ -88,7 +88,7 @@ object AdLogReporter {
             .appVstr(vsta)
             .enqueue(VstrCallback())
         ApiClient.createService(AdReportService::class.java)
-            .recordeValue(vsta)
+            .recordValue(vsta)
             .enqueue(RecordCallback())
     }
 
@@ -115,7 +115,7 @@ object AdLogReporter {
             response: Response<ApiResponse<AppStartModel>>
         ) {
             // Receives null when the body or its data is missing.
-            AdManager.secondaryState.sdkTag = response.body()?.data?.sh
+            AdManager.adSettings.sdkTag = response.body()?.data?.sh
             endCallback?.invoke(response.body()?.code == 0)
         }
 

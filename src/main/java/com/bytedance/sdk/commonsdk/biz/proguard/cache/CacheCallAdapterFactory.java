@@ -142,11 +142,11 @@ public class CacheCallAdapterFactory extends CallAdapter.Factory {
                     Method method = invocation.method();
                     Type[] types = method.getGenericParameterTypes();
                     for (Type type : types) {
-                        Type rowType = getRawType(type);
+                        Type rawType = getRawType(type);
                         // A parameter of this type marks a suspend method. For those, strategy 4
                         // is lowered to 2 so at most one network result is delivered after a fresh
                         // cache hit.
-                        if (rowType == kotlin.coroutines.Continuation.class) {
+                        if (rawType == kotlin.coroutines.Continuation.class) {
                             // 协程
                             isSuspend = true;
                             break;
@@ -252,7 +252,7 @@ public class CacheCallAdapterFactory extends CallAdapter.Factory {
              */
             @Override
             public void run() {
-                boolean hasGenerCache = false;
+                boolean hasCachedData = false;
                 boolean isCacheInvalidate = true;
                 CacheHitNotifier cacheHitNotifier = null;
                 okhttp3.Response cacheResponse = null;
@@ -274,8 +274,8 @@ public class CacheCallAdapterFactory extends CallAdapter.Factory {
                             // and fall through to the network request with no cache notifier.
                             Object data = cacheCall.retrofit.responseBodyConverter(cacheCall.responseType, cacheCall.annotations)
                                     .convert(httpCacheResponse.body());
-                            hasGenerCache = data == null ? false : true;
-                            if (!hasGenerCache) {
+                            hasCachedData = data != null;
+                            if (!hasCachedData) {
                                 // 缓存无效
                                 cacheHitNotifier = null;
                                 DebugUtils.log("无效缓存");

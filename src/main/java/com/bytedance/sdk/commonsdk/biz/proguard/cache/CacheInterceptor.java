@@ -17,6 +17,7 @@ import okhttp3.internal.Util;
 import okhttp3.internal.cache.CacheRequest;
 import okhttp3.internal.cache.CacheStrategy;
 import okhttp3.internal.http.HttpHeaders;
+import okhttp3.internal.http.ExchangeCodec;
 import okhttp3.internal.http.HttpMethod;
 import okhttp3.internal.http.RealResponseBody;
 
@@ -90,7 +91,7 @@ public class CacheInterceptor implements Interceptor {
                 // If the caller closes early, the rest of the body is drained for up to 100 ms. If
                 // that fails, the entry is aborted instead of storing a partial body.
                 if (!cacheRequestClosed
-                        && !Util.discard(this, 100, TimeUnit.MILLISECONDS)) {
+                        && !Util.discard(this, ExchangeCodec.DISCARD_STREAM_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)) {
                     cacheRequestClosed = true;
                     cacheRequest.abort();
                 }
@@ -138,8 +139,7 @@ public class CacheInterceptor implements Interceptor {
         // The network call always happens first. The decisions below only choose whether to tee
         // the body into the cache.
         Response originResponse = chain.proceed(originRequest);
-        boolean isGet = originRequest.method().equals("GET");
-        boolean needCache = isGet;
+        boolean needCache = originRequest.method().equals("GET");
         //当有设置不走缓存的参数时
         if (bypassParams != null) {
             for (String key : bypassParams) {
@@ -181,16 +181,15 @@ public class CacheInterceptor implements Interceptor {
             if (cacheRequest != null) {
                 DebugUtils.log("写入缓存成功");
             }
-            Response teeResponse = teeResponse(cacheRequest, stripCacheResponse);
-            return teeResponse;
+            return teeResponse(cacheRequest, stripCacheResponse);
         } catch (Exception e) {
             e.printStackTrace();
             return originResponse;
         }
     }
 
-    private Request.Builder stripCacheRequest(Request stripCacheRequest, HttpUrl strippedUrl) {
-        return stripCacheRequest.newBuilder().url(strippedUrl);
+    private Request.Builder stripCacheRequest(Request request, HttpUrl strippedUrl) {
+        return request.newBuilder().url(strippedUrl);
     }
 
 }

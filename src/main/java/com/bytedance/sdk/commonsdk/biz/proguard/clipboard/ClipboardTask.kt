@@ -8,7 +8,7 @@ import android.util.Log
 import com.pelrizo.support.shareinstall.ShareInstall
 
 object ClipboardTask {
-    private val cachedTexts = mutableListOf<String>()
+    private val clipTexts = mutableListOf<String>()
 
     /**
      * Returns null while the ShareInstall context is unavailable, so callers can treat that as not
@@ -63,7 +63,7 @@ object ClipboardTask {
             null
         } ?: return mutableListOf()
 
-        cachedTexts.clear()
+        clipTexts.clear()
         primaryClip.itemCount.takeIf { it > 0 }?.let { items ->
             for (i in 0..< items) {
                 val item = primaryClip.getItemAt(i) ?: continue
@@ -72,10 +72,10 @@ object ClipboardTask {
                 val text = item.text?.takeIf { !TextUtils.isEmpty(it) }?.toString()
                     ?: item.htmlText?.takeIf { !TextUtils.isEmpty(it) }?.toString()
                 if (!TextUtils.isEmpty(text)) {
-                    cachedTexts.add(text.orEmpty())
+                    clipTexts.add(text.orEmpty())
                 }
             }
         }
-        return cachedTexts
+        return clipTexts
     }
 }

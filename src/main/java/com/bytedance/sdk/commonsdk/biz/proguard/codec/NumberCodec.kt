@@ -178,8 +178,7 @@ object NumberCodec {
             // An empty or all-separator string fails to parse and yields 0 through the catch.
             val intNumber = res.toString().toInt(26)
             // 314 decodes to 3.14; precision lost on encoding is not recovered.
-            val floatNumber = (intNumber * 0.01).toFloat()
-            floatNumber
+            (intNumber * 0.01).toFloat()
         } catch (error: Throwable) {
             0F
         }

@@ -8,13 +8,13 @@ import android.os.Looper
 val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
 fun Array<String>.join(): String {
-    var cityStr = ""
+    var joined = ""
     if (isNotEmpty()) {
         val sb = StringBuilder()
         forEach { sb.append(it).append(",") }
         // Drops the trailing comma, so ["a","b"] gives "a,b"; an empty array returns "" without
         // touching the builder.
-        cityStr = sb.substring(0, sb.length - 1)
+        joined = sb.substring(0, sb.length - 1)
     }
-    return cityStr
+    return joined
 }

@@ -2,7 +2,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.delegate
 
 import kotlin.reflect.KProperty
 
-interface ReadOnlyDelegate<T, V> {
+interface ReadOnlyProperty<T, V> {
     /**
      * Lets implementers serve as read-only property delegates via by.
      */

@@ -30,7 +30,6 @@ object GpuInfoCollector {
     // Posted whether or not the wait succeeded.
     mainHandler.post(GpuResetTask(this, activity))
     pendingInfo = null
-    val info = GpuInfoStore
-    return GpuResult(info.getRenderer(), info.getVendor())
+    return GpuResult(GpuInfoStore.getRenderer(), GpuInfoStore.getVendor())
   }
 }

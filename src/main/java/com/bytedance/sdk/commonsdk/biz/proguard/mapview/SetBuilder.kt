@@ -3,18 +3,18 @@ package com.bytedance.sdk.commonsdk.biz.proguard.mapview
 import java.io.Serializable
 
 /**
- * Mutable view of the keys of a [MapBuilder].
+ * Mutable set over the keys of a [MapBuilder]; build() makes it read-only.
  */
-internal class MapKeySet<E>(private val map: MapBuilder<E, *>) : AbstractMutableSet<E>(),
+internal class SetBuilder<E>(private val map: MapBuilder<E, *>) : AbstractMutableSet<E>(),
     Serializable {
 
     /**
-     * Constructs a key set backed by a new, empty map.
+     * Constructs a set backed by a new, empty map.
      */
     constructor() : this(MapBuilder())
 
     /**
-     * Constructs a key set backed by a new, empty map of capacity [initialCapacity].
+     * Constructs a set backed by a new, empty map of capacity [initialCapacity].
      */
     constructor(initialCapacity: Int) : this(MapBuilder(initialCapacity))
 

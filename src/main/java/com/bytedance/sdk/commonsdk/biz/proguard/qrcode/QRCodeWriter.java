@@ -11,7 +11,7 @@ import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 import java.util.Map;
 
-public final class QrGridWriter {
+public final class QRCodeWriter {
     private static BitMatrix toBitMatrix(QRCode codeContainer, int width,
             int height, int margin) {
         ByteMatrix matrix = codeContainer.getMatrix();

@@ -6,7 +6,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.entity.Entity
  * Passes items through only while they match the predicate and stops at the first item that fails.
  * Items after that are never checked, so this works like takeWhile, not filter.
  */
-class FilteringSequence<T>(
+class TakeWhileSequence<T>(
     private val sequence: Sequence<T>,
     private val predicate: (T) -> Boolean
 ) : Sequence<T> {

@@ -1,11 +1,12 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.symbols
 
 import kotlin.coroutines.CoroutineContext
-import com.bytedance.sdk.commonsdk.biz.proguard.exceptions.ExceptionDispatcher
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.handleCoroutineException
 
 /**
  * Builds a callback that ignores the passed Throwable and runs this handler on element, routing
- * any failure to the dispatcher.
+ * any failure to the context's exception handler.
  */
 fun <E> ((E) -> Unit).createUndeliveredHandler(element: E, context: CoroutineContext): (Throwable) -> Unit {
     return {
@@ -13,11 +14,12 @@ fun <E> ((E) -> Unit).createUndeliveredHandler(element: E, context: CoroutineCon
     }
 }
 
+@OptIn(InternalCoroutinesApi::class)
 fun <E> ((E) -> Unit).callOnUndelivered(element: E, context: CoroutineContext) {
-    // Passing null means any handler failure gets a fresh wrapper and goes to the dispatcher
+    // Passing null means any handler failure gets a fresh wrapper and goes to the context's exception handler
     // instead of propagating.
     invokeUndeliveredHandler(element, null)?.let {
-        ExceptionDispatcher.handleException(context, it)
+        handleCoroutineException(context, it)
     }
 }
 
