@@ -3,7 +3,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.download;
 import android.content.Context;
 
 import com.bytedance.sdk.commonsdk.biz.proguard.repository.DownloadRepository;
-import com.bytedance.sdk.commonsdk.biz.proguard.database.DownloadFileChecker;
+import com.bytedance.sdk.commonsdk.biz.proguard.database.DownloadDatabase;
 import com.bytedance.sdk.commonsdk.biz.proguard.naming.FileNameGenerator;
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.DownloadListener;
 import com.bytedance.sdk.commonsdk.biz.proguard.log.DownloadLogger;
@@ -15,14 +15,14 @@ import com.bytedance.sdk.commonsdk.biz.proguard.download2.Downloader;
 public final class DownloadConfig {
 
     final Downloader downloader;
-    final DownloadFileChecker fileChecker;
+    final DownloadDatabase database;
     final FileNameGenerator fileNamer;
     final DownloadListener networkHelper;
     final DownloadRepository repository;
     String defaultSavePath;
 
-    public DownloadFileChecker getFileChecker() {
-        return this.fileChecker;
+    public DownloadDatabase getDatabase() {
+        return this.database;
     }
 
     public FileNameGenerator getFileNamer() {
@@ -38,7 +38,7 @@ public final class DownloadConfig {
      */
     private DownloadConfig(Builder builder) {
         this.downloader = builder.downloader;
-        this.fileChecker = builder.fileChecker;
+        this.database = builder.database;
         this.fileNamer = builder.fileNamer;
         this.networkHelper = builder.networkHelper;
         this.repository = builder.repository;
@@ -54,7 +54,7 @@ public final class DownloadConfig {
         private Context appContext;
 
         private Downloader downloader = null;
-        private DownloadFileChecker fileChecker = null;
+        private DownloadDatabase database = null;
         private FileNameGenerator fileNamer = null;
         private DownloadListener networkHelper = null;
         private DownloadRepository repository = null;
@@ -73,7 +73,7 @@ public final class DownloadConfig {
         private void fillDefaults() {
 
             downloader = downloader == null ? DownloadHelper.createFileHandler() : downloader;
-            fileChecker = fileChecker == null ? DownloadHelper.createFileChecker() : fileChecker;
+            database = database == null ? DownloadHelper.createDatabase() : database;
             fileNamer = fileNamer == null ? DownloadHelper.createStatusListener() : fileNamer;
             repository = repository == null ? DownloadHelper.createConfig() : repository;
 

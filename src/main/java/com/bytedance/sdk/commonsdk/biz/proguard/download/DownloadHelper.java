@@ -10,8 +10,8 @@ import com.bytedance.sdk.commonsdk.biz.proguard.download2.Downloader;
 import com.bytedance.sdk.commonsdk.biz.proguard.download2.HttpDownloader;
 import com.bytedance.sdk.commonsdk.biz.proguard.downloadconfig.DownloadConfigFactory;
 import com.bytedance.sdk.commonsdk.biz.proguard.repository.DownloadRepository;
-import com.bytedance.sdk.commonsdk.biz.proguard.database.DownloadFileChecker;
-import com.bytedance.sdk.commonsdk.biz.proguard.downloadnet.DefaultDownloadFileChecker;
+import com.bytedance.sdk.commonsdk.biz.proguard.database.DownloadDatabase;
+import com.bytedance.sdk.commonsdk.biz.proguard.downloadnet.DownloadNetworkImpl;
 import com.bytedance.sdk.commonsdk.biz.proguard.downloadname.DownloadStatusListenerImpl;
 import com.bytedance.sdk.commonsdk.biz.proguard.naming.FileNameGenerator;
 
@@ -23,8 +23,8 @@ class DownloadHelper {
         return DownloadConfigFactory.getInstance();
     }
 
-    static DownloadFileChecker createFileChecker() {
-        return new DefaultDownloadFileChecker();
+    static DownloadDatabase createDatabase() {
+        return new DownloadNetworkImpl();
     }
 
     static Downloader createFileHandler() {

@@ -53,7 +53,7 @@ public final class HttpDownloader implements Downloader {
 			if(paused)return;
 
 			//检查保存路径是否可用
-			if (!config.getFileChecker().isValidSavePath(info.getSavePath())) {
+			if (!config.getDatabase().isValidSavePath(info.getSavePath())) {
 				throw new IllegalArgumentException("savePath is invalid");
 			}
 			String fileName = config.getFileNamer().generate(info.getUrl());
@@ -72,7 +72,7 @@ public final class HttpDownloader implements Downloader {
 				}
 
 				//检查已存在的文件与下载记录是否一致
-				if (config.getFileChecker().isFileComplete(target, info)) {
+				if (config.getDatabase().isFileComplete(target, info)) {
 					return;
 				} else {
 					//不一致则删除该文件
@@ -134,7 +134,7 @@ public final class HttpDownloader implements Downloader {
 			}
 
 			//确保存储空间足够使用
-			if (!config.getFileChecker().hasEnoughSpace(tmp,conn.getContentLength())) {
+			if (!config.getDatabase().hasEnoughSpace(tmp,conn.getContentLength())) {
 				Util.closeQuietly(inStream);
 				throw new DownloadException(
 						"not enough free space",11);
@@ -167,7 +167,7 @@ public final class HttpDownloader implements Downloader {
 			}
 
 			//检测下载完整性
-			if (!config.getFileChecker().isFileComplete(tmp, info)) {
+			if (!config.getDatabase().isFileComplete(tmp, info)) {
 				//临时文件不完整，删除文件
 				tmp.delete();
 				throw new DownloadException(

@@ -1,10 +1,10 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.downloadnet
 
-import com.bytedance.sdk.commonsdk.biz.proguard.database.DownloadFileChecker
+import com.bytedance.sdk.commonsdk.biz.proguard.database.DownloadDatabase
 import com.pelrizo.support.download.entity.DownloadInfo
 import java.io.File
 
-class DefaultDownloadFileChecker : DownloadFileChecker {
+class DownloadNetworkImpl : DownloadDatabase {
     /** 目录不存在时创建 */
     override fun isValidSavePath(savePath: String): Boolean {
         val dir = File(savePath)
