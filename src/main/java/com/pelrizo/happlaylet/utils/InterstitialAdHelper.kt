@@ -176,7 +176,7 @@ object InterstitialAdHelper {
     }
 
     fun showInterstitial(activity: Activity, eventKey: String, endCallback: () -> Unit) {
-        interstitialAd?.showInterstitalAd(activity) {
+        interstitialAd?.showInterstitialAd(activity) {
             // When no ad instance exists, the callback runs at once so the caller is never left
             // waiting.
             endCallback()

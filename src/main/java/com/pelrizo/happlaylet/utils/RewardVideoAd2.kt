@@ -286,8 +286,8 @@ object RewardVideoAd2 {
         kPoint: Boolean = false,
         callback: (com.bytedance.sdk.commonsdk.biz.proguard.model.CommonPreModel?, Int?, String?) -> Unit
     ) {
-        ApiClient.createService(com.bytedance.sdk.commonsdk.biz.proguard.a2.b::class.java)
-            .k(firstParam, secondParam, thirdParam, fourthParam, if (kPoint) 1 else 0)
+        ApiClient.createService(com.bytedance.sdk.commonsdk.biz.proguard.a2.VideoPointApi::class.java)
+            .requestVideoPoint(firstParam, secondParam, thirdParam, fourthParam, if (kPoint) 1 else 0)
             .enqueue(object : retrofit2.Callback<com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse<com.bytedance.sdk.commonsdk.biz.proguard.model.CommonPreModel>> {
                 override fun onResponse(
                     call: retrofit2.Call<com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse<com.bytedance.sdk.commonsdk.biz.proguard.model.CommonPreModel>>,
@@ -371,7 +371,7 @@ object RewardVideoAd2 {
         AdStatusHelper.reset()
 
         val adManager = AdManager(activity)
-        val control = com.bytedance.sdk.commonsdk.biz.proguard.j2.a()
+        val playingAd = com.bytedance.sdk.commonsdk.biz.proguard.j2.PlayingRewardAd()
         var rewardModel: com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel? = null
         // Clears any pending timeout from an earlier play so it cannot fire against this one.
         RewardAdHelper.mainHandler.removeCallbacksAndMessages(null)
@@ -420,7 +420,7 @@ object RewardVideoAd2 {
                                 map["schema"] = parts[0]
                             }
                         }
-                        map["serInfo"] = control.d()
+                        map["serInfo"] = playingAd.sdkExt()
                         val rawAd = RewardAdManager.currentWrapperModel?.wrapper?.value
                         val mdInfo = if (rawAd is TTRewardVideoAd) {
                             AdDataWrapper2(RewardAdManager.currentWrapperModel?.wrapper?.value, ad.adKey).getMdInfo()
@@ -445,7 +445,7 @@ object RewardVideoAd2 {
                         map["dst"] = (if (showTime > 0L) (System.currentTimeMillis() - showTime) / 1000 else 0L).toString()
                         RewardInfoRecorder.record(mdInfo.toString())
                         RewardInfoRecorder.record(tympi ?: "")
-                        RewardInfoRecorder.record(control.d() ?: "")
+                        RewardInfoRecorder.record(playingAd.sdkExt() ?: "")
                         callback(true, null, map)
                         AdEventLogger.logAdEvent(activity, "error_analyse", "激励视频jsb_4_成功_关闭")
                     }
@@ -489,7 +489,7 @@ object RewardVideoAd2 {
 
             override fun onLoaded(ad: AdRequest) {
                 adTimer?.reportFallbackLoadEnd()
-                control.f(rewardModel)
+                playingAd.setModel(rewardModel)
                 updateHostInfo(rewardModel)
             }
 
@@ -611,7 +611,7 @@ object RewardVideoAd2 {
                 )
                 firstCallTime = null
             }
-            control.f(model)
+            playingAd.setModel(model)
             updateHostInfo(model)
         }
     }

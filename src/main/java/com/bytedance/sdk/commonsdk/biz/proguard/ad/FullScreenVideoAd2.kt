@@ -17,7 +17,7 @@ import com.pelrizo.support.ad.gdt.GdtAdFactory
 import com.pelrizo.support.utils.utils.ActivityUtils
 
 /**
- * Wraps a GDT unified interstitial ad loaded as a full-screen video; setCloseListener both starts
+ * Wraps a GDT unified interstitial ad loaded as a full-screen video; load both starts
  * the load and registers the result callback.
  */
 class FullScreenVideoAd2(
@@ -26,17 +26,17 @@ class FullScreenVideoAd2(
 
     private var listener: AdEventListener? = null
 
-    private var adView: UnifiedInterstitialAD? = null
+    private var interstitialAd: UnifiedInterstitialAD? = null
 
     override fun setListener(t: AdEventListener) {
         listener = t
     }
 
-    override fun setCloseListener(r: (Boolean) -> Unit) {
+    override fun load(r: (Boolean) -> Unit) {
         logAdEvent(AdManager.config.application, "bu_video_ads", "开始广点通全屏_${ad.adKey}")
         // The callback r gets false from onNoAD or onRenderFail and true from onRenderSuccess, so
         // it is expected to fire once per load.
-        adView = GdtAdFactory.createInterstitialAd(context, ad.sid, object :
+        interstitialAd = GdtAdFactory.createInterstitialAd(context, ad.sid, object :
             UnifiedInterstitialADListener {
             override fun onADReceive() {
                 logAdEvent(AdManager.config.application, "bu_video_ads", "广点通全屏返回成功_${ad.adKey}")
@@ -81,9 +81,9 @@ class FullScreenVideoAd2(
                 // The bidding report is sent on click, not on exposure; exposure uses
                 // reportExposure instead.
                 ad.loadCus()
-                // adView may still be null here only if the SDK clicks before createInterstitialAd
+                // interstitialAd may still be null here only if the SDK clicks before createInterstitialAd
                 // returns.
-                NestedAdWrapper(adView, ad.adKey, AdFormType.FULL).saveAdInfo()
+                NestedAdWrapper(interstitialAd, ad.adKey, AdFormType.FULL).saveAdInfo()
                 listener?.onClick()
 
             }
@@ -112,7 +112,7 @@ class FullScreenVideoAd2(
             .setAutoPlayMuted(false)
             .build()
         // The option must be set before loadFullScreenAD so the video starts with sound.
-        adView?.setVideoOption(option)
-        adView?.loadFullScreenAD()
+        interstitialAd?.setVideoOption(option)
+        interstitialAd?.loadFullScreenAD()
     }
 }

@@ -27,7 +27,7 @@ public class GdtInterstitialAd(
     /**
      * 保留一份引用用于销毁广告
      */
-    private var ad2: UnifiedInterstitialAD? = null
+    private var renderedAd: UnifiedInterstitialAD? = null
 
     override fun setListener(listener: AdEventListener) {
         this.listener = listener
@@ -40,8 +40,8 @@ public class GdtInterstitialAd(
         if (ActivityUtils.isInvalid(activity)) {
             return
         }
-        // Until render succeeds ad2 is null, so calling show earlier does nothing.
-        ad2?.show(activity)
+        // Until render succeeds renderedAd is null, so calling show earlier does nothing.
+        renderedAd?.show(activity)
     }
 
     /**
@@ -49,18 +49,18 @@ public class GdtInterstitialAd(
      */
     override fun onShow() {
         // This destroys the held instance, so it cannot be shown again afterwards.
-        ad2?.destroy()
+        renderedAd?.destroy()
     }
 
     /**
      * The result callback reports the load outcome. It is true only after render succeeds, and
      * false on no ad or a render failure.
      */
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdEventLogger.logAdEvent(AdManager.config.application, "bu_splash", "广点通开始请求_${ad.adKey}")
         // 渲染成功后才保存到成员变量
-        var ad2: UnifiedInterstitialAD? = null
-        ad2 = GdtAdFactory.createInterstitialAd(
+        var interstitialAd: UnifiedInterstitialAD? = null
+        interstitialAd = GdtAdFactory.createInterstitialAd(
             context, ad.sid, object : UnifiedInterstitialADListener {
                 override fun onADReceive() {
                     AdEventLogger.logAdEvent(
@@ -79,15 +79,15 @@ public class GdtInterstitialAd(
                     )
                 }
 
-                override fun onNoAD(p0: AdError?) {
+                override fun onNoAD(error: AdError?) {
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
                         "ads_sdk_event",
-                        "插屏_gdt_${p0?.errorCode}_${p0?.errorMsg}_${ad.adKey}_${ad.adId}"
+                        "插屏_gdt_${error?.errorCode}_${error?.errorMsg}_${ad.adKey}_${ad.adId}"
                     )
 
                     // A null AdError is reported as code -1 with an empty message.
-                    p0?.let {
+                    error?.let {
                         listener?.onError(it.errorCode, it.errorMsg)
                     } ?: listener?.onError(-1, "")
                     result.invoke(false)
@@ -121,7 +121,7 @@ public class GdtInterstitialAd(
                     ad.loadCus()
                     // This uses the local reference taken from the factory, not the member, which
                     // is only set after render.
-                    NestedAdWrapper(ad2, ad.adKey).refresh()
+                    NestedAdWrapper(interstitialAd, ad.adKey).refresh()
                     listener?.onClick()
                 }
 
@@ -139,7 +139,7 @@ public class GdtInterstitialAd(
                     )
                     // The member is saved only here, so show and onShow act only on an ad that has
                     // rendered.
-                    this@GdtInterstitialAd.ad2 = ad2
+                    this@GdtInterstitialAd.renderedAd = interstitialAd
                     listener?.onRenderSuccess()
                     result.invoke(true)
                 }
@@ -160,7 +160,7 @@ public class GdtInterstitialAd(
         val gdtVideoOption = VideoOption.Builder()
             .build()
         // If the factory returns null, nothing is loaded and result is never invoked.
-        ad2?.let {
+        interstitialAd?.let {
             it.setVideoOption(gdtVideoOption)
             it.loadAD()
         }

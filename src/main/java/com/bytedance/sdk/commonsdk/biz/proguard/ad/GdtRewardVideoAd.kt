@@ -27,13 +27,13 @@ public class GdtRewardVideoAd(
     /**
      * 请求到的激励视频广告
      */
-    private var ad2: RewardVideoAD? = null
+    private var rewardAd: RewardVideoAD? = null
 
     /**
      * The result callback gets true once ad data loads, before the video file is cached, and false
      * on error.
      */
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "开始请求广点通_${ad.adKey}")
         val rewardVideoAd = GdtAdFactory.createRewardVideoAd(
             context, ad.sid,
@@ -76,12 +76,12 @@ public class GdtRewardVideoAd(
                     ad.loadSus()
                 }
 
-                override fun onReward(p0: MutableMap<String, Any>?) {
+                override fun onReward(map: MutableMap<String, Any>?) {
                     var requestId: String? = null
 
-                    // requestId stays null when ad2 is not yet assigned or extraInfo has no
+                    // requestId stays null when rewardAd is not yet assigned or extraInfo has no
                     // "request_id". The null is still passed on.
-                    ad2?.let {
+                    rewardAd?.let {
                         requestId = it.extraInfo?.get("request_id")?.toString()
                     }
                     // Both tokens are set before onSuccess, so the listener sees them when it
@@ -89,7 +89,7 @@ public class GdtRewardVideoAd(
                     ad.secondaryToken = requestId
 
                     // 广点通的 transId
-                    ad.primaryToken = p0?.get("transId")?.toString()
+                    ad.primaryToken = map?.get("transId")?.toString()
 
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
@@ -107,7 +107,7 @@ public class GdtRewardVideoAd(
                     )
                     ad.loadCus()
                     listener?.onVideoBarClick()
-                    DirectAdWrapper(ad2, ad.adKey).refresh()
+                    DirectAdWrapper(rewardAd, ad.adKey).refresh()
                 }
 
                 override fun onADClose() {
@@ -128,14 +128,14 @@ public class GdtRewardVideoAd(
                     listener?.onVideoComplete()
                 }
 
-                override fun onError(p0: AdError?) {
+                override fun onError(error: AdError?) {
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
                         "bu_video_ads",
-                        "广点通激励播放失败code:${p0?.errorCode}_msg:${p0?.errorMsg}_${ad.adKey}_${ad.adId}"
+                        "广点通激励播放失败code:${error?.errorCode}_msg:${error?.errorMsg}_${ad.adKey}_${ad.adId}"
                     )
                     // A missing AdError falls back to code -1 and an empty message.
-                    listener?.onError(p0?.errorCode ?: -1, p0?.errorMsg ?: "")
+                    listener?.onError(error?.errorCode ?: -1, error?.errorMsg ?: "")
                     result.invoke(false)
                 }
 
@@ -154,19 +154,19 @@ public class GdtRewardVideoAd(
                 .build()
         rewardVideoAd.setServerSideVerificationOptions(serverSideVerificationOptions)
         rewardVideoAd.loadAD()
-        // The member is assigned right after loadAD. Callbacks that read ad2 (reward, click) rely
+        // The member is assigned right after loadAD. Callbacks that read rewardAd (reward, click) rely
         // on it being set by then.
-        ad2 = rewardVideoAd
+        rewardAd = rewardVideoAd
     }
 
     /**
      * Before a request, or if the factory instance is absent, this is false.
      */
     override fun isValid(): Boolean =
-        ad2?.isValid ?: false
+        rewardAd?.isValid ?: false
 
     override val value: RewardVideoAD?
-        get() = ad2
+        get() = rewardAd
 
     override fun setListener(listener: RewardAdCallback) {
         this.listener = listener
@@ -184,7 +184,7 @@ public class GdtRewardVideoAd(
         }
         // First it checks whether the ad was already shown, then whether it is still valid. Each
         // case reports its own error code -1 message.
-        this.ad2?.let {
+        this.rewardAd?.let {
             if (!it.hasShown()) {
                 if (it.isValid) {
                     it.showAD(activity)

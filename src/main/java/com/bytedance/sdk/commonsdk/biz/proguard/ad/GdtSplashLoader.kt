@@ -26,7 +26,7 @@ class GdtSplashLoader(
 ) : AdContextListener<GdtInfoAd, SplashAD> {
 
     private var splashAd: SplashAD? = null
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdEventLogger.logAdEvent(
             AdManager.config.application,
             "bu_splash",
@@ -67,7 +67,7 @@ class GdtSplashLoader(
                         "bu_splash",
                         "广点通数据返回_" + ad.adKey
                     )
-                    // The ad is shown only after its data arrives, because setCloseListener calls
+                    // The ad is shown only after its data arrives, because load calls
                     // fetchAdOnly rather than a fetch-and-show call; the container must still be
                     // attached at this point.
                     splashAd?.showAd(container)

@@ -31,7 +31,7 @@ class NativeSplashAd(
         return expressAdView ?: View(context)
     }
 
-    override fun setCloseListener(r: (Boolean) -> Unit) {
+    override fun load(r: (Boolean) -> Unit) {
         logAdEvent(AdManager.config.application, "bu_splash", "广点通开始请求_${ad.adKey}")
         GdtAdFactory.createNativeExpressAd(
             context,
@@ -48,13 +48,13 @@ class NativeSplashAd(
                     r(false)
                 }
 
-                override fun onADLoaded(p0: MutableList<NativeExpressADView>?) {
+                override fun onADLoaded(views: MutableList<NativeExpressADView>?) {
                     logAdEvent(
                         AdManager.config.application, "bu_splash", "广点通请求成功_${ad.adKey}"
                     )
                     // Only the first returned view is rendered, since loadAD asks for one ad; an
                     // empty or null list renders nothing and r is never called.
-                    if (p0.isNullOrEmpty().not()) p0!![0].render()
+                    if (views.isNullOrEmpty().not()) views!![0].render()
                 }
 
                 override fun onRenderFail(p0: NativeExpressADView?) {
@@ -84,10 +84,10 @@ class NativeSplashAd(
                     logAdEvent(AdManager.config.application, "bu_splash", "广点通离开应用_${ad.adKey}")
                 }
 
-                override fun onRenderSuccess(p0: NativeExpressADView?) {
+                override fun onRenderSuccess(view: NativeExpressADView?) {
                     // adView is set before r(true), so a caller reading getAdView inside the
                     // callback gets the rendered view.
-                    expressAdView = p0
+                    expressAdView = view
                     logAdEvent(AdManager.config.application, "bu_splash", "广点通渲染成功_${ad.adKey}")
                     r(true)
                 }

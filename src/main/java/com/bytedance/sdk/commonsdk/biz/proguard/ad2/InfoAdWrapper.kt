@@ -19,11 +19,11 @@ class InfoAdWrapper(
     override fun getAdBundle(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -36,11 +36,11 @@ class InfoAdWrapper(
     override fun getAdCompany(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -53,9 +53,9 @@ class InfoAdWrapper(
     override fun getAdDesc(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
                     return s2.toString()
                 }
@@ -67,11 +67,11 @@ class InfoAdWrapper(
     override fun getAdDownloadUrl(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -84,11 +84,11 @@ class InfoAdWrapper(
     override fun getAdIcon(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -101,11 +101,11 @@ class InfoAdWrapper(
     override fun getAdName(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -118,11 +118,11 @@ class InfoAdWrapper(
     override fun getAdVersion(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }

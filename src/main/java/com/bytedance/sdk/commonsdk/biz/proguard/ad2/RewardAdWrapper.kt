@@ -18,11 +18,11 @@ class RewardAdWrapper(
     override fun getAdBundle(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -35,11 +35,11 @@ class RewardAdWrapper(
     override fun getAdCompany(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -52,9 +52,9 @@ class RewardAdWrapper(
     override fun getAdDesc(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
                     return s2.toString()
                 }
@@ -66,11 +66,11 @@ class RewardAdWrapper(
     override fun getAdDownloadUrl(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    return getAppNameForKey("", s2)?.toString() ?: ""
+                    return getOwnFieldValue("", s2)?.toString() ?: ""
                 }
             }
         }
@@ -80,11 +80,11 @@ class RewardAdWrapper(
     override fun getAdIcon(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    return getAppNameForKey("", s2)?.toString() ?: ""
+                    return getOwnFieldValue("", s2)?.toString() ?: ""
                 }
             }
         }
@@ -94,11 +94,11 @@ class RewardAdWrapper(
     override fun getAdName(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -111,11 +111,11 @@ class RewardAdWrapper(
     override fun getAdVersion(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }

@@ -18,11 +18,11 @@ class SplashAdWrapper(
     override fun getAdBundle(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -35,11 +35,11 @@ class SplashAdWrapper(
     override fun getAdCompany(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -52,9 +52,9 @@ class SplashAdWrapper(
     override fun getAdDesc(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
                     return s2.toString()
                 }
@@ -66,11 +66,11 @@ class SplashAdWrapper(
     override fun getAdDownloadUrl(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -83,11 +83,11 @@ class SplashAdWrapper(
     override fun getAdIcon(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -100,11 +100,11 @@ class SplashAdWrapper(
     override fun getAdName(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }
@@ -117,11 +117,11 @@ class SplashAdWrapper(
     override fun getAdVersion(ad: Any?): String {
         runCatching {
             ad ?: return ""
-            val s1 = getAppNameForKey("", ad)
+            val s1 = getOwnFieldValue("", ad)
             if (s1 != null) {
-                val s2 = getAppNameForKey("", s1)
+                val s2 = getOwnFieldValue("", s1)
                 if (s2 != null) {
-                    val s3 = getAppNameForKey("", s2)
+                    val s3 = getOwnFieldValue("", s2)
                     if (s3 != null) {
                         return s3.toString()
                     }

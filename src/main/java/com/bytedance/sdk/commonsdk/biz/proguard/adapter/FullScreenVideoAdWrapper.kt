@@ -34,11 +34,11 @@ class FullScreenVideoAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("appPackageName", value2)
+                        val value3 = getOwnFieldValue("appPackageName", value2)
                         if (value3 != null) {
                             // toString() is used rather than a cast, so a non-string value still
                             // comes back as its text form instead of failing.
@@ -67,11 +67,11 @@ class FullScreenVideoAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("corporationName", value2)
+                        val value3 = getOwnFieldValue("corporationName", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -97,11 +97,11 @@ class FullScreenVideoAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("adDescription", value2)
+                        val value3 = getOwnFieldValue("adDescription", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -128,11 +128,11 @@ class FullScreenVideoAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adConversionInfo", value)
+                    val value2 = getOwnFieldValue("adConversionInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("appDownloadUrl", value2)
+                        val value3 = getOwnFieldValue("appDownloadUrl", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -158,11 +158,11 @@ class FullScreenVideoAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("appIconUrl", value2)
+                        val value3 = getOwnFieldValue("appIconUrl", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -196,11 +196,11 @@ class FullScreenVideoAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("appName", value2)
+                        val value3 = getOwnFieldValue("appName", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -226,11 +226,11 @@ class FullScreenVideoAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("appVersion", value2)
+                        val value3 = getOwnFieldValue("appVersion", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -252,35 +252,35 @@ class FullScreenVideoAdWrapper(
      * All the getters above go through this method, so changing it changes every field lookup in
      * this class. It currently just defers to the inherited lookup.
      */
-    override fun getAppNameForKey(str: String, obj: Any?): Any? {
-        return super.getAppNameForKey(str, obj)
+    override fun getOwnFieldValue(str: String, obj: Any?): Any? {
+        return super.getOwnFieldValue(str, obj)
     }
 
     /**
      * This and the following variants only delegate to the inherited versions, and nothing in this
      * class calls them.
      */
-    override fun getAppNameForKeySup(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySup(str, obj)
+    override fun getSuperFieldValue1(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue1(str, obj)
     }
 
-    override fun getAppNameForKeySup5(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySup5(str, obj)
+    override fun getSuperFieldValue5(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue5(str, obj)
     }
 
-    override fun getAppNameForKeySup6(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySup6(str, obj)
+    override fun getSuperFieldValue6(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue6(str, obj)
     }
 
-    override fun getAppNameForKeySupSup(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySupSup(str, obj)
+    override fun getSuperFieldValue2(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue2(str, obj)
     }
 
-    override fun getAppNameForKeySupSupSup(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySupSupSup(str, obj)
+    override fun getSuperFieldValue4(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue4(str, obj)
     }
 
-    override fun getAppNameForKeySupSupSup3(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySupSupSup3(str, obj)
+    override fun getSuperFieldValue3(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue3(str, obj)
     }
 }

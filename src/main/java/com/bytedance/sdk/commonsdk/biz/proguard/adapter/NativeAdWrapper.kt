@@ -33,11 +33,11 @@ class NativeAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("appPackageName", value2)
+                        val value3 = getOwnFieldValue("appPackageName", value2)
                         if (value3 != null) {
                             // toString() accepts any value type at the end of the chain.
                             value3.toString()
@@ -64,11 +64,11 @@ class NativeAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("corporationName", value2)
+                        val value3 = getOwnFieldValue("corporationName", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -94,11 +94,11 @@ class NativeAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("adDescription", value2)
+                        val value3 = getOwnFieldValue("adDescription", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -125,11 +125,11 @@ class NativeAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adConversionInfo", value)
+                    val value2 = getOwnFieldValue("adConversionInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("appDownloadUrl", value2)
+                        val value3 = getOwnFieldValue("appDownloadUrl", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -155,11 +155,11 @@ class NativeAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("appIconUrl", value2)
+                        val value3 = getOwnFieldValue("appIconUrl", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -192,11 +192,11 @@ class NativeAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("appName", value2)
+                        val value3 = getOwnFieldValue("appName", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -222,11 +222,11 @@ class NativeAdWrapper(
             if (obj == null) {
                 return ""
             } else {
-                val value = getAppNameForKey("mAdInfo", obj)
+                val value = getOwnFieldValue("mAdInfo", obj)
                 return if (value != null) {
-                    val value2 = getAppNameForKey("adBaseInfo", value)
+                    val value2 = getOwnFieldValue("adBaseInfo", value)
                     if (value2 != null) {
-                        val value3 = getAppNameForKey("appVersion", value2)
+                        val value3 = getOwnFieldValue("appVersion", value2)
                         if (value3 != null) {
                             value3.toString()
                         } else {
@@ -248,34 +248,34 @@ class NativeAdWrapper(
      * Every getter in this class depends on this lookup, which currently defers to the inherited
      * one.
      */
-    override fun getAppNameForKey(str: String, obj: Any?): Any? {
-        return super.getAppNameForKey(str, obj)
+    override fun getOwnFieldValue(str: String, obj: Any?): Any? {
+        return super.getOwnFieldValue(str, obj)
     }
 
     /**
      * This and the following variants only delegate, and nothing in this class calls them.
      */
-    override fun getAppNameForKeySup(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySup(str, obj)
+    override fun getSuperFieldValue1(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue1(str, obj)
     }
 
-    override fun getAppNameForKeySup5(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySup5(str, obj)
+    override fun getSuperFieldValue5(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue5(str, obj)
     }
 
-    override fun getAppNameForKeySup6(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySup6(str, obj)
+    override fun getSuperFieldValue6(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue6(str, obj)
     }
 
-    override fun getAppNameForKeySupSup(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySupSup(str, obj)
+    override fun getSuperFieldValue2(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue2(str, obj)
     }
 
-    override fun getAppNameForKeySupSupSup(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySupSupSup(str, obj)
+    override fun getSuperFieldValue4(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue4(str, obj)
     }
 
-    override fun getAppNameForKeySupSupSup3(str: String, obj: Any?): Any? {
-        return super.getAppNameForKeySupSupSup3(str, obj)
+    override fun getSuperFieldValue3(str: String, obj: Any?): Any? {
+        return super.getSuperFieldValue3(str, obj)
     }
 }

@@ -26,15 +26,15 @@ class RewardVideoAdAdapter(
             // The parameter ad is read here, not the constructor property ad, so callers must pass
             // the object to inspect.
             if (ad == null) return ""
-            val st1 = getAppNameForKey("mAdTemplate", ad)
-            if (st1 != null) {
+            val adTemplate = getOwnFieldValue("mAdTemplate", ad)
+            if (adTemplate != null) {
                 // If adInfoList is null or not a List, this cast throws and the method yields "".
-                val st2 = getAppNameForKey("adInfoList", st1) as List<Any>
+                val adInfoList = getOwnFieldValue("adInfoList", adTemplate) as List<Any>
                 // Only the first entry is read. An empty list makes [0] throw and the method
                 // yields "".
-                val st3 = getAppNameForKey("adBaseInfo", st2[0])
-                if (st3 != null) {
-                    getAppNameForKey("appName", st3)?.let { return it.toString() }
+                val adBaseInfo = getOwnFieldValue("adBaseInfo", adInfoList[0])
+                if (adBaseInfo != null) {
+                    getOwnFieldValue("appName", adBaseInfo)?.let { return it.toString() }
                 }
             }
         }
@@ -46,13 +46,13 @@ class RewardVideoAdAdapter(
     override fun getAdBundle(ad: Any?): String {
         runCatching {
             if (ad == null) return ""
-            val st1 = getAppNameForKey("mAdTemplate", ad)
-            if (st1 != null) {
+            val adTemplate = getOwnFieldValue("mAdTemplate", ad)
+            if (adTemplate != null) {
                 // Same chain as getAdName; only the last field name differs.
-                val st2 = getAppNameForKey("adInfoList", st1) as List<Any>
-                val st3 = getAppNameForKey("adBaseInfo", st2[0])
-                if (st3 != null) {
-                    getAppNameForKey("appPackageName", st3)?.let { return it.toString() }
+                val adInfoList = getOwnFieldValue("adInfoList", adTemplate) as List<Any>
+                val adBaseInfo = getOwnFieldValue("adBaseInfo", adInfoList[0])
+                if (adBaseInfo != null) {
+                    getOwnFieldValue("appPackageName", adBaseInfo)?.let { return it.toString() }
                 }
             }
         }
@@ -62,12 +62,12 @@ class RewardVideoAdAdapter(
     override fun getAdCompany(ad: Any?): String {
         runCatching {
             if (ad == null) return ""
-            val st1 = getAppNameForKey("mAdTemplate", ad)
-            if (st1 != null) {
-                val st2 = getAppNameForKey("adInfoList", st1) as List<Any>
-                val st3 = getAppNameForKey("adBaseInfo", st2[0])
-                if (st3 != null) {
-                    getAppNameForKey("corporationName", st3)?.let { return it.toString() }
+            val adTemplate = getOwnFieldValue("mAdTemplate", ad)
+            if (adTemplate != null) {
+                val adInfoList = getOwnFieldValue("adInfoList", adTemplate) as List<Any>
+                val adBaseInfo = getOwnFieldValue("adBaseInfo", adInfoList[0])
+                if (adBaseInfo != null) {
+                    getOwnFieldValue("corporationName", adBaseInfo)?.let { return it.toString() }
                 }
             }
         }
@@ -77,12 +77,12 @@ class RewardVideoAdAdapter(
     override fun getAdIcon(ad: Any?): String {
         runCatching {
             if (ad == null) return ""
-            val st1 = getAppNameForKey("mAdTemplate", ad)
-            if (st1 != null) {
-                val st2 = getAppNameForKey("adInfoList", st1) as List<Any>
-                val st3 = getAppNameForKey("adBaseInfo", st2[0])
-                if (st3 != null) {
-                    getAppNameForKey("appIconUrl", st3)?.let { return it.toString() }
+            val adTemplate = getOwnFieldValue("mAdTemplate", ad)
+            if (adTemplate != null) {
+                val adInfoList = getOwnFieldValue("adInfoList", adTemplate) as List<Any>
+                val adBaseInfo = getOwnFieldValue("adBaseInfo", adInfoList[0])
+                if (adBaseInfo != null) {
+                    getOwnFieldValue("appIconUrl", adBaseInfo)?.let { return it.toString() }
                 }
             }
         }
@@ -92,12 +92,12 @@ class RewardVideoAdAdapter(
     override fun getAdDesc(ad: Any?): String {
         runCatching {
             if (ad == null) return ""
-            val st1 = getAppNameForKey("mAdTemplate", ad)
-            if (st1 != null) {
-                val st2 = getAppNameForKey("adInfoList", st1) as List<Any>
-                val st3 = getAppNameForKey("adBaseInfo", st2[0])
-                if (st3 != null) {
-                    getAppNameForKey("adDescription", st3)?.let { return it.toString() }
+            val adTemplate = getOwnFieldValue("mAdTemplate", ad)
+            if (adTemplate != null) {
+                val adInfoList = getOwnFieldValue("adInfoList", adTemplate) as List<Any>
+                val adBaseInfo = getOwnFieldValue("adBaseInfo", adInfoList[0])
+                if (adBaseInfo != null) {
+                    getOwnFieldValue("adDescription", adBaseInfo)?.let { return it.toString() }
                 }
             }
         }
@@ -107,16 +107,16 @@ class RewardVideoAdAdapter(
     override fun getAdDownloadUrl(ad: Any?): String {
         runCatching {
             if (ad == null) return ""
-            val st1 = getAppNameForKey("mAdTemplate", ad)
-            if (st1 != null) {
-                val st2 = getAppNameForKey("adInfoList", st1) as List<Any>
+            val adTemplate = getOwnFieldValue("mAdTemplate", ad)
+            if (adTemplate != null) {
+                val adInfoList = getOwnFieldValue("adInfoList", adTemplate) as List<Any>
                 // The download URL lives under adConversionInfo, unlike the other fields, which
                 // come from adBaseInfo.
-                val st3 = getAppNameForKey("adConversionInfo", st2[0])
-                if (st3 != null) {
+                val adConversionInfo = getOwnFieldValue("adConversionInfo", adInfoList[0])
+                if (adConversionInfo != null) {
                     // toString is applied to whatever object is found, so a non-string field is
                     // returned in its string form.
-                    getAppNameForKey("appDownloadUrl", st3)?.let { return it.toString() }
+                    getOwnFieldValue("appDownloadUrl", adConversionInfo)?.let { return it.toString() }
                 }
             }
         }
@@ -126,12 +126,12 @@ class RewardVideoAdAdapter(
     override fun getAdVersion(ad: Any?): String {
         runCatching {
             if (ad == null) return ""
-            val st1 = getAppNameForKey("mAdTemplate", ad)
-            if (st1 != null) {
-                val st2 = getAppNameForKey("adInfoList", st1) as List<Any>
-                val st3 = getAppNameForKey("adBaseInfo", st2[0])
-                if (st3 != null) {
-                    getAppNameForKey("appVersion", st3)?.let { return it.toString() }
+            val adTemplate = getOwnFieldValue("mAdTemplate", ad)
+            if (adTemplate != null) {
+                val adInfoList = getOwnFieldValue("adInfoList", adTemplate) as List<Any>
+                val adBaseInfo = getOwnFieldValue("adBaseInfo", adInfoList[0])
+                if (adBaseInfo != null) {
+                    getOwnFieldValue("appVersion", adBaseInfo)?.let { return it.toString() }
                 }
             }
         }

@@ -30,13 +30,13 @@ class SplashAdInfo(
         // turns both into "".
         try {
             ad?.let { mAd ->
-                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                val mAdTemplate = getOwnFieldValue("mAdTemplate", mAd)
                 mAdTemplate?.let { mTemplate ->
-                    val adInfoList = getAppNameForKey("adInfoList", mTemplate)
+                    val adInfoList = getOwnFieldValue("adInfoList", mTemplate)
                     adInfoList?.let { mAdInfoList ->
-                        val adBaseInfo = getAppNameForKey("adBaseInfo", (mAdInfoList as List<*>)[0])
+                        val adBaseInfo = getOwnFieldValue("adBaseInfo", (mAdInfoList as List<*>)[0])
                         adBaseInfo?.let {
-                            return getAppNameForKey("appPackageName", it)?.toString() ?: ""
+                            return getOwnFieldValue("appPackageName", it)?.toString() ?: ""
                         }
                     }
                 }
@@ -52,13 +52,13 @@ class SplashAdInfo(
     override fun getAdCompany(ad: Any?): String {
         try {
             ad?.let { mAd ->
-                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                val mAdTemplate = getOwnFieldValue("mAdTemplate", mAd)
                 mAdTemplate?.let { mTemplate ->
-                    val adInfoList = getAppNameForKey("adInfoList", mTemplate)
+                    val adInfoList = getOwnFieldValue("adInfoList", mTemplate)
                     adInfoList?.let { mAdInfoList ->
-                        val adBaseInfo = getAppNameForKey("adBaseInfo", (mAdInfoList as List<*>)[0])
+                        val adBaseInfo = getOwnFieldValue("adBaseInfo", (mAdInfoList as List<*>)[0])
                         adBaseInfo?.let {
-                            return getAppNameForKey("corporationName", it)?.toString() ?: ""
+                            return getOwnFieldValue("corporationName", it)?.toString() ?: ""
                         }
                     }
                 }
@@ -74,13 +74,13 @@ class SplashAdInfo(
     override fun getAdDesc(ad: Any?): String {
         try {
             ad?.let { mAd ->
-                val adInfo = getAppNameForKey("mAdTemplate", mAd)
-                adInfo?.let { mAdInfo ->
-                    val adSceneInfo = getAppNameForKey("adInfoList", mAdInfo)
-                    adSceneInfo?.let {
-                        val adBaseInfo = getAppNameForKey("adBaseInfo", (it as List<*>)[0])
+                val mAdTemplate = getOwnFieldValue("mAdTemplate", mAd)
+                mAdTemplate?.let { mTemplate ->
+                    val adInfoList = getOwnFieldValue("adInfoList", mTemplate)
+                    adInfoList?.let {
+                        val adBaseInfo = getOwnFieldValue("adBaseInfo", (it as List<*>)[0])
                         adBaseInfo?.let {
-                            return getAppNameForKey("adDescription", it)?.toString() ?: ""
+                            return getOwnFieldValue("adDescription", it)?.toString() ?: ""
                         }
                     }
                 }
@@ -97,13 +97,13 @@ class SplashAdInfo(
     override fun getAdDownloadUrl(ad: Any?): String {
         try {
             ad?.let { mAd ->
-                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                val mAdTemplate = getOwnFieldValue("mAdTemplate", mAd)
                 mAdTemplate?.let { mTemplate ->
-                    val adInfoList = getAppNameForKey("adInfoList", mTemplate)
+                    val adInfoList = getOwnFieldValue("adInfoList", mTemplate)
                     adInfoList?.let { mAdInfoList ->
-                        val adBaseInfo = getAppNameForKey("adConversionInfo", (mAdInfoList as List<*>)[0])
-                        adBaseInfo?.let {
-                            return getAppNameForKey("appDownloadUrl", it)?.toString() ?: ""
+                        val adConversionInfo = getOwnFieldValue("adConversionInfo", (mAdInfoList as List<*>)[0])
+                        adConversionInfo?.let {
+                            return getOwnFieldValue("appDownloadUrl", it)?.toString() ?: ""
                         }
                     }
                 }
@@ -119,13 +119,13 @@ class SplashAdInfo(
     override fun getAdIcon(ad: Any?): String {
         try {
             ad?.let { mAd ->
-                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                val mAdTemplate = getOwnFieldValue("mAdTemplate", mAd)
                 mAdTemplate?.let { mTemplate ->
-                    val adInfo = getAppNameForKey("adInfoList", mTemplate)
-                    adInfo?.let { it ->
-                        val adSceneInfo = getAppNameForKey("adBaseInfo", (it as List<*>)[0])
-                        adSceneInfo?.let {
-                            return getAppNameForKey("appIconUrl", it)?.toString() ?: ""
+                    val adInfoList = getOwnFieldValue("adInfoList", mTemplate)
+                    adInfoList?.let { it ->
+                        val adBaseInfo = getOwnFieldValue("adBaseInfo", (it as List<*>)[0])
+                        adBaseInfo?.let {
+                            return getOwnFieldValue("appIconUrl", it)?.toString() ?: ""
                         }
                     }
                 }
@@ -143,13 +143,13 @@ class SplashAdInfo(
     override fun getAdName(ad: Any?): String {
         try {
             ad?.let { mAd ->
-                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                val mAdTemplate = getOwnFieldValue("mAdTemplate", mAd)
                 mAdTemplate?.let { mTemplate ->
-                    val adInfoList = getAppNameForKey("adInfoList", mTemplate)
+                    val adInfoList = getOwnFieldValue("adInfoList", mTemplate)
                     adInfoList?.let { mAdInfoList ->
-                        val adBaseInfo = getAppNameForKey("adBaseInfo", (mAdInfoList as List<*>)[0])
+                        val adBaseInfo = getOwnFieldValue("adBaseInfo", (mAdInfoList as List<*>)[0])
                         adBaseInfo?.let {
-                            return getAppNameForKey("appName", it)?.toString() ?: ""
+                            return getOwnFieldValue("appName", it)?.toString() ?: ""
                         }
                     }
                 }
@@ -165,13 +165,13 @@ class SplashAdInfo(
     override fun getAdVersion(ad: Any?): String {
         try {
             ad?.let { mAd ->
-                val mAdTemplate = getAppNameForKey("mAdTemplate", mAd)
+                val mAdTemplate = getOwnFieldValue("mAdTemplate", mAd)
                 mAdTemplate?.let { mTemplate ->
-                    val adInfoList = getAppNameForKey("adInfoList", mTemplate)
+                    val adInfoList = getOwnFieldValue("adInfoList", mTemplate)
                     adInfoList?.let { mAdInfoList ->
-                        val adBaseInfo = getAppNameForKey("adBaseInfo", (mAdInfoList as List<*>)[0])
+                        val adBaseInfo = getOwnFieldValue("adBaseInfo", (mAdInfoList as List<*>)[0])
                         adBaseInfo?.let {
-                            return getAppNameForKey("appVersion", it)?.toString() ?: ""
+                            return getOwnFieldValue("appVersion", it)?.toString() ?: ""
                         }
                     }
                 }
@@ -184,32 +184,32 @@ class SplashAdInfo(
     /**
      * Each key lookup below delegates unchanged to the AdProvider default.
      */
-    override fun getAppNameForKey(key: String, ad: Any?): Any? {
-        return super.getAppNameForKey(key, ad)
+    override fun getOwnFieldValue(key: String, ad: Any?): Any? {
+        return super.getOwnFieldValue(key, ad)
     }
 
-    override fun getAppNameForKeySup(key: String, ad: Any?): Any? {
-        return super.getAppNameForKeySup(key, ad)
+    override fun getSuperFieldValue1(key: String, ad: Any?): Any? {
+        return super.getSuperFieldValue1(key, ad)
     }
 
-    override fun getAppNameForKeySup5(key: String, ad: Any?): Any? {
-        return super.getAppNameForKeySup5(key, ad)
+    override fun getSuperFieldValue5(key: String, ad: Any?): Any? {
+        return super.getSuperFieldValue5(key, ad)
     }
 
-    override fun getAppNameForKeySup6(key: String, ad: Any?): Any? {
-        return super.getAppNameForKeySup6(key, ad)
+    override fun getSuperFieldValue6(key: String, ad: Any?): Any? {
+        return super.getSuperFieldValue6(key, ad)
     }
 
-    override fun getAppNameForKeySupSup(key: String, ad: Any?): Any? {
-        return super.getAppNameForKeySupSup(key, ad)
+    override fun getSuperFieldValue2(key: String, ad: Any?): Any? {
+        return super.getSuperFieldValue2(key, ad)
     }
 
-    override fun getAppNameForKeySupSupSup(key: String, ad: Any?): Any? {
-        return super.getAppNameForKeySupSupSup(key, ad)
+    override fun getSuperFieldValue4(key: String, ad: Any?): Any? {
+        return super.getSuperFieldValue4(key, ad)
     }
 
-    override fun getAppNameForKeySupSupSup3(key: String, ad: Any?): Any? {
-        return super.getAppNameForKeySupSupSup3(key, ad)
+    override fun getSuperFieldValue3(key: String, ad: Any?): Any? {
+        return super.getSuperFieldValue3(key, ad)
     }
 
 }

@@ -17,11 +17,11 @@ interface AdGate {
 
     val context: Context
 
-    fun setCloseListener(block: (isRewardValid: Boolean) -> Unit)
+    fun load(block: (loaded: Boolean) -> Unit)
 
     /**
      * When this gate is also an AdHolder and the request is not allowed, the result finishes as
-     * false before any close listener is set.
+     * false before the load starts.
      */
     fun onResult(result: AdRequestTimeout) {
         if (this is AdHolder<*, *>) {
@@ -36,9 +36,9 @@ interface AdGate {
                 return
             }
         }
-        // The close flag is recorded against the request before the result is finished, so the
+        // The load result is recorded against the request before the result is finished, so the
         // record is updated even if a timeout already finished it.
-        setCloseListener {
+        load {
             if (this is AdHolder<*, *>) {
                 AdManager.fuseLimiter.updateRecord(ad, it)
             }

@@ -31,23 +31,23 @@ class AdDataWrapper(
         // Walks the ad object's inner fields a -> c -> o and takes the JSON ad info from M, else from L
         try {
             if (ad != null) {
-                val a = AdInfoKeyFinder.getAdAppNameForKeyAllParent("a", ad)
+                val a = AdInfoKeyFinder.findFieldValue("a", ad)
                 if(a == null){}
                 else{
-                    val c = AdInfoKeyFinder.getAdAppNameForKeyAllParent("c", a)
+                    val c = AdInfoKeyFinder.findFieldValue("c", a)
                     if (c == null){}
                     else{
-                        val o = AdInfoKeyFinder.getAdAppNameForKeyAllParent("o", c)
+                        val o = AdInfoKeyFinder.findFieldValue("o", c)
                         if(o == null){}
                         else{
-                            val M = AdInfoKeyFinder.getAdAppNameForKeyAllParent("M", o)
+                            val M = AdInfoKeyFinder.findFieldValue("M", o)
                             // M is preferred over L; L is only read when M is absent or not a
                             // JSONObject.
                             if(M is JSONObject){
                                 setAdInfoTemp(M)
                             }
                             else{
-                                val L = AdInfoKeyFinder.getAdAppNameForKeyAllParent("L", o)
+                                val L = AdInfoKeyFinder.findFieldValue("L", o)
                                 if(L == null || !(L is JSONObject)){}
                                 else{
                                     setAdInfoTemp(L)
@@ -368,48 +368,45 @@ class AdDataWrapper(
         uuid: String?,
         adValue: String?
     ) {
-        val AAI = getAdCompany(ad)
-        val AAV = getAdVersion(ad)
-        val AAP = getAdBundle(ad)
-        val AAN = getAdName(ad)
-        val AAD = getAdDesc(ad)
-        val AAH = getAdH5()
-        val AAU = getAdDownloadUrl(ad)
-        val AMV = getAdMaterial()
-        val ASA = getAdScheme()
-        val APA = AdpManager.app.packageName
+        val adCompany = getAdCompany(ad)
+        val adVersion = getAdVersion(ad)
+        val adBundle = getAdBundle(ad)
+        val adName = getAdName(ad)
+        val adDesc = getAdDesc(ad)
+        val adH5 = getAdH5()
+        val adDownloadUrl = getAdDownloadUrl(ad)
+        val adMaterial = getAdMaterial()
+        val adScheme = getAdScheme()
+        val packageName = AdpManager.app.packageName
         // The app-download path is taken only when both the package name and the download URL
         // resolve to non-blank values; either one empty falls back to the browser type.
-        val cb = if(getAdBundle(ad).isNotEmpty() && getAdDownloadUrl(ad).isNotEmpty()){
+        val openType = if(getAdBundle(ad).isNotEmpty() && getAdDownloadUrl(ad).isNotEmpty()){
             OpenType.TYPE_APP_DOWNLOAD
         }else{
             OpenType.TYPE_APP_BROWSER
         }
 
-        // The ad id is sent both as the token and as APId.
-        val token = adId
-
-        val AST = sourceType.code
-        val APId = token
+        // The ad id is sent both as the token and as apId.
+        val sourceTypeCode = sourceType.code
         ApiClient.createService(AdReportService::class.java)
             .uploadAdReport(
-                token,
+                adId,
                 adValue,
-                AST,
-                APId,
+                sourceTypeCode,
+                adId,
                 action,
-                cb.reason.toString(),
-                APA ,
+                openType.reason.toString(),
+                packageName ,
                 1,
-                AAD,
-                AMV,
-                ASA,
-                AAU,
-                AAH,
-                AAN,
-                AAP,
-                AAV,
-                AAI,
+                adDesc,
+                adMaterial,
+                adScheme,
+                adDownloadUrl,
+                adH5,
+                adName,
+                adBundle,
+                adVersion,
+                adCompany,
                 uuid = uuid)
             .enqueue(null)
     }

@@ -34,16 +34,16 @@ class AdDataWrapper2(
         try {
             // 逐层提取广告信息
             ad?.let {ad->
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", ad)?.let {
+                AdInfoKeyFinder.findFieldValue("g", ad)?.let {
                     // Each step only runs when the previous lookup returned a non-null value. The
                     // third lookup is cast to List, and only its first element is followed; an
                     // empty list stops the chain through getOrNull.
-                    AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", it)?.let {
-                        (AdInfoKeyFinder.getAdAppNameForKeyAllParent("ro", it) as List<*>).getOrNull(0)?.let {
-                            AdInfoKeyFinder.getAdAppNameForKeyAllParent("gj", it)?.let {
-                                AdInfoKeyFinder.getAdAppNameForKeyAllParent("i", it)?.let {
-                                    AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", it)?.let {
-                                        AdInfoKeyFinder.getAdAppNameForKeyAllParent("zc", it)?.let {
+                    AdInfoKeyFinder.findFieldValue("g", it)?.let {
+                        (AdInfoKeyFinder.findFieldValue("ro", it) as List<*>).getOrNull(0)?.let {
+                            AdInfoKeyFinder.findFieldValue("gj", it)?.let {
+                                AdInfoKeyFinder.findFieldValue("i", it)?.let {
+                                    AdInfoKeyFinder.findFieldValue("g", it)?.let {
+                                        AdInfoKeyFinder.findFieldValue("zc", it)?.let {
                                             // adInfo is only assigned here, so it stays null
                                             // unless every step of the chain succeeds.
                                             adInfo = it
@@ -71,9 +71,9 @@ class AdDataWrapper2(
             // Each lookup path is tried in order, and the first non-blank String wins. A blank or
             // non-String value moves on to the next path rather than being returned.
             adInfo?.let {
-                val model = AdInfoKeyFinder.getAdAppNameForKeyAllParent("sg", it)
+                val model = AdInfoKeyFinder.findFieldValue("sg", it)
                 model?.also {
-                    val packageName = AdInfoKeyFinder.getAdAppNameForKeyAllParent("t", model)
+                    val packageName = AdInfoKeyFinder.findFieldValue("t", model)
                     if (packageName is String) {
                         if (packageName.isNotBlank()) return packageName
                     }
@@ -86,9 +86,9 @@ class AdDataWrapper2(
         // failure is caught separately, so it cannot hide the first path's result.
         try {
             adInfo?.let {
-                val model = AdInfoKeyFinder.getAdAppNameForKeyAllParent("o", it)
+                val model = AdInfoKeyFinder.findFieldValue("o", it)
                 model?.also {
-                    val url = AdInfoKeyFinder.getAdAppNameForKeyAllParent("i", model)
+                    val url = AdInfoKeyFinder.findFieldValue("i", model)
                     if (url is String) {
                         if (url.isNotBlank()) return url
                     }
@@ -109,9 +109,9 @@ class AdDataWrapper2(
     override fun getAdCompany(ad: Any?): String {
         try {
             adInfo?.let {
-                val apklet = AdInfoKeyFinder.getAdAppNameForKeyAllParent("sg", it)
+                val apklet = AdInfoKeyFinder.findFieldValue("sg", it)
                 apklet?.also {
-                    val company = AdInfoKeyFinder.getAdAppNameForKeyAllParent("i", apklet)
+                    val company = AdInfoKeyFinder.findFieldValue("i", apklet)
                     if (company is String) {
                         if (company.isNotBlank()) return company
                     }
@@ -132,7 +132,7 @@ class AdDataWrapper2(
         // still lets the next one run.
         try {
             adInfo?.let {
-                val dsc = AdInfoKeyFinder.getAdAppNameForKeyAllParent("b", it)
+                val dsc = AdInfoKeyFinder.findFieldValue("b", it)
                 if (dsc is String) {
                     if (dsc.isNotBlank()) return dsc
                 }
@@ -142,7 +142,7 @@ class AdDataWrapper2(
 
         try {
             adInfo?.let {
-                val dsc = AdInfoKeyFinder.getAdAppNameForKeyAllParent("uw", it)
+                val dsc = AdInfoKeyFinder.findFieldValue("uw", it)
                 if (dsc is String) {
                     if (dsc.isNotBlank()) return dsc
                 }
@@ -152,7 +152,7 @@ class AdDataWrapper2(
 
         try {
             adInfo?.let {
-                val dsc = AdInfoKeyFinder.getAdAppNameForKeyAllParent("ro", it)
+                val dsc = AdInfoKeyFinder.findFieldValue("ro", it)
                 if (dsc is String) {
                     if (dsc.isNotBlank()) return dsc
                 }
@@ -171,9 +171,9 @@ class AdDataWrapper2(
     override fun getAdDownloadUrl(ad: Any?): String {
         try {
             adInfo?.let {
-                val pkg = AdInfoKeyFinder.getAdAppNameForKeyAllParent("o", it)
+                val pkg = AdInfoKeyFinder.findFieldValue("o", it)
                 pkg?.also {
-                    val dwlUrl = AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", pkg)
+                    val dwlUrl = AdInfoKeyFinder.findFieldValue("g", pkg)
                     if (dwlUrl is String) {
                         if (dwlUrl.isNotBlank()) return dwlUrl
                     }
@@ -192,7 +192,7 @@ class AdDataWrapper2(
     fun getAdH5(): String {
         try {
             adInfo?.let {
-                val h5 = AdInfoKeyFinder.getAdAppNameForKeyAllParent("fy", it)
+                val h5 = AdInfoKeyFinder.findFieldValue("fy", it)
                 if (h5 is String) {
                     if (h5.isNotBlank()) return h5
                 }
@@ -210,9 +210,9 @@ class AdDataWrapper2(
     override fun getAdIcon(ad: Any?): String {
         try {
             adInfo?.let {
-                val icon = AdInfoKeyFinder.getAdAppNameForKeyAllParent("r", it)
+                val icon = AdInfoKeyFinder.findFieldValue("r", it)
                 icon?.also {
-                    val url = AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", icon)
+                    val url = AdInfoKeyFinder.findFieldValue("g", icon)
                     if (url is String) {
                         if (url.isNotBlank()) return url
                     }
@@ -233,11 +233,11 @@ class AdDataWrapper2(
         // return.
         try {
             adInfo?.let {
-                val ai = AdInfoKeyFinder.getAdAppNameForKeyAllParent("xc", it)
+                val ai = AdInfoKeyFinder.findFieldValue("xc", it)
                 ai?.also {
-                    val url = AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", ai)
+                    val url = AdInfoKeyFinder.findFieldValue("g", ai)
                     url?.also {
-                        val urlCode = AdInfoKeyFinder.getAdAppNameForKeyAllParent("e", url)
+                        val urlCode = AdInfoKeyFinder.findFieldValue("e", url)
                         if (urlCode is String) {
                             if (urlCode.isNotBlank()) return urlCode
                         }
@@ -260,9 +260,9 @@ class AdDataWrapper2(
         // String is the name.
         try {
             adInfo?.let {
-                val apklet = AdInfoKeyFinder.getAdAppNameForKeyAllParent("sg", it)
+                val apklet = AdInfoKeyFinder.findFieldValue("sg", it)
                 apklet?.also {
-                    val appname = AdInfoKeyFinder.getAdAppNameForKeyAllParent("gj", apklet)
+                    val appname = AdInfoKeyFinder.findFieldValue("gj", apklet)
                     if (appname is String) {
                         if (appname.isNotBlank()) return appname
                     }
@@ -273,9 +273,9 @@ class AdDataWrapper2(
 
         try {
             adInfo?.let {
-                val pkg = AdInfoKeyFinder.getAdAppNameForKeyAllParent("o", it)
+                val pkg = AdInfoKeyFinder.findFieldValue("o", it)
                 pkg?.also {
-                    val apkName = AdInfoKeyFinder.getAdAppNameForKeyAllParent("zc", pkg)
+                    val apkName = AdInfoKeyFinder.findFieldValue("zc", pkg)
                     if (apkName is String) {
                         if (apkName.isNotBlank()) return apkName
                     }
@@ -288,7 +288,7 @@ class AdDataWrapper2(
             adInfo?.let {
                 // A value that is not a HashMap turns into null through the safe cast, so the get
                 // below is skipped instead of throwing.
-                val mediaInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("oa", it) as? HashMap<*, *>
+                val mediaInfo = AdInfoKeyFinder.findFieldValue("oa", it) as? HashMap<*, *>
                 val source = mediaInfo?.get("soft_ad_source")
 
                 if (source is String) {
@@ -309,7 +309,7 @@ class AdDataWrapper2(
     fun getAdScheme(): String {
         try {
             adInfo?.let {
-                val scheme = AdInfoKeyFinder.getAdAppNameForKeyAllParent("an", it)
+                val scheme = AdInfoKeyFinder.findFieldValue("an", it)
                 if (scheme is String) {
                     if (scheme.isNotBlank()) return scheme
                 }
@@ -327,9 +327,9 @@ class AdDataWrapper2(
     override fun getAdVersion(ad: Any?): String {
         try {
             adInfo?.let {
-                val model = AdInfoKeyFinder.getAdAppNameForKeyAllParent("sg", it)
+                val model = AdInfoKeyFinder.findFieldValue("sg", it)
                 model?.also {
-                    val code = AdInfoKeyFinder.getAdAppNameForKeyAllParent("g", model)
+                    val code = AdInfoKeyFinder.findFieldValue("g", model)
                     if (code is String) {
                         if (code.isNotBlank()) return code
                     }
@@ -343,36 +343,36 @@ class AdDataWrapper2(
     /**
      * These overrides only forward to the interface defaults and add no behaviour of their own.
      */
-    override fun getAppNameForKey(key: String, parent: Any?): Any? {
-        return super.getAppNameForKey(key, parent)
+    override fun getOwnFieldValue(key: String, parent: Any?): Any? {
+        return super.getOwnFieldValue(key, parent)
     }
 
-    override fun findAppName(key: String, parent: Any?): Any? {
-        return super.findAppName(key, parent)
+    override fun findFieldValue(key: String, parent: Any?): Any? {
+        return super.findFieldValue(key, parent)
     }
 
-    override fun getAppNameForKeySup(key: String, parent: Any?): Any? {
-        return super.getAppNameForKeySup(key, parent)
+    override fun getSuperFieldValue1(key: String, parent: Any?): Any? {
+        return super.getSuperFieldValue1(key, parent)
     }
 
-    override fun getAppNameForKeySup5(key: String, parent: Any?): Any? {
-        return super.getAppNameForKeySup5(key, parent)
+    override fun getSuperFieldValue5(key: String, parent: Any?): Any? {
+        return super.getSuperFieldValue5(key, parent)
     }
 
-    override fun getAppNameForKeySup6(key: String, parent: Any?): Any? {
-        return super.getAppNameForKeySup6(key, parent)
+    override fun getSuperFieldValue6(key: String, parent: Any?): Any? {
+        return super.getSuperFieldValue6(key, parent)
     }
 
-    override fun getAppNameForKeySupSup(key: String, parent: Any?): Any? {
-        return super.getAppNameForKeySupSup(key, parent)
+    override fun getSuperFieldValue2(key: String, parent: Any?): Any? {
+        return super.getSuperFieldValue2(key, parent)
     }
 
-    override fun getAppNameForKeySupSupSup(key: String, parent: Any?): Any? {
-        return super.getAppNameForKeySupSupSup(key, parent)
+    override fun getSuperFieldValue4(key: String, parent: Any?): Any? {
+        return super.getSuperFieldValue4(key, parent)
     }
 
-    override fun getAppNameForKeySupSupSup3(key: String, parent: Any?): Any? {
-        return super.getAppNameForKeySupSupSup3(key, parent)
+    override fun getSuperFieldValue3(key: String, parent: Any?): Any? {
+        return super.getSuperFieldValue3(key, parent)
     }
     
     /**
@@ -395,7 +395,7 @@ class AdDataWrapper2(
         // 按顺序读取各字段，某个字段读取失败时其后的字段保持为空
         try {
             adInfo?.let {
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("v", it)?.let {
+                AdInfoKeyFinder.findFieldValue("v", it)?.let {
                     val mdInfo = it as JSONObject
                     // req_id only replaces the value when the earlier one is null or blank.
                     if (mdReqId.isNullOrBlank()) mdReqId = mdInfo.get("req_id").toString()

@@ -8,7 +8,7 @@ import java.lang.reflect.Field
  * own class.
  */
 object AdInfoKeyFinder {
-    private fun getAppNameForKey(s: String, o: Any): Any? {
+    private fun getOwnFieldValue(s: String, o: Any): Any? {
         try {
             val declaredFields = o.javaClass.declaredFields
             for (declaredField in declaredFields) {
@@ -29,7 +29,7 @@ object AdInfoKeyFinder {
     /**
      * One step up: this checks only fields declared on the direct superclass.
      */
-    private fun getAppNameForKeySup(s: String, o: Any): Any? {
+    private fun getSuperFieldValue1(s: String, o: Any): Any? {
         try {
             val cls: Class<*> = o.javaClass
             val declaredFields = cls.superclass.declaredFields
@@ -44,12 +44,12 @@ object AdInfoKeyFinder {
         return null
     }
 
-    private fun getAppNameForKeySup5(s: String, o: Any): Any? {
+    private fun getSuperFieldValue5(s: String, o: Any): Any? {
         try {
             val cls: Class<*> = o.javaClass
             // Only the fifth ancestor is null-checked. A hierarchy too short for the earlier steps
             // throws NullPointerException, which this helper does not catch and
-            // getAdAppNameForKeyAllParent turns into null.
+            // findFieldValue turns into null.
             val superclass = cls.superclass.superclass.superclass.superclass.superclass
             if (null != superclass) {
                 val declaredFields = superclass.declaredFields
@@ -65,7 +65,7 @@ object AdInfoKeyFinder {
         return null
     }
 
-    private fun getAppNameForKeySup6(s: String, o: Any): Any? {
+    private fun getSuperFieldValue6(s: String, o: Any): Any? {
         try {
             val cls: Class<*> = o.javaClass
             val superclass = cls.superclass.superclass.superclass.superclass.superclass.superclass
@@ -83,7 +83,7 @@ object AdInfoKeyFinder {
         return null
     }
 
-    private fun getAppNameForKeySup7(s: String, o: Any): Any? {
+    private fun getSuperFieldValue7(s: String, o: Any): Any? {
         try {
             val cls: Class<*> = o.javaClass
             val superclass = cls.superclass.superclass.superclass.superclass.superclass.superclass.superclass
@@ -101,7 +101,7 @@ object AdInfoKeyFinder {
         return null
     }
 
-    private fun getAppNameForKeySupSup(s: String, o: Any): Any? {
+    private fun getSuperFieldValue2(s: String, o: Any): Any? {
         try {
             val cls: Class<*> = o.javaClass
             val declaredFields = cls.superclass.superclass.declaredFields
@@ -117,7 +117,7 @@ object AdInfoKeyFinder {
         return null
     }
 
-    private fun getAppNameForKeySupSupSup(s: String, o: Any): Any? {
+    private fun getSuperFieldValue4(s: String, o: Any): Any? {
         try {
             val cls: Class<*> = o.javaClass
             val declaredFields = cls.superclass.superclass.superclass
@@ -134,11 +134,10 @@ object AdInfoKeyFinder {
         return null
     }
 
-    private fun getAppNameForKeySupSupSup3(s: String, o: Any): Any? {
+    private fun getSuperFieldValue3(s: String, o: Any): Any? {
         try {
             val cls: Class<*> = o.javaClass
-            // The cast lets the third ancestor be null-checked; the two steps before it are not.
-            val superclass = cls.superclass.superclass.superclass as Class<*>?
+            val superclass = cls.superclass.superclass.superclass
             if (null != superclass) {
                 val declaredFields = superclass.declaredFields
                 for (declaredField in declaredFields) {
@@ -155,17 +154,17 @@ object AdInfoKeyFinder {
     }
 
     // Looks the field up on the class and then on its superclasses; any failure yields null.
-    fun getAdAppNameForKeyAllParent(key: String, ad: Any): Any? {
+    fun findFieldValue(key: String, ad: Any): Any? {
         return try {
             // Depths are tried in the order 0, 1, 2, 4, 3, 5, 6, 7. The first non-null value wins,
             // so a field that holds null reads as not found. Any exception from one helper ends
             // the whole lookup with null, and the depths after it are never tried.
-            getAppNameForKey(key, ad) ?: (getAppNameForKeySup(key, ad)
-                ?: (getAppNameForKeySupSup(key, ad)
-                    ?: (getAppNameForKeySupSupSup(key, ad)
-                        ?: (getAppNameForKeySupSupSup3(key, ad)
-                            ?: (getAppNameForKeySup5(key, ad)
-                                ?: (getAppNameForKeySup6(key, ad) ?: getAppNameForKeySup7(key, ad)))))))
+            getOwnFieldValue(key, ad) ?: (getSuperFieldValue1(key, ad)
+                ?: (getSuperFieldValue2(key, ad)
+                    ?: (getSuperFieldValue4(key, ad)
+                        ?: (getSuperFieldValue3(key, ad)
+                            ?: (getSuperFieldValue5(key, ad)
+                                ?: (getSuperFieldValue6(key, ad) ?: getSuperFieldValue7(key, ad)))))))
         } catch (_: Exception) {
             null
         }

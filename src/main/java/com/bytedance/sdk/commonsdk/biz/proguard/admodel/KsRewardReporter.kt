@@ -32,12 +32,12 @@ class KsRewardReporter(
     init {
         try {
             val adTemplate = ad?.let {
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("mAdTemplate", it)
+                AdInfoKeyFinder.findFieldValue("mAdTemplate", it)
             }
             val adInfoList = adTemplate?.let {
                 // A missing or non-list adInfoList makes this cast throw, and the catch below
                 // swallows it.
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("adInfoList", it) as List<*>
+                AdInfoKeyFinder.findFieldValue("adInfoList", it) as List<*>
             }
             if (!adInfoList.isNullOrEmpty()) {
                 adInfo = adInfoList[0]
@@ -59,36 +59,36 @@ class KsRewardReporter(
         super.updateSavePath(s)
     }
 
-    override fun getAppNameForKey(s: String, o: Any?): Any? {
-        return super.getAppNameForKey(s, o)
+    override fun getOwnFieldValue(s: String, o: Any?): Any? {
+        return super.getOwnFieldValue(s, o)
     }
 
-    fun getAppNameForKeyAllParent(s: String, o: Any?): Any? {
-        return super.findAppName(s, o)
+    fun findFieldValueInAllParents(s: String, o: Any?): Any? {
+        return super.findFieldValue(s, o)
     }
 
-    override fun getAppNameForKeySup(s: String, o: Any?): Any? {
-        return super.getAppNameForKeySup(s, o)
+    override fun getSuperFieldValue1(s: String, o: Any?): Any? {
+        return super.getSuperFieldValue1(s, o)
     }
 
-    override fun getAppNameForKeySup5(s: String, o: Any?): Any? {
-        return super.getAppNameForKeySup5(s, o)
+    override fun getSuperFieldValue5(s: String, o: Any?): Any? {
+        return super.getSuperFieldValue5(s, o)
     }
 
-    override fun getAppNameForKeySup6(s: String, o: Any?): Any? {
-        return super.getAppNameForKeySup6(s, o)
+    override fun getSuperFieldValue6(s: String, o: Any?): Any? {
+        return super.getSuperFieldValue6(s, o)
     }
 
-    override fun getAppNameForKeySupSup(s: String, o: Any?): Any? {
-        return super.getAppNameForKeySupSup(s, o)
+    override fun getSuperFieldValue2(s: String, o: Any?): Any? {
+        return super.getSuperFieldValue2(s, o)
     }
 
-    override fun getAppNameForKeySupSupSup(s: String, o: Any?): Any? {
-        return super.getAppNameForKeySupSupSup(s, o)
+    override fun getSuperFieldValue4(s: String, o: Any?): Any? {
+        return super.getSuperFieldValue4(s, o)
     }
 
-    override fun getAppNameForKeySupSupSup3(s: String, o: Any?): Any? {
-        return super.getAppNameForKeySupSupSup3(s, o)
+    override fun getSuperFieldValue3(s: String, o: Any?): Any? {
+        return super.getSuperFieldValue3(s, o)
     }
 
     override fun getAdBundle(ad: Any?): String {
@@ -96,8 +96,8 @@ class KsRewardReporter(
             if (adInfo != null) {
                 // A missing adBaseInfo throws at the !! and becomes "", and a missing leaf field
                 // gives "" too. The getters below behave the same way.
-                val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appPackageName", adBaseInfo!!)?.toString() ?: ""
+                val adBaseInfo = AdInfoKeyFinder.findFieldValue("adBaseInfo", adInfo!!)
+                AdInfoKeyFinder.findFieldValue("appPackageName", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -109,8 +109,8 @@ class KsRewardReporter(
     override fun getAdVersion(ad: Any?): String {
         return try {
             if (adInfo != null) {
-                val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appVersion", adBaseInfo!!)?.toString() ?: ""
+                val adBaseInfo = AdInfoKeyFinder.findFieldValue("adBaseInfo", adInfo!!)
+                AdInfoKeyFinder.findFieldValue("appVersion", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -122,8 +122,8 @@ class KsRewardReporter(
     override fun getAdCompany(ad: Any?): String {
         return try {
             if (adInfo != null) {
-                val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("corporationName", adBaseInfo!!)?.toString() ?: ""
+                val adBaseInfo = AdInfoKeyFinder.findFieldValue("adBaseInfo", adInfo!!)
+                AdInfoKeyFinder.findFieldValue("corporationName", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -136,8 +136,8 @@ class KsRewardReporter(
         return try {
             if (adInfo != null) {
                 val adConversionInfoobj =
-                    AdInfoKeyFinder.getAdAppNameForKeyAllParent("adConversionInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appDownloadUrl", adConversionInfoobj!!)
+                    AdInfoKeyFinder.findFieldValue("adConversionInfo", adInfo!!)
+                AdInfoKeyFinder.findFieldValue("appDownloadUrl", adConversionInfoobj!!)
                     ?.toString() ?: ""
             } else {
                 ""
@@ -150,8 +150,8 @@ class KsRewardReporter(
     override fun getAdDesc(ad: Any?): String {
         return try {
             if (adInfo != null) {
-                val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("adDescription", adBaseInfo!!)?.toString() ?: ""
+                val adBaseInfo = AdInfoKeyFinder.findFieldValue("adBaseInfo", adInfo!!)
+                AdInfoKeyFinder.findFieldValue("adDescription", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -163,8 +163,8 @@ class KsRewardReporter(
     override fun getAdName(ad: Any?): String {
         return try {
             if (adInfo != null) {
-                val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appName", adBaseInfo!!)?.toString() ?: ""
+                val adBaseInfo = AdInfoKeyFinder.findFieldValue("adBaseInfo", adInfo!!)
+                AdInfoKeyFinder.findFieldValue("appName", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -182,9 +182,9 @@ class KsRewardReporter(
         try {
             if (adInfo != null) {
                 val adMaterialInfo =
-                    AdInfoKeyFinder.getAdAppNameForKeyAllParent("adMaterialInfo", adInfo!!)
+                    AdInfoKeyFinder.findFieldValue("adMaterialInfo", adInfo!!)
                 if (adMaterialInfo != null) {
-                    val materialFeatureList = AdInfoKeyFinder.getAdAppNameForKeyAllParent(
+                    val materialFeatureList = AdInfoKeyFinder.findFieldValue(
                         "materialFeatureList",
                         adMaterialInfo
                     ) as List<*>
@@ -199,8 +199,8 @@ class KsRewardReporter(
     override fun getAdIcon(ad: Any?): String {
         return try {
             if (adInfo != null) {
-                val adBaseInfo = AdInfoKeyFinder.getAdAppNameForKeyAllParent("adBaseInfo", adInfo!!)
-                AdInfoKeyFinder.getAdAppNameForKeyAllParent("appIconUrl", adBaseInfo!!)?.toString() ?: ""
+                val adBaseInfo = AdInfoKeyFinder.findFieldValue("adBaseInfo", adInfo!!)
+                AdInfoKeyFinder.findFieldValue("appIconUrl", adBaseInfo!!)?.toString() ?: ""
             } else {
                 ""
             }
@@ -223,7 +223,7 @@ class KsRewardReporter(
                 if (adInfo != null) {
                     val materialInfo = getKSMaterialInfo()
                     if (materialInfo != null) {
-                        AdInfoKeyFinder.getAdAppNameForKeyAllParent("materialUrl", materialInfo)
+                        AdInfoKeyFinder.findFieldValue("materialUrl", materialInfo)
                             ?.toString() ?: ""
                     } else {
                         ""
@@ -243,7 +243,7 @@ class KsRewardReporter(
                 if (adInfo != null) {
                     val materialInfo = getKSMaterialInfo()
                     if (materialInfo != null) {
-                        return AdInfoKeyFinder.getAdAppNameForKeyAllParent("coverUrl", materialInfo)
+                        return AdInfoKeyFinder.findFieldValue("coverUrl", materialInfo)
                             ?.toString() ?: ""
                     }
                 }

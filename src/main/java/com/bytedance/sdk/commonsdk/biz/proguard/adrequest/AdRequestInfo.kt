@@ -55,8 +55,8 @@ data class AdRequestInfo(
       sus: List<String>?,
       cus: List<String>?
     ): AdRequestInfo {
-      // This holds whole seconds, not a UUID. For example, 1700000000123 ms becomes 1700000000.
-      val uuid = System.currentTimeMillis() / 1000
+      // Whole seconds. For example, 1700000000123 ms becomes 1700000000.
+      val timestampSeconds = System.currentTimeMillis() / 1000
       // The dashes are removed, leaving 32 hex characters. The same value goes into the "gi" field
       // and the uuid field, so both can be matched.
       val guid = UUID.randomUUID().toString().replace("-", "")
@@ -66,7 +66,7 @@ data class AdRequestInfo(
         JsonObject().run obj@{
           addProperty("ui", AdManager.config.userId.invoke())
           addProperty("gi", guid)
-          addProperty("tt", uuid.toString())
+          addProperty("tt", timestampSeconds.toString())
           addProperty("or", adInfo.or)
 
           addProperty(
@@ -86,7 +86,7 @@ data class AdRequestInfo(
           // Every field must be added to the outer object before the next line serializes it into
           // "params", because anything added later would be missing.
           JsonObject().run {
-            addProperty("tt", uuid)
+            addProperty("tt", timestampSeconds)
             // The "dev" key is present only when AdManager is initialized; otherwise it is absent
             // rather than 0.
             if (AdManager.isInitialized) {

@@ -24,13 +24,13 @@ class AdWaterfall {
    * rule matches both this ad's pmt and the loader's class.
    */
   private fun filterLoaders(adInfo: AdInfo): List<AdProvider> {
-    val excludeLoadersNameList = AdManager.config.filterResolver
+    val excludedLoaderClasses = AdManager.config.filterResolver
       .invoke() ?: listOf()
-    val excludeLoadersNameList2 = mutableListOf<AdProvider>()
+    val keptLoaders = mutableListOf<AdProvider>()
     adLoaders.forEach { loader ->
       var isExcludeLoader = false
 
-      excludeLoadersNameList.forEach { excludeClass ->
+      excludedLoaderClasses.forEach { excludeClass ->
         if (loader::class.java.name == excludeClass.name) {
           isExcludeLoader = true
         }
@@ -43,10 +43,10 @@ class AdWaterfall {
         }
 
       if (!isExcludeLoader) {
-        excludeLoadersNameList2.add(loader)
+        keptLoaders.add(loader)
       }
     }
-    return excludeLoadersNameList2
+    return keptLoaders
   }
 
   fun buildResult(
@@ -54,7 +54,7 @@ class AdWaterfall {
     list: List<AdInfo>,
     orgInfo: AdConfigDetail
   ): AdLoadResult? {
-    val listRequestData = mutableListOf<AdRequest>()
+    val requests = mutableListOf<AdRequest>()
 
     list.forEach { adInfo ->
       for (loader in filterLoaders(adInfo)) {
@@ -69,14 +69,14 @@ class AdWaterfall {
         // A null request moves on to the next loader. A non-null request is added, and the break
         // then skips the remaining loaders, so each ad adds at most one request.
         adRequest?.also {
-          listRequestData.add(it)
+          requests.add(it)
         } ?: continue
         break
       }
     }
 
     // Null is returned when no ad produced any request, including when the list is empty.
-    return if (listRequestData.isEmpty()) {
+    return if (requests.isEmpty()) {
       null
     } else {
       AdLoadResult(
@@ -84,7 +84,7 @@ class AdWaterfall {
         ver = orgInfo.ver,
         sus = orgInfo.sus,
         cus = orgInfo.cus,
-        list = listRequestData,
+        list = requests,
       )
     }
   }

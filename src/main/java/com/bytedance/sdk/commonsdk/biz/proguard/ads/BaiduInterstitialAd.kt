@@ -32,7 +32,7 @@ class BaiduInterstitialAd(
      * Starts the request. The callback gets true from onADLoaded, and false from no-ad, cache
      * failure, ad failure or a missing or wrongly typed loader.
      */
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "开始请求百度插屏视频_${ad.adKey}")
         ad.takeAdLoader(context)?.takeIf { it is InterstitialAdRequest }?.let {
             val loader: InterstitialAdRequest = it as InterstitialAdRequest

@@ -32,11 +32,11 @@ class BaiduNativeExpressAd(
     }
 
     /**
-     * Starts the request despite the name. The callback gets false on any failure path and true
+     * Starts the request. The callback gets false on any failure path and true
      * only from the render-success callback. It may also get false when the loader is missing or
      * is not a NativeAdRequest.
      */
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "开始请求百度信息流_${ad.adKey}_${ad.sid}")
         // The loader must be a NativeAdRequest. Any other type, or null, ends the request at once
         // with false.
@@ -93,7 +93,7 @@ class BaiduNativeExpressAd(
      * Returns the view height from adSize.height, as pixels converted from dp. If that value is 0
      * or less, it returns WRAP_CONTENT. For example, 100 dp at density 3 gives 300 px.
      */
-    fun computeWidth(): Int {
+    fun adViewHeight(): Int {
         return if (adSize.height > 0) DisplayUtils.dp2px(context, adSize.height) else ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
@@ -101,7 +101,7 @@ class BaiduNativeExpressAd(
      * Returns the view width from adSize.width, converted from dp. If that value is 0 or less, it
      * falls back to the full screen width in pixels.
      */
-    fun computeHeight(): Int {
+    fun adViewWidth(): Int {
         return if (adSize.width > 0) DisplayUtils.dp2px(context, adSize.width) else AdManager.config.application.resources.displayMetrics.widthPixels
     }
 

@@ -42,9 +42,7 @@ class BaiduNativeInteractionListener(
      */
     override fun onAdRenderSuccess(view: View?, width: Float, height: Float) {
         AdEventLogger.logAdEvent(AdManager.config.application, "ads_info_event", "百度信息流广告渲染成功_${expressAd.ad.adKey}_${expressAd.ad.sid}")
-        // LayoutParams takes (width, height). computeHeight supplies the width from adSize.width,
-        // and computeWidth supplies the height from adSize.height.
-        val layoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(expressAd.computeHeight(), expressAd.computeWidth())
+        val layoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(expressAd.adViewWidth(), expressAd.adViewHeight())
         (expressAd.context as? Activity)?.let {
             expressResponse.bindInteractionActivity(it)
         }

@@ -11,7 +11,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.baidu.BaiduRewardAd
 import com.pelrizo.support.ad.base.AdManager
 
 /**
- * Wraps a Baidu reward video for one BaiduInfoAd; setCloseListener must run first, because it both
+ * Wraps a Baidu reward video for one BaiduInfoAd; load must run first, because it both
  * loads the ad and sets up the events that show relies on.
  */
 class BaiduRewardVideoAd(
@@ -48,10 +48,10 @@ class BaiduRewardVideoAd(
     }
 
     /**
-     * Despite its name, this starts the load and routes every SDK event to attachListener; result
+     * Starts the load and routes every SDK event to attachListener; result
      * gets true on load and false on any failure.
      */
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         logAdEvent(
             AdManager.config.application,
             "bu_video_ads", "开始请求百度激励视频_${ad.adKey}_${ad.sid}"

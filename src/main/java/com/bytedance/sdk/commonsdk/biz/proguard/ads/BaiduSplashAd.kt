@@ -29,7 +29,7 @@ class BaiduSplashAd(
      * Starts the splash load; result gets true on load and false on failure, with no separate show
      * step.
      */
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         logAdEvent(AdManager.config.application, "bu_splash", "开始请求百度开屏_${ad.adKey}_${ad.sid}")
         // If the loader is not a BaiduSplashAdWrapper, nothing is loaded and result gets false.
         ad.takeAdLoader(context).let {

@@ -25,10 +25,10 @@ class FullScreenVideoAdWrapper(private val adInfo: BaiduInfoAd, override val con
     }
 
     /**
-     * Despite its name, this starts the load. result receives true once data is loaded and false
+     * Starts the load. result receives true once data is loaded and false
      * on failure or when no usable loader exists.
      */
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdEventLogger.logAdEvent(
             AdManager.config.application,
             "bu_video_ads",

@@ -40,7 +40,7 @@ class BiddingAdWrapper(
         super<AdActivityDisplay>.onResult(e)
     }
 
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         // A repeat load after success reuses the held ad and reports true without sending a new
         // request.
         if (value != null) {

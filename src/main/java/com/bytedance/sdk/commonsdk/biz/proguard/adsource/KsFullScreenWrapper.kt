@@ -18,7 +18,7 @@ class KsFullScreenWrapper(private val adInfo: KsBiddingAd, override val context:
 
     /**
      * Holds the first ad of the last successful load and is set only by the load callback. While
-     * it is non-null, setCloseListener reports success without sending a new request.
+     * it is non-null, load reports success without sending a new request.
      */
     override var value: KsFullScreenVideoAd?= null
         private set
@@ -34,7 +34,7 @@ class KsFullScreenWrapper(private val adInfo: KsBiddingAd, override val context:
         return value?.ecpm
     }
 
-    override fun setCloseListener(result: (success: Boolean) -> Unit) {
+    override fun load(result: (success: Boolean) -> Unit) {
         // Reuses the held ad, so repeated calls do not issue new requests.
         if (value!=null){
             value?.ecpm
@@ -47,27 +47,27 @@ class KsFullScreenWrapper(private val adInfo: KsBiddingAd, override val context:
         // If the SDK returns no load manager, the safe call skips the request and result gets
         // false.
         KsAdSDK.getLoadManager()?.loadFullScreenVideoAd(scene, object : KsLoadManager.FullScreenVideoAdListener {
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, msg: String?) {
                 // Passes an empty message when the SDK supplies none.
-                adCallback?.onError(p0,p1?:"")
-                AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手全屏视频返回失败code:${p0}_msg:${p1}_${adInfo.adKey}")
+                adCallback?.onError(code,msg?:"")
+                AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手全屏视频返回失败code:${code}_msg:${msg}_${adInfo.adKey}")
                 result(false)
             }
 
-            override fun onFullScreenVideoResult(p0: MutableList<KsFullScreenVideoAd>?) {
+            override fun onFullScreenVideoResult(ads: MutableList<KsFullScreenVideoAd>?) {
             }
 
-            override fun onFullScreenVideoAdLoad(p0: MutableList<KsFullScreenVideoAd>?) {
+            override fun onFullScreenVideoAdLoad(ads: MutableList<KsFullScreenVideoAd>?) {
                 // Only the first ad of the list is kept. A null or empty list is reported as error
-                // -1, and value stays null so a later setCloseListener tries again.
-                if (!p0.isNullOrEmpty()){
-                    value = p0[0]
+                // -1, and value stays null so a later load tries again.
+                if (!ads.isNullOrEmpty()){
+                    value = ads[0]
                     AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手全屏返回成功_${adInfo.adKey}")
                     // One wrapper is created per loaded ad and is released on click.
-                    val adWrapper = FullScreenVideoAdWrapper(p0[0], adInfo.adKey)
+                    val adWrapper = FullScreenVideoAdWrapper(ads[0], adInfo.adKey)
                     // The interaction listener is attached before onLoaded and result(true), so
                     // show and click events from the first display are caught.
-                    p0[0].setFullScreenVideoAdInteractionListener(object : KsFullScreenVideoAd.FullScreenVideoAdInteractionListener{
+                    ads[0].setFullScreenVideoAdInteractionListener(object : KsFullScreenVideoAd.FullScreenVideoAdInteractionListener{
                         override fun onAdClicked() {
                             AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手_全屏视频_点击_${adInfo.adKey}")
                             adCallback?.onClick()
@@ -90,9 +90,9 @@ class KsFullScreenWrapper(private val adInfo: KsBiddingAd, override val context:
 
                         }
 
-                        override fun onVideoPlayError(p0: Int, p1: Int) {
-                            AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手全屏视频播放失败code1:${p0}_code2:${p1}")
-                            adCallback?.onError(p0,p1.toString())
+                        override fun onVideoPlayError(code: Int, extra: Int) {
+                            AdEventLogger.logAdEvent(AdManager.config.application, "bu_video_ads", "快手全屏视频播放失败code1:${code}_code2:${extra}")
+                            adCallback?.onError(code,extra.toString())
                             result(false)
                         }
 

@@ -161,7 +161,7 @@ class KsInfoWrapper(private val adInfo: KsBiddingAd, val adSize: Size, override 
         return value?.ecpm
     }
 
-    override fun setCloseListener(result: (success: Boolean) -> Unit) {
+    override fun load(result: (success: Boolean) -> Unit) {
         // Returns the held ad, whose layout is already in adView, without a new request.
         if (value!=null){
             result(true)

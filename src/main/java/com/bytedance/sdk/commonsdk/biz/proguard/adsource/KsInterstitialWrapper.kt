@@ -40,7 +40,7 @@ class KsInterstitialWrapper(
         super<AdActivityHost>.onResult(e)
     }
 
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         // A repeat load after success reuses the held ad and reports true without sending a new
         // request.
         if (value != null) {
@@ -86,8 +86,8 @@ class KsInterstitialWrapper(
                     playConfig = KsVideoPlayConfig.Builder()
                         .videoSoundEnable(true)
                         .build()
-                    interstitialAd = ksInterstitialList!![0]
-                    val adapter = InterstitialAdAdapter(ksInterstitialList!![0], adInfo.adKey)
+                    interstitialAd = ksInterstitialList[0]
+                    val adapter = InterstitialAdAdapter(ksInterstitialList[0], adInfo.adKey)
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,
                         "ads_sdk_event",

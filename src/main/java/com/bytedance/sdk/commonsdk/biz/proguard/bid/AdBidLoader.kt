@@ -46,9 +46,8 @@ class AdBidLoader(private val adKey: String?) {
                     val picked = group[Random.nextInt(group.size)]
                     if (!picked.or.isNullOrBlank()) continue
                     if (picked !is AdLoader) continue
-                    val loader = picked
-                    loader.init(context)
-                    bids.add(loader)
+                    picked.init(context)
+                    bids.add(picked)
                 }
 
                 // Runs even when bids is empty, and then ends with null straight away.

@@ -86,17 +86,16 @@ interface BidSource<out T : AdGate> {
             val bid = bids[currentIndex]
             val ad = toAd(bid)
             if (ad != null) {
-                val request = ad
                 // On failure the next item in the list is tried, so the callback fires exactly
                 // once per chain, with the first success or with null.
-                request.onResult(AdRequestTimeout(bid) { success ->
+                ad.onResult(AdRequestTimeout(bid) { success ->
                     if (success) {
-                        if (request is AdHolder<*, *>) {
+                        if (ad is AdHolder<*, *>) {
                             // Settlement only happens when the result is an AdHolder; other gate
                             // types skip next-bid setup and loss reports.
-                            settle(request.ad, bids)
+                            settle(ad.ad, bids)
                         }
-                        callback.invoke(request)
+                        callback.invoke(ad)
                     } else {
                         startLoadBidAd(bids, callback, currentIndex)
                     }

@@ -188,23 +188,23 @@ class BidCacheManager(
     companion object {
 
         //快手加载流程
-        private var anhorKs: Int = 0
+        private var anchorKsFailCount: Int = 0
         /**
          * Counter is shared by all instances. With anchor loading on and no KS cache, a success
          * resets it. Each failure increments it until bidKSServeCount - 1 failures are counted,
          * and the next failure filters KS. With bidKSServeCount 3, the third consecutive failure
          * adds the filter.
          */
-        private fun isLoadKsReqServeEnd(adInfo: AdLoader?, succes: Boolean, ksCacheCount: Int) {
+        private fun isLoadKsReqServeEnd(adInfo: AdLoader?, success: Boolean, ksCacheCount: Int) {
             if (adInfo is KsBiddingAd) {
                 if (AdConfigSettings.loadAnchorKSEnable == 1 && ksCacheCount <= 0) {
-                    if (succes) {
-                        anhorKs = 0
+                    if (success) {
+                        anchorKsFailCount = 0
                     } else {
-                        if (anhorKs >= AdConfigSettings.bidKSServeCount - 1) {
+                        if (anchorKsFailCount >= AdConfigSettings.bidKSServeCount - 1) {
                             AnchorAdPreloader.addFilterAdn(com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType.KS.code)
                         } else {
-                            anhorKs++
+                            anchorKsFailCount++
                         }
                     }
                 }

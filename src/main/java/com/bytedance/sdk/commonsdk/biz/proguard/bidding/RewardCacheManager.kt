@@ -78,8 +78,8 @@ class RewardCacheManager(val activity: Activity) {
                 // Age in whole seconds, truncated; 2999 ms counts as 2 s.
                 val timeTs = (nowTimeStamp - wrp.cacheTime) / 1000
                 // Drops entries that are invalid, older than rewardCacheTimeOut seconds, or
-                // disabled. A null wrapper throws here.
-                if (!wrp.wrapper!!.isValid() || !(timeTs <= AdConfigSettings.rewardCacheTimeOut) || !wrp.enable ) {
+                // disabled.
+                if (!wrp.wrapper.isValid() || !(timeTs <= AdConfigSettings.rewardCacheTimeOut) || !wrp.enable ) {
                     it.remove()
                 }
             }
@@ -129,8 +129,8 @@ class RewardCacheManager(val activity: Activity) {
     private fun loadBiddingData(adRequest: AdRequest?) {
         if (adRequest == null) return
         val nowPrice = NumberCodec.toSortKey(adRequest.or)
-        val lowestPrice = getLowestBiddingWrapper(adRequest.adType)
-        val lowestPP = NumberCodec.toSortKey(lowestPrice?.wrapper?.ad?.or)
+        val lowestCached = getLowestBiddingWrapper(adRequest.adType)
+        val lowestPP = NumberCodec.toSortKey(lowestCached?.wrapper?.ad?.or)
         // Loads only when the offer is at least the cached minimum; an empty cache parses a null
         // price. KS requests always load regardless of price.
         if (nowPrice >= lowestPP || adRequest.adType == AdPlatform.KS.tag) {
@@ -158,7 +158,7 @@ class RewardCacheManager(val activity: Activity) {
         // ads.
         filterCache()
         for (wrp in wrapperList) {
-            val adType = wrp.wrapper!!.ad.adType
+            val adType = wrp.wrapper.ad.adType
             when (adType) {
                 AdPlatform.BD.tag -> {
                     if (AdConfigSettings.bidBDServeReportPP == 1) {
@@ -183,22 +183,22 @@ class RewardCacheManager(val activity: Activity) {
                     }
                 }
             }
-            if (rewardMapData[wrp.wrapper?.ad!!.adType] == null){
-                rewardMapData[wrp.wrapper?.ad!!.adType] = ArrayList()
+            if (rewardMapData[wrp.wrapper.ad.adType] == null){
+                rewardMapData[wrp.wrapper.ad.adType] = ArrayList()
             }
             if (wrp.wrapper is BiddingAdWrapper){
                 val adData = wrp.wrapper?.ad
                 val price = NumberCodec.decodeFloat(adData?.or ?: "")
                 // Bidding wrappers are cached only when their reported bidding price equals the
                 // price parsed from the ad; a mismatch is logged and the ad dropped.
-                val biddingPrice = (wrp.wrapper as BiddingAdWrapper).getEcpm()?.toFloat()
+                val biddingPrice = wrp.wrapper.getEcpm()?.toFloat()
                 if (biddingPrice != null && biddingPrice == price){
                     rewardMapData[adType]?.add(wrp)
                 }else{
                     AdEventLogger.logAdEvent(AdManager.config.application, "bidding_error", "快手竞价不一致，缓存丢弃_${biddingPrice}_${price}")
                 }
             }else{
-                rewardMapData[wrp.wrapper?.ad!!.adType]?.add(wrp)
+                rewardMapData[wrp.wrapper.ad.adType]?.add(wrp)
             }
         }
         // Every platform list is re-sorted and trimmed, not only the ones touched by this call.
@@ -238,8 +238,8 @@ class RewardCacheManager(val activity: Activity) {
         BidCacheManager(AdManager.dt?.bd?.takeIf { it.contains(AdSlotType.REWARD.key) }?.let { AdSlotType.REWARD.key } ?: "",
             cacheKsNum).getCompleteBiddingListInfo(context = activity){biddingReqList ->
             biddingReqList?.let {
-                for (sobject in it) {
-                    loadBiddingData(sobject)
+                for (request in it) {
+                    loadBiddingData(request)
                 }
             }
         }
@@ -280,8 +280,8 @@ class RewardCacheManager(val activity: Activity) {
 
     private class CachePriceDescComparator : Comparator<RewardWrapperModel> {
         override fun compare(o1: RewardWrapperModel, o2: RewardWrapperModel): Int {
-            val price1 = NumberCodec.toSortKey(o1.wrapper?.ad!!.or)
-            val price2 = NumberCodec.toSortKey(o2.wrapper?.ad!!.or)
+            val price1 = NumberCodec.toSortKey(o1.wrapper.ad.or)
+            val price2 = NumberCodec.toSortKey(o2.wrapper.ad.or)
             // Arguments are swapped to sort by price descending.
             return AdValueComparator.compareNullsFirst(price2, price1)
         }
@@ -289,8 +289,8 @@ class RewardCacheManager(val activity: Activity) {
 
     private class PriceDescComparator : Comparator<RewardWrapperModel> {
         override fun compare(o1: RewardWrapperModel, o2: RewardWrapperModel): Int {
-            val price1 = NumberCodec.toSortKey(o1.wrapper?.ad!!.or)
-            val price2 = NumberCodec.toSortKey(o2.wrapper?.ad!!.or)
+            val price1 = NumberCodec.toSortKey(o1.wrapper.ad.or)
+            val price2 = NumberCodec.toSortKey(o2.wrapper.ad.or)
             // Arguments are swapped to sort by price descending.
             return AdValueComparator.compareNullsFirst(price2, price1)
         }

@@ -58,19 +58,19 @@ class GdtInfoAd(
         } == true
 
     private var exposureReported = false
-    private var biddingReported = false
+    private var clickReported = false
     private var winReported = false
     private var lossReported = false
 
     /**
-     * Sends the bidding-stage tracks once; the price macro is filled only when the bid is ready,
+     * Sends the click tracks once; the price macro is filled only when the bid is ready,
      * otherwise null.
      */
     override fun loadCus() {
-        if (biddingReported) {
+        if (clickReported) {
             return
         }
-        biddingReported = true
+        clickReported = true
         val macros = mutableMapOf(
             MacroKey.BP.key to (bidding.takeIf { isReady })
         )
@@ -184,7 +184,7 @@ class GdtInfoAd(
             return
         }
         lossReported = true
-        val mReason = when (lossReason) {
+        val lossCode = when (lossReason) {
             BidLossReason.LOW_PRICE -> BidLoss.LOW_PRICE
             BidLossReason.NO_DATA -> BidLoss.NO_AD_DATA
             BidLossReason.NO_BID -> BidLoss.NO_BID_DATA
@@ -192,7 +192,7 @@ class GdtInfoAd(
         }
         // Another request of this same ad type counts as the bidding seat only if it is a ready
         // loader; any other ad type is a third-party seat.
-        val reason = when (request?.adType) {
+        val seat = when (request?.adType) {
             adType -> if (request is AdLoader) {
                 if (request.isReady) {
                     BidSeat.BID_GDT
@@ -212,10 +212,10 @@ class GdtInfoAd(
         // Example: a LOW_PRICE loss to a third-party source fills seat 2 and loss code 1.
         val finalUrl = lossUrl.replace(
             auctionSeatIdMacro,
-            reason.seatId.toString()
+            seat.seatId.toString()
         ).replace(
             auctionLossMacro,
-            mReason.code.toString()
+            lossCode.code.toString()
         )
         // The request runs off the caller's thread; the HTTP code and body, or -1 with the
         // exception, are logged either way.

@@ -311,9 +311,9 @@ class BaiduInfoAd(
         // A missing key or a non-array value stops parsing. Whatever entries were collected before
         // the failure are returned, and an empty list is returned if none were.
         try {
-            val nul = obj.getJSONArray(key)
-            for (i in 0 until nul.length()) {
-                val url = nul.get(i).toString()
+            val urls = obj.getJSONArray(key)
+            for (i in 0 until urls.length()) {
+                val url = urls.get(i).toString()
                 list.add(url)
             }
             return list

@@ -65,7 +65,7 @@ class KsBiddingAd(
      * Reports at most once per instance; the flag is set before the bidResult check, so a call
      * made before any bid result is stored still uses up the single report.
      */
-    override fun reportWin(winner: AdRequest?) {
+    override fun reportWin(other: AdRequest?) {
         if (winReported) return
         winReported = true
         val bid = bidResult ?: return
@@ -211,9 +211,9 @@ class KsBiddingAd(
     @Throws(IOException::class, NoSuchAlgorithmException::class)
     fun sha256Hex(input: String): String {
         val digest = MessageDigest.getInstance("SHA-256")
-        val encodedChars = digest.digest(input.toByteArray(Charsets.UTF_8))
+        val hash = digest.digest(input.toByteArray(Charsets.UTF_8))
         // Each byte is written as two lowercase hex digits, giving 64 characters for SHA-256.
-        return encodedChars.joinToString("") { "%02x".format(it) }
+        return hash.joinToString("") { "%02x".format(it) }
     }
 
     override fun loadCus() {

@@ -9,6 +9,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
 import com.bytedance.sdk.commonsdk.biz.proguard.preload.AdPreloader
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdFormType
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener
@@ -31,7 +32,7 @@ class FullScreenVideoLoader(
      * The SDK request only runs when the preloader starts this ad, which may be up to 30 s later.
      * result is called once, with false on error or true on load.
      */
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdPreloader.preload {
             // Device and app info are prepared just before each request.
             AppInfoUtils.prepareDeviceInfo(context)
@@ -48,7 +49,7 @@ class FullScreenVideoLoader(
                     .setExpressViewAcceptedSize(500f, 500f)
                     .setUserID("")//用户id
                     .setMediaExtra(ad.sdkExt) //附加参数
-                    .setOrientation(1) //期望视频的播放方向
+                    .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
                     .build(), FullScreenLoadListener(this, result)
             )
         }
@@ -60,32 +61,32 @@ class FullScreenVideoLoader(
     ) : TTAdNative.FullScreenVideoAdListener {
 
         override fun onError(
-            p0: Int,
-            p1: String?
+            code: Int,
+            msg: String?
         ) {
             // The listener is optional; every listener call is skipped while it is null. The
             // message may be null and is passed on as "".
-            loader.listener?.onError(p0, p1.orEmpty())
+            loader.listener?.onError(code, msg.orEmpty())
             AdEventLogger.logAdEvent(
                 context = AdManager.config.application,
                 position = "bu_video_ads",
-                desc = "头条全屏视频返回失败code:$p0" + "msg:${p1.orEmpty()}" + "_${loader.ad.adKey}_${loader.ad.adId}"
+                desc = "头条全屏视频返回失败code:$code" + "msg:${msg.orEmpty()}" + "_${loader.ad.adKey}_${loader.ad.adId}"
             )
             result(false)
         }
 
-        override fun onFullScreenVideoAdLoad(p0: TTFullScreenVideoAd) {
+        override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
             // The ad is stored and its listeners are attached before result(true), so a caller
             // that shows it at once still gets show, click and close events.
-            loader.fullScreenAd = p0
-            val wrapper=InfoAdWrapper(p0,loader.ad.adKey, AdFormType.FULL)
+            loader.fullScreenAd = ad
+            val wrapper=InfoAdWrapper(ad,loader.ad.adKey, AdFormType.FULL)
             AdEventLogger.logAdEvent(
                 context = AdManager.config.application,
                 position = "bu_video_ads",
                 desc = "头条全屏返回成功_${loader.ad.adKey}"
             )
-            p0.setDownloadListener(FullScreenDownloadListener(wrapper))
-            p0.setFullScreenVideoAdInteractionListener(FullScreenInteractionListener(loader,wrapper))
+            ad.setDownloadListener(FullScreenDownloadListener(wrapper))
+            ad.setFullScreenVideoAdInteractionListener(FullScreenInteractionListener(loader,wrapper))
             // Loaded and render success are both reported at this point.
             loader.listener?.onLoaded()
             loader.listener?.onRenderSuccess()

@@ -66,10 +66,10 @@ class NativeAdLoader(
      * way the request starts only inside the preload block, and result fires once with the outcome
      * of loading and rendering.
      */
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdPreloader.preload {
             if (ad.isMediation) {
-                loadFeedAd2(result)
+                loadFeedAd(result)
             } else {
                 loadExpressAd(result)
             }
@@ -86,9 +86,7 @@ class NativeAdLoader(
         else -> View(context)
     }
 
-    private fun loadFeedAd2(callback: (Boolean) -> Unit) {
-        val requestedAds = LinkedHashMap<String, Any?>()
-        
+    private fun loadFeedAd(callback: (Boolean) -> Unit) {
         val adSlot = AdSlot.Builder()
             .setCodeId(ad.sid)
             .setSupportDeepLink(true)
@@ -182,8 +180,6 @@ class NativeAdLoader(
     }
 
     private fun loadExpressAd(callback: (Boolean) -> Unit) {
-        val requestedAds = LinkedHashMap<String, Any?>()
-        
         val adSlot = AdSlot.Builder()
             .setCodeId(ad.sid)
             .setSupportDeepLink(true)

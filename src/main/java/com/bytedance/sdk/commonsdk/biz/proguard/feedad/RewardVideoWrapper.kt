@@ -46,7 +46,7 @@ class RewardVideoWrapper(
         value?.mediationManager?.destroy()
     }
 
-    override fun setCloseListener(result: (isSuccess: Boolean) -> Unit) {
+    override fun load(result: (isSuccess: Boolean) -> Unit) {
         // The slot is built and requested inside the preload block, so nothing is requested before
         // it runs.
         AdPreloader.preload {
@@ -240,10 +240,10 @@ class RewardVideoWrapper(
 
             }
 
-            override fun onRewardArrived(p0: Boolean, p1: Int, p2: Bundle?) {
+            override fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle?) {
                 // The listener's onSuccess fires only when the reward has arrived. Otherwise the
                 // outcome is only logged.
-                if (p0) {
+                if (isRewardValid) {
                     listener?.onSuccess()
                     AdEventLogger.logAdEvent(
                         AdManager.config.application,

@@ -55,7 +55,7 @@ class InterstitialAdManager(
         return isReady
     }
 
-    fun showInterstitalAd(activity: Activity = mContext, endCallback: () -> Unit) {
+    fun showInterstitialAd(activity: Activity = mContext, endCallback: () -> Unit) {
         (if (!ActivityUtils.isInvalid(activity) && isReady) activity else null)?.let {
             val ret = arrayListOf<AdActivityHost<*, *>>()
             multiWrapper?.wrappers?.let { it1 -> ret.addAll(it1) }

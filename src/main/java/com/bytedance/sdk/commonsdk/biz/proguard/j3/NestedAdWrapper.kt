@@ -56,23 +56,23 @@ class NestedAdWrapper(
             ?.optString("appvername") } ?: ""
     } catch (e: Throwable) { "" }
 
-    override fun getAppNameForKey(s: String, o: Any?) = super.getAppNameForKey(s, o)
+    override fun getOwnFieldValue(s: String, o: Any?) = super.getOwnFieldValue(s, o)
 
-    override fun getAppNameForKeySup(s: String, o: Any?) = super.getAppNameForKeySup(s, o)
+    override fun getSuperFieldValue1(s: String, o: Any?) = super.getSuperFieldValue1(s, o)
 
-    override fun getAppNameForKeySup5(s: String, o: Any?) = super.getAppNameForKeySup5(s, o)
+    override fun getSuperFieldValue5(s: String, o: Any?) = super.getSuperFieldValue5(s, o)
 
-    override fun getAppNameForKeySup6(s: String, o: Any?) = super.getAppNameForKeySup6(s, o)
+    override fun getSuperFieldValue6(s: String, o: Any?) = super.getSuperFieldValue6(s, o)
 
-    override fun getAppNameForKeySupSup(s: String, o: Any?) = super.getAppNameForKeySupSup(s, o)
+    override fun getSuperFieldValue2(s: String, o: Any?) = super.getSuperFieldValue2(s, o)
 
-    override fun getAppNameForKeySupSupSup(s: String, o: Any?) = super.getAppNameForKeySupSupSup(s, o)
+    override fun getSuperFieldValue4(s: String, o: Any?) = super.getSuperFieldValue4(s, o)
 
-    override fun getAppNameForKeySupSupSup3(s: String, o: Any?) = super.getAppNameForKeySupSupSup3(s, o)
+    override fun getSuperFieldValue3(s: String, o: Any?) = super.getSuperFieldValue3(s, o)
 
     override fun getAdInfoModel(): AdInfoModel? = super.getAdInfoModel()
 
-    fun getFieldValue(s: String, o: Any?): Any? = findAppName(s, o)
+    fun getFieldValue(s: String, o: Any?): Any? = findFieldValue(s, o)
 
     fun refresh() = saveAdInfo()
 

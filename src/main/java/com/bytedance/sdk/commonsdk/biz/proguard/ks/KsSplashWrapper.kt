@@ -30,7 +30,7 @@ class KsSplashWrapper(
     override var value: KsSplashScreenAd? = null
         private set
 
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdEventLogger.logAdEvent(AdManager.config.application, "bu_splash", "快手开始请求_" + adInfo.adKey)
         val scene = KsScene.Builder(adInfo.sid.toLong()).build()
         KsAdSDK.getLoadManager()?.loadSplashScreenAd(scene, object : KsLoadManager.SplashScreenAdListener {

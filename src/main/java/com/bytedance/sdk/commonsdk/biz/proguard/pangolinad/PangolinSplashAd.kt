@@ -28,7 +28,7 @@ class PangolinSplashAd(
     override var value: CSJSplashAd? = null
         private set
 
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdEventLogger.logAdEvent(AdManager.config.application, "bu_splash", "头条开始请求_" + ad.adKey)
         val slot = AdSlot.Builder()
             .setCodeId(ad.sid)

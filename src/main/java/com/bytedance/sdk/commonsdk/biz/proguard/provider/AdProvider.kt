@@ -54,25 +54,25 @@ interface AdProvider {
     }
 
     // 依次在自身及各级父类声明的字段中查找 key 对应的值
-    fun findAppName(key: String, ad: Any?): Any? {
+    fun findFieldValue(key: String, ad: Any?): Any? {
         // Any exception from the lookups, including a null superclass deep in the chain, makes the
         // whole search return null.
         return try {
             // Lookup order is the class itself, then superclass levels 1, 2, 4, 3, 5 and 6; the
             // first non-null value wins.
-            return getAppNameForKey(key, ad)
-                ?: return getAppNameForKeySup(key, ad)
-                ?: return getAppNameForKeySupSup(key, ad)
-                ?: return getAppNameForKeySupSupSup(key, ad)
-                ?: return getAppNameForKeySupSupSup3(key, ad)
-                ?: return getAppNameForKeySup5(key, ad)
-                ?: return getAppNameForKeySup6(key, ad)
+            return getOwnFieldValue(key, ad)
+                ?: return getSuperFieldValue1(key, ad)
+                ?: return getSuperFieldValue2(key, ad)
+                ?: return getSuperFieldValue4(key, ad)
+                ?: return getSuperFieldValue3(key, ad)
+                ?: return getSuperFieldValue5(key, ad)
+                ?: return getSuperFieldValue6(key, ad)
         } catch (e: Exception) {
             null
         }
     }
 
-    fun getAppNameForKey(key: String, ad: Any?): Any? {
+    fun getOwnFieldValue(key: String, ad: Any?): Any? {
         try {
             // Only fields declared on this exact class are searched, not inherited ones.
             val declaredFields: Array<Field> = (ad ?: return null).javaClass.declaredFields
@@ -92,7 +92,7 @@ interface AdProvider {
     }
 
     // 父类第 1 层
-    fun getAppNameForKeySup(key: String, ad: Any?): Any? {
+    fun getSuperFieldValue1(key: String, ad: Any?): Any? {
         try {
             val superclass: Class<*>? = (ad ?: return null).javaClass.superclass
             if (superclass != null) {
@@ -110,7 +110,7 @@ interface AdProvider {
     }
 
     // 父类第 2 层
-    fun getAppNameForKeySupSup(key: String, ad: Any?): Any? {
+    fun getSuperFieldValue2(key: String, ad: Any?): Any? {
         try {
             // Fails when the first superclass is null; only the caller's catch handles that.
             val superclass: Class<*>? = (ad ?: return null).javaClass.superclass.superclass
@@ -129,9 +129,9 @@ interface AdProvider {
     }
 
     // 父类第 4 层
-    fun getAppNameForKeySupSupSup(key: String, ad: Any?): Any? {
+    fun getSuperFieldValue4(key: String, ad: Any?): Any? {
         try {
-            // Four superclass steps; in findAppName this runs before the three-step lookup.
+            // Four superclass steps; in findFieldValue this runs before the three-step lookup.
             val superclass: Class<*>? = (ad ?: return null).javaClass.superclass.superclass.superclass.superclass
             if (superclass != null) {
                 val declaredFields: Array<Field> = superclass.declaredFields
@@ -148,7 +148,7 @@ interface AdProvider {
     }
 
     // 父类第 3 层
-    fun getAppNameForKeySupSupSup3(key: String, ad: Any?): Any? {
+    fun getSuperFieldValue3(key: String, ad: Any?): Any? {
         try {
             // Three superclass steps; tried after the four-step lookup.
             val superclass: Class<*>? = (ad ?: return null).javaClass.superclass.superclass.superclass
@@ -167,7 +167,7 @@ interface AdProvider {
     }
 
     // 父类第 5 层
-    fun getAppNameForKeySup5(key: String, ad: Any?): Any? {
+    fun getSuperFieldValue5(key: String, ad: Any?): Any? {
         try {
             val superclass: Class<*>? = (ad ?: return null).javaClass.superclass.superclass.superclass.superclass.superclass
             if (superclass != null) {
@@ -185,7 +185,7 @@ interface AdProvider {
     }
 
     // 父类第 6 层
-    fun getAppNameForKeySup6(key: String, ad: Any?): Any? {
+    fun getSuperFieldValue6(key: String, ad: Any?): Any? {
         try {
             val superclass: Class<*>? = (ad ?: return null).javaClass.superclass.superclass.superclass.superclass.superclass.superclass
             if (superclass != null) {

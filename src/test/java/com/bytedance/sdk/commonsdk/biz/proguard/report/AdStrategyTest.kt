@@ -164,7 +164,7 @@ class AdStrategyTest {
         val top = manager.getTopWrapperAdInfo()
 
         var ended = false
-        manager.showInterstitalAd(activity) { ended = true }
+        manager.showInterstitialAd(activity) { ended = true }
         playVideosOut()
         awaitMain { ended && manager.isReadyShow() && manager.getTopWrapperAdInfo() != null }
         assertNotSame(top, manager.getTopWrapperAdInfo())

@@ -13,11 +13,11 @@ import retrofit2.http.POST
  * cool-down, a warning to confirm, or kpoint 1 to ask again.
  */
 @Host(releaseUrl = "https://api.example/", testUrl = "https://api-test.example/")
-interface b {
+interface VideoPointApi {
 
    @FormUrlEncoded
    @POST(value = "Miniseries/videoPoint")
-   fun k(
+   fun requestVideoPoint(
       @Field("firstParam") firstParam: String?,
       @Field("secondParam") secondParam: String?,
       @Field("thirdParam") thirdParam: String?,

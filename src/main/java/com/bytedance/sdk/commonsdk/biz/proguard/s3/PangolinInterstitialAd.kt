@@ -39,7 +39,7 @@ class c(
         super.onResult(value)
     }
 
-    override fun setCloseListener(result: (Boolean) -> Unit) {
+    override fun load(result: (Boolean) -> Unit) {
         AdPreloader.preload {
             AppInfoUtils.prepareDeviceInfo(context)
             AppInfoUtils.prepareAppInfo(context)
