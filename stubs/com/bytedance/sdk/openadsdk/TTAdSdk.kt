@@ -1,5 +1,5 @@
 // Stand-in for the Pangle/CSJ ad SDK's entry, config, slot and loader (com.bytedance.sdk.openadsdk), called by
-// pangolin.PangolinSdkManager, s3.c and feedad.*. No ad network is here: start succeeds once init was called, and
+// pangolin.PangolinSdkManager, s3.PangolinInterstitialAd and feedad.*. No ad network is here: start succeeds once init was called, and
 // every load succeeds on the main thread with setAdCount ads (one by default) made from the slot.
 package com.bytedance.sdk.openadsdk
 

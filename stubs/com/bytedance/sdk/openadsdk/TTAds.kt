@@ -1,5 +1,5 @@
 // Stand-in for the Pangle/CSJ ad SDK's ad objects and their listeners (com.bytedance.sdk.openadsdk), called by
-// feedad.*, s3.c, report.* and admodel.AdDataWrapper2. Shown, a video ad plays through show, then after its play
+// feedad.*, s3.PangolinInterstitialAd, report.* and admodel.AdDataWrapper2. Shown, a video ad plays through show, then after its play
 // time video complete, reward verify and arrival (reward ads) and close on the main thread; a feed or express ad renders a placeholder
 // view at the slot's accepted size and reports its show when the view joins a window. No ad downloads an app, so
 // the download listeners stay idle; interactionType is 0 for every ad. A splash (for pangolinad.PangolinSplashAd) is

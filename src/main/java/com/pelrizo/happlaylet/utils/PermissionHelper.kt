@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
 import com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader
-import com.bytedance.sdk.commonsdk.biz.proguard.x4.a
+import com.bytedance.sdk.commonsdk.biz.proguard.x4.PermissionResultCallback
 import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.support.permission.PermissionUtils
 import com.pelrizo.support.utils.utils.AppInfoUtils
@@ -74,17 +74,17 @@ object PermissionHelper {
     ) {
         // Records that a permission request has started.
         AdEventLogger.logAdEvent(activity, "permission_record_action", "开始申请权限")
-        PermissionUtils.request(activity, permissions.toTypedArray(), object : a {
-            override fun a(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.a?>?) {}
-            override fun b(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.a?>?) {}
+        PermissionUtils.request(activity, permissions.toTypedArray(), object : PermissionResultCallback {
+            override fun onGranted(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.PermissionResult?>?) {}
+            override fun onDenied(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.PermissionResult?>?) {}
             // Only this callback continues the flow. The other three ignore their lists, so the
             // caller proceeds only after the privacy manager is told the request finished.
-            override fun c() {
+            override fun onFinished() {
                 PrivacyManager.onPermissionRequestFinished(CustomApplication.getInstance())
                 callBack()
             }
 
-            override fun d(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.a?>?) {}
+            override fun onDeniedForever(list: List<com.bytedance.sdk.commonsdk.biz.proguard.y4.PermissionResult?>?) {}
         })
     }
 

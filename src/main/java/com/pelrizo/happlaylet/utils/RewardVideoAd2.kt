@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.AdEventLogger
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdDataWrapper2
-import com.bytedance.sdk.commonsdk.biz.proguard.h3.i
+import com.bytedance.sdk.commonsdk.biz.proguard.h3.KeyboardPopupCounter
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -367,7 +367,7 @@ object RewardVideoAd2 {
         setInstalled(false)
         setTympi(null)
 
-        i.f()
+        KeyboardPopupCounter.startWatching()
         AdStatusHelper.reset()
 
         val adManager = AdManager(activity)
@@ -399,7 +399,7 @@ object RewardVideoAd2 {
                         map["ad"] = ad.adKey
                         map["adValue"] = ad.or
                         val openAdInfo = RewardAdManager.getOpenAdInfoModel()
-                        val keyboardCount = i.k()
+                        val keyboardCount = KeyboardPopupCounter.popupCount()
                         if (keyboardCount >= 1) {
                             AdEventLogger.logAdEvent(activity, "ad_keyboard_record", "键盘弹出")
                         }
@@ -456,10 +456,10 @@ object RewardVideoAd2 {
                 setPlaying(false)
                 // The rollover counter is left untouched when the intercept count is 0.
                 if (getInterceptVideoCount() != 0) {
-                    // playCount counts from 1 up to one more than the intercept count, then i.E()
+                    // playCount counts from 1 up to one more than the intercept count, then KeyboardPopupCounter.reset()
                     // runs and the counter resets. For example, with 3 it fires on every fourth close.
                     if (playCount > getInterceptVideoCount()) {
-                        i.E()
+                        KeyboardPopupCounter.reset()
                         playCount = 1
                     } else {
                         playCount += 1

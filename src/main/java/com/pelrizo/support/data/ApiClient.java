@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.commonsdk.biz.proguard.cache.CacheCallAdapterFactory;
 import com.bytedance.sdk.commonsdk.biz.proguard.cache.CacheInterceptor;
-import com.bytedance.sdk.commonsdk.biz.proguard.l4.a;
+import com.bytedance.sdk.commonsdk.biz.proguard.l4.NetworkHelper;
+import com.bytedance.sdk.commonsdk.biz.proguard.l4.NetworkHelperInterceptor;
+import com.bytedance.sdk.commonsdk.biz.proguard.m4.MainThreadExecutor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -41,7 +43,7 @@ public final class ApiClient {
 
     private static final ReentrantReadWriteLock SERVICE_CACHE_LOCK = new ReentrantReadWriteLock();
 
-    private static com.bytedance.sdk.commonsdk.biz.proguard.l4.b networkHelper;
+    private static NetworkHelper networkHelper;
 
     private static Gson gson = new Gson();
 
@@ -112,7 +114,7 @@ public final class ApiClient {
      * 配置OkHttpClient，添加拦截器，设置超时时间和转换器。
      */
     private static Retrofit.Builder buildRetrofit(Dispatcher dispatcher,
-            com.bytedance.sdk.commonsdk.biz.proguard.l4.b networkHelper, ApiConfig apiConfig) {
+            NetworkHelper networkHelper, ApiConfig apiConfig) {
         File cacheDir = new File(appContext.getCacheDir(), "retrofitcache");
         // Only one cache is created per process, even if this runs again; the limit is 50 MiB.
         if (cacheDelegate == null) {
@@ -143,7 +145,7 @@ public final class ApiClient {
                 .addInterceptor(new SignInterceptor())
                 // 主机重定向拦截器
                 .addInterceptor(new HostRedirectInterceptor())
-                .addInterceptor(new a(networkHelper))
+                .addInterceptor(new NetworkHelperInterceptor(networkHelper))
                 // 响应解密拦截器
                 .addInterceptor(new ResponseDecryptInterceptor())
                 // 超时处理拦截器
@@ -163,8 +165,7 @@ public final class ApiClient {
             }
         }
 
-        com.bytedance.sdk.commonsdk.biz.proguard.m4.a callbackExecutor =
-                new com.bytedance.sdk.commonsdk.biz.proguard.m4.a();
+        MainThreadExecutor callbackExecutor = new MainThreadExecutor();
         // 使用Dispatcher的线程池
         ExecutorService executorService = dispatcher.executorService();
         CacheCallAdapterFactory callAdapterFactory =
@@ -206,7 +207,7 @@ public final class ApiClient {
         // The helper and the builder are created only once; a repeated init updates context, env
         // and params but keeps the first network setup.
         if (networkHelper == null) {
-            networkHelper = new com.bytedance.sdk.commonsdk.biz.proguard.l4.b(appContext);
+            networkHelper = new NetworkHelper(appContext);
         }
         Dispatcher dispatcher = new Dispatcher();
         if (retrofitBuilder == null) {
@@ -221,7 +222,7 @@ public final class ApiClient {
     }
 
     public static void putCache(String cacheKey, long expireTime) {
-        networkHelper.a(cacheKey, expireTime);
+        networkHelper.putExpireTime(cacheKey, expireTime);
     }
 
     /**

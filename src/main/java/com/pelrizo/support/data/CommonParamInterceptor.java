@@ -79,7 +79,7 @@ class CommonParamInterceptor implements Interceptor {
     /**
      * The networkHelper argument is ignored.
      */
-    protected CommonParamInterceptor(com.bytedance.sdk.commonsdk.biz.proguard.l4.b networkHelper) {
+    protected CommonParamInterceptor(com.bytedance.sdk.commonsdk.biz.proguard.l4.NetworkHelper networkHelper) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource.BidSourceHelper.lo
 import com.bytedance.sdk.commonsdk.biz.proguard.ads.BaiduInterstitialAd
 import com.bytedance.sdk.commonsdk.biz.proguard.adsource.KsInterstitialWrapper
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
-import com.bytedance.sdk.commonsdk.biz.proguard.s3.c
+import com.bytedance.sdk.commonsdk.biz.proguard.s3.PangolinInterstitialAd
 import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
@@ -46,7 +46,7 @@ class InterstitialAdProvider(override val context: Activity) : BidSource<AdActiv
             }
 
             is AdRequestInfo -> {
-                c(data, context)
+                PangolinInterstitialAd(data, context)
             }
 
             is BaiduInfoAd -> {

@@ -12,7 +12,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.pangolinad.PangolinSplashAd
 import com.bytedance.sdk.commonsdk.biz.proguard.preload.PreloadAd
 import com.bytedance.sdk.commonsdk.biz.proguard.preload.PreloadPool
 import com.bytedance.sdk.commonsdk.biz.proguard.preload.PreloadStrategy
-import com.bytedance.sdk.commonsdk.biz.proguard.s3.c
+import com.bytedance.sdk.commonsdk.biz.proguard.s3.PangolinInterstitialAd
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.pelrizo.happlaylet.StubServerRule
@@ -71,7 +71,7 @@ class AdProvidersTest {
         awaitMain { "close" in rewardEvents.seen }
         assertEquals(listOf("show", "reward", "close"), rewardEvents.seen)
 
-        val interstitial = loaded { InterstitialAdProvider(activity).loadAd("interstitial", it) } as c
+        val interstitial = loaded { InterstitialAdProvider(activity).loadAd("interstitial", it) } as PangolinInterstitialAd
         val interstitialEvents = Recorder().also { interstitial.setListener(it) }
         interstitial.show(activity)
         playVideosOut()

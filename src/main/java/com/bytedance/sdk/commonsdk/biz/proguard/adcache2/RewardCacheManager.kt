@@ -22,7 +22,7 @@ class RewardCacheManager(val activity: Activity, val adkeys: List<String>, val s
     }
 
     private fun checkCache() {
-        if (AdConfigKeys.getOnlineParams("enable_loop_apply_ad_ps") != "1"){
+        if (AdConfigKeys.getOnlineParams(AdConfigKeys.ENABLE_LOOP_APPLY_AD_PS) != "1"){
             return
         }
         StreamAdLoader(adkeys, null, null).startObAdData {
@@ -183,11 +183,11 @@ class RewardCacheManager(val activity: Activity, val adkeys: List<String>, val s
         return rewardList
     }
 
-    fun isBg() {
+    fun onBackground() {
         isBackground = true
     }
 
-    fun isForce() {
+    fun onForeground() {
         isBackground = false
     }
 
@@ -204,7 +204,7 @@ class RewardCacheManager(val activity: Activity, val adkeys: List<String>, val s
      * 循环请求
      */
     fun startLoopTask(){
-        if (AdConfigKeys.getOnlineParams("enable_loop_apply_ad_ps") != "1"){
+        if (AdConfigKeys.getOnlineParams(AdConfigKeys.ENABLE_LOOP_APPLY_AD_PS) != "1"){
             return
         }
         // Only one loop task is ever pending; each call restarts the delay.
@@ -223,7 +223,7 @@ class RewardCacheManager(val activity: Activity, val adkeys: List<String>, val s
         )
     }
 
-    fun onDestory() {
+    fun onDestroy() {
         loopTask.removeCallbacksAndMessages(null)
     }
 }

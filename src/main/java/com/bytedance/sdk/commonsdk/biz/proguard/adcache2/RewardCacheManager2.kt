@@ -6,7 +6,6 @@ import android.os.Looper
 import com.bytedance.sdk.commonsdk.biz.proguard.adcache.AdCache
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdConfigKeys
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.rewardcache.StreamAdLoader
 import com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
@@ -25,7 +24,7 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
     }
 
     private fun checkCache(){
-        if (AdConfigKeys.getOnlineParams("enable_loop_apply_ad_ps") == "1" && AdConfigSettings.sameValueSupportAdn.isNotBlank()){
+        if (AdConfigKeys.getOnlineParams(AdConfigKeys.ENABLE_LOOP_APPLY_AD_PS) == "1" && AdConfigSettings.sameValueSupportAdn.isNotBlank()){
             filterCache()
             StreamAdLoader(adkeys, null, null).startObAdData { adinfoList->
             val selectAdinfoMap = mutableMapOf<String, MutableList<AdRequest>>()
@@ -177,13 +176,13 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
         // above hold.
         if (rewardList.size > 1){
             rewardList.sortWith { o1, o2 ->
-                AdValueComparator.compareNullsFirst(NumberCodec.decodeInt(o2.wrapper.ad.or), NumberCodec.decodeInt(o1.wrapper.ad.or))
+                compareValues(NumberCodec.decodeInt(o2.wrapper.ad.or), NumberCodec.decodeInt(o1.wrapper.ad.or))
             }
         }
     }
 
     internal fun startLoopTask(){
-        if (AdConfigKeys.getOnlineParams("enable_loop_apply_ad_ps") == "1" && AdConfigSettings.sameValueSupportAdn.isNotBlank()){
+        if (AdConfigKeys.getOnlineParams(AdConfigKeys.ENABLE_LOOP_APPLY_AD_PS) == "1" && AdConfigSettings.sameValueSupportAdn.isNotBlank()){
             // Clears any pending run first, so only one delayed check is ever queued.
             loopTask.removeCallbacksAndMessages(null)
             // The next check is scheduled only from the load callback, so the loop keeps going
@@ -202,7 +201,7 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
 
         if (wrapperList.size > 1) {
             wrapperList.sortWith { o1, o2 ->
-                AdValueComparator.compareNullsFirst(NumberCodec.decodeInt(o2.wrapper.ad.or),NumberCodec.decodeInt(o1.wrapper.ad.or))
+                compareValues(NumberCodec.decodeInt(o2.wrapper.ad.or),NumberCodec.decodeInt(o1.wrapper.ad.or))
             }
         }
         // The highest-value ad is always used as a target. Others qualify only when their decoded
@@ -270,7 +269,7 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
             selectAdinfoMap.forEach { (_,list) ->
                 if (list.size > 1) {
                     list.sortWith { o1, o2 ->
-                        AdValueComparator.compareNullsFirst(NumberCodec.decodeInt(o2.or),NumberCodec.decodeInt(o1.or))
+                        compareValues(NumberCodec.decodeInt(o2.or),NumberCodec.decodeInt(o1.or))
                     }
                 }
                 // Passing list.size as the target keeps loading until every matched request has
@@ -298,7 +297,7 @@ class RewardCacheManager2 (val activity: Activity, val adkeys: List<String>) {
     }
 
 
-    fun onDestory() {
+    fun onDestroy() {
         loopTask.removeCallbacksAndMessages(null)
     }
 

@@ -7,7 +7,6 @@ import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.bytedance.sdk.commonsdk.biz.proguard.adsize.Size
 import com.bytedance.sdk.commonsdk.biz.proguard.adwrapper.AdViewHost
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdPlatform
@@ -94,7 +93,7 @@ class AdWrapperCache(
     }
   }
 
-  override fun creatMixWrapperClient(): BannerAdProvider {
+  override fun createMixWrapperClient(): BannerAdProvider {
     return BannerAdProvider(adSize, context)
   }
 
@@ -104,7 +103,7 @@ class AdWrapperCache(
      * highest-valued ad comes first.
      */
     override fun compare(o1: AdViewHost<*, *>, o2: AdViewHost<*, *>): Int {
-      return AdValueComparator.compareNullsFirst(
+      return compareValues(
         NumberCodec.toSortKey(o2.ad.or),
         NumberCodec.toSortKey(o1.ad.or)
       )

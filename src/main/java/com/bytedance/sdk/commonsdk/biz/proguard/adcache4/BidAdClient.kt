@@ -44,5 +44,5 @@ class BidAdClient(
     }
   }
 
-  override fun creatMixWrapperClient(): InterstitialAdProvider = InterstitialAdProvider(context)
+  override fun createMixWrapperClient(): InterstitialAdProvider = InterstitialAdProvider(context)
 }

@@ -6,7 +6,6 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdHolder
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidSource
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdLogReporter
 import com.pelrizo.support.ad.base.AdLoader
 import com.pelrizo.support.ad.base.AdManager
@@ -53,7 +52,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
     /**
      * 创建广告竞价客户端
      */
-    fun creatMixWrapperClient(): T
+    fun createMixWrapperClient(): T
 
     /**
      * 放入竞价数据
@@ -101,7 +100,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
             return
         }
         //创建一个广告代码位拉起对象
-        val mixWrapper = creatMixWrapperClient()
+        val mixWrapper = createMixWrapperClient()
         //获取一个广告
         mixWrapper.requestBids(mutableListOf(adInfo)) {
             // Reports success only when a non-null AdGate came back.
@@ -151,7 +150,7 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
         if (sortList.size > 1) {
             // Arguments are passed as (b, a), which puts the highest price first.
             sortList.sortWith { a, b ->
-                AdValueComparator.compareNullsFirst(NumberCodec.toSortKey(b.ad.or),NumberCodec.toSortKey(a.ad.or))
+                compareValues(NumberCodec.toSortKey(b.ad.or),NumberCodec.toSortKey(a.ad.or))
             }
         }
         return sortList
@@ -184,11 +183,10 @@ interface AdCache<Z : AdHolder<*, *>, T : BidSource<*>> {
      */
     fun bidServeReportPP(adInfo: AdRequest) {
         val adPrice = NumberCodec.toSortKey(adInfo.or)
-        // Despite its name, minPrice holds the top cached price for this platform. Ties also count
-        // as a loss.
-        val minPrice = NumberCodec.toSortKey(getTopBiddingWrapper(adInfo.adType)?.ad?.or)
+        // The top cached price for this platform. Ties also count as a loss.
+        val topPrice = NumberCodec.toSortKey(getTopBiddingWrapper(adInfo.adType)?.ad?.or)
         // 价格不高于缓存最高价时上报低价失败
-        if(adPrice <= minPrice){
+        if(adPrice <= topPrice){
             (adInfo as? AdLoader)?.reportLoss(adInfo.resolveState(), BidLossReason.LOW_PRICE)
         }
     }

@@ -3,7 +3,6 @@ package com.bytedance.sdk.commonsdk.biz.proguard.adcache5
 import android.content.Context
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
 import com.pelrizo.support.ad.base.AdLoader
 import com.pelrizo.support.ad.base.AdManager
@@ -37,7 +36,7 @@ class BiddingManager(
 
         val tempBidInfo = ArrayList<AdLoader>()
         // An empty or failed config load reports null rather than an empty list.
-        AdManager.load(arrayOf(adKey ?: ""), object :
+        AdManager.load(arrayOf(adKey), object :
             AdLoadListener {
             override fun onLoadEmpty() {
                 end(null)
@@ -101,7 +100,7 @@ class BiddingManager(
 
                 startRequestHBQueue(tempBidInfo, end = {
                     if (it.size > 1) it.sortWith { o1: AdRequest?, o2: AdRequest? ->
-                        AdValueComparator.compareNullsFirst(
+                        compareValues(
                             NumberCodec.toSortKey(o2?.or),
                             NumberCodec.toSortKey(o1?.or)
                         )

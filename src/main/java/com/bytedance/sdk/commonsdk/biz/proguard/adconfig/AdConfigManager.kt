@@ -105,8 +105,7 @@ class AdConfigManager {
      * 获取配置中的bdc配置
      */
     fun getBdcConfig(): AdBidConfig? {
-        val result = adConfig?.config?.bdc
-        return result
+        return adConfig?.config?.bdc
     }
 
     /**

@@ -5,7 +5,7 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adloader.AdProvider
 import com.pelrizo.support.ad.base.AdnPmType
 
 class FilterManager {
-    val fs = mutableListOf<FilterAdInfo>()
+    val filters = mutableListOf<FilterAdInfo>()
     private val resolversByType = mutableMapOf<String, List<Class<out AdProvider>>>()
 
     /**
@@ -21,7 +21,7 @@ class FilterManager {
     }
 
     /**
-     * Builds the full list before replacing fs. Items whose type has no resolvers contribute
+     * Builds the full list before replacing filters. Items whose type has no resolvers contribute
      * nothing.
      */
     fun updateFilters(data: List<FilterOrgData>) {
@@ -29,8 +29,8 @@ class FilterManager {
         for (item in data) {
             list.addAll(buildFilters(item.adSourceType, item.adPmt))
         }
-        fs.clear()
-        fs.addAll(list)
+        filters.clear()
+        filters.addAll(list)
     }
 
     /**

@@ -64,7 +64,6 @@ object AdFilterManager {
         // 更新广告过滤规则
         updateFilterAdnPmt()
         //更新SDK Scope过滤规则
-        val currentTimeMillis = System.currentTimeMillis() / 1000
         val reqService = ApiClient.createService(AdReportService::class.java)
         val call = reqService.getFilterScope(
             AdpManager.app.packageName,
@@ -106,7 +105,7 @@ object AdFilterManager {
         try {
             // A blank value keeps the 300 s default. A non-numeric value throws, which is
             // swallowed, and the default is also kept.
-            val tmpVal = AdConfigKeys.getOnlineParams("filter_adn_pmt_update_delay")
+            val tmpVal = AdConfigKeys.getOnlineParams(AdConfigKeys.FILTER_ADN_PMT_UPDATE_DELAY)
             if (!tmpVal.isNullOrBlank()) {
                 resultTime = tmpVal.toLong()
             }
@@ -225,10 +224,10 @@ object AdFilterManager {
         // The online value is a percentage clamped to 0..100. For example, 30 means nextInt(100) <
         // 30, so roughly 30% of calls send a request. A missing or non-numeric value never
         // requests and reports success.
-        val oldIndex = AdConfigKeys.getOnlineParams("filter_ad_update_probabity")?.toIntOrNull()?.coerceIn(0, 100)
+        val updatePercent = AdConfigKeys.getOnlineParams(AdConfigKeys.FILTER_AD_UPDATE_PROBABITY)?.toIntOrNull()?.coerceIn(0, 100)
         // Random.nextInt(100) is compared against the clamped value, so 0 never requests and
         // 100 always does.
-        if (oldIndex != null && Random.nextInt(100) < oldIndex) {
+        if (updatePercent != null && Random.nextInt(100) < updatePercent) {
             val reqService = ApiClient.createService(AdReportService::class.java)
             val call = reqService.getFilterConfig(
                 AdpManager.app.packageName,
@@ -279,12 +278,12 @@ object AdFilterManager {
         call.enqueue(FilterScopeCallback(applySuccess))
     }
 
-    internal fun getVaildTime(): Long {
+    internal fun getValidTime(): Long {
         var resultTime = 600L
         try {
             // Same rule as the update delay, with a default of 600 s; a non-numeric value falls
             // back to that default.
-            val tmpVal = AdConfigKeys.getOnlineParams("shield_valid_time")
+            val tmpVal = AdConfigKeys.getOnlineParams(AdConfigKeys.SHIELD_VALID_TIME)
             if (!tmpVal.isNullOrBlank()) {
                 resultTime = tmpVal.toLong()
             }
@@ -293,7 +292,7 @@ object AdFilterManager {
         return resultTime
     }
 
-    private fun setVaildTime(vaildTime: Long) {
+    private fun setValidTime(validTime: Long) {
 
     }
 
@@ -317,7 +316,7 @@ object AdFilterManager {
             try {
                 // Errors thrown by the callback are swallowed so they do not escape the network
                 // thread.
-                applySuccess(false, "网络请求异常_${t?.message ?: ""}")
+                applySuccess(false, "网络请求异常_${t.message ?: ""}")
             } catch (e: Throwable) {
             }
         }
@@ -326,10 +325,10 @@ object AdFilterManager {
             call: Call<ApiResponse<String?>>,
             response: Response<ApiResponse<String?>>
         ) {
-            val isOk = response?.body()?.code == 0
+            val isOk = response.body()?.code == 0
             if (isOk) {
                 try {
-                    var str = response?.body()?.data
+                    var str = response.body()?.data
                     str = if (str.isNullOrBlank()) {
                         null
                     } else {
@@ -348,7 +347,7 @@ object AdFilterManager {
                 applySuccess(true, "")
             } else {
                 try {
-                    response?.body()?.apply {
+                    response.body()?.apply {
                         applySuccess(false, "code=${code},msg=${msg}")
                         return@apply
                     } ?: applySuccess(false, "数据异常")
@@ -375,7 +374,7 @@ object AdFilterManager {
         ) {
             if(response.body()?.code == 0){
                 try {
-                    response?.body()?.data?.apply {
+                    response.body()?.data?.apply {
                         val str = if (isNullOrBlank()) {
                             null
                         } else {
@@ -392,7 +391,7 @@ object AdFilterManager {
                                 // in the future is rejected just like a stale one. With the
                                 // default 600, a config stamped 601 s away from now fails.
                                 val subTime  = Math.abs(nowTime - time)
-                                if(subTime > getVaildTime()){
+                                if(subTime > getValidTime()){
                                     applySuccess(false)
                                     // Returns from onResponse itself, so applySuccess(true) below
                                     // is not reached; the expired config is neither stored nor applied.

@@ -48,12 +48,12 @@ object AnchorAdPreloader {
         }
     }
 
-    private val anchorHanlder: Handler = Handler(Looper.getMainLooper())
+    private val anchorHandler: Handler = Handler(Looper.getMainLooper())
 
     private fun anchorInvoke(end: () -> Unit) {
         // Clears the pending 2s timeout so end is not invoked again by the timer after a normal
         // finish.
-        anchorHanlder.removeCallbacksAndMessages(null)
+        anchorHandler.removeCallbacksAndMessages(null)
         end.invoke()
     }
 
@@ -89,8 +89,8 @@ object AnchorAdPreloader {
             filterAdConfigTimeTemp = System.currentTimeMillis()
         }
         // Drops any timeout from an earlier call so only this call's 2s deadline is pending.
-        anchorHanlder.removeCallbacksAndMessages(null)
-        anchorHanlder.postDelayed({
+        anchorHandler.removeCallbacksAndMessages(null)
+        anchorHandler.postDelayed({
             anchorInvoke(endOnce)
         }, 2000)//2s超时后直接回调
         // Skips loading and calls end at once when there are no keys or no preload source list is

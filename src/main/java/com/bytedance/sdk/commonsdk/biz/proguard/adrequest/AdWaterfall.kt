@@ -35,7 +35,7 @@ class AdWaterfall {
           isExcludeLoader = true
         }
       }
-      AdManager.filterManager.fs
+      AdManager.filterManager.filters
         .forEach { rule ->
           if (adInfo.pmt.toString() == rule.adPmt.style && loader::class.java.name == rule.resolver.name) {
             isExcludeLoader = true

@@ -2,7 +2,6 @@ package com.bytedance.sdk.commonsdk.biz.proguard.bid
 
 import android.content.Context
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.pelrizo.support.ad.base.AdLoader
@@ -99,7 +98,7 @@ class AdBidLoader(private val adKey: String?) {
                         // Compares o2 before o1, so the highest sort key comes first and the
                         // winner is the first element.
                         bids.sortWith { o1, o2 ->
-                            AdValueComparator.compareNullsFirst(
+                            compareValues(
                                 NumberCodec.toSortKey(o2.or),
                                 NumberCodec.toSortKey(o1.or)
                             )

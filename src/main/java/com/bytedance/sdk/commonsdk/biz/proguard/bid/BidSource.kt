@@ -5,7 +5,6 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdGate
 import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdHolder
 import com.bytedance.sdk.commonsdk.biz.proguard.adgate.AdRequestTimeout
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.pelrizo.support.ad.base.AdLoader
@@ -53,7 +52,7 @@ interface BidSource<out T : AdGate> {
             // Lists of zero or one element are left as they are.
             if (bids != null && bids.size > 1) {
                 bids.sortWith { o1, o2 ->
-                    AdValueComparator.compareNullsFirst(
+                    compareValues(
                         NumberCodec.toSortKey(o2.or),
                         NumberCodec.toSortKey(o1.or)
                     )

@@ -4,7 +4,6 @@ import android.content.Context
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AnchorAdPreloader
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.bytedance.sdk.commonsdk.biz.proguard.provider.AdSourceType
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
@@ -92,7 +91,7 @@ class BidCacheManager(
                     startRequestHBQueue(tempBidInfo, end = {
                         if (it.size > 1) {
                             (it as MutableList<AdRequest>).sortWith(Comparator<AdRequest> { o1, o2 ->
-                                AdValueComparator.compareNullsFirst(NumberCodec.toSortKey(o2.or), NumberCodec.toSortKey(o1.or))
+                                compareValues(NumberCodec.toSortKey(o2.or), NumberCodec.toSortKey(o1.or))
                             })
                         }
                         end(it)

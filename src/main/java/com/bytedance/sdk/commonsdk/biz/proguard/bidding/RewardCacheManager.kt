@@ -3,7 +3,6 @@ package com.bytedance.sdk.commonsdk.biz.proguard.bidding
 import android.app.Activity
 import com.bytedance.sdk.commonsdk.biz.proguard.bid.BidLossReason
 import com.bytedance.sdk.commonsdk.biz.proguard.adsource.BiddingAdWrapper
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.model.AdSlotType
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdLogReporter
@@ -274,7 +273,7 @@ class RewardCacheManager(val activity: Activity) {
         }
     }
 
-    fun onDestory() {
+    fun onDestroy() {
 
     }
 
@@ -283,7 +282,7 @@ class RewardCacheManager(val activity: Activity) {
             val price1 = NumberCodec.toSortKey(o1.wrapper.ad.or)
             val price2 = NumberCodec.toSortKey(o2.wrapper.ad.or)
             // Arguments are swapped to sort by price descending.
-            return AdValueComparator.compareNullsFirst(price2, price1)
+            return compareValues(price2, price1)
         }
     }
 
@@ -292,7 +291,7 @@ class RewardCacheManager(val activity: Activity) {
             val price1 = NumberCodec.toSortKey(o1.wrapper.ad.or)
             val price2 = NumberCodec.toSortKey(o2.wrapper.ad.or)
             // Arguments are swapped to sort by price descending.
-            return AdValueComparator.compareNullsFirst(price2, price1)
+            return compareValues(price2, price1)
         }
     }
 }

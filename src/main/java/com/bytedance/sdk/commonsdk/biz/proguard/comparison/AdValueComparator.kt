@@ -14,7 +14,7 @@ class AdValueComparator : ComparisonHelpersLeaf(){
          * @return zero if values are equal, a negative number if a is less than b, a positive number if a is greater than b.
          */
         @JvmStatic
-        fun <T : Comparable<*>> compareNullsFirst(a: T?, b: T?): Int = ComparisonHelpers.compareNullsFirst(a,b)
+        fun <T : Comparable<*>> compareValues(a: T?, b: T?): Int = ComparisonHelpers.compareValues(a,b)
 
         @JvmStatic
         fun <T: Comparable<T>> reverseOrder(): Comparator<T> = ComparisonHelpers.reverseOrder()

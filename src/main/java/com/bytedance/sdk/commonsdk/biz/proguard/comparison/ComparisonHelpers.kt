@@ -10,7 +10,7 @@ open class ComparisonHelpers {
          * @return zero if values are equal, a negative number if a is less than b, a positive number if a is greater than b.
          */
         @JvmStatic
-        fun <T : Comparable<*>> compareNullsFirst(a: T?, b: T?): Int = when {
+        fun <T : Comparable<*>> compareValues(a: T?, b: T?): Int = when {
             // Two nulls or the same instance give 0. Non-null values of different types go
             // unchecked to a's compareTo and may throw ClassCastException.
             a === b -> 0
@@ -20,10 +20,9 @@ open class ComparisonHelpers {
         }
 
         /**
-         * Unchecked cast of the one shared ReverseOrderComparator, so no instance is created per
-         * call.
+         * The stdlib's one shared reverse-order comparator, so no instance is created per call.
          */
         @JvmStatic
-        fun <T: Comparable<T>> reverseOrder(): Comparator<T> = ReverseOrderComparator as Comparator<T>
+        fun <T: Comparable<T>> reverseOrder(): Comparator<T> = kotlin.comparisons.reverseOrder()
     }
 }

@@ -9,14 +9,14 @@ import com.pelrizo.happlaylet.CustomApplication
 
 /**
  * Counts the soft keyboard's popups in the screens shown during reward videos (a reward ad's page asking for typing):
- * f() starts watching the screens resumed from then on, k() is the count of the current run of videos, E() starts a
- * new run.
+ * startWatching() starts watching the screens resumed from then on, popupCount() is the count of the current run of
+ * videos, reset() starts a new run.
  */
-object i {
+object KeyboardPopupCounter {
     private var watching = false
     private var count = 0
 
-    fun f() {
+    fun startWatching() {
         if (watching) return
         watching = true
         CustomApplication.app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
@@ -40,9 +40,9 @@ object i {
         }
     }
 
-    fun k(): Int = count
+    fun popupCount(): Int = count
 
-    fun E() {
+    fun reset() {
         count = 0
     }
 }

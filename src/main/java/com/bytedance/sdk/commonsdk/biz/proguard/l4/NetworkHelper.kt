@@ -6,10 +6,10 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * The network helper: the expiry time given to each cache key.
  */
-class b(context: Context) {
+class NetworkHelper(context: Context) {
     val expireTimes = ConcurrentHashMap<String, Long>()
 
-    fun a(cacheKey: String, expireTime: Long) {
+    fun putExpireTime(cacheKey: String, expireTime: Long) {
         expireTimes[cacheKey] = expireTime
     }
 }

@@ -6,6 +6,6 @@ import okhttp3.Response
 /**
  * The network helper's interceptor; requests pass through unchanged.
  */
-class a(private val networkHelper: b) : Interceptor {
+class NetworkHelperInterceptor(private val networkHelper: NetworkHelper) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
 }

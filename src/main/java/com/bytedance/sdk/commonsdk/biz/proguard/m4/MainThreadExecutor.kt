@@ -7,7 +7,7 @@ import java.util.concurrent.Executor
 /**
  * Runs the API calls' callbacks on the main thread.
  */
-class a : Executor {
+class MainThreadExecutor : Executor {
     private val handler = Handler(Looper.getMainLooper())
 
     override fun execute(command: Runnable) {

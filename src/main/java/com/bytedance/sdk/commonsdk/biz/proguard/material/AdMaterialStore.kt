@@ -23,9 +23,9 @@ object AdMaterialStore {
         synchronized(Unit) {
             try {
                 val sqLiteDatabase = dbHelper.openReadableDatabase()
-                // A null database leaves query null; the count check below then treats that as no
+                // A null database leaves cursor null; the count check below then treats that as no
                 // row.
-                val query = sqLiteDatabase?.query(
+                val cursor = sqLiteDatabase?.query(
                     "ad_material_info",
                     null,
                     "adBundle=?",
@@ -35,15 +35,15 @@ object AdMaterialStore {
                     null,
                     null
                 )
-                // Parsed as (query?.count ?: 0) > 0, so a null cursor counts as zero rows and the
+                // Parsed as (cursor?.count ?: 0) > 0, so a null cursor counts as zero rows and the
                 // !! below is only reached with a non-null cursor.
-                if (query?.count ?: 0 > 0) {
+                if (cursor?.count ?: 0 > 0) {
                     // Only the first row is read; the unique adBundle column allows at most one.
-                    if (query!!.moveToNext()) {
+                    if (cursor!!.moveToNext()) {
                         val rowValues = ContentValues()
                         // Columns are copied by name, so a column missing from the table comes
                         // back as null rather than throwing.
-                        DatabaseUtils.cursorRowToContentValues(query, rowValues)
+                        DatabaseUtils.cursorRowToContentValues(cursor, rowValues)
                         val adBundle = rowValues.getAsString("adBundle")
                         val adName = rowValues.getAsString("adName")
                         val adDownloadUrl =
@@ -76,7 +76,7 @@ object AdMaterialStore {
                         )
                     }
                 }
-                query?.close()
+                cursor?.close()
             } catch (e: java.lang.Exception) {
             } finally {
                 // Closing after every call means the next call reopens the database.

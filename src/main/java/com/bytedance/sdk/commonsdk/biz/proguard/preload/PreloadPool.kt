@@ -61,8 +61,8 @@ class PreloadPool(private val config: PreloadStrategy) {
 
     fun submit(ad: PreloadAd) {
         // Refill first, so expired ads free slots before this ad is counted.
-        val loaedCount = refillPool()
-        if(loaedCount < config.applyCount) {
+        val loadedCount = refillPool()
+        if(loadedCount < config.applyCount) {
             addAndLoad(ad)
             return
         }

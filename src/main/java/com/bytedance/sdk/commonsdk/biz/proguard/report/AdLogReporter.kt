@@ -45,7 +45,7 @@ object AdLogReporter {
 
     fun reportAdMaterial(reportAction: AdMaterialStage, wrapper: AdActivityDisplay<*, *>) {
         try {
-            val onlineParams = AdConfigKeys.getOnlineParams("ad_report_detail_match")?:""
+            val onlineParams = AdConfigKeys.getOnlineParams(AdConfigKeys.AD_REPORT_DETAIL_MATCH)?:""
             // Returns before matching when no uid provider is configured. A uid that is set but
             // empty would throw on last(), and the catch below swallows that.
             val onlyReportIds = AdpManager.config?.uid?.invoke() ?: return
@@ -69,21 +69,21 @@ object AdLogReporter {
 
     fun reportLog(adinfo: AdRequest, isSuccess: Boolean) {
         val cache = AdManager.typeChecker.getRvList()?.toMutableList() ?: mutableListOf()
-        // splash is the reward slot key when dt.bd contains it, otherwise "". The comparisons
+        // rewardKey is the reward slot key when dt.bd contains it, otherwise "". The comparisons
         // below then treat only that key specially.
-        val splash = AdManager.dt?.bd?.takeIf { it.contains(AdSlotType.REWARD.key) }?.let { AdSlotType.REWARD.key } ?: ""
+        val rewardKey = AdManager.dt?.bd?.takeIf { it.contains(AdSlotType.REWARD.key) }?.let { AdSlotType.REWARD.key } ?: ""
         // This is -1 when the key is not in the cache.
-        val cache_position = cache.indexOf(adinfo.adKey)
+        val cachePosition = cache.indexOf(adinfo.adKey)
         val adkey = adinfo.adKey
         val record = AdLogRecord(
-            loadTaskID.takeIf { adkey != splash }, // 与激励位key相同时不带taskid
+            loadTaskID.takeIf { adkey != rewardKey }, // 与激励位key相同时不带taskid
             loadTaskGroupIndex,
             adinfo.adType,
-            cache_position,
+            cachePosition,
             adinfo.or,
             adkey,
             adinfo.sid,
-            if (adkey == splash) 1 else 0,
+            if (adkey == rewardKey) 1 else 0,
             if (isSuccess) 1 else 0,
             loadType.type,
             System.currentTimeMillis(),
@@ -104,14 +104,14 @@ object AdLogReporter {
             Log.i("uploadRecordAdLog", gson.toJson(recordLog))
         }
         // This upload runs unless the parameter is exactly "0", including when it is missing.
-        if (AdConfigKeys.getOnlineParams("new_ad_upload_log_enable") != "0") {
+        if (AdConfigKeys.getOnlineParams(AdConfigKeys.NEW_AD_UPLOAD_ENABLE) != "0") {
             ApiClient.createService(AdReportService::class.java).adReqLog(
                 gson.toJson(recordLog)
             ).enqueue(null)
         }
 
         try {
-            if (AdConfigKeys.getOnlineParams("ad_upload_log_enable") == "0") return
+            if (AdConfigKeys.getOnlineParams(AdConfigKeys.AD_UPLOAD_ENABLE) == "0") return
             val clientCacheStr = StringBuffer()
             RewardAdManager.rewardClientWrapper.forEach {
                 val adtype = it.wrapper.ad.adType
@@ -168,7 +168,7 @@ object AdLogReporter {
      */
     fun uploadShowLog(showbid:String?){//实时上传展示情况
         try {
-            if (AdConfigKeys.getOnlineParams("ad_upload_log_enable") == "0") return
+            if (AdConfigKeys.getOnlineParams(AdConfigKeys.AD_UPLOAD_ENABLE) == "0") return
             ApiClient.createService(AdReportService::class.java).uploadCacheInfo(
                 api = "0",
                 showbid = showbid,

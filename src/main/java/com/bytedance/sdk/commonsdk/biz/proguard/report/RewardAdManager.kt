@@ -13,7 +13,6 @@ import com.bytedance.sdk.commonsdk.biz.proguard.bidding3.BaiduInfoAd
 import com.bytedance.sdk.commonsdk.biz.proguard.bidding4.KsBiddingAd
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardAdCallback
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardListener
 import com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel
 import com.bytedance.sdk.commonsdk.biz.proguard.pangolin.AdRequestInfo
@@ -191,7 +190,7 @@ object RewardAdManager {
      * 返回应用时通知循环缓存队列
      */
     fun back2App() {
-        rewardLoopClient?.isForce()
+        rewardLoopClient?.onForeground()
     }
 
     /**
@@ -313,7 +312,7 @@ object RewardAdManager {
         //按价格进行排序
         if (cacheList.size > 1) {
             cacheList.sortWith { wrapperModel1, wrapperModel2 ->
-                AdValueComparator.compareNullsFirst(
+                compareValues(
                     NumberCodec.toSortKey(wrapperModel2.wrapper.ad.or),
                     NumberCodec.toSortKey(wrapperModel1.wrapper.ad.or),
                 )
@@ -361,7 +360,7 @@ object RewardAdManager {
 
     fun leaveApp() {
         //离开应用时通知循环缓存队列
-        rewardLoopClient?.isBg() ?: return
+        rewardLoopClient?.onBackground() ?: return
     }
 
     fun loadAd() {
@@ -370,11 +369,11 @@ object RewardAdManager {
         startCheckClientCacheTask()
     }
 
-    fun onDestory() {
-        rewardClient?.onDestory()
-        rewardBiddingClient?.onDestory()
-        rewardLoopClient?.onDestory()
-        rewardSameClient?.onDestory()
+    fun onDestroy() {
+        rewardClient?.onDestroy()
+        rewardBiddingClient?.onDestroy()
+        rewardLoopClient?.onDestroy()
+        rewardSameClient?.onDestroy()
         // References are cleared so that the static fields stop holding the Activity; later checks
         // find no client and treat loading as finished.
         rewardClient = null
@@ -426,7 +425,7 @@ object RewardAdManager {
             // The comparator takes the second model first, so the list ends up in descending value
             // order and index 0 holds the highest value.
             cacheList.sortWith { wrapperModel1, wrapperModel2 ->
-                AdValueComparator.compareNullsFirst(
+                compareValues(
                     NumberCodec.toSortKey(wrapperModel2.wrapper.ad.or),
                     NumberCodec.toSortKey(wrapperModel1.wrapper.ad.or),
                 )
@@ -450,7 +449,7 @@ object RewardAdManager {
             // A second sort is needed because the bidding ad was appended after the first sort and
             // may outrank the cached ads.
             cacheList.sortWith { wrapperModel1, wrapperModel2 ->
-                AdValueComparator.compareNullsFirst(
+                compareValues(
                     NumberCodec.toSortKey(wrapperModel2.wrapper.ad.or),
                     NumberCodec.toSortKey(wrapperModel1.wrapper.ad.or),
                 )

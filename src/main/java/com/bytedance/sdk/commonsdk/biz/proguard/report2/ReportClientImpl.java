@@ -39,14 +39,11 @@ public class ReportClientImpl implements ReportClient {
 
         DataReportRequest dataReportRequest = ReportConverter.toRequest(reportData);
 
-        ReportResponse reportResponse = ReportConverter.toResponse(reporter.report(dataReportRequest));
-        return reportResponse;
+        return ReportConverter.toResponse(reporter.report(dataReportRequest));
     }
 
     @Override
     public boolean saveEvent(String body) throws JSONException {
-        boolean isSave = reporter.saveEvent(body);
-
-        return isSave;
+        return reporter.saveEvent(body);
     }
 }

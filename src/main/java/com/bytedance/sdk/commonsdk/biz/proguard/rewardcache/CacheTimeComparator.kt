@@ -1,7 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.rewardcache
 
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel
 
 // Sorts by bidding value, highest first
@@ -13,6 +12,6 @@ class CacheTimeComparator : Comparator<RewardWrapperModel> {
     override fun compare(o1: RewardWrapperModel, o2: RewardWrapperModel): Int {
         val aprice = NumberCodec.toSortKey(o1.wrapper.ad.or)
         val bprice = NumberCodec.toSortKey(o2.wrapper.ad.or)
-        return AdValueComparator.compareNullsFirst(bprice, aprice)
+        return compareValues(bprice, aprice)
     }
 }

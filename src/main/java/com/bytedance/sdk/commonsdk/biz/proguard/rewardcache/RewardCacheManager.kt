@@ -49,7 +49,7 @@ class RewardCacheManager(val activity: Activity) {
     }
 
 
-    fun onDestory() {
+    fun onDestroy() {
         wtTask.removeCallbacksAndMessages(null)
     }
 
@@ -180,15 +180,15 @@ class RewardCacheManager(val activity: Activity) {
             AdLogReporter.resetTask(if (istream) LoadType.LAYER else LoadType.Explore)
             multiKeyApply(activity, exploreAdKeys) {
                 putWrapper(it)
-                var x = false
+                var steppedUp = false
                 if (rewardList.isNotEmpty()){
                     val nbidding = rewardList[0].wrapper.ad.or
                     // Counts as an upward step only in the weight-stream pass and only when the
                     // new top sort key beats the previous weighted bid.
-                    x = istream && NumberCodec.toSortKey(nbidding) > NumberCodec.toSortKey(weightBidding)
+                    steppedUp = istream && NumberCodec.toSortKey(nbidding) > NumberCodec.toSortKey(weightBidding)
                     setWeightBidding(nbidding)
                 }
-                if (x) {
+                if (steppedUp) {
                     upStreamCount += 1
                 } else {
                     upStreamCount = 0
@@ -241,7 +241,7 @@ class RewardCacheManager(val activity: Activity) {
     fun loadAd(callback: (() -> Unit)? = null) {
         isLoading = true
         AdFilterManager.extraUpdateSDKScopFilterConfig { isScop, msg ->
-            if (AdConfigKeys.getOnlineParams("filter_ad_scop_force") == "0") {
+            if (AdConfigKeys.getOnlineParams(AdConfigKeys.FILTER_AD_SCOP_FORCE) == "0") {
                 realLoad(callback)
             } else {
                 if (isScop) {

@@ -1,7 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.rewardcache
 
 import com.bytedance.sdk.commonsdk.biz.proguard.adcache.AdCache
-import com.bytedance.sdk.commonsdk.biz.proguard.comparison.AdValueComparator
 import kotlin.random.Random
 import com.bytedance.sdk.commonsdk.biz.proguard.report.AdConfigSettings
 import com.bytedance.sdk.commonsdk.biz.proguard.report.RewardAdManager
@@ -133,11 +132,11 @@ class StreamAdLoader(
             val item = iterator.next()
             var isContine = false
             RewardAdManager.rewardClientWrapper.forEach { client ->
-                val security = client.wrapper.ad
+                val clientAd = client.wrapper.ad
 
                 // An entry counts as in use only when sid, adType and adKey all match a wrapped
                 // client's request.
-                if (security.sid == item.sid && security.adType == item.adType && security.adKey == item.adKey) {
+                if (clientAd.sid == item.sid && clientAd.adType == item.adType && clientAd.adKey == item.adKey) {
                     isContine = true
                 }
             }
@@ -160,7 +159,7 @@ class StreamAdLoader(
     class AdKeyComparator : Comparator<AdRequest> {
 
         override fun compare(o1: AdRequest, o2: AdRequest): Int {
-            return AdValueComparator.compareNullsFirst(NumberCodec.toSortKey(o2.or), NumberCodec.toSortKey(o1.or))
+            return compareValues(NumberCodec.toSortKey(o2.or), NumberCodec.toSortKey(o1.or))
         }
     }
 
@@ -216,9 +215,8 @@ class StreamAdLoader(
     fun startObAdDataWithAdn(adns: List<String>, obCb: ((Map<String, List<AdRequest>>) -> Unit)? = null) {
         AdCache().loadMInfoAd(adIds) {
             val resultMap = mutableMapOf<String, MutableList<AdRequest>>()
-            val admnList = adns
             it.forEach { m ->
-                if (!admnList.contains(m.adType)) {
+                if (!adns.contains(m.adType)) {
                     return@forEach
                 }
                 if (resultMap[m.adType] == null) {

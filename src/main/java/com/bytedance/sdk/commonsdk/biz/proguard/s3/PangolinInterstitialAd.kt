@@ -19,7 +19,7 @@ import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.utils.utils.ActivityUtils
 import com.pelrizo.support.utils.utils.AppInfoUtils
 
-class c(
+class PangolinInterstitialAd(
     private val adInfo: AdRequestInfo,
     override val context: Context,
 ) : AdActivityHost<AdRequestInfo, TTFullScreenVideoAd> {
@@ -28,7 +28,7 @@ class c(
      */
     private var fullScreenVideoAd: TTFullScreenVideoAd? = null
     /**
-     * Set through setListener(). Every callback uses a null-safe call, so events that arrive before b() is
+     * Set through setListener(). Every callback uses a null-safe call, so events that arrive before setListener() is
      * called are dropped.
      */
     private var listener: AdEventListener? = null

@@ -3,4 +3,4 @@ package com.bytedance.sdk.commonsdk.biz.proguard.y4
 /**
  * One permission's answer: granted, or refused (with whether the system would still ask again).
  */
-class a(val name: String, val granted: Boolean, val shouldShowRationale: Boolean)
+class PermissionResult(val name: String, val granted: Boolean, val shouldShowRationale: Boolean)

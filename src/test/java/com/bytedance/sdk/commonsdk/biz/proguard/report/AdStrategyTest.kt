@@ -121,7 +121,7 @@ class AdStrategyTest {
         assertEquals(listOf("show", "reward", "close"), listener.seen)
 
         // With every cache gone, show loads the reveal key's ad itself, and that ad is the current one.
-        RewardAdManager.onDestory()
+        RewardAdManager.onDestroy()
         var direct: RewardWrapperModel? = null
         RewardAdManager.show(activity, Recorder()) { direct = it }
         awaitMain { direct != null }
@@ -175,7 +175,7 @@ class AdStrategyTest {
         // Placement: Pangle's full-screen video; its key then gives no request.
         api.server.filterAdnPmt = JsonParser.parseString("""{"tt":{"qpsp":"1"}}""").asJsonObject
         AdFilterManager.updateFilterAdnPmt()
-        awaitMain { AdManager.filterManager.fs.isNotEmpty() }
+        awaitMain { AdManager.filterManager.filters.isNotEmpty() }
         assertEquals(emptyList<AdRequest>(), loadRequests("full"))
 
         // Network: the one whose ad tops the reward cache; its cached ads are dropped.
@@ -239,8 +239,8 @@ class AdStrategyTest {
             same.startLoopTask()
             fun pending(cache: Any) = (cache.javaClass.getDeclaredField("loopTask").apply { isAccessible = true }.get(cache) as Handler).hasMessages(0)
             assertTrue(pending(loop) && pending(same))
-            loop.onDestory()
-            same.onDestory()
+            loop.onDestroy()
+            same.onDestroy()
             assertFalse(pending(loop) || pending(same))
         } finally {
             online("enable_loop_apply_ad_ps" to "0")
