@@ -10,8 +10,8 @@ enum class Status { QUEUED, ADDED, PAUSED, DOWNLOADING, COMPLETED, CANCELLED, FA
 /** The order of the pending downloads, by id. */
 enum class PrioritySort { ASC, DESC }
 
-/** A group of downloads (FetchGroup). */
-interface g
+/** A group of downloads. */
+interface FetchGroup
 
 /** Told when a group's downloads change. */
 interface FetchGroupObserver {

@@ -6,11 +6,11 @@ import com.tonyodev.fetch2.PrioritySort
 import com.tonyodev.fetch2.Status
 
 class FetchDatabaseManagerWrapper(private val downloads: List<Download>) {
-    /** The group's downloads (getByGroup), in a list of their own. */
-    fun c(group: Int): List<Download> = ArrayList(downloads.filter { it.group == group })
+    /** The group's downloads, in a list of their own. */
+    fun getByGroup(group: Int): List<Download> = ArrayList(downloads.filter { it.group == group })
 
-    /** The queued downloads in the given order (getPendingDownloadsSorted). */
-    fun u(prioritySort: PrioritySort): List<Download> = downloads.filter { it.status == Status.QUEUED }
+    /** The queued downloads in the given order. */
+    fun getPendingDownloadsSorted(prioritySort: PrioritySort): List<Download> = downloads.filter { it.status == Status.QUEUED }
         .sortedBy { if (prioritySort == PrioritySort.ASC) it.id else -it.id }
 
     fun get(id: Int): Download? = downloads.find { it.id == id }

@@ -9,7 +9,7 @@ import com.pelrizo.happlaylet.CustomApplication
 object ErrorReporter {
 
     /** The drama SDK answered the first page of all dramas with none. */
-    fun reportDjxError2() {
+    fun reportAllDramaEmpty() {
         AdEventLogger.logAdEvent(CustomApplication.appContext, "djx_error", "all_drama_empty")
     }
 }

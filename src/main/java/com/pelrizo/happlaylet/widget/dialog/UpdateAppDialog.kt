@@ -50,7 +50,7 @@ class UpdateAppDialog : DialogFragment() {
         val config = DownloadConfig.Builder(context).setDebugEnabled(DebugUtils.isDebug()).build()
         DownloadManager.getInstance().init(config)
         val info = DownloadInfo(url, config.defaultSavePath)
-        // start2 refuses a download without a link or a save path and tells no listener: it has failed, to retry or leave.
+        // DownloadManager.start refuses a download without a link or a save path and tells no listener: it has failed, to retry or leave.
         if (info.url.isNullOrEmpty() || info.savePath.isNullOrEmpty()) return binding.btnUpdate.setText(R.string.update_retry)
         binding.btnUpdate.isEnabled = false
         binding.progressBar.visibility = View.VISIBLE
@@ -81,7 +81,7 @@ class UpdateAppDialog : DialogFragment() {
                 binding.btnUpdate.setText(R.string.update_retry)
             }
         })
-        DownloadManager.getInstance().start2(info)
+        DownloadManager.getInstance().start(info)
     }
 
     private fun install(file: File) {

@@ -17,7 +17,7 @@ public final class DownloadConfig {
     final Downloader downloader;
     final DownloadDatabase database;
     final FileNameGenerator fileNamer;
-    final DownloadListener networkHelper;
+    final DownloadListener listener;
     final DownloadRepository repository;
     String defaultSavePath;
 
@@ -40,7 +40,7 @@ public final class DownloadConfig {
         this.downloader = builder.downloader;
         this.database = builder.database;
         this.fileNamer = builder.fileNamer;
-        this.networkHelper = builder.networkHelper;
+        this.listener = builder.listener;
         this.repository = builder.repository;
         this.defaultSavePath = builder.savePath;
 
@@ -56,7 +56,7 @@ public final class DownloadConfig {
         private Downloader downloader = null;
         private DownloadDatabase database = null;
         private FileNameGenerator fileNamer = null;
-        private DownloadListener networkHelper = null;
+        private DownloadListener listener = null;
         private DownloadRepository repository = null;
         private String savePath = null;
         private boolean debugEnabled = false;
@@ -72,10 +72,10 @@ public final class DownloadConfig {
          */
         private void fillDefaults() {
 
-            downloader = downloader == null ? DownloadHelper.createFileHandler() : downloader;
+            downloader = downloader == null ? DownloadHelper.createDownloader() : downloader;
             database = database == null ? DownloadHelper.createDatabase() : database;
-            fileNamer = fileNamer == null ? DownloadHelper.createStatusListener() : fileNamer;
-            repository = repository == null ? DownloadHelper.createConfig() : repository;
+            fileNamer = fileNamer == null ? DownloadHelper.createFileNamer() : fileNamer;
+            repository = repository == null ? DownloadHelper.createRepository() : repository;
 
             savePath = savePath == null ? DownloadHelper.getDownloadDir(appContext) : savePath;
         }

@@ -19,7 +19,7 @@ import java.io.File;
 
 class DownloadHelper {
 
-    static DownloadRepository createConfig() {
+    static DownloadRepository createRepository() {
         return DownloadConfigFactory.getInstance();
     }
 
@@ -27,11 +27,11 @@ class DownloadHelper {
         return new DownloadNetworkImpl();
     }
 
-    static Downloader createFileHandler() {
+    static Downloader createDownloader() {
         return new HttpDownloader();
     }
 
-    static FileNameGenerator createStatusListener() {
+    static FileNameGenerator createFileNamer() {
         return new DownloadStatusListenerImpl();
     }
 
@@ -57,8 +57,8 @@ class DownloadHelper {
         // File drops the trailing slash, so the result is ".../cache/downloads/" with no double
         // slash.
         if (parentFile == null) {
-            String uriPrefix = "/data/data/" + context.getPackageName() + "/cache/";
-            parentFile = new File(uriPrefix);
+            String cacheDirPath = "/data/data/" + context.getPackageName() + "/cache/";
+            parentFile = new File(cacheDirPath);
         }
         // 获取下载路径
         return parentFile.getPath() + "/downloads/";

@@ -277,8 +277,8 @@ public class DownloadListenerDispatcher {
 
         // Reports the real pending progress, not total, so the paused percentage is accurate.
         if (pendingProgress.containsKey(info)) {
-            long[] longs = pendingProgress.get(info);
-            notifyUpdateNow(info, longs[0], longs[1]);
+            long[] values = pendingProgress.get(info);
+            notifyUpdateNow(info, values[0], values[1]);
         }
 
         if (!singleListeners.isEmpty() && singleListeners.containsKey(info)) {

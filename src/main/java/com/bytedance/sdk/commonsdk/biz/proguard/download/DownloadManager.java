@@ -103,11 +103,11 @@ public class DownloadManager {
                 public void run() {
 
                     // 等待DownloadRepository初始化完成，超過Timeout則待處理的Action以失敗結束
-                    int timeouter = 0;
+                    int waitedSeconds = 0;
                     // Polls once per second for up to 10 seconds while the repository loads; an
                     // interrupt only shortens one wait and does not stop the loop.
-                    while (timeouter < 10 && !repository.isLoaded()) {
-                        timeouter++;
+                    while (waitedSeconds < 10 && !repository.isLoaded()) {
+                        waitedSeconds++;
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -117,7 +117,7 @@ public class DownloadManager {
 
                     // When the limit is reached each pending action fails with the timeout and
                     // the worker ends.
-                    if (timeouter >= 10) {
+                    if (waitedSeconds >= 10) {
                         Pair<DownloadInfo, DownloadAction> action;
                         while ((action = pendingActions.poll()) != null) {
                             eventHub.dispatch(DownloadEvent.FAIL, action.first, new DownloadException("等待数据源初始化超時",
@@ -133,7 +133,7 @@ public class DownloadManager {
 
                         switch (action.second) {
                             case START:
-                                start2(action.first);
+                                start(action.first);
                                 break;
                             case PAUSE:
                                 pause(action.first);
@@ -297,7 +297,7 @@ public class DownloadManager {
      *
      * @param info 下載任務
      */
-    public void start2(DownloadInfo info) {
+    public void start(DownloadInfo info) {
         this.checkInitialized();
         if (hasUrlAndPath(info)) {
             // 數據源如果還在加載中，把 Action 記下來待後續操作

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DownloadScheduler {
 
     private DownloadListenerDispatcher callback;
-    private DownloadConfig nameGenerator;
+    private DownloadConfig config;
     private volatile BlockingQueue<DownloadInfo> waitingQueue = new LinkedBlockingQueue<>();
     private volatile Map<DownloadInfo, DownloadTask> runningTasks = new ConcurrentHashMap<>();
     private volatile List<DownloadInfo> completedTasks = new CopyOnWriteArrayList<>();
@@ -36,8 +36,8 @@ public class DownloadScheduler {
     private AtomicInteger runningCount;
     private int maxConcurrent = 3;
 
-    DownloadScheduler(DownloadConfig nameGenerator) {
-        this.nameGenerator = nameGenerator;
+    DownloadScheduler(DownloadConfig config) {
+        this.config = config;
         runningCount = new AtomicInteger(0);
 
         Runnable runnable = new Runnable() {
@@ -74,7 +74,7 @@ public class DownloadScheduler {
                 while ((downloadInfo = takeNext()) != null) {
                     // The task keeps the callback that is set at this moment, so setCallback must
                     // come before any work is queued.
-                    DownloadTask downloadTask = new DownloadTask(downloadInfo, DownloadScheduler.this.nameGenerator, callback);
+                    DownloadTask downloadTask = new DownloadTask(downloadInfo, DownloadScheduler.this.config, callback);
                     runningTasks.put(downloadInfo, downloadTask);
                     runningCount.getAndIncrement();
                     executor.submit(downloadTask);
@@ -111,7 +111,7 @@ public class DownloadScheduler {
         if (pausedTasks.contains(downloadInfo)) {
             return DownloadStatus.PAUSED;
         }
-        File file = new File(downloadInfo.getSavePath(), nameGenerator.getFileNamer().generate(downloadInfo.getUrl()));
+        File file = new File(downloadInfo.getSavePath(), config.getFileNamer().generate(downloadInfo.getUrl()));
         if (file.exists() && file.isFile()) {
             return DownloadStatus.COMPLETED;
         }

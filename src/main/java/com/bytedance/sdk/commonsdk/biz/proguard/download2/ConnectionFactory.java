@@ -16,7 +16,7 @@ public final class ConnectionFactory {
 	 * @return HttpUrlConnection对象
 	 * @throws IOException
 	 */
-	public static HttpURLConnection openConnection2(String urlString, long startPosition)
+	public static HttpURLConnection openConnection(String urlString, long startPosition)
 			throws IOException {
 		//对URL中的特殊字符（如中文）进行编码，后面列出的字符保持不变
 		String encodedStr = Uri.encode(urlString, "@#& =*+-_.,:!?()/~'%");

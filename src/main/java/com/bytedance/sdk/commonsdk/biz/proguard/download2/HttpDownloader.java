@@ -29,7 +29,7 @@ public final class HttpDownloader implements Downloader {
 		// hop asks for the same Range start as the first request.
 		while (conn.getResponseCode() / 100 == 3 && redirectNum < 5) {
 			String redirectUri = conn.getHeaderField("Location");
-			conn = ConnectionFactory.openConnection2(redirectUri, start);
+			conn = ConnectionFactory.openConnection(redirectUri, start);
 			redirectNum++;
 			// Returns mid-chain on cancel or pause, so callers can receive a 3xx connection.
 			if(cancelled||paused)return conn;
@@ -66,7 +66,7 @@ public final class HttpDownloader implements Downloader {
 				if (info.getTotalSize() == 0) {
 					// Fills a missing total size from a probe starting at byte 0 so isFileComplete
 					// can compare against it.
-					info.setTotalSize(followRedirects(ConnectionFactory.openConnection2(
+					info.setTotalSize(followRedirects(ConnectionFactory.openConnection(
 							info.getUrl(), 0), 0)
 							.getContentLength());
 				}
@@ -87,7 +87,7 @@ public final class HttpDownloader implements Downloader {
 			File tmp = new File(info.getSavePath(), fileName + ".tmp");
 
 			// Requests from the temp file's length, resuming a partial download.
-			HttpURLConnection conn = followRedirects(ConnectionFactory.openConnection2(info.getUrl(),tmp.length()), tmp.length());
+			HttpURLConnection conn = followRedirects(ConnectionFactory.openConnection(info.getUrl(),tmp.length()), tmp.length());
 
 			//检查请求是否成功
 			if (conn.getResponseCode() / 100 > 3) {
@@ -100,7 +100,7 @@ public final class HttpDownloader implements Downloader {
 			}
 
 			//检测服务器是否按请求的范围续传(206)
-			boolean supportBreakpointResume = conn.getResponseCode() == 206;
+			boolean supportBreakpointResume = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
 			// Without a 206 the server resends from 0, so appending to an old temp file would
 			// corrupt it.
 			if (!supportBreakpointResume) {

@@ -4,12 +4,12 @@ import com.bytedance.sdk.commonsdk.biz.proguard.codec.mainHandler
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.FetchGroupObserver
 import com.tonyodev.fetch2.Status
-import com.tonyodev.fetch2.g
+import com.tonyodev.fetch2.FetchGroup
 
 class DownloadStatusGrouper(
     id: Int,
     namespace: String
-): g {
+): FetchGroup {
     private val listeners = mutableSetOf<FetchGroupObserver>()
 
     @Volatile
@@ -29,17 +29,17 @@ class DownloadStatusGrouper(
      * Each list is filtered from the same snapshot, so a download whose status is not listed here
      * shows up only in allDownloads.
      */
-    fun partitionByStatus(value: List<Download>) {
-        allDownloads = value
-        queuedDownloads = value.filter { it.status == Status.QUEUED }
-        addedDownloads = value.filter { it.status == Status.ADDED }
-        pausedDownloads = value.filter { it.status == Status.PAUSED }
-        activeDownloads = value.filter { it.status == Status.DOWNLOADING }
-        completedDownloads = value.filter { it.status == Status.COMPLETED }
-        cancelledDownloads = value.filter { it.status == Status.CANCELLED }
-        failedDownloads = value.filter { it.status == Status.FAILED }
-        deletedDownloads = value.filter { it.status == Status.DELETED }
-        removedDownloads = value.filter { it.status == Status.REMOVED }
+    fun partitionByStatus(downloads: List<Download>) {
+        allDownloads = downloads
+        queuedDownloads = downloads.filter { it.status == Status.QUEUED }
+        addedDownloads = downloads.filter { it.status == Status.ADDED }
+        pausedDownloads = downloads.filter { it.status == Status.PAUSED }
+        activeDownloads = downloads.filter { it.status == Status.DOWNLOADING }
+        completedDownloads = downloads.filter { it.status == Status.COMPLETED }
+        cancelledDownloads = downloads.filter { it.status == Status.CANCELLED }
+        failedDownloads = downloads.filter { it.status == Status.FAILED }
+        deletedDownloads = downloads.filter { it.status == Status.DELETED }
+        removedDownloads = downloads.filter { it.status == Status.REMOVED }
     }
 
     fun update(

@@ -6,16 +6,11 @@ import com.tonyodev.fetch2.database.FetchDatabaseManagerWrapper
 
 internal class DownloadDatabaseAccessor(private val fetchDatabaseManagerWrapper: FetchDatabaseManagerWrapper) {
 
-    /**
-     * Unchecked cast: element types are checked only when elements are read.
-     */
-    @Suppress("UNCHECKED_CAST")
     fun getDownloadList(groupId: Int): List<Download> =
-        fetchDatabaseManagerWrapper.c(groupId) as List<Download>
+        fetchDatabaseManagerWrapper.getByGroup(groupId)
 
-    @Suppress("UNCHECKED_CAST")
     fun getDownloadsSorted(prioritySort: PrioritySort): List<Download> =
-        fetchDatabaseManagerWrapper.u(prioritySort) as List<Download>
+        fetchDatabaseManagerWrapper.getPendingDownloadsSorted(prioritySort)
 
     fun getDownload(downloadId: Int): Download? = fetchDatabaseManagerWrapper.get(downloadId)
 

@@ -2,7 +2,7 @@ package com.bytedance.sdk.commonsdk.biz.proguard.download4
 
 import com.bytedance.sdk.commonsdk.biz.proguard.download3.DownloadStatusGrouper
 import com.tonyodev.fetch2.Download
-import com.tonyodev.fetch2.g
+import com.tonyodev.fetch2.FetchGroup
 import com.tonyodev.fetch2core.Reason
 import java.lang.ref.WeakReference
 
@@ -62,7 +62,7 @@ internal class DownloadObserverRegistry(
         groupId: Int,
         download: Download,
         reason: Reason
-    ): g = synchronized(lock) {
+    ): FetchGroup = synchronized(lock) {
         // The JVM monitor is reentrant, so this nested lock is fine; a newly created observer is
         // updated twice.
         val observer = getOrCreateObserver(groupId, reason)

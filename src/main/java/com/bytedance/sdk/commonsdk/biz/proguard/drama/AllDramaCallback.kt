@@ -18,7 +18,7 @@ class AllDramaCallback internal constructor(
     override fun onSuccess(data: List<DJXDrama>?, pager: DJXOthers?) {
         // an empty first page is reported
         if (data != null && data.isEmpty() && page == 1) {
-            ErrorReporter.reportDjxError2()
+            ErrorReporter.reportAllDramaEmpty()
         }
         // An empty list is still passed through, so the caller can tell "no results" apart from
         // null.

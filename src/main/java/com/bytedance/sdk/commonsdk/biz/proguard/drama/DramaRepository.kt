@@ -82,7 +82,7 @@ object DramaRepository {
     /**
      * The second argument to searchDrama is always true here.
      */
-    suspend fun searchDrama2(keyword: String, page: Int, pageSize: Int): List<DJXDrama>? = suspendCoroutine { cont ->
+    suspend fun searchDrama(keyword: String, page: Int, pageSize: Int): List<DJXDrama>? = suspendCoroutine { cont ->
         if (DJXSdk.isStartSuccess()) {
             DJXSdk.service().searchDrama(keyword, true, page, pageSize, SearchCallback(cont))
         } else {

@@ -20,7 +20,7 @@ import com.pelrizo.support.data.ApiTimeout
 )
 /**
  * The bundle default is read from the application context at call time, so the application must be
- * initialised before abd is invoked.
+ * initialised before getDydConfig is invoked.
  */
 interface DydApi {
 
@@ -30,7 +30,7 @@ interface DydApi {
    @FormUrlEncoded
    @POST(value = "App/dyd")
    @ApiTimeout(connectTimeout = 5_000)
-   fun abd(
+   fun getDydConfig(
       @Field("bundle") bundle: String = CustomApplication.appContext.packageName
    ): Call<ApiResponse<ScalarModel>>
 

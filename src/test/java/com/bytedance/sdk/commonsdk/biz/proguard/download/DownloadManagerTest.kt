@@ -77,13 +77,13 @@ class DownloadManagerTest {
     fun downloadCompletesAndResumesAfterAPause() {
         val info = DownloadInfo(server.url("/app.apk").toString(), dir)
         manager().register(info, listener)
-        manager().start2(info)
+        manager().start(info)
         awaitMain { "update" in events }
         manager().pause(info)
         awaitMain { "paused" in events }
         Thread.sleep(200)
 
-        manager().start2(info)
+        manager().start(info)
         awaitMain { file != null }
         assertArrayEquals(body, file!!.readBytes())
         assertEquals("bytes=0-", server.takeRequest().getHeader("Range"))
@@ -100,7 +100,7 @@ class DownloadManagerTest {
                 file = null
                 val info = DownloadInfo(server.url("/moved.apk").toString(), dir)
                 manager().register(info, listener)
-                manager().start2(info)
+                manager().start(info)
                 awaitMain { file != null }
             }
             assertArrayEquals(body, file!!.readBytes())
@@ -144,12 +144,12 @@ class DownloadManagerTest {
         })
         val url = server.url("/missing.apk").toString()
         manager.register(DownloadInfo(url, dir), listener)
-        manager.start2(DownloadInfo(url, dir))
+        manager.start(DownloadInfo(url, dir))
         awaitMain(15_000) { events.isNotEmpty() }
         assertEquals(listOf("failed: 等待数据源初始化超時"), events)
 
         manager.register(DownloadInfo(url, dir), listener)
-        manager.start2(DownloadInfo(url, dir))
+        manager.start(DownloadInfo(url, dir))
         loaded.set(true)
         awaitMain { events.size == 2 }
         assertEquals("failed: request failed with respond code 404", events[1])
@@ -159,7 +159,7 @@ class DownloadManagerTest {
     fun badStatusFailsTheDownloadAndLeavesNoFile() {
         val info = DownloadInfo(server.url("/missing.apk").toString(), dir)
         manager().register(info, listener)
-        manager().start2(info)
+        manager().start(info)
         awaitMain { events.isNotEmpty() }
         assertEquals(listOf("failed: request failed with respond code 404"), events)
         assertEquals(0, File(dir).listFiles()!!.size)

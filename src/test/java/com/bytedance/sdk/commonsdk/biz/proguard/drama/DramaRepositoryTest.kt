@@ -28,7 +28,7 @@ class DramaRepositoryTest {
 
         val main = launchMain().get()
         assertEquals(listOf(4, 2), listOf(1, 2).map { DramaRepository.fetchAllDrama(it, 4)!!.size })
-        assertEquals(listOf("甜心总裁"), DramaRepository.searchDrama2("总裁", 1, 10)!!.map { it.title })
+        assertEquals(listOf("甜心总裁"), DramaRepository.searchDrama("总裁", 1, 10)!!.map { it.title })
         assertEquals(listOf("山海归途", "长安夜雨"), DramaRepository.fetchDramaByCategory("古装", 1, 10, sort = 0)!!.map { it.title }.reversed())
         assertEquals(listOf("都市", "古装", "甜宠"), DramaRepository.fetchCategoryList())
         assertEquals("重生之我是首富", DramaRepository.fetchRecommendDrama(1, 1)!!.single().title)
