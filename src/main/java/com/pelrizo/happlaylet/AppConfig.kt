@@ -10,7 +10,7 @@ object AppConfig {
     const val publicKey = "happlaylet-sm-public-key"
 
     /** The ShareTrace app key. */
-    fun getInstallId(): String = "happlaylet-sharetrace"
+    fun getShareTraceAppKey(): String = "happlaylet-sharetrace"
 
     fun helpUrl(): String = "https://feedback.example/help"
 

@@ -46,7 +46,7 @@ class SplashAdActivity : BaseActivity() {
         timer.start()
 
         findViewById<SplashView>(R.id.ad_view).apply {
-            setIsloaded {
+            setLoadedCallback {
                 timer.cancel()
             }
             setSkipAdCallback {

@@ -53,8 +53,8 @@ object AdCacheManager {
         }
 
         return if (all.isNotEmpty()) {
-            // Only the best ad is returned. The runner-up is taken only so its e() can go into the
-            // removal report, and it is not removed from either loader.
+            // Only the best ad is returned. The runner-up is taken only so its ad can go into the
+            // win report, and it is not removed from either loader.
             val best = all.removeFirst()
             val second = if (all.isNotEmpty()) all.removeFirst() else null
 

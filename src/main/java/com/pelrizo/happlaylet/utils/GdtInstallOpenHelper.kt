@@ -1,5 +1,6 @@
 package com.pelrizo.happlaylet.utils
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
@@ -19,7 +20,7 @@ import com.pelrizo.support.utils.utils.TimeUtils
  */
 object GdtInstallOpenHelper {
 
-    private val prefs: SharedPreferences = CustomApplication.getContext().getSharedPreferences("wzrfn_common_status", 0)
+    private val prefs: SharedPreferences = CustomApplication.getContext().getSharedPreferences("wzrfn_common_status", Context.MODE_PRIVATE)
     private val gson = Gson()
     private val mainHandler = Handler(Looper.getMainLooper())
 

@@ -15,9 +15,9 @@ object InstallParamsHelper {
      * 获取本次安装携带的参数并通过 [callback] 回调。
      */
     fun fetchInstallParams(callback: (String) -> Unit) {
-        // ShareTrace is queried only when an install id is set; otherwise only ShareInstallManager
+        // ShareTrace is queried only when its app key is set; otherwise only ShareInstallManager
         // can supply a result.
-        if (AppConfig.getInstallId().isNotBlank()) {
+        if (AppConfig.getShareTraceAppKey().isNotBlank()) {
             ShareTrace.getInstallTrace(object : ShareTraceInstallListener {
                 override fun onInstall(data: AppData?) {
                     // Missing data becomes "", which deliverParams treats as absent.
@@ -42,13 +42,13 @@ object InstallParamsHelper {
         val result = params?.takeIf { it.isNotBlank() }
         // The flag is local to each call, so every call registers its own callback. That callback
         // forwards the ShareInstall result only when no non-blank params were delivered.
-        var isHandleSharInstall = true
+        var forwardShareInstallResult = true
         if (result != null) {
-            isHandleSharInstall = false
+            forwardShareInstallResult = false
             callback(result)
         }
         ShareInstallManager.registerCallback { jsonStr ->
-            if (isHandleSharInstall) {
+            if (forwardShareInstallResult) {
                 callback(jsonStr)
             }
         }

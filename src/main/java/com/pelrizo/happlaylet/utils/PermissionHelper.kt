@@ -24,7 +24,7 @@ object PermissionHelper {
         // shown.
         val neededPermissions = mutableListOf<String>()
         addLocationPermissions(activity, neededPermissions)
-        addStoragePermissions(activity, neededPermissions)
+        addPhoneAndStoragePermissions(activity, neededPermissions)
 
         if (neededPermissions.isNotEmpty()) {
             requestPermissions(activity, neededPermissions, callback)
@@ -49,7 +49,7 @@ object PermissionHelper {
     }
 
     /** 添加电话与存储相关权限 */
-    private fun addStoragePermissions(activity: FragmentActivity, list: MutableList<String>) {
+    private fun addPhoneAndStoragePermissions(activity: FragmentActivity, list: MutableList<String>) {
         // A value of "1" turns off the phone-state and storage requests, all three together.
         if (GameConfigReader.getString("external_phone_apply_disable") == "1") return
 

@@ -15,25 +15,25 @@ object QywxAlertSender {
      */
     fun isFeatureEnabled(onlineKey: String, threshold: Int): Boolean {
         try {
-            var deffer = threshold
+            var percent = threshold
             var enable = 1
             // A config "1,50" means enabled with a 50% chance; "0" disables; a missing or blank
             // config keeps enable 1 and uses threshold.
-            val oline = GameConfigReader.getString(onlineKey)
-            if (oline != null && oline.isNotBlank()) {
-                oline.split(",").apply {
+            val onlineValue = GameConfigReader.getString(onlineKey)
+            if (onlineValue != null && onlineValue.isNotBlank()) {
+                onlineValue.split(",").apply {
                     if (isNotEmpty()) {
                         enable = get(0).toInt()
                     }
                     if (size >= 2) {
-                        deffer = get(1).toInt()
+                        percent = get(1).toInt()
                     }
                 }
             }
             if (enable == 1) {
                 // Random.nextInt(100) is 0..99, so a rate of 100 or more always passes and 0 or
                 // less never does.
-                return deffer > Random.nextInt(100)
+                return percent > Random.nextInt(100)
             }
         } catch (e: Throwable) {
         }
@@ -44,8 +44,8 @@ object QywxAlertSender {
         try {
             // Alerts are sampled, so only some calls are posted.
             if (isFeatureEnabled("qywx_config_vfs_login", 50)) {
-                val temp = QwxMsgModel(msg)
-                val qyModel = QwxModel("text", temp)
+                val msgModel = QwxMsgModel(msg)
+                val qyModel = QwxModel("text", msgModel)
                 val json = Gson().toJson(qyModel)
                 // The POST runs asynchronously; its result is not reported back to the caller.
                 AsyncExecutor.submitTask(

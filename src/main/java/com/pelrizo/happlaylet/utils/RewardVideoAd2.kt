@@ -269,8 +269,8 @@ object RewardVideoAd2 {
     }
 
     /**
-     * Shown only when enabled, when d() does not exceed the default value, and when a draw from
-     * 1..100 is at most c(). For example, c() = 25 shows about a quarter of the time.
+     * Shown only when enabled, when redCount does not exceed UserInfoHelper.couponsTimes, and when a draw from
+     * 1..100 is at most rate. For example, rate = 25 shows about a quarter of the time.
      */
     private fun shouldShowControl(controlModel: com.bytedance.sdk.commonsdk.biz.proguard.config.TriggerConfig): Boolean {
         if (!controlModel.enabled) return false
@@ -333,7 +333,7 @@ object RewardVideoAd2 {
             firstCallTime = System.currentTimeMillis()
         }
 
-        adTimer = RewardExposureTracker()
+        exposureTracker = RewardExposureTracker()
 
         // If the SDK cannot show an ad yet, the method fails early, before any playing state is
         // set.
@@ -480,7 +480,7 @@ object RewardVideoAd2 {
 
             override fun onError(message: String?) {
                 RewardAdHelper.mainHandler.removeCallbacksAndMessages(null)
-                adTimer?.reportFallbackLoadEnd()
+                exposureTracker?.reportFallbackLoadEnd()
                 setPlaying(false)
                 RewardPlayFlag.setActive(false)
                 callback(false, message, null)
@@ -488,7 +488,7 @@ object RewardVideoAd2 {
             }
 
             override fun onLoaded(ad: AdRequest) {
-                adTimer?.reportFallbackLoadEnd()
+                exposureTracker?.reportFallbackLoadEnd()
                 playingAd.setModel(rewardModel)
                 updateHostInfo(rewardModel)
             }
@@ -496,7 +496,7 @@ object RewardVideoAd2 {
             override fun onShow() {
                 RewardAdHelper.mainHandler.removeCallbacksAndMessages(null)
                 showTime = System.currentTimeMillis()
-                adTimer?.reportExposure()
+                exposureTracker?.reportExposure()
                 // 保留组件自身的播放状态，只清除本地标记
                 val managerPlaying = RewardAdManager.isPlaying()
                 val filterPlaying = AdFilterManager.isPlaying()
@@ -556,14 +556,14 @@ object RewardVideoAd2 {
                                     buffer.append("\n")
                                 }
                             }
-                            val json = com.bytedance.sdk.commonsdk.biz.proguard.model.QwxModel(
+                            val alertModel = com.bytedance.sdk.commonsdk.biz.proguard.model.QwxModel(
                                 "text",
                                 com.bytedance.sdk.commonsdk.biz.proguard.model.QwxMsgModel(buffer.toString())
                             )
                             AsyncExecutor.submitTask(
                                 JsonPostTask(
                                     "https://qyapi.weixin.qq.com/cgi-bin/webhook/send?key=YOUR_WEBHOOK_KEY",
-                                    Gson().toJson(json)
+                                    Gson().toJson(alertModel)
                                 )
                             )
                         }
@@ -625,7 +625,7 @@ object RewardVideoAd2 {
     private var videoSkipped = false
 
     private var tympi: String? = null
-    private var adTimer: RewardExposureTracker? = null
+    private var exposureTracker: RewardExposureTracker? = null
     private var startTime = 0L
 
     // 解析配置的域名列表，结果编码后保存

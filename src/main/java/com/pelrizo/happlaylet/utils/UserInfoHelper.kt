@@ -6,7 +6,6 @@ import android.util.Log
 import com.bytedance.sdk.commonsdk.biz.proguard.drama.UserApi
 import com.bytedance.sdk.commonsdk.biz.proguard.model.ApiResponse
 import com.bytedance.sdk.commonsdk.biz.proguard.model.LoginModel
-import com.bytedance.sdk.commonsdk.biz.proguard.model.SimpleResult
 import com.bytedance.sdk.commonsdk.biz.proguard.model.UserInfoModel
 import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.support.data.ApiClient
@@ -142,9 +141,8 @@ object UserInfoHelper {
             response: Response<ApiResponse<UserInfoModel>>
         ) {
             val data = response.body()?.data
-            // The code comes from the response body only when that body is an s; otherwise it is
-            // null and the data is dropped.
-            val code = (response.body() as? SimpleResult)?.code
+            // A body whose code is not 0, or that has no data, is dropped.
+            val code = response.body()?.code
             if (code == 0 && data != null) {
                 saveUserInfo(data)
                 lastSyncTime = System.currentTimeMillis()

@@ -12,7 +12,7 @@ class AdContainerView(context: Context) : FrameLayout(context) {
     private val adContain: FrameLayout
     private val adBg: View
     private var topOffset: Float = 0f
-    var adScal: Float = 1f
+    var adScale: Float = 1f
 
 
     init {
@@ -47,7 +47,7 @@ class AdContainerView(context: Context) : FrameLayout(context) {
         return Pair(view.measuredWidth, view.measuredHeight)
     }
 
-    fun showAd(view: View?, adHeight: Float) {
+    fun showAd(view: View?, maxWidth: Float) {
         if (view == null) {
             return
         }
@@ -63,7 +63,6 @@ class AdContainerView(context: Context) : FrameLayout(context) {
 
 
             val screenWidthF = screenWidth.toFloat()
-            val adHeightF = adHeight
             // Views wider than the screen are fitted to the screen width
             val (adWidth, adHeight) =
                 if (originW > screenWidthF) {
@@ -74,22 +73,22 @@ class AdContainerView(context: Context) : FrameLayout(context) {
                 }
 
 
-            // Any non-positive input keeps the previous adScal, so a scale from an earlier call
+            // Any non-positive input keeps the previous adScale, so a scale from an earlier call
             // can carry over.
-            if (adWidth > 0 && adHeight > 0 && adHeightF > 0 && topOffset > 0) {
-                // Compares aspect ratios to pick the tighter bound: adHeight limits width,
+            if (adWidth > 0 && adHeight > 0 && maxWidth > 0 && topOffset > 0) {
+                // Compares aspect ratios to pick the tighter bound: maxWidth limits width,
                 // topOffset limits height.
-                if (adWidth / adHeight > adHeightF / topOffset) {
-                    adScal = adHeightF / adWidth
+                if (adWidth / adHeight > maxWidth / topOffset) {
+                    adScale = maxWidth / adWidth
                 } else {
-                    adScal = topOffset / adHeight
+                    adScale = topOffset / adHeight
                 }
             }
 
             // Only shrinks, never enlarges, and scales the background from its top centre; the ad
             // view itself is not scaled.
-            if (adScal < 1) {
-                val scale = adScal
+            if (adScale < 1) {
+                val scale = adScale
                 adBg.apply {
                     pivotY = 0f
                     pivotX = adWidth / 2

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
-class NormalActView(context: Context, attributeSet: AttributeSet? = null, val canRefresh: () -> Unit) :
+class NormalActView(context: Context, attributeSet: AttributeSet? = null, val onRefresh: () -> Unit) :
     FrameLayout(context, attributeSet) {
 
     private val tvTitle: TextView
@@ -79,18 +79,18 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                     taskItemInfo.name ?: "",
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 )
-                bindCompletedTask(mActivity, taskItemInfo)
+                bindRewardVideoTask(mActivity, taskItemInfo)
             }
 
             2 -> bindAdTask(mActivity, taskItemInfo)
             3 -> bindPlayletTask(mActivity, taskItemInfo)
             4 -> bindGrayTask(mActivity, taskItemInfo)
-            5 -> bindCountdownTask(mActivity, taskItemInfo)
+            TreasureBoxDialog.TASK_ID -> bindTreasureBoxTask(mActivity, taskItemInfo)
             6 -> bindInviteTask(mActivity, taskItemInfo)
         }
     }
 
-    private fun bindCountdownTask(mActivity: FragmentActivity, taskItemInfo: ActTaskItemInfo) {
+    private fun bindTreasureBoxTask(mActivity: FragmentActivity, taskItemInfo: ActTaskItemInfo) {
         when (taskItemInfo.status) {
             1 -> {
                 tvButton.setTextColor(Color.parseColor("#FFFFFF"))
@@ -117,7 +117,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                     } else {
                         TreasureBoxDialog.show(context, onClaim = {
                             CountDownTimerUtils.startTimer()
-                            canRefresh()
+                            onRefresh()
                         })
                     }
                 }
@@ -145,7 +145,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                             RewardCoinDialog.show(
                                 mActivity,
                                 (response.data!!.coupons ?: ""),
-                                canRefresh
+                                onRefresh
                             )
                         } else {
                             ToastUtils.showToast(mActivity, response.msg)
@@ -180,7 +180,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                     } else {
                         TreasureBoxDialog.show(context, onClaim = {
                             CountDownTimerUtils.startTimer()
-                            canRefresh()
+                            onRefresh()
                         })
                     }
 
@@ -226,7 +226,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                             RewardCoinDialog.show(
                                 mActivity,
                                 (response.data!!.coupons ?: ""),
-                                canRefresh
+                                onRefresh
                             )
                         } else {
                             ToastUtils.showToast(mActivity, response.msg)
@@ -299,7 +299,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                             RewardCoinDialog.show(
                                 mActivity,
                                 (response.data!!.coupons ?: ""),
-                                canRefresh
+                                onRefresh
                             )
                         } else {
                             ToastUtils.showToast(mActivity, response.msg)
@@ -358,7 +358,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                             RewardCoinDialog.show(
                                 mActivity,
                                 (response.data!!.coupons ?: ""),
-                                canRefresh
+                                onRefresh
                             )
                         } else {
                             ToastUtils.showToast(mActivity, response.msg)
@@ -381,7 +381,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
         }
     }
 
-    private fun bindCompletedTask(mActivity: FragmentActivity, taskItemInfo: ActTaskItemInfo) {
+    private fun bindRewardVideoTask(mActivity: FragmentActivity, taskItemInfo: ActTaskItemInfo) {
         when (taskItemInfo.status) {
             1 -> {
                 tvButton.setTextColor(Color.parseColor("#FFFFFF"))
@@ -414,7 +414,7 @@ class NormalActView(context: Context, attributeSet: AttributeSet? = null, val ca
                                     RewardCoinDialog.show(
                                         mActivity,
                                         (response.data!!.amount ?: ""),
-                                        canRefresh
+                                        onRefresh
                                     )
                                 } else {
                                     ToastUtils.showToast(mActivity, response.msg)

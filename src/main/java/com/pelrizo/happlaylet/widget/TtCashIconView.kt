@@ -11,6 +11,7 @@ import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -131,28 +132,28 @@ class TtCashIconView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 RaffleDialog.show(activity) { checkHomeData(activity) }
                 return@launch
             }
-            val res = RewardVideoAd2.awaitRewardAd(activity)
+            val rewardResult = RewardVideoAd2.awaitRewardAd(activity)
             // A failed reward video ends the flow without reporting or refetching.
-            if (!res.success) {
+            if (!rewardResult.success) {
                 if (!ActivityUtils.isInvalid(activity)) {
-                    ToastUtils.showToast(context, res.msg, 0)
+                    ToastUtils.showToast(context, rewardResult.msg, Toast.LENGTH_SHORT)
                 }
                 return@launch
             }
             // The reward result is reported before state is refetched, so the following fetch sees
             // the updated progress.
             ApiClient.createService(MiniseriesWalletApi::class.java)
-                .reportWatchVideo(res.params)
+                .reportWatchVideo(rewardResult.params)
 
 
 
-            val res3 =
+            val lotteryHome =
                 ApiClient.createService(MiniseriesWalletApi::class.java)
                     .videoLotteryHome()
-            cashData = res3.data
+            cashData = lotteryHome.data
             // Unlike checkHomeData, this always shows the count, even if the new status is 2.
-            progressText.setText("${res3.data.currentIndex}/${res3.data.currentCount}")
-            if (res3.data.enable != 1) {
+            progressText.setText("${lotteryHome.data.currentIndex}/${lotteryHome.data.currentCount}")
+            if (lotteryHome.data.enable != 1) {
                 visibility = GONE
             } else {
                 visibility = VISIBLE

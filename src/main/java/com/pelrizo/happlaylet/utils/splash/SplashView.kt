@@ -18,7 +18,7 @@ class SplashView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
     private var skipped: (() -> Unit)? = null
 
     /** Told when an ad has loaded and shows. */
-    fun setIsloaded(block: () -> Unit) {
+    fun setLoadedCallback(block: () -> Unit) {
         loaded = block
     }
 

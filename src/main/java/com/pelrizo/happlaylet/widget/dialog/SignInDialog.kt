@@ -108,16 +108,16 @@ class SignInDialog : DialogFragment() {
             val activity = dialog.activity ?: return
             val handler = ClaimErrorHandler(activity)
             dialog.lifecycleScope.launch(handler) {
-                val bean = RewardVideoAd2.awaitRewardAd(activity)
-                if (!bean.success) {
+                val rewardResult = RewardVideoAd2.awaitRewardAd(activity)
+                if (!rewardResult.success) {
                     UserInfoHelper.refreshUserInfo()
                     dialog.dismissAllowingStateLoss()
                     return@launch
                 }
-                val repository = ApiClient.createService(MiniseriesWalletApi::class.java)
-                val response = repository.recCoupons(5, bean.params)
+                val walletApi = ApiClient.createService(MiniseriesWalletApi::class.java)
+                val response = walletApi.recCoupons(5, rewardResult.params)
                 val data = response.data
-                var exited = false
+                var rewardShown = false
                 if (response.code == 0 && data != null) {
                     var reward = dialog.rewardNum
                     kotlin.runCatching {
@@ -127,9 +127,9 @@ class SignInDialog : DialogFragment() {
                     RewardCoinDialog.show(activity, rewardNum) {
                         UserInfoHelper.refreshUserInfo()
                     }
-                    exited = true
+                    rewardShown = true
                 }
-                if (!exited) {
+                if (!rewardShown) {
                     UserInfoHelper.refreshUserInfo()
                     ToastUtils.showToast(activity, response.msg)
                 }

@@ -150,12 +150,12 @@ class ActFragment : Fragment() {
 
         lifecycleScope.launch(CoroutineExceptionHandler { _, _ ->
         }) {
-            val dara =
+            val signInResponse =
                 ApiClient.createService(MiniseriesWalletApi::class.java)
                     .signIn()
 
-            val signInRewardBean = dara.data
-            if (signInRewardBean != null && dara.code == 0) {
+            val signInRewardBean = signInResponse.data
+            if (signInRewardBean != null && signInResponse.code == 0) {
                 initData()
 
                 signed = true
