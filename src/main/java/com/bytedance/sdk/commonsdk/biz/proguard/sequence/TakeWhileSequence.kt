@@ -1,6 +1,6 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.sequence
 
-import com.bytedance.sdk.commonsdk.biz.proguard.entity.Entity
+import com.bytedance.sdk.commonsdk.biz.proguard.entity.KMappedMarker
 
 /**
  * Passes items through only while they match the predicate and stops at the first item that fails.
@@ -10,7 +10,7 @@ class TakeWhileSequence<T>(
     private val sequence: Sequence<T>,
     private val predicate: (T) -> Boolean
 ) : Sequence<T> {
-    override fun iterator(): Iterator<T> = object : Iterator<T>, Entity {
+    override fun iterator(): Iterator<T> = object : Iterator<T>, KMappedMarker {
         private var nextItem: T? = null
         private val sourceIterator: Iterator<T> = sequence.iterator()
         // The first call to hasNext() or next() pulls one item from the source. After next() the
