@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import com.bytedance.sdk.commonsdk.biz.proguard.admodel.AdLoadResult
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.AdLoadListener
+import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
 import com.pelrizo.adstub.AdStandIn
 import com.pelrizo.apiserver.StubApiServer
 import com.pelrizo.happlaylet.activity.SplashAdActivity
@@ -30,6 +31,22 @@ fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue("timed out", done())
+}
+
+/**
+ * Fetches the app's online params until [done] holds, again each half second: the app's start-up fetch, sent before a
+ * test changed them, may answer after the test's own and put the old ones back.
+ */
+fun refreshOnlineParamsUntil(done: () -> Boolean) {
+    var sent = 0L
+    awaitMain {
+        done() || false.also {
+            if (System.currentTimeMillis() - sent > 500) {
+                sent = System.currentTimeMillis()
+                OnlineParamsManager.getInstance().refresh(CustomApplication.ONLINE_PARAMS_GROUP)
+            }
+        }
+    }
 }
 
 /** Waits for the app's start-up fetches of the ad and app configs to land, so that they cannot overwrite a config changed and fetched after them. */

@@ -1,9 +1,8 @@
 package com.bytedance.sdk.commonsdk.biz.proguard.config
 
-import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
 import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.happlaylet.StubServerRule
-import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.refreshOnlineParamsUntil
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
 import org.junit.Test
@@ -18,9 +17,7 @@ class GameConfigReaderTest {
         assertEquals(50, GameConfigReader.getInt("trcbg", 50))
         api.server.onlineParams[CustomApplication.ONLINE_PARAMS_GROUP] =
             mutableMapOf("location_apply_disable" to "1", "game_config_v2" to """{"trcbg":70,"trcbgd":"x"}""")
-
-        OnlineParamsManager.getInstance().refresh(CustomApplication.ONLINE_PARAMS_GROUP)
-        awaitMain { GameConfigReader.getString("location_apply_disable") == "1" }
+        refreshOnlineParamsUntil { GameConfigReader.getString("location_apply_disable") == "1" }
         assertEquals(70, GameConfigReader.getInt("trcbg", 50))
         assertEquals(0.5f, GameConfigReader.getFloat("trcbgd", 0.5f))
         assertEquals(5, GameConfigReader.getInt("absent", 5))

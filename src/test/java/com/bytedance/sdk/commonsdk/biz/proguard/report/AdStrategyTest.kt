@@ -9,7 +9,6 @@ import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AdFilterManager
 import com.bytedance.sdk.commonsdk.biz.proguard.adfilter.AnchorAdPreloader
 import com.bytedance.sdk.commonsdk.biz.proguard.codec.NumberCodec
 import com.bytedance.sdk.commonsdk.biz.proguard.interstitial.InterstitialAdManager
-import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
 import com.bytedance.sdk.commonsdk.biz.proguard.listener.RewardListener
 import com.bytedance.sdk.commonsdk.biz.proguard.reward.RewardWrapperModel
 import com.google.gson.JsonObject
@@ -20,6 +19,7 @@ import com.pelrizo.happlaylet.awaitAdLoader
 import com.pelrizo.happlaylet.awaitMain
 import com.pelrizo.happlaylet.playVideosOut
 import com.pelrizo.happlaylet.loadRequests
+import com.pelrizo.happlaylet.refreshOnlineParamsUntil
 import com.pelrizo.happlaylet.awaitStartupAdConfig
 import com.pelrizo.support.ad.base.AdManager
 import com.pelrizo.support.ad.base.AdRequest
@@ -96,8 +96,7 @@ class AdStrategyTest {
     /** Gives the app these online params, in place of those it had. */
     private fun online(vararg params: Pair<String, String>) {
         api.server.onlineParams[CustomApplication.ONLINE_PARAMS_GROUP] = mutableMapOf(*params)
-        OnlineParamsManager.getInstance().refresh(CustomApplication.ONLINE_PARAMS_GROUP)
-        awaitMain { params.all { AdConfigKeys.getOnlineParams(it.first) == it.second } }
+        refreshOnlineParamsUntil { params.all { AdConfigKeys.getOnlineParams(it.first) == it.second } }
     }
 
     private fun startRewards() {

@@ -6,7 +6,6 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.bytedance.sdk.commonsdk.biz.proguard.config.GameConfigReader
-import com.bytedance.sdk.commonsdk.biz.proguard.onlineparams.OnlineParamsManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.photovideo.masterskillpro.R
 import com.pelrizo.happlaylet.AppConfig
@@ -14,6 +13,7 @@ import com.pelrizo.happlaylet.CustomApplication
 import com.pelrizo.happlaylet.StubServerRule
 import com.pelrizo.happlaylet.activity.main.MainActivity
 import com.pelrizo.happlaylet.awaitMain
+import com.pelrizo.happlaylet.refreshOnlineParamsUntil
 import com.pelrizo.happlaylet.utils.UserInfoHelper
 import com.pelrizo.happlaylet.web.CommonBrowserSimpleActivity
 import org.junit.After
@@ -49,8 +49,7 @@ class MineFragmentTest {
     @After
     fun clearRemoteSettings() {
         api.server.onlineParams.clear()
-        OnlineParamsManager.getInstance().refresh(CustomApplication.ONLINE_PARAMS_GROUP)
-        awaitMain { GameConfigReader.getString("game_config_v2").isEmpty() }
+        refreshOnlineParamsUntil { GameConfigReader.getString("game_config_v2").isEmpty() }
         forgetGameConfig()
     }
 
@@ -77,8 +76,7 @@ class MineFragmentTest {
     fun eachEntryOpensItsScreenAndInviteShowsWhenTheServerSaysSo() {
         forgetGameConfig()
         api.server.onlineParams[CustomApplication.ONLINE_PARAMS_GROUP] = mutableMapOf("game_config_v2" to """{"yqs2":1}""")
-        OnlineParamsManager.getInstance().refresh(CustomApplication.ONLINE_PARAMS_GROUP)
-        awaitMain { GameConfigReader.getInt("yqs2", 0) == 1 }
+        refreshOnlineParamsUntil { GameConfigReader.getInt("yqs2", 0) == 1 }
         val tab = openTab()
 
         val entries = mapOf(
