@@ -30,34 +30,34 @@ internal class AdCache(val isRecord: Boolean = true, val baseCacheCount:Int = Ad
          * own type. A null filterScope or an unlisted type always gives false.
          */
         fun containFilterValue(ad:AdRequest):Boolean{
-            val gh = ad.or
+            val orValue = ad.or
             //为空不拦截
-            if (gh.isNullOrBlank()){
+            if (orValue.isNullOrBlank()){
                 return false
             }
 
             // Each type is checked only against its own range list: tt, gt, ks or bd.
             if (ad is AdRequestInfo){
                 filterScope?.disableKeys?.tt?.forEach {
-                    if (NumberCodec.isInRange(gh,it.min,it.max)){
+                    if (NumberCodec.isInRange(orValue,it.min,it.max)){
                         return true
                     }
                 }
             }else if (ad is GdtInfoAd){
                 filterScope?.disableKeys?.gt?.forEach {
-                    if (NumberCodec.isInRange(gh,it.min,it.max)){
+                    if (NumberCodec.isInRange(orValue,it.min,it.max)){
                         return true
                     }
                 }
             }else if (ad is KsBiddingAd){
                 filterScope?.disableKeys?.ks?.forEach {
-                    if (NumberCodec.isInRange(gh,it.min,it.max)){
+                    if (NumberCodec.isInRange(orValue,it.min,it.max)){
                         return true
                     }
                 }
             }else if (ad is BaiduInfoAd){
                 filterScope?.disableKeys?.bd?.forEach {
-                    if (NumberCodec.isInRange(gh,it.min,it.max)){
+                    if (NumberCodec.isInRange(orValue,it.min,it.max)){
                         return true
                     }
                 }
@@ -68,11 +68,11 @@ internal class AdCache(val isRecord: Boolean = true, val baseCacheCount:Int = Ad
 
     private fun filterDisable(ad:List<AdLoadResult>){
         ad.forEach { result ->
-            val j = (result.list as? ArrayList<AdRequest>)?.iterator() ?: return@forEach
-            while (j.hasNext()){
-                val m = j.next()
-                if (isContainFilterValue(m)){
-                    j.remove()
+            val iterator = (result.list as? ArrayList<AdRequest>)?.iterator() ?: return@forEach
+            while (iterator.hasNext()){
+                val request = iterator.next()
+                if (isContainFilterValue(request)){
+                    iterator.remove()
                 }
             }
         }
@@ -82,35 +82,35 @@ internal class AdCache(val isRecord: Boolean = true, val baseCacheCount:Int = Ad
      * Same rule as containFilterValue: blank or null or is never filtered, and only a range hit
      * for the matching type filters.
      */
-    private fun isContainFilterValue(f1: AdRequest):Boolean{
-        val gh = f1.or
+    private fun isContainFilterValue(ad: AdRequest):Boolean{
+        val orValue = ad.or
         //为空不拦截
-        if (gh.isNullOrBlank()){
+        if (orValue.isNullOrBlank()){
             return false
         }
 
-        if (f1 is AdRequestInfo){
+        if (ad is AdRequestInfo){
             filterScope?.disableKeys?.tt?.forEach {
-                if (NumberCodec.isInRange(gh,it.min,it.max)){
+                if (NumberCodec.isInRange(orValue,it.min,it.max)){
                     return true
                 }
             }
-        }else if (f1 is GdtInfoAd){
+        }else if (ad is GdtInfoAd){
             filterScope?.disableKeys?.gt?.forEach {
-                if (NumberCodec.isInRange(gh,it.min,it.max)){
+                if (NumberCodec.isInRange(orValue,it.min,it.max)){
                     return true
                 }
             }
-        }else if (f1 is KsBiddingAd){
+        }else if (ad is KsBiddingAd){
             filterScope?.disableKeys?.ks?.forEach {
-                if (NumberCodec.isInRange(gh,it.min,it.max)){
+                if (NumberCodec.isInRange(orValue,it.min,it.max)){
                     return true
                 }
             }
         }
-        else if (f1 is BaiduInfoAd){
+        else if (ad is BaiduInfoAd){
             filterScope?.disableKeys?.bd?.forEach {
-                if (NumberCodec.isInRange(gh,it.min,it.max)){
+                if (NumberCodec.isInRange(orValue,it.min,it.max)){
                     return true
                 }
             }
@@ -161,9 +161,9 @@ internal class AdCache(val isRecord: Boolean = true, val baseCacheCount:Int = Ad
          */
         override fun onLoadSuccessful(ad: List<AdLoadResult>) {
             if (ad.isNotEmpty()){
-                for (m in ad){
-                    val ragh = m.list ?: continue
-                    mInfoAdList.addAll(ragh)
+                for (loadResult in ad){
+                    val requests = loadResult.list ?: continue
+                    mInfoAdList.addAll(requests)
                 }
             }
             result(mInfoAdList)

@@ -81,15 +81,15 @@ class AdBidLoader(private val adKey: String?) {
 
         // Counts every listener callback, including null results, so end fires once all loaders
         // have answered; a loader that never answers means end is never called.
-        var c = 0
+        var answered = 0
         val bids = ArrayList<AdRequest>()
         for (bid in bidList) {
             bid.setAdListener { config ->
-                c++
+                answered++
                 if (config != null) {
                     bids.add(config)
                 }
-                if (c >= bidList.size) {
+                if (answered >= bidList.size) {
                     if (bids.isEmpty()) {
                         end.invoke(null)
                         return@setAdListener

@@ -200,9 +200,9 @@ object RewardAdManager {
     fun checkLocalVideoInstall(): Boolean {
         return if (currentWrapperModel?.wrapper?.value is TTRewardVideoAd) {
             val reportWrapper = AdDataWrapper2(currentWrapperModel?.wrapper?.value, "")
-            val pgk = reportWrapper.getAdBundle(null)
+            val packageName = reportWrapper.getAdBundle(null)
             // A blank package name counts as not installed, and no lookup is made.
-            if (pgk.isNotBlank()) AppInstallChecker.isAppInstalled(pgk) else false
+            if (packageName.isNotBlank()) AppInstallChecker.isAppInstalled(packageName) else false
         } else {
             false
         }

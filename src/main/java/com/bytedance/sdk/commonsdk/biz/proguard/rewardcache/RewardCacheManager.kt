@@ -166,7 +166,7 @@ class RewardCacheManager(val activity: Activity) {
 
     private fun realLoad(callback: (() -> Unit)? = null) {
         filterCache()
-        var istream = false
+        var isWeightStream = false
         val streamAdLoader = StreamAdLoader(adKeys, getTopCacheWrapper()?.wrapper?.ad?.or, weightBidding)
         streamAdLoader.startObAdDataWithAdn(
             AdConfigSettings.weightSupportAdn.split(",")
@@ -174,19 +174,19 @@ class RewardCacheManager(val activity: Activity) {
             val exploreAdKeys = if (isExplore()) {
                 streamAdLoader.getExploreStreamLoadAdKeys(it)
             } else {
-                istream = true
+                isWeightStream = true
                 streamAdLoader.getWeightStreamLoadAdKeys(it)
             }
-            AdLogReporter.resetTask(if (istream) LoadType.LAYER else LoadType.Explore)
+            AdLogReporter.resetTask(if (isWeightStream) LoadType.LAYER else LoadType.Explore)
             multiKeyApply(activity, exploreAdKeys) {
                 putWrapper(it)
                 var steppedUp = false
                 if (rewardList.isNotEmpty()){
-                    val nbidding = rewardList[0].wrapper.ad.or
+                    val newBidding = rewardList[0].wrapper.ad.or
                     // Counts as an upward step only in the weight-stream pass and only when the
                     // new top sort key beats the previous weighted bid.
-                    steppedUp = istream && NumberCodec.toSortKey(nbidding) > NumberCodec.toSortKey(weightBidding)
-                    setWeightBidding(nbidding)
+                    steppedUp = isWeightStream && NumberCodec.toSortKey(newBidding) > NumberCodec.toSortKey(weightBidding)
+                    setWeightBidding(newBidding)
                 }
                 if (steppedUp) {
                     upStreamCount += 1
@@ -195,12 +195,12 @@ class RewardCacheManager(val activity: Activity) {
                 }
                 // An empty cache or an explore pass ends the cycle; otherwise the bid is cleared
                 // and loading repeats, walking up the layers until one of these holds.
-                if (rewardList.isEmpty() || !istream) {
+                if (rewardList.isEmpty() || !isWeightStream) {
                     isLoading = false
                     callback?.invoke()
 
-                    val v = RewardAdManager.topWrapperAdInfo?.or ?: ""
-                    com.bytedance.sdk.commonsdk.biz.proguard.appreport.AdLogReporter.appVstr(v)
+                    val topOr = RewardAdManager.topWrapperAdInfo?.or ?: ""
+                    com.bytedance.sdk.commonsdk.biz.proguard.appreport.AdLogReporter.appVstr(topOr)
 
                     AdLogReporter.uploadRecordAdLog()
                 } else {
