@@ -380,7 +380,7 @@ class AdDataWrapper(
         val packageName = AdpManager.app.packageName
         // The app-download path is taken only when both the package name and the download URL
         // resolve to non-blank values; either one empty falls back to the browser type.
-        val openType = if(getAdBundle(ad).isNotEmpty() && getAdDownloadUrl(ad).isNotEmpty()){
+        val openType = if(adBundle.isNotEmpty() && adDownloadUrl.isNotEmpty()){
             OpenType.TYPE_APP_DOWNLOAD
         }else{
             OpenType.TYPE_APP_BROWSER

@@ -449,7 +449,7 @@ class AdDataWrapper2(
         val adScheme = getAdScheme()
         val packageName = AdpManager.app.packageName
         // 包名和下载地址都存在时按下载类广告上报
-        val openType = if (getAdBundle(ad).isNotEmpty() && getAdDownloadUrl(ad).isNotEmpty()) {
+        val openType = if (adBundle.isNotEmpty() && adDownloadUrl.isNotEmpty()) {
             OpenType.TYPE_APP_DOWNLOAD
         } else {
             OpenType.TYPE_APP_BROWSER
